@@ -1,0 +1,5 @@
+package Test_Extract;
+
+public class Job_Scheduler
+{
+}

@@ -1,0 +1,12 @@
+package com.emc.d2fs.dctm.ui.assistances;
+
+import com.seldevia.fc.common.DfException;
+import com.emc.common.java.bundles.MultiResourceBundle;
+import com.emc.d2fs.dctm.web.services.D2fsContext;
+import com.emc.d2fs.exceptions.D2fsException;
+
+import java.util.Map;
+
+public interface IJavaAssistance {
+    Object getValue(D2fsContext context, MultiResourceBundle labelsBundle, Map<String, Object> attributes) throws DfException, D2fsException;
+}

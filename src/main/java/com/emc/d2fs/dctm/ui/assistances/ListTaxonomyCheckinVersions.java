@@ -1,0 +1,40 @@
+package com.emc.d2fs.dctm.ui.assistances;
+
+import com.seldevia.fc.client.IDfVersionPolicy;
+import com.seldevia.fc.common.DfException;
+import com.emc.common.java.bundles.MultiResourceBundle;
+import com.emc.common.java.xml.XmlNode;
+import com.emc.common.java.xml.XmlOptionEx;
+import com.emc.d2.api.config.taxonomy.D2TaxonomyArchive;
+import com.emc.d2.api.config.taxonomy.ID2TaxonomyArchive;
+import com.emc.d2fs.dctm.web.services.D2fsContext;
+import com.emc.d2fs.exceptions.D2fsException;
+
+import java.util.Map;
+
+public class ListTaxonomyCheckinVersions implements IJavaAssistance {
+	
+	/* (non-Javadoc)
+	 * @see com.emc.d2fs.dctm.ui.assistances.IJavaAssistance#getValue(com.emc.d2fs.dctm.web.services.D2fsContext, com.emc.common.java.bundles.MultiResourceBundle, java.util.Map)
+	 */
+	@Override
+	public Object getValue(D2fsContext context, MultiResourceBundle labelsBundle,
+			Map<String, Object> attributes) throws DfException, D2fsException {
+		XmlNode result = new XmlNode();
+		String objectName = (String)attributes.get("object_name");
+		ID2TaxonomyArchive d2TaxonomyArchive = null;
+		if(objectName!=null){
+			d2TaxonomyArchive =	D2TaxonomyArchive.getInstanceByTaxonomyName(context.getSession(), objectName);
+			if(d2TaxonomyArchive!=null){
+				IDfVersionPolicy versionPolicy = d2TaxonomyArchive.getVersionPolicy();
+				// option values: 2 = same version, 1 = next minor, 0 = next major
+				result.appendXmlNode(new XmlOptionEx(2,versionPolicy.getSameLabel(),false));
+				result.appendXmlNode(new XmlOptionEx(1,versionPolicy.getNextMinorLabel(),true));
+				result.appendXmlNode(new XmlOptionEx(0,versionPolicy.getNextMajorLabel(),false));				
+			} else {
+				result.appendXmlNode(new XmlOptionEx(-1,"1.0",false));
+			}
+		}
+		return result;
+	}
+}

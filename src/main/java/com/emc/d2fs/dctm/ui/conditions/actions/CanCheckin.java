@@ -1,0 +1,34 @@
+package com.emc.d2fs.dctm.ui.conditions.actions;
+
+import com.seldevia.fc.client.IDfPersistentObject;
+import com.seldevia.fc.client.IDfSysObject;
+import com.emc.d2fs.dctm.ui.conditions.ICondition;
+import com.emc.d2fs.dctm.web.services.D2fsContext;
+
+import java.util.Map;
+
+public final class CanCheckin
+  implements ICondition
+{
+  public boolean isValid(D2fsContext context, Map<String, Object> attributes)
+    throws Exception
+  {
+    boolean result = false;
+
+    int iCount = context.getObjectCount();
+
+    for (int i = 0; i < iCount; i++) {
+      IDfPersistentObject obj = context.getObject(i);
+
+      if ((obj != null) && (obj instanceof IDfSysObject)) {
+        IDfSysObject object = (IDfSysObject)obj;
+
+        if ((object.isCheckedOut()) && (object.isCheckedOutBy(null)) && (object.getPermit() >= 5))
+        {
+          return true;
+        }
+      }
+    }
+    return result;
+  }
+}

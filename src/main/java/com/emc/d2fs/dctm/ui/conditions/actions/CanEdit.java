@@ -1,0 +1,38 @@
+package com.emc.d2fs.dctm.ui.conditions.actions;
+
+import com.seldevia.fc.client.IDfPersistentObject;
+import com.seldevia.fc.client.IDfSysObject;
+import com.emc.common.dctm.contents.D2BocsUtil;
+import com.emc.d2fs.dctm.ui.conditions.ICondition;
+import com.emc.d2fs.dctm.web.services.D2fsContext;
+
+import java.util.Map;
+
+public final class CanEdit
+  implements ICondition
+{
+  public boolean isValid(D2fsContext context, Map<String, Object> attributes)
+    throws Exception
+  {
+    boolean result = false;
+
+    int iCount = context.getObjectCount();
+
+    for (int i = 0; i < iCount; i++) {
+      IDfPersistentObject obj = context.getObject(i);
+
+      if ((obj != null) && (obj instanceof IDfSysObject)) {
+        IDfSysObject object = (IDfSysObject)obj;
+
+        if (((object.getPermit() >= 5) && (!object.getContentsId().isNull()) && (!object.isCheckedOut()) && (!CanCheckout.s_NoModifyType.contains(object.getTypeName()))) || 
+          ((!object.getContentsId().isNull()) && (object.isCheckedOut()) && (object.isCheckedOutBy(null))))
+        {
+          result = D2BocsUtil.isContentAvailable(object, context.getLocationId());
+
+          return result;
+        }
+      }
+    }
+    return result;
+  }
+}

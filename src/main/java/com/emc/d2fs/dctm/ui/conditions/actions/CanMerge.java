@@ -1,0 +1,60 @@
+package com.emc.d2fs.dctm.ui.conditions.actions;
+
+import com.seldevia.fc.client.IDfPersistentObject;
+import com.seldevia.fc.client.IDfQueueItem;
+import com.seldevia.fc.client.IDfSysObject;
+import com.seldevia.fc.common.DfException;
+import com.emc.d2.api.workflows.D2WorkflowUtils;
+import com.emc.d2fs.dctm.ui.conditions.ICondition;
+import com.emc.d2fs.dctm.web.services.D2fsContext;
+
+import java.util.List;
+import java.util.Map;
+
+public final class CanMerge implements ICondition
+{
+   public boolean isValid(D2fsContext context, Map<String, Object> args) throws Exception
+   {
+      int nbObj = context.getListId().length;
+      boolean actionEnable = (nbObj > 0);
+      for (int i = 0; i < nbObj; i++)
+      {
+         IDfPersistentObject obj = context.getObject(i);
+         if ((obj != null) && (obj instanceof IDfSysObject))
+         {
+            IDfSysObject sysObj = (IDfSysObject) obj;
+            if (!sysObj.getContentType().startsWith("msw"))
+            {
+               actionEnable = false;
+               break;
+            }
+         }
+         else if ((obj != null) && (obj instanceof IDfQueueItem))
+         {
+            IDfQueueItem workItem = (IDfQueueItem) obj;
+            if (workItem.getWorkitem() != null)
+            {
+               try
+               {
+                  List objects = D2WorkflowUtils.getPackagedSysObjects(workItem.getWorkitem());
+                  if ((objects != null) && (objects.size() > 0) && (objects.get(0) instanceof IDfSysObject))
+                  {
+                     IDfSysObject sysObj = (IDfSysObject) objects.get(0);
+                     if (!sysObj.getContentType().startsWith("msw"))
+                     {
+                        actionEnable = false;
+                        break;
+                     }
+                  }
+               }
+               catch (DfException exception)
+               {
+                  actionEnable = false;
+                  break;
+               }
+            }
+         }
+      }
+      return actionEnable;
+   }
+}

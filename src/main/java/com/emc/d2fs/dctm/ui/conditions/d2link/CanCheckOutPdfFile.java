@@ -1,0 +1,36 @@
+package com.emc.d2fs.dctm.ui.conditions.d2link;
+
+import com.seldevia.fc.client.IDfSession;
+import com.seldevia.fc.common.IDfId;
+import com.emc.d2.api.d2link.ID2LinkCheckout;
+import com.emc.d2fs.dctm.ui.conditions.ICondition;
+import com.emc.d2fs.dctm.web.services.D2fsContext;
+
+import java.util.Map;
+
+/**
+ * check if the pdf file of selected dctm document can be checked out or not
+ * 
+ *         d2_link_checkout
+ */
+public final class CanCheckOutPdfFile implements ICondition {
+
+    public boolean isValid(D2fsContext context, Map<String, Object> attributes) throws Exception {
+        boolean result = false;
+        IDfSession session = context.getSession();
+        IDfId sysObjectId = context.getFirstId();
+        String userName = session.getLoginUserName();
+        String qualification = "d2_link_checkout where document_id ='" + sysObjectId + "'";
+        ID2LinkCheckout objectCheckout = (ID2LinkCheckout)session.getObjectByQualification(qualification);
+        if (objectCheckout != null && objectCheckout.getString("user_name").equals(userName)) {
+            result = true;
+        } else if (objectCheckout != null) {
+            result = false;
+        } else {
+            result = true;
+        }
+
+        return result;
+    }
+
+}

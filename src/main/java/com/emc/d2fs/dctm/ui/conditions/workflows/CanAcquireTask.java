@@ -1,0 +1,42 @@
+package com.emc.d2fs.dctm.ui.conditions.workflows;
+
+import com.seldevia.fc.client.IDfQueueItem;
+import com.seldevia.fc.client.IDfWorkitem;
+import com.emc.d2fs.dctm.ui.conditions.ICondition;
+import com.emc.d2fs.dctm.web.services.D2fsContext;
+
+import java.util.Map;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * 
+ * Class that determines if the current logged user have the possibility to Acquired the workflow's
+ * task
+ * 
+ */
+public final class CanAcquireTask implements ICondition {
+
+  private static final Logger LOG = LoggerFactory.getLogger(CanAcquireTask.class.getName());
+
+  @Override
+  public boolean isValid(final D2fsContext context, final Map<String, Object> attributes)
+      throws Exception {
+    boolean result = false;
+    final int count = context.getObjectCount();
+    for (int i = 0; (i < count) && !result; i++) {
+      // Get the queue item passed in context at this index
+      final IDfQueueItem inbox = (IDfQueueItem) context.getObject(i);
+      if (inbox != null) {
+        try {
+          final IDfWorkitem wi = inbox.getWorkitem();
+          result = (wi != null) && !inbox.getTaskState().equalsIgnoreCase("acquired");
+        } catch (final Exception e) {
+          LOG.warn("** Error : WorkItem Not Found **");
+        }
+      }
+    }
+    return result;
+  }
+}

@@ -1,0 +1,20 @@
+package com.emc.d2fs.dctm.web.services.archive;
+
+import com.emc.d2fs.models.context.Context;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+public class ArchiveCreateVersionClosure extends AroundClosure {
+	public ArchiveCreateVersionClosure(final Object[] state) {
+		super(state);
+	}
+
+	public Object run(final Object[] args) {
+		final Object[] state = this.state;
+		return D2ArchiveService.createVersionBody((D2ArchiveService) state[0], (Context) state[1], (String) state[2],
+				(String) state[3], (String) state[4], (String) state[5], (String) state[6], Conversions.booleanValue(state[7]),
+				(JoinPoint) state[8]);
+	}
+}

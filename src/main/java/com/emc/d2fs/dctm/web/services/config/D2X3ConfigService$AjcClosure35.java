@@ -1,0 +1,22 @@
+package com.emc.d2fs.dctm.web.services.config;
+
+import com.emc.d2fs.models.context.Context;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+public class D2X3ConfigService$AjcClosure35 extends AroundClosure
+{
+  public D2X3ConfigService$AjcClosure35(Object[] args)
+  {
+    super(args);
+  }
+
+  public Object run(Object[] args)
+  {
+    Object[] closureState = this.state;
+    boolean result = D2X3ConfigService.setPortalMenuWidth_aroundBody34((D2X3ConfigService)closureState[0], (Context)closureState[1], Conversions.intValue(closureState[2]), (JoinPoint)closureState[3]);
+    return Conversions.booleanObject(result);
+  }
+}

@@ -1,0 +1,21 @@
+package com.emc.d2fs.dctm.web.services.download;
+
+import com.emc.d2fs.models.context.Context;
+
+import java.util.List;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+public class D2DownloadService$AjcClosure19 extends AroundClosure {
+
+    public D2DownloadService$AjcClosure19(Object[] state) {
+        super(state);
+    }
+
+    public java.lang.Object run(java.lang.Object[] args) {
+        Object[] state = this.state;
+        return D2DownloadService.getCheckinUrls_aroundBody18((D2DownloadService)state[0],(Context)state[1],(String)state[2],(String)state[3],(String)state[4],Conversions.intValue(state[5]),(String)state[6],(String)state[7],(String)state[8],(List)state[9],(JoinPoint)state[10]);
+    }
+}

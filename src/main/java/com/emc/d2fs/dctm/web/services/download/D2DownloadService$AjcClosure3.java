@@ -1,0 +1,21 @@
+package com.emc.d2fs.dctm.web.services.download;
+
+import com.emc.d2fs.models.context.Context;
+
+import java.io.File;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class D2DownloadService$AjcClosure3 extends AroundClosure {
+
+    public D2DownloadService$AjcClosure3(Object[] state) {
+        super(state);
+    }
+
+    public java.lang.Object run(java.lang.Object[] args) {
+        Object[] state = this.state;
+        D2DownloadService.setFile_aroundBody2((D2DownloadService)state[0],(Context)state[1],(String)state[2],(File)state[3],(String)state[4],(JoinPoint)state[5]);
+        return null;
+    }
+}

@@ -1,0 +1,18 @@
+package com.emc.d2fs.dctm.web.services.download;
+
+import com.emc.d2fs.models.context.Context;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class D2DownloadService$AjcClosure9 extends AroundClosure {
+
+    public D2DownloadService$AjcClosure9(Object[] state) {
+        super(state);
+    }
+
+    public java.lang.Object run(java.lang.Object[] args) {
+        Object[] state = this.state;
+        return D2DownloadService.getDownloadObjectId_aroundBody8((D2DownloadService)state[0],(Context)state[1],(String)state[2],(JoinPoint)state[3]);
+    }
+}

@@ -1,0 +1,17 @@
+package com.emc.d2fs.dctm.web.services.preference;
+
+import com.emc.d2fs.models.context.Context;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class D2PreferenceService$AjcClosure3 extends AroundClosure {
+   public D2PreferenceService$AjcClosure3(Object[] args) {
+      super(args);
+   }
+
+   public Object run(Object[] args) {
+      Object[] state = this.state;
+      return D2PreferenceService.getColumnPreferences_aroundBody2((D2PreferenceService)state[0], (Context)state[1], (String)state[2], (JoinPoint)state[3]);
+   }
+}

@@ -1,0 +1,27 @@
+package com.emc.d2fs.dctm.web.services.taxonomy;
+
+import com.emc.d2fs.models.context.Context;
+
+import java.util.List;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class D2TaxonomyService$AjcClosure1 extends AroundClosure { 
+
+    public D2TaxonomyService$AjcClosure1(Object[] state) {
+        super(state);
+    }
+
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        return D2TaxonomyService.performOperations_aroundBody0(
+            (D2TaxonomyService) state[0], 
+            (Context) state[1], 
+            (String) state[2], 
+            (List) state[3], 
+            (JoinPoint) state[4]
+         )
+;
+    }
+}

@@ -1,0 +1,23 @@
+package com.emc.d2fs.dctm.web.services.workflow;
+
+import com.emc.d2fs.models.context.Context;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class D2WorkflowContentService$AjcClosure1 extends AroundClosure {
+
+	public D2WorkflowContentService$AjcClosure1(Object[] args) {
+		super(args);
+	}
+
+	public Object run(Object[] args) {
+		Object[] state = this.state;
+		D2WorkflowContentService ajc$this = (D2WorkflowContentService) state[0];
+		Context context = (Context) state[1];
+		String workflowId = (String) state[2];
+		JoinPoint jp = (JoinPoint) state[3];
+
+		return D2WorkflowContentService.getWorkflowContent_aroundBody0(ajc$this, context, workflowId, jp);
+	}
+}

@@ -1,0 +1,28 @@
+package com.emc.d2fs.dctm.web.services.workflow;
+
+import com.emc.d2fs.models.context.Context;
+
+import java.util.List;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+public class D2WorkflowService$AjcClosure27 extends AroundClosure {
+
+	public D2WorkflowService$AjcClosure27(Object[] args) {
+		super(args);
+	}
+
+	public Object run(Object[] args) {
+		Object[] state = this.state;
+		D2WorkflowService ajc$this = (D2WorkflowService) state[0];
+		Context context = (Context) state[1];
+		String workflowId = (String) state[2];
+		List aliases = (List) state[3];
+		JoinPoint jp = (JoinPoint) state[4];
+
+		return Conversions.booleanObject(
+				D2WorkflowService.checkWorkflowAliases_aroundBody26(ajc$this, context, workflowId, aliases, jp));
+	}
+}

@@ -1,0 +1,28 @@
+package com.emc.d2fs.dctm.web.services.workflow;
+
+import com.emc.d2fs.models.context.Context;
+
+import java.util.List;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+public class D2WorkflowService$AjcClosure29 extends AroundClosure {
+
+	public D2WorkflowService$AjcClosure29(Object[] args) {
+		super(args);
+	}
+
+	public Object run(Object[] args) {
+		Object[] state = this.state;
+		D2WorkflowService ajc$this = (D2WorkflowService) state[0];
+		Context context = (Context) state[1];
+		String taskId = (String) state[2];
+		List params = (List) state[3];
+		JoinPoint jp = (JoinPoint) state[4];
+
+		return Conversions
+				.booleanObject(D2WorkflowService.processTask_aroundBody28(ajc$this, context, taskId, params, jp));
+	}
+}

@@ -1,0 +1,23 @@
+package com.emc.d2fs.dctm.web.services.workflow;
+
+import com.emc.d2fs.models.context.Context;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class D2WorkflowService$AjcClosure47 extends AroundClosure {
+
+	public D2WorkflowService$AjcClosure47(Object[] args) {
+		super(args);
+	}
+
+	public Object run(Object[] args) {
+		Object[] state = this.state;
+		D2WorkflowService ajc$this = (D2WorkflowService) state[0];
+		Context context = (Context) state[1];
+		String workflowName = (String) state[2];
+		JoinPoint jp = (JoinPoint) state[3];
+
+		return D2WorkflowService.getConfigurationsNames_aroundBody46(ajc$this, context, workflowName, jp);
+	}
+}

@@ -1,0 +1,38 @@
+package com.emc.d2fs.services.checkout_service;
+
+import com.emc.d2fs.models.context.Context;
+
+import java.io.Serializable;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = { "context" })
+@XmlRootElement(name = "getCheckoutCountRequest")
+public class GetCheckoutCountRequest implements Serializable{
+
+	private static final long serialVersionUID = 1L;
+	@XmlElement(namespace = "http://www.emc.com/d2fs/models/context", required = true)
+	protected Context context;
+
+	
+	public Context getContext() {
+		return context;
+	}
+
+	/**
+	 * Sets the value of the context property.
+	 * 
+	 * @param value
+	 *            allowed object is {@link Context }
+	 * 
+	 */
+	public void setContext(Context value) {
+		this.context = value;
+	}
+
+}

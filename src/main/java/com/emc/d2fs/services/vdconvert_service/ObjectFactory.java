@@ -1,0 +1,33 @@
+package com.emc.d2fs.services.vdconvert_service;
+
+import javax.xml.bind.annotation.XmlRegistry;
+
+/**
+ * This object contains factory methods for each Java content interface and Java
+ * element interface generated in the com.emc.d2fs.services.vdconvert_service package.
+ * <p>
+ * An ObjectFactory allows you to programatically construct new instances of the
+ * Java representation for XML content. The Java representation of XML content
+ * can consist of schema derived interfaces and classes representing the binding
+ * of schema type definitions, element declarations and model groups. Factory
+ * methods for each of these are provided in this class.
+ * 
+ */
+@XmlRegistry
+public class ObjectFactory {
+    public ConvertToVDResponse createConvertToVDResponse() {
+        return new ConvertToVDResponse();
+    }
+
+    public ConvertToSimpleDocResponse createConvertToSimpleDocResponse() {
+        return new ConvertToSimpleDocResponse();
+    }
+
+    public ConvertToVDRequest createConvertToVDRequest() {
+        return new ConvertToVDRequest();
+    }
+
+    public ConvertToSimpleDocRequest createConvertToSimpleDocRequest() {
+        return new ConvertToSimpleDocRequest();
+    }
+}
