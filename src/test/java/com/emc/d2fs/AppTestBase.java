@@ -1,9 +1,20 @@
 package com.emc.d2fs;
 
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
+import static org.springframework.ws.test.server.RequestCreators.withPayload;
+
+import java.io.StringReader;
+import java.util.Map;
+
+import javax.xml.transform.stream.StreamSource;
+
+import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.support.FileSystemXmlApplicationContext;
+import org.springframework.http.MediaType;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.ContextHierarchy;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
@@ -12,6 +23,7 @@ import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 import org.springframework.web.context.WebApplicationContext;
 import org.springframework.ws.test.server.MockWebServiceClient;
+import org.springframework.ws.test.server.ResponseActions;
 
 /**
  * Starts the web app's Spring contexts from its own XML (src/main/webapp/WEB-INF): the shared services,
@@ -42,5 +54,31 @@ public abstract class AppTestBase {
                         new String[] { "src/main/webapp/WEB-INF/ws-servlet.xml" }, restContext.getParent());
         }
         soap = MockWebServiceClient.createClient(wsContext);
+    }
+
+    /** The JSON context of a seeded user of the repository stand-in. */
+    protected static String context(String login, String password, String uid) {
+        return "\"context\":{\"repository\":{\"id\":\"d2repo\",\"repositoryName\":\"d2repo\"},\"login\":\""
+                + login + "\",\"password\":\"" + password + "\",\"uid\":\"" + uid + "\"}";
+    }
+
+    /** The XML context of a seeded user, for the SOAP requests. */
+    protected static String soapContext(String login, String password, String uid) {
+        return "<context xmlns='http://www.emc.com/d2fs/models/context' login='" + login + "' password='" + password
+                + "' uid='" + uid + "'><repository xmlns='http://www.emc.com/d2fs/models/repository'"
+                + " xmlns:c='http://www.emc.com/d2fs/models/common' c:id='d2repo' repositoryName='d2repo'/></context>";
+    }
+
+    /** POSTs a JSON body to a REST URL and reads the JSON answer. */
+    @SuppressWarnings("unchecked")
+    protected Map<String, Object> postJson(String url, String body) throws Exception {
+        String answer = rest.perform(post(url).contentType(MediaType.APPLICATION_JSON).content(body))
+                .andExpect(status().isOk()).andReturn().getResponse().getContentAsString();
+        return new ObjectMapper().readValue(answer, Map.class);
+    }
+
+    /** Sends a SOAP payload to the endpoints. */
+    protected ResponseActions soap(String payload) {
+        return soap.sendRequest(withPayload(new StreamSource(new StringReader(payload))));
     }
 }

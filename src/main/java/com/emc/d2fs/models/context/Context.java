@@ -11,6 +11,9 @@ import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlType;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * The context of every call: the repository, the login and the client.
  */
@@ -162,6 +165,17 @@ public class Context implements Serializable
 
     public void setSso(Boolean value) {
         this.sso = value;
+    }
+
+    /**
+     * The name of the application the context runs in: a plain context has none, the app's contexts name it.
+     */
+    public String getName() {
+        return null;
+    }
+
+    public Logger getLogger() {
+        return LoggerFactory.getLogger(getClass());
     }
 
 }

@@ -1,0 +1,33 @@
+package com.emc.d2fs.services.repository_service;
+
+import com.emc.d2fs.models.context.Context;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Request of RepositoryService.release: the contexts whose sessions are released.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = { "contexts" })
+@XmlRootElement(name = "releaseRequest")
+public class ReleaseRequest implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+    @XmlElement(namespace = "http://www.emc.com/d2fs/models/context")
+    protected List<Context> contexts;
+
+    public List<Context> getContexts() {
+        if (contexts == null) {
+            contexts = new ArrayList<Context>();
+        }
+        return this.contexts;
+    }
+}

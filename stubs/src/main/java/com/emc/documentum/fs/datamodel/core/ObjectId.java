@@ -1,0 +1,18 @@
+/* Stand-in for DFS (Documentum Foundation Services) data model: a repository object id as a value. */
+package com.emc.documentum.fs.datamodel.core;
+
+import java.io.Serializable;
+
+public class ObjectId implements Serializable {
+    private static final long serialVersionUID = 1L;
+    private String id;
+
+    public ObjectId(String id) {
+        this.id = id;
+    }
+
+    @Override
+    public String toString() {
+        return id;
+    }
+}

@@ -1,0 +1,34 @@
+/* Stand-in for DFS (Documentum Foundation Services) data model: names a repository object by id, path or DQL qualification. */
+package com.emc.documentum.fs.datamodel.core;
+
+import java.io.Serializable;
+
+public class ObjectIdentity<T> implements Serializable {
+    private static final long serialVersionUID = 1L;
+    private final ObjectIdentityType type;
+    private final T value;
+    private final String repositoryName;
+
+    public ObjectIdentity(ObjectIdentityType type, T value, String repositoryName) {
+        this.type = type;
+        this.value = value;
+        this.repositoryName = repositoryName;
+    }
+
+    public ObjectIdentityType getType() {
+        return type;
+    }
+
+    public String getValueAsString() {
+        return value == null ? null : value.toString();
+    }
+
+    public String getRepositoryName() {
+        return repositoryName;
+    }
+
+    @Override
+    public String toString() {
+        return type + ":" + value + "@" + repositoryName;
+    }
+}

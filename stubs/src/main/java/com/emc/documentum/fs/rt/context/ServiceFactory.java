@@ -1,0 +1,91 @@
+/* Stand-in for the DFS (Documentum Foundation Services) runtime: gives local services. A service interface
+   <pkg>.client.I<Name> is served by the POJO class <pkg>.<Name>: each call runs on a new instance of it, within the
+   given service context. There is no remote runtime here. */
+package com.emc.documentum.fs.rt.context;
+
+import com.emc.documentum.fs.rt.ServiceInvocationException;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+
+public class ServiceFactory {
+    private static final ServiceFactory INSTANCE = new ServiceFactory();
+
+    public static ServiceFactory getInstance() {
+        return INSTANCE;
+    }
+
+    public <T> T getService(Class<T> serviceInterface, IServiceContext context) throws ServiceInvocationException {
+        if (!(context instanceof ContextFactory.LocalServiceContext)) {
+            throw new ServiceInvocationException("Not a service context of this runtime: " + context);
+        }
+        final ContextFactory.LocalServiceContext serviceContext = (ContextFactory.LocalServiceContext) context;
+        final Class<?> implClass = findImplementation(serviceInterface);
+        for (Method method : serviceInterface.getMethods()) {
+            if (method.getDeclaringClass() != Object.class) {
+                try {
+                    implClass.getMethod(method.getName(), method.getParameterTypes());
+                } catch (NoSuchMethodException e) {
+                    throw new ServiceInvocationException(implClass.getName() + " has no method " + method.getName());
+                }
+            }
+        }
+        InvocationHandler handler = new InvocationHandler() {
+            public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                if (method.getDeclaringClass() == Object.class) {
+                    if ("equals".equals(method.getName())) {
+                        return proxy == args[0];
+                    }
+                    if ("hashCode".equals(method.getName())) {
+                        return System.identityHashCode(proxy);
+                    }
+                    return "local " + implClass.getName();
+                }
+                Object service = implClass.newInstance();
+                Method target = implClass.getMethod(method.getName(), method.getParameterTypes());
+                ContextFactory.LocalServiceContext previous = ContextFactory.getCurrentContext();
+                ContextFactory.setCurrentContext(serviceContext);
+                try {
+                    return target.invoke(service, args);
+                } catch (InvocationTargetException e) {
+                    throw e.getCause();
+                } finally {
+                    ContextFactory.setCurrentContext(previous);
+                }
+            }
+        };
+        return serviceInterface.cast(Proxy.newProxyInstance(serviceInterface.getClassLoader(),
+                new Class<?>[] { serviceInterface }, handler));
+    }
+
+    public <T> T getRemoteService(Class<T> serviceInterface, IServiceContext context, String module, String contextRoot)
+            throws ServiceInvocationException {
+        throw new ServiceInvocationException("No remote DFS runtime here: cannot reach " + serviceInterface.getName()
+                + " (" + module + ") at " + contextRoot);
+    }
+
+    private static Class<?> findImplementation(Class<?> serviceInterface) throws ServiceInvocationException {
+        String simpleName = serviceInterface.getSimpleName();
+        if (simpleName.length() > 1 && simpleName.charAt(0) == 'I' && Character.isUpperCase(simpleName.charAt(1))) {
+            simpleName = simpleName.substring(1);
+        }
+        String pkg = serviceInterface.getPackage() == null ? "" : serviceInterface.getPackage().getName();
+        if (pkg.endsWith(".client")) {
+            pkg = pkg.substring(0, pkg.length() - ".client".length());
+        }
+        String className = pkg.length() == 0 ? simpleName : pkg + "." + simpleName;
+        try {
+            Class<?> implClass = Class.forName(className, true, serviceInterface.getClassLoader());
+            if (implClass.isInterface() || java.lang.reflect.Modifier.isAbstract(implClass.getModifiers())) {
+                throw new ServiceInvocationException(className + " is not a service class for " + serviceInterface.getName());
+            }
+            return implClass;
+        } catch (ClassNotFoundException e) {
+            throw new ServiceInvocationException("No local implementation " + className + " for " + serviceInterface.getName(), e);
+        } catch (LinkageError e) {
+            throw new ServiceInvocationException("Cannot load " + className + ": " + e, e);
+        }
+    }
+}

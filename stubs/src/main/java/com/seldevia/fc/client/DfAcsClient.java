@@ -1,0 +1,103 @@
+/* Stand-in for DFC (Documentum Foundation Classes), internal: the ACS client over the docbase's network locations
+   (dm_network_location_map objects: netloc_ident, netloc_display_name, ip_address_range "a.b.c.d-e.f.g.h", is_default);
+   an empty enumeration when the docbase has none. */
+package com.seldevia.fc.client;
+
+import com.seldevia.fc.client.acs.IDfAcsClient;
+import com.seldevia.fc.common.DfException;
+import com.seldevia.fc.common.DfPreferences;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public final class DfAcsClient implements IDfAcsClient {
+    private static final class Entry implements IDfNetworkLocationEntry {
+        private final String m_id;
+        private final String m_name;
+        private final boolean m_default;
+
+        Entry(DfObjectData d) {
+            m_id = d.string("netloc_ident");
+            m_name = d.string("netloc_display_name").isEmpty() ? m_id : d.string("netloc_display_name");
+            m_default = d.bool("is_default");
+        }
+
+        public String getId() {
+            return m_id;
+        }
+
+        public String getName() {
+            return m_name;
+        }
+
+        public boolean isDefault() {
+            return m_default;
+        }
+    }
+
+    private static IDfEnumeration enumeration(final Iterator<IDfNetworkLocationEntry> iterator) {
+        return new IDfEnumeration() {
+            public boolean hasMoreElements() {
+                return iterator.hasNext();
+            }
+
+            public Object nextElement() {
+                return iterator.next();
+            }
+        };
+    }
+
+    private static List<DfObjectData> locations(String docbaseName) throws DfException {
+        String docbase = docbaseName != null ? docbaseName : DfPreferences.getInstance().getGlobalRegistryRepository();
+        DfRepository repository = DfRepository.forDocbase(docbase);
+        return repository.type("dm_network_location_map") == null ? new ArrayList<DfObjectData>()
+            : repository.objectsOfType("dm_network_location_map");
+    }
+
+    public IDfEnumeration getAllNetworkLocations(String docbaseName) throws DfException {
+        List<IDfNetworkLocationEntry> result = new ArrayList<IDfNetworkLocationEntry>();
+        for (DfObjectData d : locations(docbaseName)) {
+            result.add(new Entry(d));
+        }
+        return enumeration(result.iterator());
+    }
+
+    /** The locations whose IP ranges contain the client address (the default locations when none does). */
+    public IDfEnumeration getClientNetworkLocations(String clientIp, String docbaseName) throws DfException {
+        List<IDfNetworkLocationEntry> matching = new ArrayList<IDfNetworkLocationEntry>();
+        List<IDfNetworkLocationEntry> defaults = new ArrayList<IDfNetworkLocationEntry>();
+        long ip = toNumber(clientIp);
+        for (DfObjectData d : locations(docbaseName)) {
+            for (String range : d.strings("ip_address_range")) {
+                String[] bounds = range.split("-");
+                long low = toNumber(bounds[0]);
+                long high = bounds.length > 1 ? toNumber(bounds[1]) : low;
+                if (ip >= 0 && low >= 0 && ip >= low && ip <= high) {
+                    matching.add(new Entry(d));
+                    break;
+                }
+            }
+            if (d.bool("is_default")) {
+                defaults.add(new Entry(d));
+            }
+        }
+        return enumeration((matching.isEmpty() ? defaults : matching).iterator());
+    }
+
+    private static long toNumber(String ip) {
+        String[] parts = ip == null ? new String[0] : ip.trim().split("\\.");
+        if (parts.length != 4) {
+            return -1;
+        }
+        long result = 0;
+        try {
+            for (String p : parts) {
+                result = result * 256 + Integer.parseInt(p);
+            }
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+        return result;
+    }
+}

@@ -1,0 +1,1268 @@
+/* Stand-in for DFC (Documentum Foundation Classes), internal: parses and runs DQL SELECT statements over the objects of
+   the in-memory docbase: SELECT [DISTINCT] items|* FROM type [(ALL)] [alias], ... [WHERE cond] [UNION [ALL] SELECT ...]
+   [ORDER BY col|n [ASC|DESC], ...] [ENABLE (...)]; conditions with = <> != < > <= >=, [NOT] LIKE [ESCAPE], [NOT] IN
+   (list|subquery), IS [NOT] NULL|NULLSTRING|NULLDATE|NULLID, AND/OR/NOT, ANY, FOLDER/CABINET('/path'|ID(..)[, DESCEND]),
+   scalar subqueries; expressions with UPPER, LOWER, SUBSTR, DATE(NOW|TODAY|'..'[,'pattern']), ID('..'), USER, TRUE/FALSE,
+   + - * / ||, and COUNT/MIN/MAX/SUM/AVG over the whole result. Without (ALL) only the current versions of sysobjects are
+   seen; sysobjects the user cannot browse (ACL) are not seen. */
+package com.seldevia.fc.client;
+
+import com.seldevia.fc.common.DfException;
+import com.seldevia.fc.common.DfId;
+import com.seldevia.fc.common.DfTime;
+import com.seldevia.fc.common.DfValue;
+import com.seldevia.fc.common.IDfAttr;
+import com.seldevia.fc.common.IDfId;
+import com.seldevia.fc.common.IDfTime;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Pattern;
+
+final class DfDqlEngine {
+    private static final Set<String> RESERVED = new HashSet<String>(Arrays.asList("select", "from", "where", "order", "by",
+        "union", "enable", "group", "having", "and", "or", "not", "as", "in", "like", "is", "any", "asc", "desc", "escape",
+        "all", "distinct"));
+
+    private final DfSession m_session;
+    private final DfRepository m_repository;
+    private final boolean m_superUser;
+    private final Set<String> m_groups;
+    private final List<DfObjectData> m_acls;
+    private List<String[]> m_tokens;
+    private int m_pos;
+    private String m_dql;
+
+    DfDqlEngine(DfSession session) {
+        m_session = session;
+        m_repository = session.repository();
+        m_superUser = m_repository.isSuperUser(session.user());
+        m_groups = m_repository.groupsOf(session.user());
+        m_acls = m_repository.objectsOfType("dm_acl");
+    }
+
+    DfCollection execute(String dql) throws DfException {
+        m_dql = dql;
+        m_tokens = tokenize(dql);
+        m_pos = 0;
+        if (!peekIs("select")) {
+            throw new DfException("DM_QUERY_E_NOT_SUPPORTED", "Only SELECT statements are run by the DFC stand-in: " + dql,
+                null, null);
+        }
+        Statement statement = parseStatement();
+        if (peekIs(";")) {
+            m_pos++;
+        }
+        if (!peekIs("")) {
+            throw syntax("unexpected '" + peek() + "'");
+        }
+        return run(statement);
+    }
+
+    // ================================================================== tokens
+
+    private DfException syntax(String message) {
+        return new DfException("DM_QUERY_E_SYNTAX", "A Parser Error (syntax error) has occurred in the vicinity of: "
+            + message + " in: " + m_dql, null, null);
+    }
+
+    /** Tokens as {kind, text}: kind i (identifier, lower case), s (string), n (number), p (punctuation), e (end). */
+    private List<String[]> tokenize(String dql) throws DfException {
+        List<String[]> result = new ArrayList<String[]>();
+        int i = 0;
+        int n = dql.length();
+        while (i < n) {
+            char c = dql.charAt(i);
+            if (Character.isWhitespace(c)) {
+                i++;
+            } else if (c == '\'') {
+                StringBuilder sb = new StringBuilder();
+                i++;
+                while (true) {
+                    if (i >= n) {
+                        throw syntax("unterminated string");
+                    }
+                    char d = dql.charAt(i++);
+                    if (d == '\'') {
+                        if (i < n && dql.charAt(i) == '\'') {
+                            sb.append('\'');
+                            i++;
+                        } else {
+                            break;
+                        }
+                    } else {
+                        sb.append(d);
+                    }
+                }
+                result.add(new String[] {"s", sb.toString()});
+            } else if (Character.isDigit(c) || (c == '.' && i + 1 < n && Character.isDigit(dql.charAt(i + 1)))) {
+                int start = i;
+                while (i < n && (Character.isDigit(dql.charAt(i)) || dql.charAt(i) == '.')) {
+                    i++;
+                }
+                result.add(new String[] {"n", dql.substring(start, i)});
+            } else if (Character.isLetter(c) || c == '_' || c == '$') {
+                int start = i;
+                while (i < n && (Character.isLetterOrDigit(dql.charAt(i)) || "_$#".indexOf(dql.charAt(i)) >= 0)) {
+                    i++;
+                }
+                result.add(new String[] {"i", dql.substring(start, i).toLowerCase(Locale.ROOT)});
+            } else {
+                String two = i + 1 < n ? dql.substring(i, i + 2) : "";
+                if (two.equals("<>") || two.equals("!=") || two.equals("<=") || two.equals(">=") || two.equals("||")) {
+                    result.add(new String[] {"p", two});
+                    i += 2;
+                } else if ("(),*=<>+-/.;".indexOf(c) >= 0) {
+                    result.add(new String[] {"p", String.valueOf(c)});
+                    i++;
+                } else {
+                    throw syntax("character '" + c + "'");
+                }
+            }
+        }
+        result.add(new String[] {"e", ""});
+        return result;
+    }
+
+    private String peek() {
+        return m_tokens.get(m_pos)[1];
+    }
+
+    private String peekKind() {
+        return m_tokens.get(m_pos)[0];
+    }
+
+    private String peekAt(int offset) {
+        int p = Math.min(m_pos + offset, m_tokens.size() - 1);
+        return m_tokens.get(p)[1];
+    }
+
+    /** True when the next token is the given word or symbol (never a string literal). */
+    private boolean peekIs(String text) {
+        return !peekKind().equals("s") && peek().equals(text);
+    }
+
+    private boolean accept(String text) {
+        if (peekIs(text)) {
+            m_pos++;
+            return true;
+        }
+        return false;
+    }
+
+    private void expect(String text) throws DfException {
+        if (!accept(text)) {
+            throw syntax("expected '" + text + "' but found '" + peek() + "'");
+        }
+    }
+
+    private String identifier() throws DfException {
+        if (!peekKind().equals("i")) {
+            throw syntax("expected a name but found '" + peek() + "'");
+        }
+        return m_tokens.get(m_pos++)[1];
+    }
+
+    // ================================================================== syntax tree
+
+    private static final class Source {
+        String type;
+        boolean all;
+        String alias;
+        DfTypeDef def;
+    }
+
+    private static final class Item {
+        Expr expr;
+        String alias;
+        boolean star;
+    }
+
+    private static final class Select {
+        boolean distinct;
+        final List<Item> items = new ArrayList<Item>();
+        final List<Source> sources = new ArrayList<Source>();
+        Cond where;
+    }
+
+    private static final class Order {
+        Expr expr;
+        int position;
+        boolean desc;
+    }
+
+    private static final class Statement {
+        final List<Select> selects = new ArrayList<Select>();
+        final List<Boolean> unionAll = new ArrayList<Boolean>();
+        final List<Order> orders = new ArrayList<Order>();
+    }
+
+    /** The evaluation context: the sources of a SELECT and the objects of the current tuple. */
+    private static final class Ctx {
+        final List<Source> sources;
+        DfObjectData[] tuple;
+        Map<String, Set<String>> folderTrees = new HashMap<String, Set<String>>();
+
+        Ctx(List<Source> sources) {
+            this.sources = sources;
+        }
+    }
+
+    private abstract static class Expr {
+        String text;
+
+        abstract List<Object> eval(Ctx ctx) throws DfException;
+
+        DfAttrDef column(String name, List<Source> sources) {
+            return new DfAttrDef(name, IDfAttr.DF_STRING, false, 0);
+        }
+
+        boolean aggregate() {
+            return false;
+        }
+
+        List<Object> aggregate(List<DfObjectData[]> tuples, Ctx ctx) throws DfException {
+            throw new DfException("DM_QUERY_E_SYNTAX", "not an aggregate: " + text, null, null);
+        }
+    }
+
+    private abstract static class Cond {
+        abstract boolean test(Ctx ctx) throws DfException;
+    }
+
+    // ================================================================== parser
+
+    private Statement parseStatement() throws DfException {
+        Statement s = new Statement();
+        s.selects.add(parseSelect());
+        while (accept("union")) {
+            s.unionAll.add(accept("all"));
+            s.selects.add(parseSelect());
+        }
+        if (accept("order")) {
+            expect("by");
+            do {
+                Order o = new Order();
+                if (peekKind().equals("n") && !peekAt(1).equals(".")) {
+                    o.position = Integer.parseInt(identifierOrNumber());
+                } else {
+                    o.expr = parseExpr();
+                }
+                if (accept("desc")) {
+                    o.desc = true;
+                } else {
+                    accept("asc");
+                }
+                s.orders.add(o);
+            } while (accept(","));
+        }
+        if (accept("enable")) {
+            expect("(");
+            int depth = 1;
+            while (depth > 0 && !peekKind().equals("e")) {
+                if (peekIs("(")) {
+                    depth++;
+                } else if (peekIs(")")) {
+                    depth--;
+                }
+                m_pos++;
+            }
+        }
+        return s;
+    }
+
+    private String identifierOrNumber() {
+        return m_tokens.get(m_pos++)[1];
+    }
+
+    private Select parseSelect() throws DfException {
+        expect("select");
+        Select s = new Select();
+        if (accept("distinct")) {
+            s.distinct = true;
+        } else {
+            accept("all");
+        }
+        do {
+            Item item = new Item();
+            if (accept("*")) {
+                item.star = true;
+            } else {
+                int start = m_pos;
+                item.expr = parseExpr();
+                item.expr.text = text(start, m_pos);
+                if (accept("as")) {
+                    item.alias = identifier();
+                } else if (peekKind().equals("i") && !RESERVED.contains(peek())) {
+                    item.alias = identifier();
+                }
+            }
+            s.items.add(item);
+        } while (accept(","));
+        expect("from");
+        do {
+            Source source = new Source();
+            source.type = identifier();
+            if (peekIs("(") && (peekAt(1).equals("all") || peekAt(1).equals("deleted")) && peekAt(2).equals(")")) {
+                m_pos++;
+                source.all = identifier().equals("all");
+                expect(")");
+            }
+            if (accept("as")) {
+                source.alias = identifier();
+            } else if (peekKind().equals("i") && !RESERVED.contains(peek())) {
+                source.alias = identifier();
+            }
+            source.def = m_repository.type(source.type);
+            if (source.def == null) {
+                throw new DfException("DM_QUERY_E_REG_TABLE_QUAL", "Bad table name " + source.type
+                    + ": type does not exist", null, null);
+            }
+            s.sources.add(source);
+        } while (accept(","));
+        if (accept("where")) {
+            s.where = parseOr();
+        }
+        if (peekIs("group") || peekIs("having")) {
+            throw syntax("GROUP BY/HAVING are not supported by the DFC stand-in");
+        }
+        return s;
+    }
+
+    private String text(int from, int to) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = from; i < to; i++) {
+            String[] t = m_tokens.get(i);
+            sb.append(t[0].equals("s") ? "'" + t[1].replace("'", "''") + "'" : t[1]);
+        }
+        return sb.toString();
+    }
+
+    private Cond parseOr() throws DfException {
+        Cond left = parseAnd();
+        while (accept("or")) {
+            final Cond l = left;
+            final Cond r = parseAnd();
+            left = new Cond() {
+                boolean test(Ctx ctx) throws DfException {
+                    return l.test(ctx) || r.test(ctx);
+                }
+            };
+        }
+        return left;
+    }
+
+    private Cond parseAnd() throws DfException {
+        Cond left = parseNot();
+        while (accept("and")) {
+            final Cond l = left;
+            final Cond r = parseNot();
+            left = new Cond() {
+                boolean test(Ctx ctx) throws DfException {
+                    return l.test(ctx) && r.test(ctx);
+                }
+            };
+        }
+        return left;
+    }
+
+    private Cond parseNot() throws DfException {
+        if (accept("not")) {
+            final Cond c = parseNot();
+            return new Cond() {
+                boolean test(Ctx ctx) throws DfException {
+                    return !c.test(ctx);
+                }
+            };
+        }
+        return parsePredicate();
+    }
+
+    private Cond parsePredicate() throws DfException {
+        if (accept("any")) {
+            // a repeating attribute matches when any of its values does: that is how every predicate is evaluated here
+            return parsePredicate();
+        }
+        if (peekIs("(") && !peekAt(1).equals("select")) {
+            int save = m_pos;
+            try {
+                m_pos++;
+                Cond c = parseOr();
+                expect(")");
+                if (!isComparison(peek()) && !peekIs("like") && !peekIs("in") && !peekIs("is")) {
+                    return c;
+                }
+            } catch (DfException e) {
+                // not a parenthesized condition: an expression
+            }
+            m_pos = save;
+        }
+        if ((peekIs("folder") || peekIs("cabinet")) && peekAt(1).equals("(")) {
+            return parseFolder();
+        }
+        final Expr left = parseExpr();
+        boolean not = accept("not");
+        if (accept("like")) {
+            final Expr pattern = parseExpr();
+            String escape = null;
+            if (accept("escape")) {
+                escape = parseExpr().eval(null).get(0).toString();
+            }
+            final String esc = escape;
+            return negate(new Cond() {
+                boolean test(Ctx ctx) throws DfException {
+                    for (Object p : pattern.eval(ctx)) {
+                        Pattern regex = likePattern(string(p), esc);
+                        for (Object v : left.eval(ctx)) {
+                            if (regex.matcher(string(v)).matches()) {
+                                return true;
+                            }
+                        }
+                    }
+                    return false;
+                }
+            }, not);
+        }
+        if (accept("in")) {
+            expect("(");
+            final List<Expr> list = new ArrayList<Expr>();
+            if (peekIs("select")) {
+                list.add(subquery());
+            } else {
+                do {
+                    list.add(parseExpr());
+                } while (accept(","));
+            }
+            expect(")");
+            return negate(new Cond() {
+                boolean test(Ctx ctx) throws DfException {
+                    List<Object> values = left.eval(ctx);
+                    for (Expr e : list) {
+                        for (Object candidate : e.eval(ctx)) {
+                            for (Object v : values) {
+                                Integer c = compare(v, candidate);
+                                if (c != null && c == 0) {
+                                    return true;
+                                }
+                            }
+                        }
+                    }
+                    return false;
+                }
+            }, not);
+        }
+        if (not) {
+            throw syntax("NOT before '" + peek() + "'");
+        }
+        if (accept("is")) {
+            boolean isNot = accept("not");
+            final String kind = identifier();
+            if (!Arrays.asList("null", "nullstring", "nulldate", "nullid", "nullint").contains(kind)) {
+                throw syntax("IS " + kind);
+            }
+            return negate(new Cond() {
+                boolean test(Ctx ctx) throws DfException {
+                    List<Object> values = left.eval(ctx);
+                    if (values.isEmpty()) {
+                        return true;
+                    }
+                    for (Object v : values) {
+                        if (isNullValue(v, kind)) {
+                            return true;
+                        }
+                    }
+                    return false;
+                }
+            }, isNot);
+        }
+        final String op = peek();
+        if (!isComparison(op) || peekKind().equals("s")) {
+            throw syntax("expected a comparison but found '" + op + "'");
+        }
+        m_pos++;
+        final Expr right = parseExpr();
+        return new Cond() {
+            boolean test(Ctx ctx) throws DfException {
+                List<Object> rights = right.eval(ctx);
+                for (Object l : left.eval(ctx)) {
+                    for (Object r : rights) {
+                        Integer c = compare(l, r);
+                        if (c != null && holds(op, c)) {
+                            return true;
+                        }
+                    }
+                }
+                return false;
+            }
+        };
+    }
+
+    private static boolean isComparison(String op) {
+        return op.equals("=") || op.equals("<>") || op.equals("!=") || op.equals("<") || op.equals(">") || op.equals("<=")
+            || op.equals(">=");
+    }
+
+    private static boolean holds(String op, int c) {
+        if (op.equals("=")) {
+            return c == 0;
+        } else if (op.equals("<>") || op.equals("!=")) {
+            return c != 0;
+        } else if (op.equals("<")) {
+            return c < 0;
+        } else if (op.equals(">")) {
+            return c > 0;
+        } else if (op.equals("<=")) {
+            return c <= 0;
+        }
+        return c >= 0;
+    }
+
+    private static Cond negate(final Cond c, boolean not) {
+        if (!not) {
+            return c;
+        }
+        return new Cond() {
+            boolean test(Ctx ctx) throws DfException {
+                return !c.test(ctx);
+            }
+        };
+    }
+
+    /** FOLDER('/path'[, DESCEND]) or CABINET(...): the object is linked into the folder (or somewhere below it). */
+    private Cond parseFolder() throws DfException {
+        final boolean cabinet = identifier().equals("cabinet");
+        expect("(");
+        final Expr folder = parseExpr();
+        boolean descend = false;
+        if (accept(",")) {
+            descend = identifier().equals("descend");
+        }
+        expect(")");
+        final boolean desc = descend;
+        return new Cond() {
+            boolean test(Ctx ctx) throws DfException {
+                Set<String> folderIds = new HashSet<String>();
+                for (Object spec : folder.eval(ctx)) {
+                    String key = spec + (desc ? "|d" : "");
+                    Set<String> ids = ctx.folderTrees.get(key);
+                    if (ids == null) {
+                        DfObjectData f = spec instanceof IDfId || DfId.isObjectId(spec.toString())
+                            ? m_repository.get(spec.toString()) : m_repository.folderByPath(spec.toString());
+                        ids = new HashSet<String>();
+                        if (f != null && (!cabinet || m_repository.isA(f, "dm_cabinet"))) {
+                            ids = desc ? m_repository.folderTree(f.id) : Collections.singleton(f.id);
+                        }
+                        ctx.folderTrees.put(key, ids);
+                    }
+                    folderIds.addAll(ids);
+                }
+                for (DfObjectData d : ctx.tuple) {
+                    if (m_repository.isA(d, "dm_sysobject")) {
+                        for (String parent : d.strings("i_folder_id")) {
+                            if (folderIds.contains(parent)) {
+                                return true;
+                            }
+                        }
+                        return false;
+                    }
+                }
+                return false;
+            }
+        };
+    }
+
+    private Expr parseExpr() throws DfException {
+        Expr left = parseTerm();
+        while (peekIs("+") || peekIs("-") || peekIs("||")) {
+            final String op = identifierOrNumber();
+            final Expr l = left;
+            final Expr r = parseTerm();
+            left = new Expr() {
+                List<Object> eval(Ctx ctx) throws DfException {
+                    return arithmetic(op, l.eval(ctx), r.eval(ctx));
+                }
+
+                DfAttrDef column(String name, List<Source> sources) {
+                    return op.equals("||") ? super.column(name, sources) : l.column(name, sources);
+                }
+            };
+        }
+        return left;
+    }
+
+    private Expr parseTerm() throws DfException {
+        Expr left = parseFactor();
+        while (peekIs("*") || peekIs("/")) {
+            final String op = identifierOrNumber();
+            final Expr l = left;
+            final Expr r = parseFactor();
+            left = new Expr() {
+                List<Object> eval(Ctx ctx) throws DfException {
+                    return arithmetic(op, l.eval(ctx), r.eval(ctx));
+                }
+
+                DfAttrDef column(String name, List<Source> sources) {
+                    return new DfAttrDef(name, IDfAttr.DF_DOUBLE, false, 0);
+                }
+            };
+        }
+        return left;
+    }
+
+    private static List<Object> arithmetic(String op, List<Object> a, List<Object> b) {
+        if (a.isEmpty() || b.isEmpty()) {
+            return Collections.emptyList();
+        }
+        Object x = a.get(0);
+        Object y = b.get(0);
+        if (op.equals("||") || (op.equals("+") && (x instanceof String || y instanceof String) && !isNumeric(x)
+            && !isNumeric(y))) {
+            return Collections.<Object>singletonList(string(x) + string(y));
+        }
+        double dx = DfValue.of(x).asDouble();
+        double dy = DfValue.of(y).asDouble();
+        double r = op.equals("+") ? dx + dy : op.equals("-") ? dx - dy : op.equals("*") ? dx * dy : dx / dy;
+        Object result = (x instanceof Integer && y instanceof Integer && !op.equals("/")) ? (Object) (int) r : (Object) r;
+        return Collections.singletonList(result);
+    }
+
+    private static boolean isNumeric(Object o) {
+        if (o instanceof Number) {
+            return true;
+        }
+        try {
+            Double.parseDouble(String.valueOf(o));
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    private Expr constant(final Object value, final int type) {
+        return new Expr() {
+            List<Object> eval(Ctx ctx) {
+                return Collections.singletonList(value);
+            }
+
+            DfAttrDef column(String name, List<Source> sources) {
+                return new DfAttrDef(name, type, false, 0);
+            }
+        };
+    }
+
+    private Expr parseFactor() throws DfException {
+        String kind = peekKind();
+        String text = peek();
+        if (kind.equals("s")) {
+            m_pos++;
+            return constant(text, IDfAttr.DF_STRING);
+        }
+        if (kind.equals("n")) {
+            m_pos++;
+            return text.contains(".") ? constant(Double.valueOf(text), IDfAttr.DF_DOUBLE)
+                : constant(Integer.valueOf(text), IDfAttr.DF_INTEGER);
+        }
+        if (accept("-")) {
+            final Expr e = parseFactor();
+            return new Expr() {
+                List<Object> eval(Ctx ctx) throws DfException {
+                    return arithmetic("-", Collections.<Object>singletonList(0), e.eval(ctx));
+                }
+
+                DfAttrDef column(String name, List<Source> sources) {
+                    return e.column(name, sources);
+                }
+            };
+        }
+        if (accept("(")) {
+            if (peekIs("select")) {
+                Expr sub = subquery();
+                expect(")");
+                return sub;
+            }
+            List<Expr> list = new ArrayList<Expr>();
+            do {
+                list.add(parseExpr());
+            } while (accept(","));
+            expect(")");
+            return list.size() == 1 ? list.get(0) : listExpr(list);
+        }
+        if (!kind.equals("i")) {
+            throw syntax("unexpected '" + text + "'");
+        }
+        if (text.equals("true") || text.equals("false")) {
+            m_pos++;
+            return constant(Boolean.valueOf(text), IDfAttr.DF_BOOLEAN);
+        }
+        if (text.equals("user")) {
+            m_pos++;
+            return constant(m_session.user(), IDfAttr.DF_STRING);
+        }
+        if (text.equals("nulldate")) {
+            m_pos++;
+            return constant(DfTime.DF_NULLDATE, IDfAttr.DF_TIME);
+        }
+        if (text.equals("nullstring")) {
+            m_pos++;
+            return constant("", IDfAttr.DF_STRING);
+        }
+        if (text.equals("nullid")) {
+            m_pos++;
+            return constant(DfId.DF_NULLID, IDfAttr.DF_ID);
+        }
+        if (peekAt(1).equals("(") && !m_tokens.get(m_pos + 1)[0].equals("s")) {
+            return parseFunction();
+        }
+        m_pos++;
+        String qualifier = null;
+        String name = text;
+        if (accept(".")) {
+            qualifier = name;
+            name = identifier();
+        }
+        return new AttrRef(qualifier, name);
+    }
+
+    private Expr listExpr(final List<Expr> list) {
+        return new Expr() {
+            List<Object> eval(Ctx ctx) throws DfException {
+                List<Object> result = new ArrayList<Object>();
+                for (Expr e : list) {
+                    result.addAll(e.eval(ctx));
+                }
+                return result;
+            }
+        };
+    }
+
+    /** An uncorrelated subquery: the values of its first column (evaluated once). */
+    private Expr subquery() throws DfException {
+        final Select select = parseSelect();
+        return new Expr() {
+            private List<Object> m_values;
+
+            List<Object> eval(Ctx ctx) throws DfException {
+                if (m_values == null) {
+                    Result r = runSelect(select);
+                    m_values = new ArrayList<Object>();
+                    String first = r.columns.isEmpty() ? null : r.columns.get(0).getName();
+                    for (DfObjectData row : r.rows) {
+                        m_values.addAll(row.get(first));
+                    }
+                }
+                return m_values;
+            }
+
+            DfAttrDef column(String name, List<Source> sources) {
+                Item item = select.items.get(0);
+                return item.star ? super.column(name, sources) : item.expr.column(name, select.sources);
+            }
+        };
+    }
+
+    private final class AttrRef extends Expr {
+        final String qualifier;
+        final String name;
+        int source = -1;
+
+        AttrRef(String qualifier, String name) {
+            this.qualifier = qualifier;
+            this.name = name;
+        }
+
+        int source(List<Source> sources, DfObjectData[] tuple) throws DfException {
+            if (source >= 0) {
+                return source;
+            }
+            for (int i = 0; i < sources.size() && qualifier != null; i++) {
+                Source s = sources.get(i);
+                if (qualifier.equals(s.alias) || (s.alias == null && qualifier.equals(s.type))) {
+                    return source = i;
+                }
+            }
+            if (qualifier != null) {
+                throw new DfException("DM_QUERY_E_NOT_ATTRIBUTE", "Unknown qualifier " + qualifier + "." + name, null, null);
+            }
+            if (sources.size() == 1) {
+                return source = 0;
+            }
+            for (int i = 0; i < sources.size(); i++) {
+                if (sources.get(i).def.attr(name) != null) {
+                    return source = i;
+                }
+            }
+            for (int i = 0; tuple != null && i < tuple.length; i++) {
+                if (tuple[i].values.containsKey(name)) {
+                    return i;
+                }
+            }
+            return 0;
+        }
+
+        List<Object> eval(Ctx ctx) throws DfException {
+            DfObjectData d = ctx.tuple[source(ctx.sources, ctx.tuple)];
+            List<Object> values = d.get(name);
+            DfAttrDef def = m_repository.typeOf(d).attr(name);
+            if (values.isEmpty() && def != null && !def.isRepeating()) {
+                return Collections.singletonList(new DfValue(null, def.getDataType()).toType(def.getDataType()));
+            }
+            return values;
+        }
+
+        DfAttrDef column(String columnName, List<Source> sources) {
+            try {
+                Source s = sources.get(source(sources, null));
+                DfAttrDef def = s.def.attr(name);
+                if (def != null) {
+                    return new DfAttrDef(columnName, def.getDataType(), def.isRepeating(), def.getLength());
+                }
+                for (DfObjectData d : m_repository.objectsOfType(s.type)) {
+                    if (d.repeatingExtras.contains(name)) {
+                        return new DfAttrDef(columnName, IDfAttr.DF_STRING, true, 0);
+                    }
+                }
+            } catch (DfException e) {
+                // unknown qualifier: reported when evaluated
+            }
+            return super.column(columnName, sources);
+        }
+    }
+
+    private Expr parseFunction() throws DfException {
+        final String name = identifier();
+        expect("(");
+        if (name.equals("date")) {
+            if (peekKind().equals("i") && Arrays.asList("now", "today", "yesterday", "tomorrow").contains(peek())) {
+                String word = identifier();
+                expect(")");
+                Calendar calendar = Calendar.getInstance();
+                if (!word.equals("now")) {
+                    calendar.set(Calendar.HOUR_OF_DAY, 0);
+                    calendar.set(Calendar.MINUTE, 0);
+                    calendar.set(Calendar.SECOND, 0);
+                    calendar.set(Calendar.MILLISECOND, 0);
+                    calendar.add(Calendar.DAY_OF_MONTH, word.equals("yesterday") ? -1 : word.equals("tomorrow") ? 1 : 0);
+                }
+                return constant(new DfTime(calendar.getTime()), IDfAttr.DF_TIME);
+            }
+        }
+        final boolean distinct = accept("distinct");
+        final List<Expr> args = new ArrayList<Expr>();
+        boolean star = false;
+        if (accept("*")) {
+            star = true;
+        } else if (!peekIs(")")) {
+            do {
+                args.add(parseExpr());
+            } while (accept(","));
+        }
+        expect(")");
+        final boolean countAll = star;
+        final boolean isAggregate = Arrays.asList("count", "min", "max", "sum", "avg").contains(name);
+        if (!isAggregate && !Arrays.asList("upper", "lower", "substr", "substring", "date", "id", "trim").contains(name)) {
+            throw syntax("function " + name + " is not supported by the DFC stand-in");
+        }
+        return new Expr() {
+            List<Object> eval(Ctx ctx) throws DfException {
+                if (isAggregate) {
+                    throw syntax("aggregate " + name + " outside of the select list");
+                }
+                List<Object> values = args.isEmpty() ? Collections.emptyList() : args.get(0).eval(ctx);
+                List<Object> result = new ArrayList<Object>();
+                for (Object v : values) {
+                    result.add(scalar(name, v, args, ctx));
+                }
+                return result;
+            }
+
+            boolean aggregate() {
+                return isAggregate;
+            }
+
+            List<Object> aggregate(List<DfObjectData[]> tuples, Ctx ctx) throws DfException {
+                List<Object> values = new ArrayList<Object>();
+                Set<String> seen = new HashSet<String>();
+                for (DfObjectData[] tuple : tuples) {
+                    ctx.tuple = tuple;
+                    if (countAll) {
+                        values.add(1);
+                        continue;
+                    }
+                    for (Object v : args.get(0).eval(ctx)) {
+                        if (!isNullValue(v, "null") && (!distinct || seen.add(string(v)))) {
+                            values.add(v);
+                        }
+                    }
+                }
+                if (name.equals("count")) {
+                    return Collections.<Object>singletonList(values.size());
+                }
+                if (values.isEmpty()) {
+                    return Collections.emptyList();
+                }
+                if (name.equals("min") || name.equals("max")) {
+                    Object best = values.get(0);
+                    for (Object v : values) {
+                        Integer c = compare(v, best);
+                        if (c != null && (name.equals("min") ? c < 0 : c > 0)) {
+                            best = v;
+                        }
+                    }
+                    return Collections.singletonList(best);
+                }
+                double sum = 0;
+                for (Object v : values) {
+                    sum += DfValue.of(v).asDouble();
+                }
+                return Collections.<Object>singletonList(name.equals("sum") ? sum : sum / values.size());
+            }
+
+            DfAttrDef column(String columnName, List<Source> sources) {
+                if (name.equals("count")) {
+                    return new DfAttrDef(columnName, IDfAttr.DF_INTEGER, false, 0);
+                } else if (name.equals("sum") || name.equals("avg")) {
+                    return new DfAttrDef(columnName, IDfAttr.DF_DOUBLE, false, 0);
+                } else if (name.equals("min") || name.equals("max")) {
+                    DfAttrDef d = args.get(0).column(columnName, sources);
+                    return new DfAttrDef(columnName, d.getDataType(), false, 0);
+                } else if (name.equals("date")) {
+                    return new DfAttrDef(columnName, IDfAttr.DF_TIME, false, 0);
+                } else if (name.equals("id")) {
+                    return new DfAttrDef(columnName, IDfAttr.DF_ID, false, 0);
+                }
+                DfAttrDef d = args.isEmpty() ? null : args.get(0).column(columnName, sources);
+                return new DfAttrDef(columnName, IDfAttr.DF_STRING, d != null && d.isRepeating(), 0);
+            }
+        };
+    }
+
+    private Object scalar(String name, Object v, List<Expr> args, Ctx ctx) throws DfException {
+        if (name.equals("upper")) {
+            return string(v).toUpperCase(Locale.ROOT);
+        } else if (name.equals("lower")) {
+            return string(v).toLowerCase(Locale.ROOT);
+        } else if (name.equals("trim")) {
+            return string(v).trim();
+        } else if (name.equals("id")) {
+            return new DfId(string(v));
+        } else if (name.equals("date")) {
+            String pattern = args.size() > 1 ? string(args.get(1).eval(ctx).get(0)) : null;
+            return pattern == null ? new DfTime(string(v)) : new DfTime(string(v), pattern);
+        }
+        String s = string(v);
+        int start = Math.max(DfValue.of(args.get(1).eval(ctx).get(0)).asInteger(), 1) - 1;
+        int length = args.size() > 2 ? DfValue.of(args.get(2).eval(ctx).get(0)).asInteger() : s.length();
+        return start >= s.length() ? "" : s.substring(start, Math.min(s.length(), start + Math.max(length, 0)));
+    }
+
+    // ================================================================== values
+
+    static String string(Object v) {
+        return v == null ? "" : DfValue.of(v).asString();
+    }
+
+    private static boolean isNullValue(Object v, String kind) {
+        if (v == null) {
+            return true;
+        }
+        if (v instanceof IDfTime) {
+            return ((IDfTime) v).isNullDate() && !kind.equals("nullstring") && !kind.equals("nullid");
+        }
+        if (v instanceof IDfId) {
+            return ((IDfId) v).isNull() && (kind.equals("null") || kind.equals("nullid"));
+        }
+        if (v instanceof String) {
+            return ((String) v).isEmpty() && (kind.equals("null") || kind.equals("nullstring"));
+        }
+        return false;
+    }
+
+    private static Pattern likePattern(String pattern, String escape) {
+        StringBuilder regex = new StringBuilder();
+        for (int i = 0; i < pattern.length(); i++) {
+            char c = pattern.charAt(i);
+            if (escape != null && !escape.isEmpty() && c == escape.charAt(0) && i + 1 < pattern.length()) {
+                regex.append(Pattern.quote(String.valueOf(pattern.charAt(++i))));
+            } else if (c == '%') {
+                regex.append(".*");
+            } else if (c == '_') {
+                regex.append('.');
+            } else {
+                regex.append(Pattern.quote(String.valueOf(c)));
+            }
+        }
+        return Pattern.compile(regex.toString(), Pattern.DOTALL);
+    }
+
+    /** Compares two values after converting them to a common type (time, boolean, number, id, string). */
+    static Integer compare(Object a, Object b) {
+        if (a == null || b == null) {
+            return null;
+        }
+        if (a instanceof IDfTime || b instanceof IDfTime) {
+            IDfTime ta = DfValue.of(a).asTime();
+            IDfTime tb = DfValue.of(b).asTime();
+            return ta.compareTo(tb);
+        }
+        if (a instanceof Boolean || b instanceof Boolean) {
+            return Boolean.valueOf(DfValue.of(a).asBoolean()).compareTo(DfValue.of(b).asBoolean());
+        }
+        if (a instanceof Number || b instanceof Number) {
+            if (isNumeric(a) && isNumeric(b)) {
+                return Double.compare(DfValue.of(a).asDouble(), DfValue.of(b).asDouble());
+            }
+            return string(a).compareTo(string(b));
+        }
+        if (a instanceof IDfId || b instanceof IDfId) {
+            return string(a).compareToIgnoreCase(string(b));
+        }
+        return string(a).compareTo(string(b));
+    }
+
+    // ================================================================== evaluation
+
+    private static final class Result {
+        List<DfAttrDef> columns = new ArrayList<DfAttrDef>();
+        List<DfObjectData> rows = new ArrayList<DfObjectData>();
+        List<DfObjectData[]> tuples = new ArrayList<DfObjectData[]>();
+        Ctx ctx;
+    }
+
+    private boolean visible(DfObjectData d, Source source) {
+        if (!m_repository.isA(d, source.type)) {
+            return false;
+        }
+        if (m_repository.isA(d, "dm_sysobject")) {
+            if (!source.all && !d.bool("i_has_folder")) {
+                return false;
+            }
+            return m_superUser || m_repository.permit(d, m_session.user(), m_groups, m_acls) >= DfRepository.PERMIT_BROWSE;
+        }
+        return true;
+    }
+
+    private Result runSelect(Select select) throws DfException {
+        Result result = new Result();
+        Ctx ctx = new Ctx(select.sources);
+        result.ctx = ctx;
+        List<List<DfObjectData>> candidates = new ArrayList<List<DfObjectData>>();
+        for (Source source : select.sources) {
+            List<DfObjectData> list = new ArrayList<DfObjectData>();
+            for (DfObjectData d : m_repository.objectsOfType(source.type)) {
+                if (visible(d, source)) {
+                    list.add(d);
+                }
+            }
+            candidates.add(list);
+        }
+        List<DfObjectData[]> tuples = new ArrayList<DfObjectData[]>();
+        cross(candidates, 0, new DfObjectData[candidates.size()], tuples, select.where, ctx);
+
+        boolean aggregate = false;
+        for (Item item : select.items) {
+            if (item.star) {
+                if (select.sources.size() != 1) {
+                    throw syntax("* with several types");
+                }
+                for (DfAttrDef a : select.sources.get(0).def.allAttrs()) {
+                    addColumn(result, a);
+                }
+            } else {
+                aggregate |= item.expr.aggregate();
+                String name = item.alias != null ? item.alias : item.expr instanceof AttrRef
+                    ? ((AttrRef) item.expr).name : item.expr.text.toLowerCase(Locale.ROOT);
+                addColumn(result, item.expr.column(name, select.sources));
+            }
+        }
+        if (aggregate) {
+            DfObjectData row = new DfObjectData("", "dm_collection");
+            int col = 0;
+            for (Item item : select.items) {
+                DfAttrDef column = result.columns.get(col++);
+                List<Object> values = item.expr.aggregate() ? item.expr.aggregate(tuples, ctx)
+                    : tuples.isEmpty() ? Collections.emptyList() : evalOn(item.expr, tuples.get(0), ctx);
+                row.setAll(column.getName(), values);
+            }
+            result.rows.add(row);
+            result.tuples.add(tuples.isEmpty() ? new DfObjectData[0] : tuples.get(0));
+            return result;
+        }
+        Set<List<Object>> distinct = new HashSet<List<Object>>();
+        for (DfObjectData[] tuple : tuples) {
+            ctx.tuple = tuple;
+            DfObjectData row = new DfObjectData("", "dm_collection");
+            int col = 0;
+            for (Item item : select.items) {
+                if (item.star) {
+                    for (DfAttrDef a : select.sources.get(0).def.allAttrs()) {
+                        DfAttrDef column = result.columns.get(col++);
+                        row.setAll(column.getName(), tuple[0].get(a.getName()));
+                    }
+                    continue;
+                }
+                DfAttrDef column = result.columns.get(col++);
+                List<Object> values = item.expr.eval(ctx);
+                if (!column.isRepeating() && values.size() > 1) {
+                    values = values.subList(0, 1);
+                }
+                row.setAll(column.getName(), values);
+            }
+            if (select.distinct && !distinct.add(new ArrayList<Object>(rowValues(result, row)))) {
+                continue;
+            }
+            Object id = row.first("r_object_id");
+            DfObjectData finalRow = new DfObjectData(id == null ? "" : id.toString(), "dm_collection");
+            finalRow.values.putAll(row.values);
+            result.rows.add(finalRow);
+            result.tuples.add(tuple);
+        }
+        return result;
+    }
+
+    private static List<Object> evalOn(Expr expr, DfObjectData[] tuple, Ctx ctx) throws DfException {
+        ctx.tuple = tuple;
+        return expr.eval(ctx);
+    }
+
+    private static List<Object> rowValues(Result result, DfObjectData row) {
+        List<Object> values = new ArrayList<Object>();
+        for (DfAttrDef c : result.columns) {
+            values.add(row.get(c.getName()));
+        }
+        return values;
+    }
+
+    private static void addColumn(Result result, DfAttrDef column) {
+        for (DfAttrDef c : result.columns) {
+            if (c.getName().equals(column.getName())) {
+                result.columns.add(new DfAttrDef(column.getName() + "_" + result.columns.size(), column.getDataType(),
+                    column.isRepeating(), column.getLength()));
+                return;
+            }
+        }
+        result.columns.add(column);
+    }
+
+    private void cross(List<List<DfObjectData>> candidates, int index, DfObjectData[] current, List<DfObjectData[]> out,
+        Cond where, Ctx ctx) throws DfException {
+        if (index == candidates.size()) {
+            DfObjectData[] tuple = current.clone();
+            ctx.tuple = tuple;
+            if (where == null || where.test(ctx)) {
+                out.add(tuple);
+            }
+            return;
+        }
+        for (DfObjectData d : candidates.get(index)) {
+            current[index] = d;
+            cross(candidates, index + 1, current, out, where, ctx);
+        }
+    }
+
+    private DfCollection run(final Statement statement) throws DfException {
+        Result first = null;
+        List<DfObjectData> rows = new ArrayList<DfObjectData>();
+        final List<DfObjectData[]> tuples = new ArrayList<DfObjectData[]>();
+        for (Select select : statement.selects) {
+            Result r = runSelect(select);
+            if (first == null) {
+                first = r;
+            } else if (r.columns.size() != first.columns.size()) {
+                throw syntax("the selects of the UNION have different column counts");
+            }
+            for (int i = 0; i < r.rows.size(); i++) {
+                DfObjectData row = r.rows.get(i);
+                if (first != r) {
+                    DfObjectData mapped = new DfObjectData(row.id, "dm_collection");
+                    for (int c = 0; c < first.columns.size(); c++) {
+                        mapped.setAll(first.columns.get(c).getName(), row.get(r.columns.get(c).getName()));
+                    }
+                    row = mapped;
+                }
+                rows.add(row);
+                tuples.add(first == r ? r.tuples.get(i) : null);
+            }
+        }
+        if (statement.unionAll.contains(Boolean.FALSE)) {
+            // UNION (without ALL) keeps one row of each set of equal rows
+            Set<List<Object>> unique = new HashSet<List<Object>>();
+            for (int i = 0; i < rows.size(); i++) {
+                if (!unique.add(rowValues(first, rows.get(i)))) {
+                    rows.remove(i);
+                    tuples.remove(i--);
+                }
+            }
+        }
+        if (!statement.orders.isEmpty()) {
+            final Result columns = first;
+            final List<List<Object>> keys = new ArrayList<List<Object>>();
+            for (int i = 0; i < rows.size(); i++) {
+                List<Object> key = new ArrayList<Object>();
+                for (Order o : statement.orders) {
+                    key.add(orderValue(o, columns, rows.get(i), tuples.get(i)));
+                }
+                keys.add(key);
+            }
+            Integer[] order = new Integer[rows.size()];
+            for (int i = 0; i < order.length; i++) {
+                order[i] = i;
+            }
+            Arrays.sort(order, new Comparator<Integer>() {
+                public int compare(Integer x, Integer y) {
+                    for (int k = 0; k < statement.orders.size(); k++) {
+                        Object a = keys.get(x).get(k);
+                        Object b = keys.get(y).get(k);
+                        int c = a == null ? (b == null ? 0 : -1) : b == null ? 1 : nullSafe(DfDqlEngine.compare(a, b));
+                        if (c != 0) {
+                            return statement.orders.get(k).desc ? -c : c;
+                        }
+                    }
+                    return 0;
+                }
+            });
+            List<DfObjectData> sorted = new ArrayList<DfObjectData>();
+            for (Integer i : order) {
+                sorted.add(rows.get(i));
+            }
+            rows = sorted;
+        }
+        return new DfCollection(m_session, first.columns, rows);
+    }
+
+    private static int nullSafe(Integer c) {
+        return c == null ? 0 : c;
+    }
+
+    private Object orderValue(Order o, Result result, DfObjectData row, DfObjectData[] tuple) throws DfException {
+        String column = null;
+        if (o.position > 0) {
+            if (o.position > result.columns.size()) {
+                throw syntax("ORDER BY " + o.position);
+            }
+            column = result.columns.get(o.position - 1).getName();
+        } else if (o.expr instanceof AttrRef && ((AttrRef) o.expr).qualifier == null) {
+            column = ((AttrRef) o.expr).name;
+        }
+        if (column != null && result.columns.size() > 0) {
+            for (DfAttrDef c : result.columns) {
+                if (c.getName().equals(column)) {
+                    return row.first(column);
+                }
+            }
+        }
+        if (tuple == null || tuple.length == 0) {
+            return null;
+        }
+        List<Object> values = evalOn(o.expr, tuple, result.ctx);
+        return values.isEmpty() ? null : values.get(0);
+    }
+}

@@ -1,0 +1,705 @@
+/* Stand-in for DFC (Documentum Foundation Classes), internal: the in-memory docbase that replaces the Content Server:
+   types, objects, passwords, login tickets, id generation, content files under a temp folder, and the server-side rules
+   applied when objects are saved or destroyed (folder paths, version labels, group memberships, permits, locks). */
+package com.seldevia.fc.client;
+
+import com.seldevia.fc.common.DfException;
+import com.seldevia.fc.common.DfId;
+import com.seldevia.fc.common.DfTime;
+import com.seldevia.fc.common.DfValue;
+import com.seldevia.fc.common.IDfId;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.nio.file.Files;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+public final class DfRepository {
+    static final int PERMIT_NONE = IDfACL.DF_PERMIT_NONE;
+    static final int PERMIT_BROWSE = IDfACL.DF_PERMIT_BROWSE;
+    static final int PERMIT_READ = IDfACL.DF_PERMIT_READ;
+    static final int PERMIT_VERSION = IDfACL.DF_PERMIT_VERSION;
+    static final int PERMIT_WRITE = IDfACL.DF_PERMIT_WRITE;
+    static final int PERMIT_DELETE = IDfACL.DF_PERMIT_DELETE;
+
+    private static Map<String, DfRepository> s_repositories;
+    private static final Map<String, Ticket> s_tickets = new HashMap<String, Ticket>();
+    private static final SecureRandom s_random = new SecureRandom();
+
+    final String name;
+    int docbaseId;
+    String description;
+    String serverVersion;
+    final Map<String, DfTypeDef> types = new LinkedHashMap<String, DfTypeDef>();
+    private final Map<String, DfObjectData> m_objects = new LinkedHashMap<String, DfObjectData>();
+    private final Map<String, String> m_passwords = new HashMap<String, String>();
+    private long m_serial = 0x80000100L;
+    private File m_contentDir;
+
+    private static final class Ticket {
+        String user;
+        String docbase;
+        boolean global;
+        boolean singleUse;
+        long expiry;
+    }
+
+    DfRepository(String name) {
+        this.name = name;
+    }
+
+    // ---------------------------------------------------------------- docbases
+
+    static synchronized Map<String, DfRepository> repositories() {
+        if (s_repositories == null) {
+            s_repositories = DfRepositoryLoader.loadAll();
+        }
+        return s_repositories;
+    }
+
+    /** Name of the first docbase of the stand-in (the global registry by default). */
+    public static String getDefaultDocbaseName() {
+        Map<String, DfRepository> all = repositories();
+        return all.isEmpty() ? null : all.keySet().iterator().next();
+    }
+
+    static Collection<DfRepository> all() {
+        return repositories().values();
+    }
+
+    static DfRepository forDocbase(String docbase) throws DfServiceException {
+        DfRepository result = docbase == null ? null : repositories().get(docbase);
+        if (result == null) {
+            for (DfRepository r : all()) {
+                if (r.name.equalsIgnoreCase(docbase)) {
+                    result = r;
+                }
+            }
+        }
+        if (result == null) {
+            throw new DfServiceException("DM_DOCBROKER_E_NO_SERVERS_FOR_DOCBASE",
+                "The DocBroker running on host (localhost:1489) does not know of a server for the specified docbase ("
+                    + docbase + ")");
+        }
+        return result;
+    }
+
+    static DfRepository byObjectId(IDfId id) {
+        if (id == null || !id.isObjectId()) {
+            return null;
+        }
+        int docbaseId = Integer.parseInt(id.getId().substring(2, 8), 16);
+        for (DfRepository r : all()) {
+            if (r.docbaseId == docbaseId) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    // ---------------------------------------------------------------- types
+
+    DfTypeDef type(String typeName) {
+        return typeName == null ? null : types.get(typeName.trim().toLowerCase(Locale.ROOT));
+    }
+
+    DfTypeDef typeOf(DfObjectData data) {
+        DfTypeDef t = type(data.type);
+        return t != null ? t : new DfTypeDef(data.type, null);
+    }
+
+    boolean isA(DfObjectData data, String typeName) {
+        return typeOf(data).isA(typeName);
+    }
+
+    /** A value converted to the data type of the attribute (kept as it is for undeclared attributes). */
+    Object typed(DfObjectData data, String attr, Object value) {
+        DfAttrDef def = typeOf(data).attr(attr);
+        if (def == null) {
+            return value == null ? "" : value instanceof String ? value : DfValue.of(value).asString();
+        }
+        return DfValue.of(value).toType(def.getDataType());
+    }
+
+    void put(DfObjectData data, String attr, Object value) {
+        data.set(attr, typed(data, attr, value));
+    }
+
+    void putAll(DfObjectData data, String attr, List<?> values) {
+        List<Object> list = new ArrayList<Object>();
+        for (Object v : values) {
+            list.add(typed(data, attr, v));
+        }
+        data.setAll(attr, list);
+    }
+
+    // ---------------------------------------------------------------- objects
+
+    synchronized String newId(String typeName) {
+        DfTypeDef t = type(typeName);
+        String tag = t == null ? "00" : t.tag();
+        return String.format("%s%06x%08x", tag, docbaseId, m_serial++);
+    }
+
+    synchronized DfObjectData get(String id) {
+        return id == null ? null : m_objects.get(id.toLowerCase(Locale.ROOT));
+    }
+
+    /** The stored records whose type is the given type or one of its subtypes. */
+    synchronized List<DfObjectData> objectsOfType(String typeName) {
+        List<DfObjectData> result = new ArrayList<DfObjectData>();
+        for (DfObjectData d : m_objects.values()) {
+            if (isA(d, typeName)) {
+                result.add(d);
+            }
+        }
+        return result;
+    }
+
+    synchronized DfObjectData findFirst(String typeName, String attr, String value) {
+        for (DfObjectData d : m_objects.values()) {
+            if (isA(d, typeName) && d.strings(attr).contains(value)) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    private void store(DfObjectData data, Map<String, DfObjectData> journal) {
+        String key = data.id.toLowerCase(Locale.ROOT);
+        if (journal != null && !journal.containsKey(key)) {
+            journal.put(key, m_objects.get(key));
+        }
+        m_objects.put(key, data);
+    }
+
+    private void unstore(String id, Map<String, DfObjectData> journal) {
+        String key = id.toLowerCase(Locale.ROOT);
+        if (journal != null && !journal.containsKey(key)) {
+            journal.put(key, m_objects.get(key));
+        }
+        m_objects.remove(key);
+    }
+
+    /** Puts back the records as they were when the transaction began. */
+    synchronized void rollback(Map<String, DfObjectData> journal) {
+        for (Map.Entry<String, DfObjectData> e : journal.entrySet()) {
+            if (e.getValue() == null) {
+                m_objects.remove(e.getKey());
+            } else {
+                m_objects.put(e.getKey(), e.getValue());
+            }
+        }
+    }
+
+    /** Adds a record as loaded from the data file (no rules applied). */
+    synchronized void load(DfObjectData data) {
+        store(data, null);
+    }
+
+    /**
+     * Saves a changed or new object: checks the version stamp, the permit and the lock, sets the server-side attributes
+     * and updates what depends on the object. Returns the stored record.
+     */
+    synchronized DfObjectData save(DfObjectData data, String user, boolean keepLock, Map<String, DfObjectData> journal)
+        throws DfException {
+        DfObjectData old = get(data.id);
+        boolean sysobject = isA(data, "dm_sysobject");
+        if (old != null && old.integer("i_vstamp") != data.integer("i_vstamp")) {
+            throw new DfException("DM_OBJ_MGR_E_VERSION_MISMATCH", "save of object " + data.id + " of type " + data.type
+                + " failed because of version mismatch: old version was " + data.integer("i_vstamp"), null, null);
+        }
+        DfObjectData d = data.copy();
+        DfTime now = new DfTime();
+        if (sysobject) {
+            if (old != null) {
+                checkPermit(old, user, PERMIT_WRITE, "DM_SYSOBJECT_E_NO_WRITE_ACCESS");
+                checkLock(old, user);
+                if (old.bool("r_immutable_flag") && d.bool("r_immutable_flag")) {
+                    throw new DfException("DM_SYSOBJECT_E_CANT_SAVE_IMMUTABLE", "Cannot save " + old.string("object_name")
+                        + " sysobject since it is immutable.", null, null);
+                }
+            } else {
+                if (d.string("owner_name").isEmpty()) {
+                    put(d, "owner_name", user);
+                }
+                put(d, "r_creator_name", user);
+                put(d, "r_creation_date", now);
+                if (d.string("i_chronicle_id").isEmpty() || !DfId.isObjectId(d.string("i_chronicle_id"))) {
+                    put(d, "i_chronicle_id", new DfId(d.id));
+                }
+                if (d.get("r_version_label").isEmpty()) {
+                    putAll(d, "r_version_label", java.util.Arrays.asList("1.0", "CURRENT"));
+                }
+                if (d.get("i_has_folder").isEmpty()) {
+                    put(d, "i_has_folder", Boolean.TRUE);
+                }
+                if (d.string("acl_name").isEmpty()) {
+                    DfObjectData u = user(user);
+                    if (u != null && !u.string("acl_name").isEmpty()) {
+                        put(d, "acl_name", u.string("acl_name"));
+                        put(d, "acl_domain", u.string("acl_domain"));
+                    }
+                }
+            }
+            if (!keepLock && user.equals(d.string("r_lock_owner"))) {
+                put(d, "r_lock_owner", "");
+                put(d, "r_lock_machine", "");
+                put(d, "r_lock_date", DfTime.DF_NULLDATE);
+            }
+            put(d, "r_modify_date", now);
+            put(d, "r_modifier", user);
+            put(d, "r_object_type", d.type);
+        }
+        if (isA(d, "dm_user") && !d.string("user_password").isEmpty()) {
+            m_passwords.put(d.string("user_name"), d.string("user_password"));
+            d.values.remove("user_password");
+        }
+        put(d, "i_vstamp", old == null ? 0 : old.integer("i_vstamp") + 1);
+        store(d, journal);
+        if (sysobject) {
+            moveSymbolicLabels(d, journal);
+        }
+        if (isA(d, "dm_folder")) {
+            computeFolderPaths(d.id, journal, new HashSet<String>());
+        }
+        if (isA(d, "dm_group")) {
+            computeGroups(journal);
+        }
+        return get(d.id);
+    }
+
+    /** Stores a change made by the server itself (lock, freeze...) without the save checks. */
+    synchronized DfObjectData update(DfObjectData data, Map<String, DfObjectData> journal) {
+        DfObjectData d = data.copy();
+        DfObjectData old = get(d.id);
+        put(d, "i_vstamp", old == null ? 0 : old.integer("i_vstamp") + 1);
+        store(d, journal);
+        return get(d.id);
+    }
+
+    synchronized void destroy(DfObjectData data, String user, Map<String, DfObjectData> journal) throws DfException {
+        DfObjectData old = get(data.id);
+        if (old == null) {
+            throw new DfIdNotFoundException("DM_API_E_EXIST", "Document/object specified by " + data.id + " does not exist.");
+        }
+        if (old.integer("i_vstamp") != data.integer("i_vstamp")) {
+            throw new DfException("DM_OBJ_MGR_E_VERSION_MISMATCH", "destroy of object " + data.id
+                + " failed because of version mismatch", null, null);
+        }
+        if (isA(old, "dm_sysobject")) {
+            checkPermit(old, user, PERMIT_DELETE, "DM_SYSOBJECT_E_NO_DELETE_ACCESS");
+            checkLock(old, user);
+            if (isA(old, "dm_folder")) {
+                for (DfObjectData child : objectsOfType("dm_sysobject")) {
+                    if (child.strings("i_folder_id").contains(old.id)) {
+                        throw new DfException("DM_FOLDER_E_DESTROY_NON_EMPTY", "Cannot destroy folder with path "
+                            + old.string("r_folder_path") + " since it is not empty", null, null);
+                    }
+                }
+            }
+            for (DfObjectData content : objectsOfType("dmr_content")) {
+                if (content.strings("parent_id").contains(old.id) && content.get("parent_id").size() == 1) {
+                    unstore(content.id, journal);
+                }
+            }
+        }
+        unstore(old.id, journal);
+        if (isA(old, "dm_group")) {
+            computeGroups(journal);
+        }
+    }
+
+    // ---------------------------------------------------------------- rules
+
+    private void checkLock(DfObjectData old, String user) throws DfException {
+        String owner = old.string("r_lock_owner");
+        if (!owner.isEmpty() && !owner.equals(user) && !isSuperUser(user)) {
+            throw new DfException("DM_SYSOBJECT_E_LOCKED", "The operation on " + old.string("object_name")
+                + " sysobject was unsuccessful because it is locked by user " + owner + ".", null, null);
+        }
+    }
+
+    void checkPermit(DfObjectData data, String user, int needed, String messageId) throws DfException {
+        if (permit(data, user) < needed) {
+            throw new DfException(messageId, "No permission for user " + user + " on object " + data.string("object_name")
+                + " (" + data.id + ")", null, null);
+        }
+    }
+
+    /** The symbolic version labels (CURRENT...) are unique in a version tree: they leave the other versions. */
+    private void moveSymbolicLabels(DfObjectData d, Map<String, DfObjectData> journal) {
+        String chronicle = d.string("i_chronicle_id");
+        List<String> symbolic = new ArrayList<String>();
+        for (String label : d.strings("r_version_label")) {
+            if (!label.isEmpty() && !Character.isDigit(label.charAt(0))) {
+                symbolic.add(label);
+            }
+        }
+        if (symbolic.isEmpty()) {
+            return;
+        }
+        for (DfObjectData other : objectsOfType("dm_sysobject")) {
+            if (!other.id.equals(d.id) && other.string("i_chronicle_id").equals(chronicle)) {
+                List<String> labels = other.strings("r_version_label");
+                if (labels.removeAll(symbolic)) {
+                    DfObjectData copy = other.copy();
+                    putAll(copy, "r_version_label", labels);
+                    store(copy, journal);
+                }
+            }
+        }
+    }
+
+    /** Sets r_folder_path and i_ancestor_id of a folder from its parents, then of its subfolders. */
+    private void computeFolderPaths(String folderId, Map<String, DfObjectData> journal, Set<String> done) {
+        DfObjectData f = get(folderId);
+        if (f == null || !done.add(f.id)) {
+            return;
+        }
+        List<String> paths = new ArrayList<String>();
+        Set<Object> ancestors = new LinkedHashSet<Object>();
+        String objectName = f.string("object_name");
+        if (isA(f, "dm_cabinet")) {
+            paths.add("/" + objectName);
+        } else {
+            for (String parentId : f.strings("i_folder_id")) {
+                DfObjectData parent = get(parentId);
+                if (parent != null) {
+                    for (String parentPath : parent.strings("r_folder_path")) {
+                        paths.add(parentPath + "/" + objectName);
+                    }
+                    ancestors.addAll(parent.get("i_ancestor_id"));
+                }
+            }
+        }
+        ancestors.add(new DfId(f.id));
+        if (!f.strings("r_folder_path").equals(paths) || f.get("i_ancestor_id").size() != ancestors.size()) {
+            DfObjectData copy = f.copy();
+            putAll(copy, "r_folder_path", paths);
+            putAll(copy, "i_ancestor_id", new ArrayList<Object>(ancestors));
+            store(copy, journal);
+        }
+        for (DfObjectData child : objectsOfType("dm_folder")) {
+            if (child.strings("i_folder_id").contains(f.id)) {
+                computeFolderPaths(child.id, journal, done);
+            }
+        }
+    }
+
+    synchronized void computeAllFolderPaths() {
+        Set<String> done = new HashSet<String>();
+        for (DfObjectData cabinet : objectsOfType("dm_cabinet")) {
+            computeFolderPaths(cabinet.id, null, done);
+        }
+    }
+
+    /** Sets i_all_users_names (members, nested groups included) and i_supergroups_names of every group. */
+    synchronized void computeGroups(Map<String, DfObjectData> journal) {
+        Map<String, DfObjectData> groups = new LinkedHashMap<String, DfObjectData>();
+        for (DfObjectData g : objectsOfType("dm_group")) {
+            groups.put(g.string("group_name"), g);
+        }
+        for (DfObjectData g : groups.values()) {
+            Set<String> users = new LinkedHashSet<String>();
+            Set<String> supergroups = new LinkedHashSet<String>();
+            collectUsers(g.string("group_name"), groups, users, new HashSet<String>());
+            for (DfObjectData other : groups.values()) {
+                if (!other.id.equals(g.id) && containsGroup(other.string("group_name"), g.string("group_name"), groups,
+                    new HashSet<String>())) {
+                    supergroups.add(other.string("group_name"));
+                }
+            }
+            if (!g.strings("i_all_users_names").equals(new ArrayList<String>(users))
+                || !g.strings("i_supergroups_names").equals(new ArrayList<String>(supergroups))) {
+                DfObjectData copy = g.copy();
+                putAll(copy, "i_all_users_names", new ArrayList<String>(users));
+                putAll(copy, "i_supergroups_names", new ArrayList<String>(supergroups));
+                store(copy, journal);
+            }
+        }
+    }
+
+    private static void collectUsers(String group, Map<String, DfObjectData> groups, Set<String> users, Set<String> seen) {
+        DfObjectData g = groups.get(group);
+        if (g == null || !seen.add(group)) {
+            return;
+        }
+        users.addAll(g.strings("users_names"));
+        for (String sub : g.strings("groups_names")) {
+            collectUsers(sub, groups, users, seen);
+        }
+    }
+
+    private static boolean containsGroup(String group, String member, Map<String, DfObjectData> groups, Set<String> seen) {
+        DfObjectData g = groups.get(group);
+        if (g == null || !seen.add(group)) {
+            return false;
+        }
+        for (String sub : g.strings("groups_names")) {
+            if (sub.equals(member) || containsGroup(sub, member, groups, seen)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // ---------------------------------------------------------------- folders
+
+    static String normalizePath(String path) {
+        String p = path == null ? "" : path.trim();
+        while (p.length() > 1 && p.endsWith("/")) {
+            p = p.substring(0, p.length() - 1);
+        }
+        return p;
+    }
+
+    synchronized DfObjectData folderByPath(String path) {
+        String p = normalizePath(path);
+        for (DfObjectData f : objectsOfType("dm_folder")) {
+            if (f.strings("r_folder_path").contains(p)) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** Ids of the folder and of all the folders below it. */
+    synchronized Set<String> folderTree(String folderId) {
+        Set<String> result = new HashSet<String>();
+        for (DfObjectData f : objectsOfType("dm_folder")) {
+            if (f.strings("i_ancestor_id").contains(folderId)) {
+                result.add(f.id);
+            }
+        }
+        result.add(folderId);
+        return result;
+    }
+
+    // ---------------------------------------------------------------- users, groups, permits
+
+    synchronized DfObjectData user(String userName) {
+        return userName == null ? null : findFirst("dm_user", "user_name", userName);
+    }
+
+    boolean isSuperUser(String userName) {
+        DfObjectData u = user(userName);
+        return u != null && u.integer("user_privileges") >= 16;
+    }
+
+    synchronized Set<String> groupsOf(String userName) {
+        Set<String> result = new HashSet<String>();
+        for (DfObjectData g : objectsOfType("dm_group")) {
+            if (g.strings("i_all_users_names").contains(userName)) {
+                result.add(g.string("group_name"));
+            }
+        }
+        return result;
+    }
+
+    /** The permit (1 none ... 7 delete) of a user on a sysobject, from its ACL (superusers have all permits). */
+    synchronized int permit(DfObjectData data, String userName) {
+        if (isSuperUser(userName)) {
+            return PERMIT_DELETE;
+        }
+        return permit(data, userName, groupsOf(userName), objectsOfType("dm_acl"));
+    }
+
+    /** The permit given by the ACL of the object (one of the acls) to the user, member of the groups. */
+    int permit(DfObjectData data, String userName, Set<String> groups, List<DfObjectData> acls) {
+        DfObjectData acl = null;
+        String aclName = data.string("acl_name");
+        String aclDomain = data.string("acl_domain");
+        for (DfObjectData a : acls) {
+            if (a.string("object_name").equals(aclName) && (aclDomain.isEmpty() || a.string("owner_name").equals(aclDomain))) {
+                acl = a;
+            }
+        }
+        if (acl == null) {
+            return PERMIT_DELETE;
+        }
+        boolean owner = data.string("owner_name").equals(userName);
+        List<String> accessors = acl.strings("r_accessor_name");
+        List<Object> permits = acl.get("r_accessor_permit");
+        int result = PERMIT_NONE;
+        for (int i = 0; i < accessors.size() && i < permits.size(); i++) {
+            String accessor = accessors.get(i);
+            if (accessor.equals("dm_world") || accessor.equals(userName) || groups.contains(accessor)
+                || (owner && accessor.equals("dm_owner"))) {
+                result = Math.max(result, DfValue.of(permits.get(i)).asInteger());
+            }
+        }
+        return result;
+    }
+
+    // ---------------------------------------------------------------- authentication and tickets
+
+    /** Checks a login (password or login ticket) and returns the user name. */
+    synchronized String authenticate(String login, String password) throws DfAuthenticationException {
+        DfObjectData u = login == null ? null : findFirst("dm_user", "user_login_name", login);
+        if (u == null) {
+            u = user(login);
+        }
+        String userName = u == null ? login : u.string("user_name");
+        boolean ok = u != null && u.integer("user_state") == 0 && password != null;
+        if (ok) {
+            if (password.startsWith("DM_TICKET=")) {
+                ok = userName.equals(useTicket(password));
+            } else {
+                ok = password.equals(m_passwords.get(userName));
+            }
+        }
+        if (!ok) {
+            throw new DfAuthenticationException("DM_SESSION_E_AUTH_FAIL", "Authentication failed for user " + login
+                + " with docbase " + name + ".");
+        }
+        return userName;
+    }
+
+    synchronized boolean userExists(String userName) {
+        DfObjectData u = user(userName);
+        return u != null && u.integer("user_state") == 0;
+    }
+
+    synchronized void setPassword(String userName, String password) {
+        m_passwords.put(userName, password);
+    }
+
+    int defaultTicketTimeout() {
+        List<DfObjectData> configs = objectsOfType("dm_server_config");
+        int timeout = configs.isEmpty() ? 0 : configs.get(0).integer("login_ticket_timeout");
+        return timeout > 0 ? timeout : 5;
+    }
+
+    String newTicket(String userName, String scope, int timeoutMinutes, boolean singleUse) {
+        byte[] bytes = new byte[24];
+        s_random.nextBytes(bytes);
+        Ticket t = new Ticket();
+        t.user = userName;
+        t.docbase = name;
+        t.global = "global".equalsIgnoreCase(scope);
+        t.singleUse = singleUse;
+        long minutes = timeoutMinutes > 0 ? timeoutMinutes : defaultTicketTimeout();
+        t.expiry = System.currentTimeMillis() + Math.min(minutes, 60L * 24 * 365 * 10) * 60000L;
+        String ticket = "DM_TICKET=" + java.util.Base64.getEncoder().encodeToString(bytes);
+        synchronized (s_tickets) {
+            s_tickets.put(ticket, t);
+        }
+        return ticket;
+    }
+
+    /** The user of a valid ticket for this docbase (a single-use ticket is consumed), or null. */
+    private String useTicket(String ticket) {
+        synchronized (s_tickets) {
+            Ticket t = s_tickets.get(ticket);
+            if (t == null || t.expiry < System.currentTimeMillis()) {
+                s_tickets.remove(ticket);
+                return null;
+            }
+            if (!t.global && !t.docbase.equals(name)) {
+                return null;
+            }
+            if (t.singleUse) {
+                s_tickets.remove(ticket);
+            }
+            return t.user;
+        }
+    }
+
+    // ---------------------------------------------------------------- content
+
+    synchronized File contentDir() throws DfException {
+        if (m_contentDir == null) {
+            try {
+                m_contentDir = Files.createTempDirectory("dfc-content-" + name).toFile();
+            } catch (IOException e) {
+                throw new DfException("DM_CONTENT_E_CANT_CREATE_DIR", e.getMessage(), null, e);
+            }
+            final File dir = m_contentDir;
+            Runtime.getRuntime().addShutdownHook(new Thread() {
+                @Override
+                public void run() {
+                    File[] files = dir.listFiles();
+                    if (files != null) {
+                        for (File f : files) {
+                            f.delete();
+                        }
+                    }
+                    dir.delete();
+                }
+            });
+        }
+        return m_contentDir;
+    }
+
+    File contentFile(String contentId) throws DfException {
+        return new File(contentDir(), contentId);
+    }
+
+    /**
+     * Stores bytes as the primary content (page 0) of a sysobject: a dmr_content object pointing to a file of the content
+     * folder; sets i_contents_id, a_content_type, r_content_size and r_page_cnt on the given (unsaved) record.
+     */
+    synchronized void setContent(DfObjectData sysobject, byte[] bytes, String format, String setFile,
+        Map<String, DfObjectData> journal) throws DfException {
+        String contentId = newId("dmr_content");
+        try {
+            Files.write(contentFile(contentId).toPath(), bytes);
+        } catch (IOException e) {
+            throw new DfException("DM_CONTENT_E_CANT_WRITE", e.getMessage(), null, e);
+        }
+        DfObjectData content = new DfObjectData(contentId, "dmr_content");
+        put(content, "r_object_id", new DfId(contentId));
+        putAll(content, "parent_id", java.util.Collections.singletonList(new DfId(sysobject.id)));
+        putAll(content, "page", java.util.Collections.singletonList(0));
+        put(content, "full_format", format);
+        put(content, "rendition", 0);
+        put(content, "content_size", bytes.length);
+        put(content, "full_content_size", (double) bytes.length);
+        put(content, "set_time", new DfTime());
+        put(content, "set_file", setFile == null ? "" : setFile);
+        try {
+            put(content, "set_client", InetAddress.getLocalHost().getHostName());
+        } catch (IOException e) {
+            put(content, "set_client", "localhost");
+        }
+        put(content, "i_vstamp", 0);
+        DfObjectData previous = get(sysobject.string("i_contents_id"));
+        if (previous != null && previous.get("parent_id").size() <= 1) {
+            unstore(previous.id, journal);
+        }
+        store(content, journal);
+        put(sysobject, "i_contents_id", new DfId(contentId));
+        put(sysobject, "a_content_type", format);
+        put(sysobject, "r_content_size", bytes.length);
+        put(sysobject, "r_full_content_size", (double) bytes.length);
+        put(sysobject, "r_page_cnt", 1);
+    }
+
+    byte[] content(DfObjectData sysobject) throws DfException {
+        String contentId = sysobject.string("i_contents_id");
+        if (!DfId.isObjectId(contentId)) {
+            return null;
+        }
+        try {
+            return Files.readAllBytes(contentFile(contentId).toPath());
+        } catch (IOException e) {
+            throw new DfException("DM_CONTENT_E_CANT_READ", e.getMessage(), null, e);
+        }
+    }
+
+    synchronized DfObjectData format(String formatName) {
+        return formatName == null ? null : findFirst("dm_format", "name", formatName);
+    }
+}

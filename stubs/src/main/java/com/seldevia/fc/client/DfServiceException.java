@@ -1,0 +1,16 @@
+/* Stand-in for DFC (Documentum Foundation Classes): raised when a session manager service failed (transaction state, unknown docbase...). */
+package com.seldevia.fc.client;
+
+import com.seldevia.fc.common.DfException;
+
+public class DfServiceException extends DfException {
+    private static final long serialVersionUID = 1L;
+
+    public DfServiceException(String message) {
+        super(message);
+    }
+
+    public DfServiceException(String messageId, String text) {
+        super(messageId, text, null, null);
+    }
+}

@@ -1,0 +1,378 @@
+/* Stand-in for DFC (Documentum Foundation Classes): a sysobject of the in-memory docbase: folder links, version labels,
+   checkout lock, freeze, permits from its ACL and primary content kept in the docbase's content folder. */
+package com.seldevia.fc.client;
+
+import com.seldevia.fc.common.DfException;
+import com.seldevia.fc.common.DfId;
+import com.seldevia.fc.common.DfTime;
+import com.seldevia.fc.common.DfValue;
+import com.seldevia.fc.common.IDfId;
+import com.seldevia.fc.common.IDfTime;
+import com.seldevia.fc.common.IDfValue;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+public class DfSysObject extends DfPersistentObject implements IDfSysObject {
+    private byte[] m_pendingContent;
+    private String m_pendingFile;
+
+    public DfSysObject() {
+    }
+
+    @Override
+    void doSave(boolean keepLock) throws DfException {
+        if (m_pendingContent != null) {
+            String format = getContentType();
+            if (format.isEmpty()) {
+                format = guessFormat(m_pendingFile);
+            }
+            repository().setContent(m_data, m_pendingContent, format, m_pendingFile, m_session.journal());
+        }
+        super.doSave(keepLock);
+        m_pendingContent = null;
+        m_pendingFile = null;
+    }
+
+    /** Sets attributes on the stored object and on this copy, as the server does for locks and freezes. */
+    private void serverSet(String[] names, Object[] values) throws DfException {
+        checkNotDeleted();
+        DfObjectData stored = repository().get(m_data.id);
+        if (stored == null) {
+            throw new DfIdNotFoundException("DM_API_E_EXIST", "Document/object specified by " + m_data.id
+                + " does not exist.");
+        }
+        if (stored.integer("i_vstamp") != m_data.integer("i_vstamp")) {
+            throw new DfException("DM_OBJ_MGR_E_VERSION_MISMATCH", "object " + m_data.id + " was changed by another"
+                + " session", null, null);
+        }
+        DfObjectData copy = stored.copy();
+        for (int i = 0; i < names.length; i++) {
+            repository().put(copy, names[i], values[i]);
+            repository().put(m_data, names[i], values[i]);
+        }
+        DfObjectData saved = repository().update(copy, m_session.journal());
+        repository().put(m_data, "i_vstamp", saved.integer("i_vstamp"));
+    }
+
+    private String guessFormat(String fileName) {
+        String ext = fileName == null || fileName.lastIndexOf('.') < 0 ? "" : fileName.substring(fileName.lastIndexOf('.') + 1);
+        for (DfObjectData f : repository().objectsOfType("dm_format")) {
+            if (!ext.isEmpty() && f.string("dos_extension").equalsIgnoreCase(ext)) {
+                return f.string("name");
+            }
+        }
+        return "crtext";
+    }
+
+    private DfObjectData folder(String folderSpec) throws DfException {
+        DfObjectData folder = DfId.isObjectId(folderSpec) ? repository().get(folderSpec) : repository().folderByPath(folderSpec);
+        if (folder == null || !repository().isA(folder, "dm_folder")) {
+            throw new DfException("DM_API_E_EXIST", "Folder specified by " + folderSpec + " does not exist.", null, null);
+        }
+        return folder;
+    }
+
+    public String getObjectName() throws DfException {
+        return getString("object_name");
+    }
+
+    public void setObjectName(String name) throws DfException {
+        setString("object_name", name);
+    }
+
+    public String getTitle() throws DfException {
+        return getString("title");
+    }
+
+    public void setTitle(String title) throws DfException {
+        setString("title", title);
+    }
+
+    public String getTypeName() throws DfException {
+        return m_typeDef.name;
+    }
+
+    public String getOwnerName() throws DfException {
+        return getString("owner_name");
+    }
+
+    public void setOwnerName(String owner) throws DfException {
+        setString("owner_name", owner);
+    }
+
+    public IDfTime getCreationDate() throws DfException {
+        return getTime("r_creation_date");
+    }
+
+    public IDfTime getModifyDate() throws DfException {
+        return getTime("r_modify_date");
+    }
+
+    public String getACLName() throws DfException {
+        return getString("acl_name");
+    }
+
+    public String getACLDomain() throws DfException {
+        return getString("acl_domain");
+    }
+
+    public int getPermit() throws DfException {
+        return repository().permit(m_data, user());
+    }
+
+    public int getFolderIdCount() throws DfException {
+        return m_data.get("i_folder_id").size();
+    }
+
+    public IDfId getFolderId(int index) throws DfException {
+        return getRepeatingId("i_folder_id", index);
+    }
+
+    public void link(String folderSpec) throws DfException {
+        DfObjectData folder = folder(folderSpec);
+        if (m_data.strings("i_folder_id").contains(folder.id)) {
+            throw new DfException("DM_SYSOBJECT_E_ALREADY_LINKED", "The object " + getObjectName()
+                + " is already linked to the folder " + folderSpec, null, null);
+        }
+        appendValue("i_folder_id", new DfValue(new DfId(folder.id), IDfValue.DF_ID));
+    }
+
+    public void unlink(String folderSpec) throws DfException {
+        DfObjectData folder = folder(folderSpec);
+        int index = m_data.strings("i_folder_id").indexOf(folder.id);
+        if (index < 0) {
+            throw new DfException("DM_SYSOBJECT_E_NOT_LINKED", "The object " + getObjectName()
+                + " is not linked to the folder " + folderSpec, null, null);
+        }
+        remove("i_folder_id", index);
+    }
+
+    public IDfId getChronicleId() throws DfException {
+        return getId("i_chronicle_id");
+    }
+
+    public int getVersionLabelCount() throws DfException {
+        return m_data.get("r_version_label").size();
+    }
+
+    public String getVersionLabel(int index) throws DfException {
+        return getRepeatingString("r_version_label", index);
+    }
+
+    public void mark(String versionLabels) throws DfException {
+        for (String label : versionLabels.split(",")) {
+            String l = label.trim();
+            if (!l.isEmpty() && findString("r_version_label", l) < 0) {
+                appendString("r_version_label", l);
+            }
+        }
+    }
+
+    public void unmark(String versionLabels) throws DfException {
+        for (String label : versionLabels.split(",")) {
+            int index = findString("r_version_label", label.trim());
+            if (index > 0) {
+                remove("r_version_label", index);
+            }
+        }
+    }
+
+    public String getContentType() throws DfException {
+        return getString("a_content_type");
+    }
+
+    public void setContentType(String format) throws DfException {
+        setString("a_content_type", format);
+    }
+
+    public long getContentSize() throws DfException {
+        return m_pendingContent != null ? m_pendingContent.length : getInt("r_content_size");
+    }
+
+    public long getContentSize(int page, String format, String pageModifier) throws DfException {
+        if (format == null || format.equals(getContentType())) {
+            return getContentSize();
+        }
+        for (DfObjectData content : repository().objectsOfType("dmr_content")) {
+            if (content.strings("parent_id").contains(m_data.id) && content.string("full_format").equals(format)) {
+                return content.integer("content_size");
+            }
+        }
+        throw new DfException("DM_SYSOBJECT_E_NO_CONTENT", "No content of format " + format + " for " + getObjectName(),
+            null, null);
+    }
+
+    public IDfId getContentsId() throws DfException {
+        return getId("i_contents_id");
+    }
+
+    public IDfFormat getFormat() throws DfException {
+        return m_session.getFormat(getContentType());
+    }
+
+    public ByteArrayInputStream getContent() throws DfException {
+        byte[] bytes = m_pendingContent != null ? m_pendingContent : repository().content(m_data);
+        if (bytes == null) {
+            throw new DfException("DM_SYSOBJECT_E_NO_CONTENT", "The sysobject " + getObjectName() + " has no content.",
+                null, null);
+        }
+        return new ByteArrayInputStream(bytes);
+    }
+
+    public void setFile(String fileName) throws DfException {
+        try {
+            m_pendingContent = Files.readAllBytes(new File(fileName).toPath());
+        } catch (IOException e) {
+            throw new DfException("DM_API_E_NOFILE", "Cannot read the file " + fileName + ": " + e.getMessage(), null, e);
+        }
+        m_pendingFile = fileName;
+        m_dirty = true;
+    }
+
+    public String getFile(String fileName) throws DfException {
+        ByteArrayInputStream in = getContent();
+        byte[] bytes = new byte[in.available()];
+        in.read(bytes, 0, bytes.length);
+        try {
+            File file;
+            if (fileName == null || fileName.isEmpty()) {
+                IDfFormat format = getFormat();
+                String ext = format == null || format.getDOSExtension().isEmpty() ? "" : "." + format.getDOSExtension();
+                file = File.createTempFile("dfc", ext);
+            } else {
+                file = new File(fileName);
+            }
+            Files.write(file.toPath(), bytes);
+            return file.getPath();
+        } catch (IOException e) {
+            throw new DfException("DM_API_E_NOFILE", "Cannot write the file " + fileName + ": " + e.getMessage(), null, e);
+        }
+    }
+
+    public String getLockOwner() throws DfException {
+        return getString("r_lock_owner");
+    }
+
+    public IDfTime getLockDate() throws DfException {
+        return getTime("r_lock_date");
+    }
+
+    public String getLockMachine() throws DfException {
+        return getString("r_lock_machine");
+    }
+
+    public boolean isCheckedOut() throws DfException {
+        return !getLockOwner().isEmpty();
+    }
+
+    public boolean isCheckedOutBy(String userName) throws DfException {
+        return isCheckedOut() && getLockOwner().equals(userName == null ? user() : userName);
+    }
+
+    public void checkout() throws DfException {
+        if (isCheckedOut()) {
+            throw new DfException("DM_SYSOBJECT_E_LOCKED", "The operation on " + getObjectName()
+                + " sysobject was unsuccessful because it is locked by user " + getLockOwner() + ".", null, null);
+        }
+        repository().checkPermit(m_data, user(), DfRepository.PERMIT_VERSION, "DM_SYSOBJECT_E_NO_VERSION_ACCESS");
+        String machine;
+        try {
+            machine = InetAddress.getLocalHost().getHostName();
+        } catch (IOException e) {
+            machine = "localhost";
+        }
+        serverSet(new String[] {"r_lock_owner", "r_lock_date", "r_lock_machine"},
+            new Object[] {user(), new DfTime(), machine});
+    }
+
+    public void cancelCheckout() throws DfException {
+        if (!isCheckedOut()) {
+            return;
+        }
+        if (!isCheckedOutBy(null) && !repository().isSuperUser(user())) {
+            throw new DfException("DM_SYSOBJECT_E_LOCKED", "The object " + getObjectName() + " is locked by user "
+                + getLockOwner() + ".", null, null);
+        }
+        revert();
+        m_pendingContent = null;
+        serverSet(new String[] {"r_lock_owner", "r_lock_date", "r_lock_machine"},
+            new Object[] {"", DfTime.DF_NULLDATE, ""});
+    }
+
+    public void saveLock() throws DfException {
+        doSave(true);
+    }
+
+    public boolean isImmutable() throws DfException {
+        return getBoolean("r_immutable_flag");
+    }
+
+    public boolean isFrozen() throws DfException {
+        return getBoolean("r_frozen_flag");
+    }
+
+    public void freeze(boolean freezeComponents) throws DfException {
+        serverSet(new String[] {"r_immutable_flag", "r_frozen_flag"}, new Object[] {Boolean.TRUE, Boolean.TRUE});
+    }
+
+    public void unfreeze(boolean thawComponents) throws DfException {
+        serverSet(new String[] {"r_immutable_flag", "r_frozen_flag"}, new Object[] {Boolean.FALSE, Boolean.FALSE});
+    }
+
+    public boolean isVirtualDocument() throws DfException {
+        return getInt("r_is_virtual_doc") != 0;
+    }
+
+    public int getLinkCount() throws DfException {
+        return getInt("r_link_cnt");
+    }
+
+    public boolean isReference() throws DfException {
+        return getBoolean("i_is_reference");
+    }
+
+    public IDfId getAssembledFromId() throws DfException {
+        return getId("r_assembled_from_id");
+    }
+
+    public boolean getHasFrozenAssembly() throws DfException {
+        return getBoolean("r_has_frzn_assembly");
+    }
+
+    public int getRetainerCount() throws DfException {
+        return m_data.get("i_retainer_id").size();
+    }
+
+    public IDfId getRetainerId(int index) throws DfException {
+        return getRepeatingId("i_retainer_id", index);
+    }
+
+    public IDfId getAliasSetId() throws DfException {
+        return getId("r_alias_set_id");
+    }
+
+    public IDfId getPolicyId() throws DfException {
+        return getId("r_policy_id");
+    }
+
+    public String getCurrentStateName() throws DfException {
+        DfObjectData policy = repository().get(getPolicyId().getId());
+        int state = getInt("r_current_state");
+        List<String> names = policy == null ? new ArrayList<String>() : policy.strings("state_name");
+        return state >= 0 && state < names.size() ? names.get(state) : "";
+    }
+
+    public String getLogEntry() throws DfException {
+        return getString("log_entry");
+    }
+
+    public void setLogEntry(String logEntry) throws DfException {
+        setString("log_entry", logEntry);
+    }
+}

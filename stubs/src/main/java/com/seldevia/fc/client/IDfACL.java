@@ -1,0 +1,12 @@
+/* Stand-in for DFC (Documentum Foundation Classes): an access control list (dm_acl) and the permit levels. */
+package com.seldevia.fc.client;
+
+public interface IDfACL extends IDfPersistentObject {
+    int DF_PERMIT_NONE = 1;
+    int DF_PERMIT_BROWSE = 2;
+    int DF_PERMIT_READ = 3;
+    int DF_PERMIT_RELATE = 4;
+    int DF_PERMIT_VERSION = 5;
+    int DF_PERMIT_WRITE = 6;
+    int DF_PERMIT_DELETE = 7;
+}

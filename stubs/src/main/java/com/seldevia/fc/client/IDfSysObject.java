@@ -1,0 +1,119 @@
+/* Stand-in for DFC (Documentum Foundation Classes): a sysobject (document, folder, cabinet, configuration...):
+   name, owner, ACL permits, folder links, versions and labels, lock (checkout), primary content. */
+package com.seldevia.fc.client;
+
+import com.seldevia.fc.common.DfException;
+import com.seldevia.fc.common.IDfId;
+import com.seldevia.fc.common.IDfTime;
+
+import java.io.ByteArrayInputStream;
+
+public interface IDfSysObject extends IDfPersistentObject {
+    String getObjectName() throws DfException;
+
+    void setObjectName(String name) throws DfException;
+
+    String getTitle() throws DfException;
+
+    void setTitle(String title) throws DfException;
+
+    String getTypeName() throws DfException;
+
+    String getOwnerName() throws DfException;
+
+    void setOwnerName(String owner) throws DfException;
+
+    IDfTime getCreationDate() throws DfException;
+
+    IDfTime getModifyDate() throws DfException;
+
+    String getACLName() throws DfException;
+
+    String getACLDomain() throws DfException;
+
+    int getPermit() throws DfException;
+
+    int getFolderIdCount() throws DfException;
+
+    IDfId getFolderId(int index) throws DfException;
+
+    void link(String folderSpec) throws DfException;
+
+    void unlink(String folderSpec) throws DfException;
+
+    IDfId getChronicleId() throws DfException;
+
+    int getVersionLabelCount() throws DfException;
+
+    String getVersionLabel(int index) throws DfException;
+
+    void mark(String versionLabels) throws DfException;
+
+    void unmark(String versionLabels) throws DfException;
+
+    String getContentType() throws DfException;
+
+    void setContentType(String format) throws DfException;
+
+    long getContentSize() throws DfException;
+
+    long getContentSize(int page, String format, String pageModifier) throws DfException;
+
+    IDfId getContentsId() throws DfException;
+
+    IDfFormat getFormat() throws DfException;
+
+    ByteArrayInputStream getContent() throws DfException;
+
+    void setFile(String fileName) throws DfException;
+
+    String getFile(String fileName) throws DfException;
+
+    String getLockOwner() throws DfException;
+
+    IDfTime getLockDate() throws DfException;
+
+    String getLockMachine() throws DfException;
+
+    boolean isCheckedOut() throws DfException;
+
+    boolean isCheckedOutBy(String userName) throws DfException;
+
+    void checkout() throws DfException;
+
+    void cancelCheckout() throws DfException;
+
+    void saveLock() throws DfException;
+
+    boolean isImmutable() throws DfException;
+
+    boolean isFrozen() throws DfException;
+
+    void freeze(boolean freezeComponents) throws DfException;
+
+    void unfreeze(boolean thawComponents) throws DfException;
+
+    boolean isVirtualDocument() throws DfException;
+
+    int getLinkCount() throws DfException;
+
+    boolean isReference() throws DfException;
+
+    IDfId getAssembledFromId() throws DfException;
+
+    boolean getHasFrozenAssembly() throws DfException;
+
+    int getRetainerCount() throws DfException;
+
+    IDfId getRetainerId(int index) throws DfException;
+
+    IDfId getAliasSetId() throws DfException;
+
+    IDfId getPolicyId() throws DfException;
+
+    String getCurrentStateName() throws DfException;
+
+    String getLogEntry() throws DfException;
+
+    void setLogEntry(String logEntry) throws DfException;
+}

@@ -1,0 +1,22 @@
+/* Stand-in for DFC (Documentum Foundation Classes): a typed attribute value. */
+package com.seldevia.fc.common;
+
+public interface IDfValue {
+    int DF_BOOLEAN = 0;
+    int DF_INTEGER = 1;
+    int DF_STRING = 2;
+    int DF_ID = 3;
+    int DF_TIME = 4;
+    int DF_DOUBLE = 5;
+    int DF_UNDEFINED = 6;
+
+    int getDataType();
+
+    String asString();
+
+    boolean asBoolean();
+
+    double asDouble();
+
+    IDfTime asTime();
+}
