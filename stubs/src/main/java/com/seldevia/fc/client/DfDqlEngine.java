@@ -3,7 +3,8 @@
    [ORDER BY col|n [ASC|DESC], ...] [ENABLE (...)]; conditions with = <> != < > <= >=, [NOT] LIKE [ESCAPE], [NOT] IN
    (list|subquery), IS [NOT] NULL|NULLSTRING|NULLDATE|NULLID, AND/OR/NOT, ANY, FOLDER/CABINET('/path'|ID(..)[, DESCEND]),
    scalar subqueries; expressions with UPPER, LOWER, SUBSTR, DATE(NOW|TODAY|'..'[,'pattern']), ID('..'), USER, TRUE/FALSE,
-   + - * / ||, and COUNT/MIN/MAX/SUM/AVG over the whole result. Without (ALL) only the current versions of sysobjects are
+   + - * / ||, [type.]MFILE_URL('format', page, 'modifier') (file URLs of the object's contents in that format and page:
+   this docbase has no URL server), and COUNT/MIN/MAX/SUM/AVG over the whole result. Without (ALL) only the current versions of sysobjects are
    seen; sysobjects the user cannot browse (ACL) are not seen. */
 package com.seldevia.fc.client;
 
@@ -729,6 +730,9 @@ final class DfDqlEngine {
             qualifier = name;
             name = identifier();
         }
+        if (name.equals("mfile_url") && accept("(")) {
+            return mfileUrl(qualifier);
+        }
         return new AttrRef(qualifier, name);
     }
 
@@ -840,6 +844,9 @@ final class DfDqlEngine {
     private Expr parseFunction() throws DfException {
         final String name = identifier();
         expect("(");
+        if (name.equals("mfile_url")) {
+            return mfileUrl(null);
+        }
         if (name.equals("date")) {
             if (peekKind().equals("i") && Arrays.asList("now", "today", "yesterday", "tomorrow").contains(peek())) {
                 String word = identifier();
@@ -943,6 +950,45 @@ final class DfDqlEngine {
                 return new DfAttrDef(columnName, IDfAttr.DF_STRING, d != null && d.isRepeating(), 0);
             }
         };
+    }
+
+    /**
+     * MFILE_URL('format', page, 'modifier') after its "(": the URLs (file: URLs of the content files) of the contents of
+     * the object of the (qualified) source in that format and page, page modifier too when the content has one.
+     */
+    private Expr mfileUrl(String qualifier) throws DfException {
+        final List<Expr> args = new ArrayList<Expr>();
+        do {
+            args.add(parseExpr());
+        } while (accept(","));
+        expect(")");
+        final AttrRef object = new AttrRef(qualifier, "r_object_id");
+        return new Expr() {
+            List<Object> eval(Ctx ctx) throws DfException {
+                List<Object> result = new ArrayList<Object>();
+                List<Object> ids = object.eval(ctx);
+                String id = ids.isEmpty() ? "" : string(ids.get(0));
+                String format = args.isEmpty() ? "" : string(first(args.get(0).eval(ctx)));
+                String page = args.size() < 2 ? "0" : string(first(args.get(1).eval(ctx)));
+                String modifier = args.size() < 3 ? "" : string(first(args.get(2).eval(ctx)));
+                for (DfObjectData c : m_repository.objectsOfType("dmr_content")) {
+                    if (c.strings("parent_id").contains(id) && c.string("full_format").equals(format)
+                        && c.strings("page").contains(page) && (c.string("page_modifier").isEmpty()
+                        || c.string("page_modifier").equals(modifier))) {
+                        result.add(m_repository.contentFile(c.id).toURI().toString());
+                    }
+                }
+                return result;
+            }
+
+            DfAttrDef column(String name, List<Source> sources) {
+                return new DfAttrDef(name, IDfAttr.DF_STRING, true, 0);
+            }
+        };
+    }
+
+    private static Object first(List<Object> values) {
+        return values.isEmpty() ? null : values.get(0);
     }
 
     private Object scalar(String name, Object v, List<Expr> args, Ctx ctx) throws DfException {

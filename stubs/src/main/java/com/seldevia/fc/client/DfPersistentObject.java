@@ -112,4 +112,22 @@ public class DfPersistentObject extends DfTypedObject implements IDfPersistentOb
     public void setSessionManager(IDfSessionManager sessionManager) throws DfException {
         m_sessionManager = sessionManager;
     }
+
+    /** The data dictionary rules of the object's type (for its lifecycle state), filled with its values. */
+    public IDfValidator getValidator() throws DfException {
+        String policyId = hasAttr("r_policy_id") ? getId("r_policy_id").getId() : null;
+        String state = this instanceof IDfSysObject ? ((IDfSysObject) this).getCurrentStateName() : null;
+        return new DfValidator(m_session, m_typeDef, this, policyId, state);
+    }
+
+    /** The dm_relation objects whose parent is this object (all, or those of the relation name), by order_no. */
+    public IDfCollection getChildRelatives(String relationName) throws DfException {
+        checkNotDeleted();
+        StringBuilder dql = new StringBuilder("select * from dm_relation where parent_id = '").append(m_data.id)
+            .append('\'');
+        if (relationName != null && !relationName.isEmpty()) {
+            dql.append(" and relation_name = '").append(relationName.replace("'", "''")).append('\'');
+        }
+        return m_session.query(dql.append(" order by order_no").toString());
+    }
 }

@@ -543,6 +543,37 @@ public final class DfRepository {
         return result;
     }
 
+    /** The dm_acl record named by the acl_name / acl_domain of a sysobject, or null. */
+    synchronized DfObjectData aclOf(DfObjectData data) {
+        String aclName = data.string("acl_name");
+        String aclDomain = data.string("acl_domain");
+        DfObjectData result = null;
+        for (DfObjectData a : objectsOfType("dm_acl")) {
+            if (a.string("object_name").equals(aclName) && (aclDomain.isEmpty() || a.string("owner_name").equals(aclDomain))) {
+                result = a;
+            }
+        }
+        return result;
+    }
+
+    /**
+     * The extended permits (OR of r_accessor_xpermit) an ACL gives to an accessor: entries for dm_world, for the accessor
+     * itself, for the groups of a user accessor, and for dm_owner when the accessor owns the object.
+     */
+    synchronized int xpermit(DfObjectData acl, String accessor, boolean owner) {
+        Set<String> groups = groupsOf(accessor);
+        List<String> accessors = acl.strings("r_accessor_name");
+        List<Object> xpermits = acl.get("r_accessor_xpermit");
+        int result = 0;
+        for (int i = 0; i < accessors.size() && i < xpermits.size(); i++) {
+            String a = accessors.get(i);
+            if (a.equals("dm_world") || a.equals(accessor) || groups.contains(a) || (owner && a.equals("dm_owner"))) {
+                result |= DfValue.of(xpermits.get(i)).asInteger();
+            }
+        }
+        return result;
+    }
+
     // ---------------------------------------------------------------- authentication and tickets
 
     /** Checks a login (password or login ticket) and returns the user name. */

@@ -103,6 +103,10 @@ final class DfSession implements IDfSession {
             }
         } else if (type.isA("dm_folder")) {
             object = new DfFolder();
+        } else if (type.isA("dm_process")) {
+            object = new DfProcess();
+        } else if (type.isA("dm_activity")) {
+            object = new DfActivity();
         } else if (type.isA("dm_sysobject")) {
             object = new DfSysObject();
         } else if (type.isA("dm_user")) {
@@ -115,6 +119,16 @@ final class DfSession implements IDfSession {
             object = new DfAcl();
         } else if (type.isA("dm_type")) {
             object = new DfType();
+        } else if (type.isA("dm_workflow")) {
+            object = new DfWorkflow();
+        } else if (type.isA("dmi_workitem")) {
+            object = new DfWorkitem();
+        } else if (type.isA("dmi_queue_item")) {
+            object = new DfQueueItem();
+        } else if (type.isA("dm_alias_set")) {
+            object = new DfAliasSet();
+        } else if (type.isA("dm_relation_type")) {
+            object = new DfRelationType();
         } else {
             object = new DfPersistentObject();
         }
@@ -299,6 +313,19 @@ final class DfSession implements IDfSession {
     public IDfType getType(String typeName) throws DfException {
         return typeName == null ? null
             : (IDfType) objectOrNull(m_repository.findFirst("dm_type", "name", typeName.toLowerCase(Locale.ROOT)));
+    }
+
+    /** The data dictionary description of an attribute of a type (for a lifecycle state when a policy is given). */
+    public IDfTypedObject getTypeDescription(String typeName, String attrName, IDfId policyId, String stateName)
+        throws DfException {
+        checkConnected();
+        return DfDataDictionary.describe(this, typeName, attrName, policyId == null ? null : policyId.getId(), stateName);
+    }
+
+    /** The relation type of that name, or null when the docbase has none. */
+    public IDfRelationType getRelationType(String relationName) throws DfException {
+        checkConnected();
+        return (IDfRelationType) objectOrNull(m_repository.findFirst("dm_relation_type", "relation_name", relationName));
     }
 
     /** Resolves %[alias_set.]alias_name from the named alias set, else the object's, else the user's alias set. */

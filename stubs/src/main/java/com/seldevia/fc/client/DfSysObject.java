@@ -375,4 +375,30 @@ public class DfSysObject extends DfPersistentObject implements IDfSysObject {
     public void setLogEntry(String logEntry) throws DfException {
         setString("log_entry", logEntry);
     }
+
+    public IDfACL getACL() throws DfException {
+        DfObjectData acl = repository().aclOf(m_data);
+        if (acl == null) {
+            throw new DfException("DM_ACL_E_NOT_FOUND", "The ACL " + getACLDomain() + "." + getACLName() + " of "
+                + getObjectName() + " does not exist.", null, null);
+        }
+        return (IDfACL) m_session.getObject(new DfId(acl.id));
+    }
+
+    /** The extended permits the object's ACL gives to the accessor (null: the session user), dm_owner for its owner. */
+    public int getXPermit(String accessorName) throws DfException {
+        DfObjectData acl = repository().aclOf(m_data);
+        String accessor = accessorName == null ? user() : accessorName;
+        return acl == null ? 0 : repository().xpermit(acl, accessor, accessor.equals(getOwnerName()));
+    }
+
+    public IDfVersionPolicy getVersionPolicy() throws DfException {
+        return new DfVersionPolicy(this);
+    }
+
+    /** The tree of the components, bound to the late binding label when a component has no binding of its own. */
+    public IDfVirtualDocument asVirtualDocument(String lateBindingValue, boolean followRootAssembly) throws DfException {
+        checkNotDeleted();
+        return new DfVirtualDocument(m_session, this, lateBindingValue);
+    }
 }

@@ -86,4 +86,9 @@ public class DfType extends DfPersistentObject implements IDfType {
     public boolean isTypeAttrRepeatingAt(int index) throws DfException {
         return at(index).isRepeating();
     }
+
+    /** The data dictionary rules of the type (for a lifecycle state when a policy id is given), without an object. */
+    public IDfValidator getTypeValidator(String policyId, String stateName) throws DfException {
+        return new DfValidator(m_session, definition(), null, policyId, stateName);
+    }
 }

@@ -1,5 +1,8 @@
-/* Stand-in for DFC (Documentum Foundation Classes): an access control list (dm_acl) and the permit levels. */
+/* Stand-in for DFC (Documentum Foundation Classes): an access control list (dm_acl), the permit levels and the extended
+   permits (bit masks in r_accessor_xpermit). */
 package com.seldevia.fc.client;
+
+import com.seldevia.fc.common.DfException;
 
 public interface IDfACL extends IDfPersistentObject {
     int DF_PERMIT_NONE = 1;
@@ -9,4 +12,6 @@ public interface IDfACL extends IDfPersistentObject {
     int DF_PERMIT_VERSION = 5;
     int DF_PERMIT_WRITE = 6;
     int DF_PERMIT_DELETE = 7;
+
+    int getXPermit(String accessorName) throws DfException;
 }

@@ -21,4 +21,8 @@ public interface IDfPersistentObject extends IDfTypedObject {
     IDfSessionManager getSessionManager();
 
     void setSessionManager(IDfSessionManager sessionManager) throws DfException;
+
+    IDfValidator getValidator() throws DfException;
+
+    IDfCollection getChildRelatives(String relationName) throws DfException;
 }

@@ -46,6 +46,11 @@ public interface IDfSession {
 
     IDfType getType(String typeName) throws DfException;
 
+    IDfTypedObject getTypeDescription(String typeName, String attrName, IDfId policyId, String stateName)
+        throws DfException;
+
+    IDfRelationType getRelationType(String relationName) throws DfException;
+
     String resolveAlias(IDfId sysObjectId, String aliasName) throws DfException;
 
     String getLoginTicket() throws DfException;

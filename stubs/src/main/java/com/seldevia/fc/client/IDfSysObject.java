@@ -116,4 +116,12 @@ public interface IDfSysObject extends IDfPersistentObject {
     String getLogEntry() throws DfException;
 
     void setLogEntry(String logEntry) throws DfException;
+
+    IDfACL getACL() throws DfException;
+
+    int getXPermit(String accessorName) throws DfException;
+
+    IDfVersionPolicy getVersionPolicy() throws DfException;
+
+    IDfVirtualDocument asVirtualDocument(String lateBindingValue, boolean followRootAssembly) throws DfException;
 }

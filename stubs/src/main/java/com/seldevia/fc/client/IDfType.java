@@ -35,4 +35,6 @@ public interface IDfType extends IDfPersistentObject {
     boolean isTypeAttrRepeating(String name) throws DfException;
 
     boolean isTypeAttrRepeatingAt(int index) throws DfException;
+
+    IDfValidator getTypeValidator(String policyId, String stateName) throws DfException;
 }

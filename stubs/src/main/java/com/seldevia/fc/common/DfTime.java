@@ -3,6 +3,7 @@
 package com.seldevia.fc.common;
 
 import java.io.Serializable;
+import java.text.DateFormat;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -53,6 +54,19 @@ public class DfTime implements IDfTime, Serializable, Comparable<IDfTime> {
     public DfTime(String value, String pattern) {
         m_pattern = pattern == null ? DF_TIME_PATTERN_DEFAULT : pattern;
         m_date = value == null || "nulldate".equalsIgnoreCase(value.trim()) ? null : parse(value.trim(), m_pattern);
+    }
+
+    /** Parses the value with a Java date format (its pattern is kept for formatting when it is a SimpleDateFormat). */
+    public DfTime(String value, DateFormat format) {
+        m_pattern = format instanceof SimpleDateFormat ? ((SimpleDateFormat) format).toPattern() : DF_TIME_PATTERN_DEFAULT;
+        Date date = null;
+        if (value != null && format != null && !"nulldate".equalsIgnoreCase(value.trim())) {
+            DateFormat copy = (DateFormat) format.clone();
+            ParsePosition position = new ParsePosition(0);
+            date = copy.parse(value.trim(), position);
+            date = position.getIndex() == value.trim().length() ? date : null;
+        }
+        m_date = date;
     }
 
     /** Converts a DFC date pattern to a java.text.SimpleDateFormat pattern (Java patterns are kept as they are). */

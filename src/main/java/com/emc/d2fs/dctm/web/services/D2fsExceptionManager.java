@@ -123,6 +123,10 @@ public final class D2fsExceptionManager {
 	 * @throws D2FailureException the d2 failure exception
 	 * @see com.emc.d2fs.dctm.exceptions.D2FailureException
 	 */
+	public static void throwD2FailureException(D2fsContext context, String keyMessage) throws D2FailureException {
+		throw createD2Failure(context, keyMessage, null);
+	}
+
 	public static void throwD2FailureException(D2fsContext context, String keyMessage, String[] arguments) throws D2FailureException {
 		throw createD2Failure(context, keyMessage, arguments);
 	}

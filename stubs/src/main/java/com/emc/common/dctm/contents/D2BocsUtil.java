@@ -6,6 +6,7 @@
  */
 package com.emc.common.dctm.contents;
 
+import com.emc.common.dctm.utils.DfContentUtil;
 import com.emc.common.dctm.utils.DfTypeUtil;
 import com.emc.common.java.utils.StringUtil;
 import com.seldevia.com.DfClientX;
@@ -98,6 +99,25 @@ public final class D2BocsUtil {
             }
         }
         return result;
+    }
+
+    /**
+     * Whether the primary content of the object can be read at the network location. Every content is kept in the
+     * repository's own store here (no distributed store to wait for), so it is available wherever the object has it.
+     */
+    public static boolean isContentAvailable(IDfSysObject sysObject, String locationId) throws DfException {
+        return isContentAvailable(sysObject, sysObject.getContentType(), 0, null, locationId);
+    }
+
+    /** Whether the content (format, page, page modifier) of the object can be read at the network location. */
+    public static boolean isContentAvailable(IDfSysObject sysObject, String formatName, int pageNumber,
+            String pageModifier, String locationId) throws DfException {
+        String format = StringUtil.isNullOrEmpty(formatName) ? sysObject.getContentType() : formatName;
+        if (StringUtil.isNullOrEmpty(format)) {
+            return false;
+        }
+        return !DfContentUtil.getContentId(sysObject.getSession(), sysObject.getObjectId(), format, pageNumber,
+                pageModifier == null ? "" : pageModifier).isNull();
     }
 
     private static String encode(String value) {

@@ -2,19 +2,28 @@
    membership) from the repository through DFC. */
 package com.emc.d2.api.config;
 
+import com.emc.common.dctm.exceptions.C6ObjectNotFoundByNameException;
 import com.emc.common.dctm.utils.DfTypeUtil;
+import com.emc.common.java.xml.XmlDocument;
+import com.emc.common.java.xml.XmlUtil;
+import com.emc.d2.api.config.documentset.D2DocumentSetSwitch;
+import com.emc.d2.api.config.documentset.ID2DocumentSetSwitch;
 import com.seldevia.fc.client.DfQuery;
 import com.seldevia.fc.client.IDfCollection;
 import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfQuery;
 import com.seldevia.fc.client.IDfSession;
+import com.seldevia.fc.client.IDfSysObject;
 import com.seldevia.fc.client.IDfTypedObject;
 import com.seldevia.fc.common.DfException;
 
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -109,5 +118,113 @@ public final class D2ConfigReader {
             groups.add(row[0]);
         }
         return groups;
+    }
+
+    /** Whether the user is a member of one of the groups (empty names ignored). */
+    public static boolean isUserInAnyGroup(IDfSession session, Collection<String> groups) throws DfException {
+        Set<String> userGroups = null;
+        for (String group : groups) {
+            if (group != null && group.length() > 0) {
+                if (userGroups == null) {
+                    userGroups = getUserGroups(session, session.getLoginUserName());
+                }
+                if (userGroups.contains(group)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The named configuration object of a type, served by DFC with its class; C6ObjectNotFoundByNameException if none. */
+    public static <T> T getConfig(IDfSession session, String type, String name, Class<T> javaClass) throws DfException {
+        IDfPersistentObject object = getByName(session, type, name);
+        if (object == null) {
+            throw new C6ObjectNotFoundByNameException(session, type, name);
+        }
+        if (!javaClass.isInstance(object)) {
+            throw new DfException("The objects of the type " + type + " are not served with the class " + javaClass.getName()
+                    + " (class of the type in the repository data)");
+        }
+        return javaClass.cast(object);
+    }
+
+    /**
+     * The names of the configurations of a type that apply to the object (null: to any object) and to the session's user,
+     * as the document set switch of the type (the D2 matrix) tells; none without switch.
+     */
+    public static List<String> findValidConfigNames(IDfSession session, String configType, IDfPersistentObject object)
+            throws DfException {
+        ID2DocumentSetSwitch documentSetSwitch = D2DocumentSetSwitch.getInstanceByName(session, configType, false);
+        if (documentSetSwitch == null) {
+            return new ArrayList<String>();
+        }
+        return documentSetSwitch.findValidConfigNames(object, session.getLoginUserName(), null);
+    }
+
+    /** The first valid configuration of a type for the object and the session's user (see findValidConfigNames), or null. */
+    public static <T> T findValidConfig(IDfSession session, String configType, IDfPersistentObject object, Class<T> javaClass)
+            throws DfException {
+        for (String name : findValidConfigNames(session, configType, object)) {
+            if (getByName(session, configType, name) != null) {
+                return getConfig(session, configType, name, javaClass);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The label of a configuration object for a locale ("fr_FR", "fr"...), from its parallel repeating label_locale and
+     * label_value: the exact locale first, then the same language; null when it has none.
+     */
+    public static String getLabel(IDfTypedObject object, String locale) throws DfException {
+        List<String> locales = getValues(object, "label_locale");
+        List<String> labels = getValues(object, "label_value");
+        int found = indexOfLocale(locales, locale);
+        String label = found < 0 ? "" : valueAt(labels, found);
+        return label.length() == 0 ? null : label;
+    }
+
+    /** The position of a locale ("fr_FR", "fr"...) in a list of locale names: the exact locale first, then its language; -1. */
+    public static int indexOfLocale(List<String> locales, String locale) {
+        if (locale == null || locale.length() == 0) {
+            return -1;
+        }
+        for (int i = 0; i < locales.size(); i++) {
+            if (locales.get(i) != null && locales.get(i).equalsIgnoreCase(locale)) {
+                return i;
+            }
+        }
+        String language = language(locale);
+        for (int i = 0; i < locales.size(); i++) {
+            if (locales.get(i) != null && language(locales.get(i)).equalsIgnoreCase(language)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public static String getLabel(IDfTypedObject object, Locale locale) throws DfException {
+        return getLabel(object, locale == null ? null : locale.toString());
+    }
+
+    /** The language of a locale name ("fr_FR" -> "fr"). */
+    public static String language(String locale) {
+        int pos = locale.indexOf('_');
+        return pos < 0 ? locale : locale.substring(0, pos);
+    }
+
+    /** The XML primary content of a sysobject, or null when it has no content. */
+    public static XmlDocument getXmlContent(IDfSysObject object) throws DfException {
+        if (object == null || object.getContentsId() == null || object.getContentsId().isNull()) {
+            return null;
+        }
+        try {
+            return XmlUtil.loadFromInputStream(object.getContent());
+        } catch (IOException e) {
+            throw new DfException("Cannot read the content of " + object.getObjectName() + ": " + e.getMessage(), e);
+        } catch (org.xml.sax.SAXException e) {
+            throw new DfException("The content of " + object.getObjectName() + " is not XML: " + e.getMessage(), e);
+        }
     }
 }

@@ -1,14 +1,21 @@
 /* Stand-in for the D2 core library: the D2 options, read from the repository's d2_options object; without that
-   object, the defaults apply (no client group restriction, no client URL). */
+   object, the defaults apply (no client group restriction, no client URL, no administration node groups, labels shown,
+   no comparison). */
 package com.emc.d2.api.config;
 
+import com.emc.common.dctm.bundles.DfTypeBundle;
+import com.emc.common.dctm.bundles.IDfBundle;
 import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.common.DfException;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 public class D2Options implements ID2Options {
     private final IDfSession m_session;
@@ -42,5 +49,58 @@ public class D2Options implements ID2Options {
         List<String> urls = D2ConfigReader.getValues(m_object, CLIENT_URLS);
         urls.removeAll(Collections.singleton(""));
         return urls;
+    }
+
+    public boolean isInNodeAdminSecurityGroup() throws DfException {
+        return D2ConfigReader.isUserInAnyGroup(m_session, D2ConfigReader.getValues(m_object, NODE_ADMIN_GROUPS));
+    }
+
+    public boolean isInNodeGroupSecurityGroup() throws DfException {
+        return D2ConfigReader.isUserInAnyGroup(m_session, D2ConfigReader.getValues(m_object, NODE_GROUP_GROUPS));
+    }
+
+    public boolean isInNodeUserSecurityGroup() throws DfException {
+        return D2ConfigReader.isUserInAnyGroup(m_session, D2ConfigReader.getValues(m_object, NODE_USER_GROUPS));
+    }
+
+    public int getAttributeListDisplayMode() throws DfException {
+        String mode = D2ConfigReader.getString(m_object, ATTRIBUTE_LIST_DISPLAY_MODE);
+        try {
+            int result = mode == null || mode.trim().length() == 0 ? 0 : Integer.parseInt(mode.trim());
+            return result >= 0 && result <= 3 ? result : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    public boolean isCompareEnabled() throws DfException {
+        return D2ConfigReader.getBoolean(m_object, COMPARE_ENABLED, false);
+    }
+
+    public List<String> getCreateConfigNames() throws DfException {
+        return new ArrayList<String>(D2ConfigReader.getNames(m_session, D2_CREATE_CONFIG).keySet());
+    }
+
+    public Map<String, String> getTypeLabels(List<String> typeNames) throws DfException {
+        IDfBundle bundle = DfTypeBundle.getBundle(m_session);
+        Map<String, String> labels = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
+        Set<String> shared = new HashSet<String>();
+        Map<String, String> labelOfType = new TreeMap<String, String>();
+        for (String typeName : typeNames) {
+            if (labelOfType.containsKey(typeName)) {
+                continue;
+            }
+            String label = bundle.getLabel(typeName, typeName);
+            label = label == null || label.length() == 0 ? typeName : label;
+            if (labelOfType.containsValue(label)) {
+                shared.add(label);
+            }
+            labelOfType.put(typeName, label);
+        }
+        for (String typeName : typeNames) {
+            String label = labelOfType.get(typeName);
+            labels.put(shared.contains(label) ? label + " (" + typeName + ")" : label, typeName);
+        }
+        return labels;
     }
 }

@@ -11,6 +11,15 @@ public class DqlOrder {
         m_direction = direction;
     }
 
+    public String getAttrName() {
+        return m_attrName;
+    }
+
+    /** Asc or Desc. */
+    public String getDirection() {
+        return m_direction;
+    }
+
     @Override
     public String toString() {
         return m_direction == null || m_direction.length() == 0 ? m_attrName : m_attrName + " " + m_direction.toLowerCase();

@@ -8,14 +8,15 @@ import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.common.DfException;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 public class D2DocumentSetSwitch implements ID2DocumentSetSwitch {
-    /** docbase + config type -> switch (null: none) */
-    private static final Map<String, D2DocumentSetSwitch> s_cache = new HashMap<String, D2DocumentSetSwitch>();
+    /** docbase + config type -> rows of the switch {document sets, contexts, configs} (null: no switch) */
+    private static final Map<String, List<List<String>>> s_cache = new HashMap<String, List<List<String>>>();
 
     private final IDfSession m_session;
     private final List<String> m_documentSets;
@@ -23,10 +24,15 @@ public class D2DocumentSetSwitch implements ID2DocumentSetSwitch {
     private final List<String> m_configs;
 
     protected D2DocumentSetSwitch(IDfSession session, IDfPersistentObject object) throws DfException {
+        this(session, D2ConfigReader.getValues(object, DOCUMENTSET_NAME), D2ConfigReader.getValues(object, CONTEXT_NAME),
+                D2ConfigReader.getValues(object, CONFIG_NAME));
+    }
+
+    private D2DocumentSetSwitch(IDfSession session, List<String> documentSets, List<String> contexts, List<String> configs) {
         m_session = session;
-        m_documentSets = D2ConfigReader.getValues(object, DOCUMENTSET_NAME);
-        m_contexts = D2ConfigReader.getValues(object, CONTEXT_NAME);
-        m_configs = D2ConfigReader.getValues(object, CONFIG_NAME);
+        m_documentSets = documentSets;
+        m_contexts = contexts;
+        m_configs = configs;
     }
 
     /** The switch of a configuration type, or null when there is none; useCache keeps it per repository once read. */
@@ -36,16 +42,28 @@ public class D2DocumentSetSwitch implements ID2DocumentSetSwitch {
         if (useCache) {
             synchronized (s_cache) {
                 if (s_cache.containsKey(key)) {
-                    return s_cache.get(key);
+                    // the rows are cached, the switch works with the caller's session
+                    List<List<String>> rows = s_cache.get(key);
+                    return rows == null ? null : new D2DocumentSetSwitch(session, rows.get(0), rows.get(1), rows.get(2));
                 }
             }
         }
         IDfPersistentObject object = D2ConfigReader.getByName(session, D2_DOCUMENTSET_SWITCH, configType);
         D2DocumentSetSwitch result = object == null ? null : new D2DocumentSetSwitch(session, object);
         synchronized (s_cache) {
-            s_cache.put(key, result);
+            s_cache.put(key, result == null ? null : Arrays.asList(result.m_documentSets, result.m_contexts, result.m_configs));
         }
         return result;
+    }
+
+    /** Whether no row of the switch names a configuration. */
+    public boolean isEmpty() {
+        for (String config : m_configs) {
+            if (config != null && config.length() > 0) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public List<String> findValidConfigNames(IDfPersistentObject object, String userName, Collection<String> userGroups)

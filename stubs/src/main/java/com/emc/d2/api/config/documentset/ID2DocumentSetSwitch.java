@@ -24,4 +24,7 @@ public interface ID2DocumentSetSwitch {
      */
     List<String> findValidConfigNames(IDfPersistentObject object, String userName, Collection<String> userGroups)
             throws DfException;
+
+    /** Whether no row of the switch names a configuration. */
+    boolean isEmpty();
 }

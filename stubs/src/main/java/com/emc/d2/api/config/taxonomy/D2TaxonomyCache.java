@@ -1,18 +1,25 @@
-/* Stand-in for the D2 core library: the cache of the D2 taxonomies (d2_taxonomy objects, by name) of each repository. */
+/* Stand-in for the D2 core library: the cache of the D2 taxonomies (d2_taxonomy objects, by name) of each repository:
+   their levels (dictionaries) and the rows of their tree of values (one value per level), filled when first read and
+   reloaded on refresh. */
 package com.emc.d2.api.config.taxonomy;
 
+import com.emc.common.dctm.exceptions.C6ObjectNotFoundByNameException;
+import com.emc.common.java.xml.XmlNode;
 import com.emc.d2.api.config.D2ConfigReader;
 import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.common.DfException;
 
 import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public final class D2TaxonomyCache {
     public static final String D2_TAXONOMY = "d2_taxonomy";
-    /** docbase -> taxonomy name -> object id */
-    private static final Map<String, Map<String, String>> s_cache = new HashMap<String, Map<String, String>>();
+    /** docbase -> taxonomy name -> taxonomy */
+    private static final Map<String, Map<String, Data>> s_cache = new HashMap<String, Map<String, Data>>();
 
     private D2TaxonomyCache() {
     }
@@ -21,24 +28,116 @@ public final class D2TaxonomyCache {
     public static void refreshCache(IDfSession session, String name) throws DfException {
         String docbase = session.getDocbaseName();
         if (name == null) {
-            Map<String, String> all = D2ConfigReader.getNames(session, D2_TAXONOMY);
+            Map<String, Data> all = new HashMap<String, Data>();
+            for (String taxonomyName : D2ConfigReader.getNames(session, D2_TAXONOMY).keySet()) {
+                Data data = load(session, taxonomyName);
+                if (data != null) {
+                    all.put(taxonomyName, data);
+                }
+            }
             synchronized (s_cache) {
                 s_cache.put(docbase, all);
             }
         } else {
-            IDfPersistentObject object = D2ConfigReader.getByName(session, D2_TAXONOMY, name);
+            Data data = load(session, name);
             synchronized (s_cache) {
-                Map<String, String> taxonomies = s_cache.get(docbase);
+                Map<String, Data> taxonomies = s_cache.get(docbase);
                 if (taxonomies == null) {
-                    taxonomies = new HashMap<String, String>();
+                    taxonomies = new HashMap<String, Data>();
                     s_cache.put(docbase, taxonomies);
                 }
-                if (object == null) {
+                if (data == null) {
                     taxonomies.remove(name);
                 } else {
-                    taxonomies.put(name, object.getObjectId().getId());
+                    taxonomies.put(name, data);
                 }
             }
+        }
+    }
+
+    /** The level of the dictionary in the taxonomy (0 the top), -1 when it is not one of its levels. */
+    public static int getCacheLevel(IDfSession session, String taxonomyName, String dictionaryName) throws DfException {
+        Data data = data(session, taxonomyName);
+        return data == null ? -1 : data.levels.indexOf(dictionaryName);
+    }
+
+    /** The values of the taxonomy at the level of the dictionary, or null when it is not one of its levels. */
+    public static Set<String> getCacheValues(IDfSession session, String taxonomyName, String dictionaryName)
+            throws DfException {
+        int level = getCacheLevel(session, taxonomyName, dictionaryName);
+        if (level < 0) {
+            return null;
+        }
+        Set<String> values = new LinkedHashSet<String>();
+        for (String[] row : data(session, taxonomyName).rows) {
+            if (row[level].length() > 0) {
+                values.add(row[level]);
+            }
+        }
+        return values;
+    }
+
+    /**
+     * The matrix of the taxonomy (a new node): attributes xml_taxo_name, level_count and xml_taxo_level[i] (the
+     * dictionaries), and a "data" node with one "r" node per row, v[i] being the value of level i.
+     */
+    public static XmlNode getCacheXmlMatrixValues(IDfSession session, String taxonomyName) throws DfException {
+        Data data = data(session, taxonomyName);
+        if (data == null) {
+            throw new C6ObjectNotFoundByNameException(session, D2_TAXONOMY, taxonomyName);
+        }
+        XmlNode result = new XmlNode("matrix");
+        result.setAttribute("xml_taxo_name", taxonomyName);
+        result.setAttribute("level_count", String.valueOf(data.levels.size()));
+        for (int i = 0; i < data.levels.size(); i++) {
+            result.setAttribute("xml_taxo_level" + i, data.levels.get(i));
+        }
+        XmlNode xmlData = result.appendChildNode("data");
+        for (String[] row : data.rows) {
+            XmlNode xmlRow = xmlData.appendChildNode("r");
+            for (int i = 0; i < row.length; i++) {
+                if (row[i].length() > 0) {
+                    xmlRow.setAttribute("v" + i, row[i]);
+                }
+            }
+        }
+        return result;
+    }
+
+    private static Data data(IDfSession session, String name) throws DfException {
+        if (name == null) {
+            return null;
+        }
+        String docbase = session.getDocbaseName();
+        synchronized (s_cache) {
+            Map<String, Data> taxonomies = s_cache.get(docbase);
+            if (taxonomies != null && taxonomies.containsKey(name)) {
+                return taxonomies.get(name);
+            }
+        }
+        refreshCache(session, name);
+        synchronized (s_cache) {
+            return s_cache.get(docbase).get(name);
+        }
+    }
+
+    private static Data load(IDfSession session, String name) throws DfException {
+        IDfPersistentObject object = D2ConfigReader.getByName(session, D2_TAXONOMY, name);
+        if (!(object instanceof D2Taxonomy)) {
+            return null;
+        }
+        D2Taxonomy taxonomy = (D2Taxonomy) object;
+        List<String> levels = D2ConfigReader.getValues(taxonomy, ID2Taxonomy.LEVEL_NAME);
+        return new Data(levels, taxonomy.getXmlParser().getRows(levels.size()));
+    }
+
+    private static final class Data {
+        final List<String> levels;
+        final List<String[]> rows;
+
+        Data(List<String> levels, List<String[]> rows) {
+            this.levels = levels;
+            this.rows = rows;
         }
     }
 }

@@ -1,0 +1,66 @@
+/* Stand-in for the D2 core library: the relation configuration read from the repository's d2_relation_config object
+   (none: no relation type listed); the children are read from the dm_relation objects. */
+package com.emc.d2.api.config.relation;
+
+import com.emc.d2.api.config.D2ConfigReader;
+import com.seldevia.fc.client.IDfPersistentObject;
+import com.seldevia.fc.client.IDfSession;
+import com.seldevia.fc.common.DfException;
+import com.seldevia.fc.common.DfId;
+import com.seldevia.fc.common.IDfId;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class D2RelationConfig implements ID2RelationConfig {
+    private final IDfSession m_session;
+    private final List<String> m_names;
+    private final List<String> m_controls;
+    private final List<String> m_multiples;
+
+    protected D2RelationConfig(IDfSession session, IDfPersistentObject object) throws DfException {
+        m_session = session;
+        m_names = D2ConfigReader.getValues(object, RELATION_NAME);
+        m_controls = D2ConfigReader.getValues(object, IS_CONTROL);
+        m_multiples = D2ConfigReader.getValues(object, IS_MULTIPLE);
+    }
+
+    public static ID2RelationConfig getInstance(IDfSession session) throws DfException {
+        return new D2RelationConfig(session, D2ConfigReader.getFirst(session, D2_RELATION_CONFIG));
+    }
+
+    public int getRelationTypeCount() {
+        return m_names.size();
+    }
+
+    public String getRelationType(int index) {
+        return m_names.get(index);
+    }
+
+    private static boolean isTrue(String value) {
+        return "true".equalsIgnoreCase(value) || "T".equalsIgnoreCase(value) || "1".equals(value);
+    }
+
+    public boolean isControl(String relationName) {
+        int index = m_names.indexOf(relationName);
+        return index >= 0 && isTrue(D2ConfigReader.valueAt(m_controls, index));
+    }
+
+    public boolean isMultiple(String relationName) {
+        int index = m_names.indexOf(relationName);
+        return index < 0 || D2ConfigReader.valueAt(m_multiples, index).length() == 0
+                || isTrue(D2ConfigReader.valueAt(m_multiples, index));
+    }
+
+    public Map<String, IDfId> getMapRelationIds(String relationName, IDfId parentId) throws DfException {
+        Map<String, IDfId> result = new LinkedHashMap<String, IDfId>();
+        for (String[] row : D2ConfigReader.select(m_session, "select r_object_id, object_name from dm_sysobject"
+                + " where r_object_id in (select child_id from dm_relation where relation_name = "
+                + D2ConfigReader.quote(relationName) + " and parent_id = " + D2ConfigReader.quote(parentId.getId())
+                + ") order by object_name", "r_object_id", "object_name")) {
+            result.put(row[1], new DfId(row[0]));
+        }
+        return result;
+    }
+}

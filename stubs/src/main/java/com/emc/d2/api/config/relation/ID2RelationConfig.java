@@ -1,0 +1,28 @@
+/* Stand-in for the D2 core library: the relation configuration of a repository: the relation types D2 shows
+   (parallel repeating relation_name, is_control - a relation managed by a control, not listed -, is_multiple - a
+   parent may have several children). */
+package com.emc.d2.api.config.relation;
+
+import com.seldevia.fc.common.DfException;
+import com.seldevia.fc.common.IDfId;
+
+import java.util.Map;
+
+public interface ID2RelationConfig {
+    String D2_RELATION_CONFIG = "d2_relation_config";
+    String RELATION_NAME = "relation_name";
+    String IS_CONTROL = "is_control";
+    String IS_MULTIPLE = "is_multiple";
+
+    int getRelationTypeCount() throws DfException;
+
+    String getRelationType(int index) throws DfException;
+
+    boolean isControl(String relationName) throws DfException;
+
+    /** Whether a parent may have several children by the relation (true when the relation is not configured). */
+    boolean isMultiple(String relationName) throws DfException;
+
+    /** Object name -> id of the children of the parent by the relation, by name. */
+    Map<String, IDfId> getMapRelationIds(String relationName, IDfId parentId) throws DfException;
+}

@@ -1,0 +1,26 @@
+/* Stand-in for the D2 core library: a D2 workflow tracker (d2c_workflow_tracker): the record D2 keeps of a workflow
+   it launched: the D2 workflow configuration (config_name), the state (tracker_state: 0 in preparation, 1 running,
+   2 finished, 3 aborted), the supervisor (owner_name), and the workflow itself, linked by a dm_relation
+   D2_WF_TRACKER_WORKFLOW (parent: the tracker, child: the dm_workflow). */
+package com.emc.d2.api.workflows;
+
+import com.emc.d2.api.config.modules.workflow.ID2WorkflowConfig;
+import com.seldevia.fc.client.IDfSysObject;
+import com.seldevia.fc.client.IDfWorkflow;
+import com.seldevia.fc.common.DfException;
+
+public interface ID2cWorkflowTracker extends IDfSysObject {
+    String D2C_WORKFLOW_TRACKER = "d2c_workflow_tracker";
+    String RELATION_WORKFLOW = "D2_WF_TRACKER_WORKFLOW";
+
+    /** The workflow of the tracker, or null when it has not been started or no longer exists. */
+    IDfWorkflow getWorkflow() throws DfException;
+
+    String getWorkflowConfigName() throws DfException;
+
+    /** The D2 workflow configuration named by config_name, or null when there is none. */
+    ID2WorkflowConfig getWorkflowConfig() throws DfException;
+
+    /** The state of the tracked workflow (as tracker_state), brought up to date with the workflow's runtime state. */
+    int getWorkflowState() throws DfException;
+}

@@ -1,0 +1,27 @@
+/* Stand-in for the X3 (D2 client) constants: the publish/subscribe channel events that D2 actions raise in the client;
+   the event name sent to the client is the constant's name (toString). */
+package com.emc.x3.constants.events;
+
+public enum X3PubSubEvents {
+    D2_ACTION_CONTENT_CHECKIN,
+    D2_ACTION_CONTENT_CHECKOUT,
+    D2_ACTION_CONTENT_COMPARE,
+    D2_ACTION_CONTENT_EXPORT,
+    D2_ACTION_CONTENT_EXPORT_FOLDER,
+    D2_ACTION_CONTENT_PRINT,
+    D2_ACTION_CONTENT_VIEW,
+    D2_ACTION_COPY,
+    D2_ACTION_CUT,
+    D2_ACTION_DISPLAY_DIALOG,
+    D2_ACTION_DISTRIBUTION_PREPARE,
+    D2_ACTION_EXECUTE,
+    D2_ACTION_EXECUTE_MANAGER,
+    D2_ACTION_LIFECYCLE_DCTM,
+    D2_ACTION_MASS_UPDATE,
+    D2_ACTION_RELATION_CREATE,
+    D2_ACTION_RENDITION_REQUEST,
+    D2_ACTION_TASK_ACQUIRE,
+    D2_ACTION_TASK_PRIORITY,
+    D2_ACTION_TASK_READ,
+    D2_ACTION_WORKFLOW_LAUNCH
+}

@@ -1,0 +1,15 @@
+/* Stand-in for DFC (Documentum Foundation Classes): a node of a virtual document tree: the version selected for a
+   component, its parent and children. */
+package com.seldevia.fc.client;
+
+import com.seldevia.fc.common.DfException;
+
+public interface IDfVirtualDocumentNode {
+    IDfVirtualDocumentNode getParent() throws DfException;
+
+    IDfSysObject getSelectedObject() throws DfException;
+
+    int getChildCount() throws DfException;
+
+    IDfVirtualDocumentNode getChild(int index) throws DfException;
+}
