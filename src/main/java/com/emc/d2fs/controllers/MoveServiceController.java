@@ -20,7 +20,7 @@ public class MoveServiceController extends AbstractController {
 	final private static String NS_URI_MOVE = "/move";
 	final private static String NS_URI_COPY = "/copy";
 	final private static String NS_URI_LINK = "/link";
-	final private static String ADD_MOVE_CHILD = NS_URI_MOVE + "/{targetId}/{childIds}";
+	final private static String ADD_MOVE_CHILD = NS_URI_MOVE + "/{targetId}/{sourceId}/{childIds}";
 	final private static String ADD_COPY_CHILD = NS_URI_COPY + "/{targetId}/{childIds}";
 	final private static String ADD_LINK_CHILD = NS_URI_LINK + "/{targetId}/{childIds}";
 

@@ -12,7 +12,9 @@ import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.ResponseBody;
+import org.springframework.stereotype.Controller;
 
+@Controller
 public class SubscriptionsServiceController extends AbstractController {
 	private static final String NS_URI_SUBSCRIPTIONS = "/subscribe";
 	private static final String SUBSCRIBE_REQUEST = NS_URI_SUBSCRIPTIONS + "/subscribe";

@@ -296,7 +296,7 @@ public class CreationServiceEndPoint extends AbstractEndpoint {
     		throws D2fsException {
     	RemoveAttachmentsResponse response = new RemoveAttachmentsResponse();
         try {
-        	boolean result = this.service.hasAttachments(request.getContext(), request.getId());
+        	boolean result = this.service.removeAttachments(request.getContext(), request.getId());
         	response.setResult(result);
         } catch (Exception e) {
         	LOG.error("{}", e);

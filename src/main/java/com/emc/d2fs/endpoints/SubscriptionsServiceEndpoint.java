@@ -11,7 +11,9 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.ws.server.endpoint.annotation.PayloadRoot;
 import org.springframework.ws.server.endpoint.annotation.RequestPayload;
 import org.springframework.ws.server.endpoint.annotation.ResponsePayload;
+import org.springframework.ws.server.endpoint.annotation.Endpoint;
 
+@Endpoint
 public class SubscriptionsServiceEndpoint extends AbstractEndpoint {
 
 	private static final String NS_URI_SUBSCRIPTIONS = "http://www.emc.com/d2fs/services/subscriptions_service";
@@ -48,7 +50,7 @@ public class SubscriptionsServiceEndpoint extends AbstractEndpoint {
 		throws D2fsException {
 		final UnsubscribeAllResponse response = new UnsubscribeAllResponse();
 		try {
-			response.setSuccess(this.service.subscribe(request.getContext(), request.getId()));
+			response.setSuccess(this.service.unsubscribeAll(request.getContext(), request.getId()));
 		}
 		catch (final Exception e) {
 			LOG.error("{}", e);

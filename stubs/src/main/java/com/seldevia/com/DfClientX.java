@@ -1,9 +1,16 @@
-/* Stand-in for DFC (Documentum Foundation Classes): the DFC factory object over the in-memory docbases. */
+/* Stand-in for DFC (Documentum Foundation Classes): the DFC factory object over the in-memory docbases (ACS client,
+   move / copy / delete operations). */
 package com.seldevia.com;
 
 import com.seldevia.fc.client.DfAcsClient;
 import com.seldevia.fc.client.acs.IDfAcsClient;
 import com.seldevia.fc.common.DfException;
+import com.seldevia.operations.DfCopyOperation;
+import com.seldevia.operations.DfDeleteOperation;
+import com.seldevia.operations.DfMoveOperation;
+import com.seldevia.operations.IDfCopyOperation;
+import com.seldevia.operations.IDfDeleteOperation;
+import com.seldevia.operations.IDfMoveOperation;
 
 public class DfClientX implements IDfClientX {
     public DfClientX() {
@@ -11,5 +18,17 @@ public class DfClientX implements IDfClientX {
 
     public IDfAcsClient getAcsClient() throws DfException {
         return new DfAcsClient();
+    }
+
+    public IDfMoveOperation getMoveOperation() throws DfException {
+        return new DfMoveOperation();
+    }
+
+    public IDfCopyOperation getCopyOperation() throws DfException {
+        return new DfCopyOperation();
+    }
+
+    public IDfDeleteOperation getDeleteOperation() throws DfException {
+        return new DfDeleteOperation();
     }
 }

@@ -1,9 +1,18 @@
-/* Stand-in for DFC (Documentum Foundation Classes): the DFC factory object (here: the ACS client). */
+/* Stand-in for DFC (Documentum Foundation Classes): the DFC factory object (the ACS client, the operations). */
 package com.seldevia.com;
 
 import com.seldevia.fc.client.acs.IDfAcsClient;
 import com.seldevia.fc.common.DfException;
+import com.seldevia.operations.IDfCopyOperation;
+import com.seldevia.operations.IDfDeleteOperation;
+import com.seldevia.operations.IDfMoveOperation;
 
 public interface IDfClientX {
     IDfAcsClient getAcsClient() throws DfException;
+
+    IDfMoveOperation getMoveOperation() throws DfException;
+
+    IDfCopyOperation getCopyOperation() throws DfException;
+
+    IDfDeleteOperation getDeleteOperation() throws DfException;
 }

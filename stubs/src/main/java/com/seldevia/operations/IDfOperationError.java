@@ -1,4 +1,4 @@
-/* Stand-in for DFC (Documentum Foundation Classes): an error reported by an operation. */
+/* Stand-in for DFC (Documentum Foundation Classes): an error reported by an operation, on one of its nodes. */
 package com.seldevia.operations;
 
 import com.seldevia.fc.common.DfException;
@@ -9,4 +9,6 @@ public interface IDfOperationError {
     String getMessage() throws DfException;
 
     DfException getException() throws DfException;
+
+    IDfOperationNode getNode() throws DfException;
 }

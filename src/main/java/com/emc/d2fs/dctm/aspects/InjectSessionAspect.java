@@ -35,6 +35,15 @@ public class InjectSessionAspect {
 	private static final Logger LOG = LoggerFactory
 			.getLogger(InjectSessionAspect.class);
 
+	private static final InjectSessionAspect INSTANCE = new InjectSessionAspect();
+
+	/**
+	 * The single instance of the aspect, for the services woven by hand.
+	 */
+	public static InjectSessionAspect aspectOf() {
+		return INSTANCE;
+	}
+
 	@Around(value = "execution(@(com.emc.d2fs.dctm.annotations.InjectSession) public * com.emc.d2fs.dctm.web.services..*.*(com.emc.d2fs.models.context.Context, ..))")
 	public Object process(ProceedingJoinPoint joinPoint) throws Throwable {
 		boolean exception = false;

@@ -3,7 +3,7 @@ package com.seldevia.fc.client;
 
 import com.seldevia.fc.common.DfException;
 
-public class DfAuthenticationException extends DfException {
+public class DfAuthenticationException extends DfServiceException {
     private static final long serialVersionUID = 1L;
 
     public DfAuthenticationException(String message) {

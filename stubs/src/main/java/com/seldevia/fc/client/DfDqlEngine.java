@@ -1,11 +1,14 @@
 /* Stand-in for DFC (Documentum Foundation Classes), internal: parses and runs DQL SELECT statements over the objects of
-   the in-memory docbase: SELECT [DISTINCT] items|* FROM type [(ALL)] [alias], ... [WHERE cond] [UNION [ALL] SELECT ...]
-   [ORDER BY col|n [ASC|DESC], ...] [ENABLE (...)]; conditions with = <> != < > <= >=, [NOT] LIKE [ESCAPE], [NOT] IN
-   (list|subquery), IS [NOT] NULL|NULLSTRING|NULLDATE|NULLID, AND/OR/NOT, ANY, FOLDER/CABINET('/path'|ID(..)[, DESCEND]),
-   scalar subqueries; expressions with UPPER, LOWER, SUBSTR, DATE(NOW|TODAY|'..'[,'pattern']), ID('..'), USER, TRUE/FALSE,
+   the in-memory docbase: SELECT [DISTINCT] items|* FROM type [(ALL)] [alias], ... [IN DOCUMENT|ASSEMBLY ID('..')
+   [DESCEND] [WITH cond]] [WHERE cond] [UNION [ALL] SELECT ...] [ORDER BY col|n
+   [ASC|DESC], ...] [ENABLE (... RETURN_TOP n ...)]; type_s / type_r tables (single attributes; repeating ones by
+   i_position); conditions with = <> != < > <= >=, [NOT] LIKE [ESCAPE], [NOT] IN (list|subquery), IS [NOT]
+   NULL|NULLSTRING|NULLDATE|NULLID, AND/OR/NOT, ANY, FOLDER/CABINET('/path'|ID(..)[, DESCEND]), TYPE(name), scalar
+   subqueries; expressions with UPPER, LOWER, SUBSTR, DATE(NOW|TODAY|'..'[,'pattern']), ID('..'), USER, TRUE/FALSE,
    + - * / ||, [type.]MFILE_URL('format', page, 'modifier') (file URLs of the object's contents in that format and page:
-   this docbase has no URL server), and COUNT/MIN/MAX/SUM/AVG over the whole result. Without (ALL) only the current versions of sysobjects are
-   seen; sysobjects the user cannot browse (ACL) are not seen. */
+   this docbase has no URL server), and COUNT/MIN/MAX/SUM/AVG over the whole result. Without (ALL) only the current
+   versions of sysobjects are seen; sysobjects the user cannot browse (ACL) are not seen. Other ENABLE hints are
+   ignored. */
 package com.seldevia.fc.client;
 
 import com.seldevia.fc.common.DfException;
@@ -32,7 +35,7 @@ import java.util.regex.Pattern;
 final class DfDqlEngine {
     private static final Set<String> RESERVED = new HashSet<String>(Arrays.asList("select", "from", "where", "order", "by",
         "union", "enable", "group", "having", "and", "or", "not", "as", "in", "like", "is", "any", "asc", "desc", "escape",
-        "all", "distinct"));
+        "all", "distinct", "with", "descend"));
 
     private final DfSession m_session;
     private final DfRepository m_repository;
@@ -180,6 +183,16 @@ final class DfDqlEngine {
         boolean all;
         String alias;
         DfTypeDef def;
+        /** 's' or 'r' for the table of the single (type_s) or repeating (type_r) attributes, else 0. */
+        char table;
+    }
+
+    /** IN DOCUMENT / IN ASSEMBLY ID('...') [DESCEND] [WITH cond]: the tree that the rows come from. */
+    private static final class TreeClause {
+        boolean assembly;
+        Expr root;
+        boolean descend;
+        Cond with;
     }
 
     private static final class Item {
@@ -192,6 +205,7 @@ final class DfDqlEngine {
         boolean distinct;
         final List<Item> items = new ArrayList<Item>();
         final List<Source> sources = new ArrayList<Source>();
+        TreeClause tree;
         Cond where;
     }
 
@@ -205,6 +219,8 @@ final class DfDqlEngine {
         final List<Select> selects = new ArrayList<Select>();
         final List<Boolean> unionAll = new ArrayList<Boolean>();
         final List<Order> orders = new ArrayList<Order>();
+        /** ENABLE (RETURN_TOP n): at most n rows (0: no limit). */
+        int returnTop;
     }
 
     /** The evaluation context: the sources of a SELECT and the objects of the current tuple. */
@@ -274,6 +290,8 @@ final class DfDqlEngine {
                     depth++;
                 } else if (peekIs(")")) {
                     depth--;
+                } else if (peekIs("return_top") && m_tokens.get(m_pos + 1)[0].equals("n")) {
+                    s.returnTop = Integer.parseInt(m_tokens.get(m_pos + 1)[1]);
                 }
                 m_pos++;
             }
@@ -324,12 +342,36 @@ final class DfDqlEngine {
                 source.alias = identifier();
             }
             source.def = m_repository.type(source.type);
+            if (source.def == null && (source.type.endsWith("_s") || source.type.endsWith("_r"))) {
+                source.def = m_repository.type(source.type.substring(0, source.type.length() - 2));
+                source.table = source.type.charAt(source.type.length() - 1);
+                if (source.def != null) {
+                    source.type = source.def.name;
+                }
+            }
             if (source.def == null) {
                 throw new DfException("DM_QUERY_E_REG_TABLE_QUAL", "Bad table name " + source.type
                     + ": type does not exist", null, null);
             }
             s.sources.add(source);
         } while (accept(","));
+        if (peekIs("in") && (peekAt(1).equals("document") || peekAt(1).equals("assembly"))) {
+            m_pos++;
+            TreeClause tree = new TreeClause();
+            tree.assembly = identifier().equals("assembly");
+            tree.root = parseExpr();
+            if (accept("version")) {
+                parseExpr();
+            }
+            tree.descend = accept("descend");
+            if (accept("using")) {
+                expect("assemblies");
+            }
+            if (accept("with")) {
+                tree.with = parseOr();
+            }
+            s.tree = tree;
+        }
         if (accept("where")) {
             s.where = parseOr();
         }
@@ -409,6 +451,19 @@ final class DfDqlEngine {
         }
         if ((peekIs("folder") || peekIs("cabinet")) && peekAt(1).equals("(")) {
             return parseFolder();
+        }
+        if (peekIs("type") && peekAt(1).equals("(") && m_tokens.get(m_pos + 2)[0].equals("i")) {
+            m_pos += 2;
+            final String typeName = identifier();
+            expect(")");
+            if (m_repository.type(typeName) == null) {
+                throw new DfException("DM_QUERY_E_REG_TABLE_QUAL", "Bad type name " + typeName + " in TYPE()", null, null);
+            }
+            return new Cond() {
+                boolean test(Ctx ctx) {
+                    return ctx.tuple.length > 0 && m_repository.isA(ctx.tuple[0], typeName);
+                }
+            };
         }
         final Expr left = parseExpr();
         boolean not = accept("not");
@@ -777,6 +832,8 @@ final class DfDqlEngine {
         final String qualifier;
         final String name;
         int source = -1;
+        /** A type name as qualifier that is no source of the select stands for the first source (type.MFILE_URL). */
+        boolean typeQualifier;
 
         AttrRef(String qualifier, String name) {
             this.qualifier = qualifier;
@@ -792,6 +849,9 @@ final class DfDqlEngine {
                 if (qualifier.equals(s.alias) || (s.alias == null && qualifier.equals(s.type))) {
                     return source = i;
                 }
+            }
+            if (qualifier != null && typeQualifier && m_repository.type(qualifier) != null) {
+                return source = 0;
             }
             if (qualifier != null) {
                 throw new DfException("DM_QUERY_E_NOT_ATTRIBUTE", "Unknown qualifier " + qualifier + "." + name, null, null);
@@ -963,6 +1023,7 @@ final class DfDqlEngine {
         } while (accept(","));
         expect(")");
         final AttrRef object = new AttrRef(qualifier, "r_object_id");
+        object.typeQualifier = true;
         return new Expr() {
             List<Object> eval(Ctx ctx) throws DfException {
                 List<Object> result = new ArrayList<Object>();
@@ -1103,9 +1164,19 @@ final class DfDqlEngine {
         List<List<DfObjectData>> candidates = new ArrayList<List<DfObjectData>>();
         for (Source source : select.sources) {
             List<DfObjectData> list = new ArrayList<DfObjectData>();
-            for (DfObjectData d : m_repository.objectsOfType(source.type)) {
-                if (visible(d, source)) {
-                    list.add(d);
+            if (source.table != 0) {
+                list.addAll(tableRows(source));
+            } else if (select.tree != null && candidates.isEmpty()) {
+                for (DfObjectData d : treeRows(select.tree, ctx)) {
+                    if (visible(d, source)) {
+                        list.add(d);
+                    }
+                }
+            } else {
+                for (DfObjectData d : m_repository.objectsOfType(source.type)) {
+                    if (visible(d, source)) {
+                        list.add(d);
+                    }
                 }
             }
             candidates.add(list);
@@ -1281,8 +1352,160 @@ final class DfDqlEngine {
             }
             rows = sorted;
         }
+        if (statement.returnTop > 0 && rows.size() > statement.returnTop) {
+            rows = new ArrayList<DfObjectData>(rows.subList(0, statement.returnTop));
+        }
         return new DfCollection(m_session, first.columns, rows);
     }
+
+    // ================================================================== tables and trees
+
+    /**
+     * The rows of a type's table: type_s, one row per object with its single attributes; type_r, one row per index of
+     * the repeating attributes (i_position -1 for the first values, -2 for the second...), with r_object_id. All the
+     * objects of the type and its subtypes (all versions, no permit filter: the raw tables).
+     */
+    private List<DfObjectData> tableRows(Source source) {
+        List<DfObjectData> result = new ArrayList<DfObjectData>();
+        List<DfAttrDef> attrs = source.def.allAttrs();
+        for (DfObjectData d : m_repository.objectsOfType(source.type)) {
+            if (source.table == 's') {
+                DfObjectData row = new DfObjectData(d.id, d.type);
+                for (DfAttrDef a : attrs) {
+                    if (!a.isRepeating()) {
+                        row.setAll(a.getName(), d.get(a.getName()));
+                    }
+                }
+                result.add(row);
+                continue;
+            }
+            int count = 0;
+            for (DfAttrDef a : attrs) {
+                if (a.isRepeating()) {
+                    count = Math.max(count, d.get(a.getName()).size());
+                }
+            }
+            for (int i = 0; i < count; i++) {
+                DfObjectData row = new DfObjectData(d.id, d.type);
+                row.setAll("r_object_id", d.get("r_object_id"));
+                row.set("i_position", -(i + 1));
+                for (DfAttrDef a : attrs) {
+                    if (a.isRepeating()) {
+                        List<Object> values = d.get(a.getName());
+                        row.setAll(a.getName(), i < values.size() ? Collections.singletonList(values.get(i))
+                            : Collections.emptyList());
+                    }
+                }
+                result.add(row);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * The objects of IN DOCUMENT (the document and its components from dmr_containment: for each component the version
+     * with the binding label, else the first version satisfying WITH, else the CURRENT one) or IN ASSEMBLY (the document
+     * and the components of its assembly, dmr_assembly records with book_id = the document), direct components only
+     * unless DESCEND. Each row also has the pseudo attributes parent (id of the parent in the tree) and depth (0: the
+     * document itself).
+     */
+    private List<DfObjectData> treeRows(TreeClause tree, Ctx ctx) throws DfException {
+        List<DfObjectData> result = new ArrayList<DfObjectData>();
+        List<Object> roots = tree.root.eval(ctx);
+        DfObjectData root = roots.isEmpty() ? null : m_repository.get(string(roots.get(0)));
+        if (root == null) {
+            return result;
+        }
+        result.add(treeRow(root, DfId.DF_NULLID_STR, 0));
+        if (tree.assembly) {
+            List<DfObjectData> parts = new ArrayList<DfObjectData>();
+            if (m_repository.type("dmr_assembly") != null) {
+                for (DfObjectData a : m_repository.objectsOfType("dmr_assembly")) {
+                    if (a.string("book_id").equalsIgnoreCase(root.id) && (tree.descend || a.integer("depth_no") <= 1)) {
+                        parts.add(a);
+                    }
+                }
+            }
+            sortByOrder(parts);
+            for (DfObjectData a : parts) {
+                DfObjectData component = m_repository.get(a.string("component_id"));
+                if (component != null) {
+                    String parent = a.string("parent_id");
+                    result.add(treeRow(component, DfId.isObjectId(parent) ? parent : root.id, Math.max(a.integer("depth_no"), 1)));
+                }
+            }
+            return result;
+        }
+        Set<String> path = new HashSet<String>();
+        path.add(root.string("i_chronicle_id").toLowerCase(Locale.ROOT));
+        expandTree(tree, root, 1, path, result);
+        return result;
+    }
+
+    private void expandTree(TreeClause tree, DfObjectData parent, int depth, Set<String> path, List<DfObjectData> out)
+        throws DfException {
+        List<DfObjectData> links = new ArrayList<DfObjectData>();
+        for (DfObjectData c : m_repository.objectsOfType("dmr_containment")) {
+            if (c.string("parent_id").equalsIgnoreCase(parent.id)) {
+                links.add(c);
+            }
+        }
+        sortByOrder(links);
+        for (DfObjectData c : links) {
+            String chronicle = c.string("component_id").toLowerCase(Locale.ROOT);
+            if (path.contains(chronicle)) {
+                continue;
+            }
+            DfObjectData chosen = null;
+            String binding = c.string("version_label");
+            for (DfObjectData v : m_repository.objectsOfType("dm_sysobject")) {
+                if (!v.string("i_chronicle_id").equalsIgnoreCase(chronicle)) {
+                    continue;
+                }
+                boolean fits;
+                if (!binding.isEmpty()) {
+                    fits = v.strings("r_version_label").contains(binding);
+                } else if (tree.with != null) {
+                    Ctx withCtx = new Ctx(Collections.singletonList(new Source()));
+                    withCtx.sources.get(0).type = v.type;
+                    withCtx.sources.get(0).def = m_repository.typeOf(v);
+                    withCtx.tuple = new DfObjectData[] {v};
+                    fits = tree.with.test(withCtx);
+                } else {
+                    fits = v.strings("r_version_label").contains("CURRENT");
+                }
+                if (fits) {
+                    chosen = v;
+                    break;
+                }
+            }
+            if (chosen == null) {
+                continue;
+            }
+            out.add(treeRow(chosen, parent.id, depth));
+            if (tree.descend) {
+                path.add(chronicle);
+                expandTree(tree, chosen, depth + 1, path, out);
+                path.remove(chronicle);
+            }
+        }
+    }
+
+    private static void sortByOrder(List<DfObjectData> records) {
+        Collections.sort(records, new Comparator<DfObjectData>() {
+            public int compare(DfObjectData a, DfObjectData b) {
+                return a.integer("order_no") - b.integer("order_no");
+            }
+        });
+    }
+
+    private static DfObjectData treeRow(DfObjectData object, String parentId, int depth) {
+        DfObjectData row = object.copy();
+        row.set("parent", new DfId(parentId));
+        row.set("depth", depth);
+        return row;
+    }
+
 
     private static int nullSafe(Integer c) {
         return c == null ? 0 : c;

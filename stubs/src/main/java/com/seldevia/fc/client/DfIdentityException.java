@@ -3,7 +3,7 @@ package com.seldevia.fc.client;
 
 import com.seldevia.fc.common.DfException;
 
-public class DfIdentityException extends DfException {
+public class DfIdentityException extends DfServiceException {
     private static final long serialVersionUID = 1L;
 
     public DfIdentityException(String message) {

@@ -3,7 +3,7 @@ package com.seldevia.fc.client;
 
 import com.seldevia.fc.common.DfException;
 
-public class DfPrincipalException extends DfException {
+public class DfPrincipalException extends DfServiceException {
     private static final long serialVersionUID = 1L;
 
     public DfPrincipalException(String message) {

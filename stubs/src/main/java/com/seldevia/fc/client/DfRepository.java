@@ -1,6 +1,8 @@
 /* Stand-in for DFC (Documentum Foundation Classes), internal: the in-memory docbase that replaces the Content Server:
    types, objects, passwords, login tickets, id generation, content files under a temp folder, and the server-side rules
-   applied when objects are saved or destroyed (folder paths, version labels, group memberships, permits, locks). */
+   applied when objects are saved or destroyed (folder paths and unique paths, no folder inside itself, version labels,
+   group memberships, permits, locks, shared contents, relations and components of a destroyed object, CURRENT passed on
+   to the latest version left, queue item stamps). */
 package com.seldevia.fc.client;
 
 import com.seldevia.fc.common.DfException;
@@ -239,9 +241,7 @@ public final class DfRepository {
                 if (d.string("i_chronicle_id").isEmpty() || !DfId.isObjectId(d.string("i_chronicle_id"))) {
                     put(d, "i_chronicle_id", new DfId(d.id));
                 }
-                if (d.get("r_version_label").isEmpty()) {
-                    putAll(d, "r_version_label", java.util.Arrays.asList("1.0", "CURRENT"));
-                }
+                putAll(d, "r_version_label", newVersionLabels(d.strings("r_version_label")));
                 if (d.get("i_has_folder").isEmpty()) {
                     put(d, "i_has_folder", Boolean.TRUE);
                 }
@@ -261,6 +261,12 @@ public final class DfRepository {
             put(d, "r_modify_date", now);
             put(d, "r_modifier", user);
             put(d, "r_object_type", d.type);
+        }
+        if (isA(d, "dm_folder")) {
+            checkFolderLinks(d);
+        }
+        if (isA(d, "dmi_queue_item") && !DfId.isObjectId(d.string("stamp"))) {
+            put(d, "stamp", new DfId(d.id));
         }
         if (isA(d, "dm_user") && !d.string("user_password").isEmpty()) {
             m_passwords.put(d.string("user_name"), d.string("user_password"));
@@ -298,6 +304,9 @@ public final class DfRepository {
             throw new DfException("DM_OBJ_MGR_E_VERSION_MISMATCH", "destroy of object " + data.id
                 + " failed because of version mismatch", null, null);
         }
+        if (isA(old, "dm_user") || isA(old, "dm_group")) {
+            checkPrincipalDestroy(old, user);
+        }
         if (isA(old, "dm_sysobject")) {
             checkPermit(old, user, PERMIT_DELETE, "DM_SYSOBJECT_E_NO_DELETE_ACCESS");
             checkLock(old, user);
@@ -310,12 +319,24 @@ public final class DfRepository {
                 }
             }
             for (DfObjectData content : objectsOfType("dmr_content")) {
-                if (content.strings("parent_id").contains(old.id) && content.get("parent_id").size() == 1) {
-                    unstore(content.id, journal);
+                releaseContent(content, old.id, journal);
+            }
+            for (DfObjectData relation : objectsOfType("dm_relation")) {
+                if (relation.string("parent_id").equalsIgnoreCase(old.id)
+                    || relation.string("child_id").equalsIgnoreCase(old.id)) {
+                    unstore(relation.id, journal);
+                }
+            }
+            for (DfObjectData containment : objectsOfType("dmr_containment")) {
+                if (containment.string("parent_id").equalsIgnoreCase(old.id)) {
+                    unstore(containment.id, journal);
                 }
             }
         }
         unstore(old.id, journal);
+        if (isA(old, "dm_sysobject") && old.strings("r_version_label").contains("CURRENT")) {
+            passCurrentLabel(old.string("i_chronicle_id"), journal);
+        }
         if (isA(old, "dm_group")) {
             computeGroups(journal);
         }
@@ -335,6 +356,98 @@ public final class DfRepository {
         if (permit(data, user) < needed) {
             throw new DfException(messageId, "No permission for user " + user + " on object " + data.string("object_name")
                 + " (" + data.id + ")", null, null);
+        }
+    }
+
+    /**
+     * The version labels of a new sysobject: one numeric (implicit) label first (the first one marked, else 1.0), then
+     * the symbolic ones; CURRENT is added when missing.
+     */
+    static List<String> newVersionLabels(List<String> marked) {
+        String numeric = null;
+        List<String> result = new ArrayList<String>();
+        for (String label : marked) {
+            if (label.isEmpty()) {
+                continue;
+            }
+            if (Character.isDigit(label.charAt(0))) {
+                numeric = numeric == null ? label : numeric;
+            } else if (!result.contains(label)) {
+                result.add(label);
+            }
+        }
+        result.add(0, numeric == null ? "1.0" : numeric);
+        if (!result.contains("CURRENT")) {
+            result.add("CURRENT");
+        }
+        return result;
+    }
+
+    /**
+     * A folder may not be linked into itself or into one of its subfolders, and its paths (parent path / object_name, or
+     * /object_name for a cabinet) must not be the path of another folder.
+     */
+    private void checkFolderLinks(DfObjectData folder) throws DfException {
+        Set<String> paths = new LinkedHashSet<String>();
+        String name = folder.string("object_name");
+        for (String parentId : folder.strings("i_folder_id")) {
+            DfObjectData parent = get(parentId);
+            if (parent != null && (parent.id.equalsIgnoreCase(folder.id) || parent.strings("i_ancestor_id").contains(folder.id))) {
+                throw new DfException("DM_FOLDER_E_LINK_TO_DESCENDANT", "The folder " + name
+                    + " cannot be linked into itself or into one of its subfolders ("
+                    + parent.string("r_folder_path") + ")", new Object[] {name}, null);
+            }
+            if (parent != null) {
+                for (String parentPath : parent.strings("r_folder_path")) {
+                    paths.add(parentPath + "/" + name);
+                }
+            }
+        }
+        if (folder.get("i_folder_id").isEmpty()) {
+            paths.add("/" + name);
+        }
+        for (DfObjectData other : objectsOfType("dm_folder")) {
+            if (other.id.equalsIgnoreCase(folder.id)) {
+                continue;
+            }
+            for (String path : other.strings("r_folder_path")) {
+                if (paths.contains(path)) {
+                    throw new DfException("DM_FOLDER_E_PATH_EXISTS", "A folder with the path " + path + " already exists",
+                        new Object[] {path}, null);
+                }
+            }
+        }
+    }
+
+    /** Users are destroyed by system administrators; groups by them, their owner or their administrator. */
+    private void checkPrincipalDestroy(DfObjectData old, String user) throws DfException {
+        DfObjectData u = user(user);
+        if (u != null && u.integer("user_privileges") >= 8) {
+            return;
+        }
+        if (isA(old, "dm_group") && (old.string("owner_name").equals(user) || old.string("group_admin").equals(user))) {
+            return;
+        }
+        throw new DfException("DM_USER_E_NEED_SU_OR_SYS_PRIV", "User " + user + " may not destroy "
+            + old.type + " " + (isA(old, "dm_user") ? old.string("user_name") : old.string("group_name")), null, null);
+    }
+
+    /** After the version carrying CURRENT is destroyed, the latest remaining version of the tree gets the label. */
+    private void passCurrentLabel(String chronicleId, Map<String, DfObjectData> journal) {
+        DfObjectData latest = null;
+        for (DfObjectData d : objectsOfType("dm_sysobject")) {
+            if (d.string("i_chronicle_id").equalsIgnoreCase(chronicleId) && (latest == null
+                || DfValue.of(d.first("r_creation_date")).asTime().compareTo(
+                    DfValue.of(latest.first("r_creation_date")).asTime()) >= 0)) {
+                latest = d;
+            }
+        }
+        if (latest != null && !latest.strings("r_version_label").contains("CURRENT")) {
+            DfObjectData copy = latest.copy();
+            List<Object> labels = new ArrayList<Object>(copy.get("r_version_label"));
+            labels.add("CURRENT");
+            putAll(copy, "r_version_label", labels);
+            store(copy, journal);
         }
     }
 
@@ -707,8 +820,8 @@ public final class DfRepository {
         }
         put(content, "i_vstamp", 0);
         DfObjectData previous = get(sysobject.string("i_contents_id"));
-        if (previous != null && previous.get("parent_id").size() <= 1) {
-            unstore(previous.id, journal);
+        if (previous != null) {
+            releaseContent(previous, sysobject.id, journal);
         }
         store(content, journal);
         put(sysobject, "i_contents_id", new DfId(contentId));
@@ -716,6 +829,122 @@ public final class DfRepository {
         put(sysobject, "r_content_size", bytes.length);
         put(sysobject, "r_full_content_size", (double) bytes.length);
         put(sysobject, "r_page_cnt", 1);
+    }
+
+    /** Removes a parent from a content (with its page number); the content goes when it has no parent left. */
+    private void releaseContent(DfObjectData content, String parentId, Map<String, DfObjectData> journal) {
+        List<String> parents = content.strings("parent_id");
+        int index = -1;
+        for (int i = 0; i < parents.size(); i++) {
+            if (parents.get(i).equalsIgnoreCase(parentId)) {
+                index = i;
+            }
+        }
+        if (index < 0) {
+            return;
+        }
+        if (parents.size() == 1) {
+            unstore(content.id, journal);
+            return;
+        }
+        DfObjectData copy = content.copy();
+        List<Object> ids = new ArrayList<Object>(copy.get("parent_id"));
+        ids.remove(index);
+        putAll(copy, "parent_id", ids);
+        List<Object> pages = new ArrayList<Object>(copy.get("page"));
+        if (index < pages.size()) {
+            pages.remove(index);
+            putAll(copy, "page", pages);
+        }
+        store(copy, journal);
+    }
+
+    /** Makes an existing content the primary content (page 0) of a sysobject too (bindFile). */
+    synchronized void bindContent(DfObjectData sysobject, String contentId, Map<String, DfObjectData> journal)
+        throws DfException {
+        DfObjectData content = get(contentId);
+        if (content == null || !isA(content, "dmr_content")) {
+            throw new DfException("DM_SYSOBJECT_E_NO_CONTENT", "The content " + contentId + " does not exist.", null, null);
+        }
+        if (!content.id.equalsIgnoreCase(sysobject.string("i_contents_id"))) {
+            DfObjectData previous = get(sysobject.string("i_contents_id"));
+            if (previous != null) {
+                releaseContent(previous, sysobject.id, journal);
+                content = get(contentId);
+            }
+            DfObjectData copy = content.copy();
+            List<Object> parents = new ArrayList<Object>(copy.get("parent_id"));
+            List<Object> pages = new ArrayList<Object>(copy.get("page"));
+            parents.add(new DfId(sysobject.id));
+            pages.add(0);
+            putAll(copy, "parent_id", parents);
+            putAll(copy, "page", pages);
+            store(copy, journal);
+        }
+        put(sysobject, "i_contents_id", new DfId(content.id));
+        put(sysobject, "a_content_type", content.string("full_format"));
+        put(sysobject, "r_content_size", content.integer("content_size"));
+        put(sysobject, "r_full_content_size", DfValue.of(content.first("full_content_size")).asDouble());
+        put(sysobject, "r_page_cnt", 1);
+    }
+
+    /** The bytes of a content object. */
+    byte[] contentBytes(String contentId) throws DfException {
+        try {
+            return Files.readAllBytes(contentFile(contentId).toPath());
+        } catch (IOException e) {
+            throw new DfException("DM_CONTENT_E_CANT_READ", e.getMessage(), null, e);
+        }
+    }
+
+    /**
+     * saveAsNew: a new sysobject with the attributes and folder links of the source, its own version tree, owned by the
+     * user, unlocked and changeable; the primary content (pending, bound or stored) shared or copied; the virtual document
+     * components (dmr_containment) of the source copied to it.
+     */
+    synchronized DfObjectData copyAsNew(DfObjectData source, String user, boolean shareContent, byte[] pendingContent,
+        String pendingBind, Map<String, DfObjectData> journal) throws DfException {
+        DfObjectData d = new DfObjectData(newId(source.type), source.type);
+        for (Map.Entry<String, List<Object>> e : source.values.entrySet()) {
+            d.values.put(e.getKey(), new ArrayList<Object>(e.getValue()));
+        }
+        d.repeatingExtras.addAll(source.repeatingExtras);
+        put(d, "r_object_id", new DfId(d.id));
+        put(d, "i_vstamp", 0);
+        put(d, "i_chronicle_id", DfId.DF_NULLID);
+        put(d, "i_antecedent_id", DfId.DF_NULLID);
+        put(d, "owner_name", user);
+        put(d, "r_lock_owner", "");
+        put(d, "r_lock_machine", "");
+        put(d, "r_lock_date", DfTime.DF_NULLDATE);
+        put(d, "r_immutable_flag", Boolean.FALSE);
+        put(d, "r_frozen_flag", Boolean.FALSE);
+        putAll(d, "i_retainer_id", new ArrayList<Object>());
+        put(d, "i_contents_id", DfId.DF_NULLID);
+        String contentId = pendingBind != null ? pendingBind : source.string("i_contents_id");
+        DfObjectData content = get(contentId);
+        if (pendingContent != null) {
+            String format = source.string("a_content_type");
+            setContent(d, pendingContent, format.isEmpty() ? "crtext" : format, null, journal);
+        } else if (content != null && shareContent) {
+            bindContent(d, content.id, journal);
+        } else if (content != null) {
+            setContent(d, contentBytes(content.id), content.string("full_format"), content.string("set_file"), journal);
+        }
+        DfObjectData saved = save(d, user, false, journal);
+        for (DfObjectData c : objectsOfType("dmr_containment")) {
+            if (c.string("parent_id").equalsIgnoreCase(source.id)) {
+                DfObjectData link = new DfObjectData(newId(c.type), c.type);
+                for (Map.Entry<String, List<Object>> e : c.values.entrySet()) {
+                    link.values.put(e.getKey(), new ArrayList<Object>(e.getValue()));
+                }
+                put(link, "r_object_id", new DfId(link.id));
+                put(link, "parent_id", new DfId(saved.id));
+                put(link, "i_vstamp", 0);
+                store(link, journal);
+            }
+        }
+        return saved;
     }
 
     byte[] content(DfObjectData sysobject) throws DfException {

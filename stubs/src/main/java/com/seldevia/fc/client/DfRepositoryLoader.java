@@ -277,6 +277,9 @@ final class DfRepositoryLoader {
             r.put(d, "r_creation_date", now);
             r.put(d, "r_modify_date", now);
         }
+        if (r.isA(d, "dmi_queue_item") && !DfId.isObjectId(d.string("stamp"))) {
+            r.put(d, "stamp", new DfId(d.id));
+        }
         if (r.isA(d, "dm_user") && d.string("user_login_name").isEmpty()) {
             r.put(d, "user_login_name", d.string("user_name"));
         }

@@ -1,5 +1,6 @@
 /* Stand-in for DFC (Documentum Foundation Classes), internal: a session of an authenticated user on an in-memory
-   docbase: object cache, queries, paths, aliases, login tickets and session-level transactions (undo journal). */
+   docbase: object cache, queries, paths, aliases, login tickets, inbox dequeue and session-level transactions (undo
+   journal). */
 package com.seldevia.fc.client;
 
 import com.seldevia.fc.common.DfException;
@@ -129,6 +130,8 @@ final class DfSession implements IDfSession {
             object = new DfAliasSet();
         } else if (type.isA("dm_relation_type")) {
             object = new DfRelationType();
+        } else if (type.isA("dm_relation")) {
+            object = new DfRelation();
         } else {
             object = new DfPersistentObject();
         }
@@ -360,6 +363,32 @@ final class DfSession implements IDfSession {
             }
         }
         throw new DfException("DM_API_E_ALIAS_NOT_FOUND", "The alias " + aliasName + " could not be resolved", null, null);
+    }
+
+    /**
+     * Removes an item from an inbox (dequeued_by, dequeued_date, delete_flag): an item of the user or of one of the
+     * user's groups; superusers and system administrators may dequeue any item.
+     */
+    public void dequeue(IDfId queueItemId) throws DfException {
+        checkConnected();
+        DfObjectData item = queueItemId == null ? null : m_repository.get(queueItemId.getId());
+        if (item == null || !m_repository.isA(item, "dmi_queue_item")) {
+            throw new DfIdNotFoundException("DM_API_E_EXIST", "Queue item specified by " + queueItemId
+                + " does not exist.");
+        }
+        String owner = item.string("name");
+        DfObjectData user = m_repository.user(m_user);
+        if (!owner.equals(m_user) && !m_repository.groupsOf(m_user).contains(owner)
+            && (user == null || user.integer("user_privileges") < 8)) {
+            throw new DfException("DM_QUEUE_E_NOT_YOURS", "User " + m_user + " cannot dequeue the item " + item.id
+                + " of " + owner, null, null);
+        }
+        DfObjectData copy = item.copy();
+        m_repository.put(copy, "dequeued_by", m_user);
+        m_repository.put(copy, "dequeued_date", new com.seldevia.fc.common.DfTime());
+        m_repository.put(copy, "delete_flag", Boolean.TRUE);
+        m_repository.update(copy, journal());
+        forget(item.id);
     }
 
     public String getLoginTicket() throws DfException {

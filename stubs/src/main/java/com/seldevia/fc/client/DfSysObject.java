@@ -1,5 +1,7 @@
 /* Stand-in for DFC (Documentum Foundation Classes): a sysobject of the in-memory docbase: folder links, version labels,
-   checkout lock, freeze, permits from its ACL and primary content kept in the docbase's content folder. */
+   checkout lock, freeze, lifecycle attachment, permits from its ACL and primary content kept in the docbase's content
+   folder (set from a file, or shared with another object by bindFile); saveAsNew copies it, destroyAllVersions removes
+   its version tree. */
 package com.seldevia.fc.client;
 
 import com.seldevia.fc.common.DfException;
@@ -21,13 +23,17 @@ import java.util.List;
 public class DfSysObject extends DfPersistentObject implements IDfSysObject {
     private byte[] m_pendingContent;
     private String m_pendingFile;
+    /** The content (dmr_content id) that bindFile shares with this object at the next save. */
+    private String m_pendingBind;
 
     public DfSysObject() {
     }
 
     @Override
     void doSave(boolean keepLock) throws DfException {
-        if (m_pendingContent != null) {
+        if (m_pendingBind != null) {
+            repository().bindContent(m_data, m_pendingBind, m_session.journal());
+        } else if (m_pendingContent != null) {
             String format = getContentType();
             if (format.isEmpty()) {
                 format = guessFormat(m_pendingFile);
@@ -37,6 +43,7 @@ public class DfSysObject extends DfPersistentObject implements IDfSysObject {
         super.doSave(keepLock);
         m_pendingContent = null;
         m_pendingFile = null;
+        m_pendingBind = null;
     }
 
     /** Sets attributes on the stored object and on this copy, as the server does for locks and freezes. */
@@ -137,8 +144,8 @@ public class DfSysObject extends DfPersistentObject implements IDfSysObject {
     public void link(String folderSpec) throws DfException {
         DfObjectData folder = folder(folderSpec);
         if (m_data.strings("i_folder_id").contains(folder.id)) {
-            throw new DfException("DM_SYSOBJECT_E_ALREADY_LINKED", "The object " + getObjectName()
-                + " is already linked to the folder " + folderSpec, null, null);
+            throw new DfSysObjectException("DM_SYSOBJECT_E_ALREADY_LINKED", "The object " + getObjectName()
+                + " is already linked to the folder " + folderSpec, new Object[] {getObjectName(), folderSpec});
         }
         appendValue("i_folder_id", new DfValue(new DfId(folder.id), IDfValue.DF_ID));
     }
@@ -147,8 +154,8 @@ public class DfSysObject extends DfPersistentObject implements IDfSysObject {
         DfObjectData folder = folder(folderSpec);
         int index = m_data.strings("i_folder_id").indexOf(folder.id);
         if (index < 0) {
-            throw new DfException("DM_SYSOBJECT_E_NOT_LINKED", "The object " + getObjectName()
-                + " is not linked to the folder " + folderSpec, null, null);
+            throw new DfSysObjectException("DM_SYSOBJECT_E_NOT_LINKED", "The object " + getObjectName()
+                + " is not linked to the folder " + folderSpec, new Object[] {getObjectName(), folderSpec});
         }
         remove("i_folder_id", index);
     }
@@ -163,6 +170,23 @@ public class DfSysObject extends DfPersistentObject implements IDfSysObject {
 
     public String getVersionLabel(int index) throws DfException {
         return getRepeatingString("r_version_label", index);
+    }
+
+    public IDfVersionLabels getVersionLabels() throws DfException {
+        final List<String> labels = m_data.strings("r_version_label");
+        return new IDfVersionLabels() {
+            public int getVersionLabelCount() {
+                return labels.size();
+            }
+
+            public String getVersionLabel(int index) throws DfException {
+                if (index < 0 || index >= labels.size()) {
+                    throw new DfException("DM_API_E_BADINDEX", "Index " + index + " is out of range for the version"
+                        + " labels", null, null);
+                }
+                return labels.get(index);
+            }
+        };
     }
 
     public void mark(String versionLabels) throws DfException {
@@ -217,7 +241,8 @@ public class DfSysObject extends DfPersistentObject implements IDfSysObject {
     }
 
     public ByteArrayInputStream getContent() throws DfException {
-        byte[] bytes = m_pendingContent != null ? m_pendingContent : repository().content(m_data);
+        byte[] bytes = m_pendingBind != null ? repository().contentBytes(m_pendingBind) : m_pendingContent != null
+            ? m_pendingContent : repository().content(m_data);
         if (bytes == null) {
             throw new DfException("DM_SYSOBJECT_E_NO_CONTENT", "The sysobject " + getObjectName() + " has no content.",
                 null, null);
@@ -232,7 +257,34 @@ public class DfSysObject extends DfPersistentObject implements IDfSysObject {
             throw new DfException("DM_API_E_NOFILE", "Cannot read the file " + fileName + ": " + e.getMessage(), null, e);
         }
         m_pendingFile = fileName;
+        m_pendingBind = null;
         m_dirty = true;
+    }
+
+    /**
+     * Shares the primary content (page 0, the only page this docbase keeps) of another sysobject, which the user must be
+     * able to read, as this object's primary content from the next save.
+     */
+    public void bindFile(int pageNumber, IDfId srcId, int srcPageNumber) throws DfException {
+        checkNotDeleted();
+        if (pageNumber != 0 || srcPageNumber != 0) {
+            throw new DfException("DM_SYSOBJECT_E_BAD_PAGE", "Only page 0 is kept by this docbase, not page "
+                + (pageNumber != 0 ? pageNumber : srcPageNumber), null, null);
+        }
+        DfObjectData source = srcId == null ? null : repository().get(srcId.getId());
+        if (source == null || !repository().isA(source, "dm_sysobject")) {
+            throw new DfIdNotFoundException("DM_API_E_EXIST", "Document/object specified by " + srcId + " does not exist.");
+        }
+        repository().checkPermit(source, user(), DfRepository.PERMIT_READ, "DM_SYSOBJECT_E_NO_READ_ACCESS");
+        String contentId = source.string("i_contents_id");
+        if (!DfId.isObjectId(contentId) || repository().get(contentId) == null) {
+            throw new DfException("DM_SYSOBJECT_E_NO_CONTENT", "The sysobject " + source.string("object_name")
+                + " has no content.", null, null);
+        }
+        m_pendingBind = contentId;
+        m_pendingContent = null;
+        m_pendingFile = null;
+        setString("a_content_type", repository().get(contentId).string("full_format"));
     }
 
     public String getFile(String fileName) throws DfException {
@@ -359,6 +411,67 @@ public class DfSysObject extends DfPersistentObject implements IDfSysObject {
 
     public IDfId getPolicyId() throws DfException {
         return getId("r_policy_id");
+    }
+
+    /**
+     * Attaches the lifecycle (dm_policy) to the object, in the given state (null: its first state); needs the write
+     * permit. The alias set scope is not used: this docbase resolves aliases from the object's and the user's sets.
+     */
+    public void attachPolicy(IDfId policyId, String state, String aliasSetScope) throws DfException {
+        checkNotDeleted();
+        DfObjectData policy = policyId == null ? null : repository().get(policyId.getId());
+        if (policy == null || !repository().isA(policy, "dm_policy")) {
+            throw new DfException("DM_POLICY_E_NOT_FOUND", "The lifecycle " + policyId + " does not exist.", null, null);
+        }
+        List<String> states = policy.strings("state_name");
+        int index = state == null || state.isEmpty() ? 0 : states.indexOf(state);
+        if (index < 0 || (states.isEmpty() && state != null && !state.isEmpty())) {
+            throw new DfException("DM_POLICY_E_BAD_STATE", "The lifecycle " + policy.string("object_name")
+                + " has no state " + state, null, null);
+        }
+        DfObjectData stored = repository().get(m_data.id);
+        repository().checkPermit(stored != null ? stored : m_data, user(), DfRepository.PERMIT_WRITE,
+            "DM_SYSOBJECT_E_NO_WRITE_ACCESS");
+        serverSet(new String[] {"r_policy_id", "r_current_state"}, new Object[] {new DfId(policy.id), index});
+    }
+
+    /**
+     * A new object (new id, own version tree, owned by the user) with the attributes, folder links and virtual document
+     * components of this one; its content is shared with this one (shareContent) or a copy of it. Needs the read permit.
+     */
+    public IDfId saveAsNew(boolean shareContent) throws DfException {
+        checkNotDeleted();
+        repository().checkPermit(m_data, user(), DfRepository.PERMIT_READ, "DM_SYSOBJECT_E_NO_READ_ACCESS");
+        DfObjectData copy = repository().copyAsNew(m_data, user(), shareContent, m_pendingContent, m_pendingBind,
+            m_session.journal());
+        return new DfId(copy.id);
+    }
+
+    /** Destroys every version of the object's version tree (the delete permit is needed on each). */
+    public void destroyAllVersions() throws DfException {
+        checkNotDeleted();
+        if (isNew()) {
+            destroy();
+            return;
+        }
+        String chronicle = getChronicleId().getId();
+        List<DfObjectData> versions = new ArrayList<DfObjectData>();
+        for (DfObjectData d : repository().objectsOfType("dm_sysobject")) {
+            if (d.string("i_chronicle_id").equalsIgnoreCase(chronicle) && !d.id.equalsIgnoreCase(m_data.id)) {
+                versions.add(d);
+            }
+        }
+        for (DfObjectData d : versions) {
+            repository().checkPermit(d, user(), DfRepository.PERMIT_DELETE, "DM_SYSOBJECT_E_NO_DELETE_ACCESS");
+        }
+        destroy();
+        for (DfObjectData d : versions) {
+            DfObjectData stored = repository().get(d.id);
+            if (stored != null) {
+                repository().destroy(stored, user(), m_session.journal());
+                m_session.forget(d.id);
+            }
+        }
     }
 
     public String getCurrentStateName() throws DfException {

@@ -1,9 +1,11 @@
 /* Stand-in for DFC (Documentum Foundation Classes), internal: the value assistance of the attributes of a type (or of an
-   object: its values fill the dependencies of a query value assistance), from the data dictionary. */
+   object: its values fill the dependencies of a query value assistance), from the data dictionary, and the validation of
+   an object's values (required attributes, string lengths). */
 package com.seldevia.fc.client;
 
 import com.seldevia.fc.common.DfException;
 import com.seldevia.fc.common.DfProperties;
+import com.seldevia.fc.common.IDfAttr;
 import com.seldevia.fc.common.IDfProperties;
 
 import java.util.ArrayList;
@@ -48,6 +50,52 @@ final class DfValidator implements IDfValidator {
             result.putString(name, objectValue(name));
         }
         return result;
+    }
+
+    /**
+     * Checks the values (those given in attrValues, else the object's) against the data dictionary and the types: a
+     * required attribute (is_required) must have a non-empty value, a string value must fit the attribute's length. Raises
+     * a DfException naming the failures (only the first one when stopAtFirstError).
+     */
+    public void validateAll(IDfProperties attrValues, boolean stopAtFirstError) throws DfException {
+        List<String> failures = new ArrayList<String>();
+        for (DfAttrDef attr : m_type.allAttrs()) {
+            String name = attr.getName();
+            List<String> values = new ArrayList<String>();
+            if (attrValues instanceof DfProperties && ((DfProperties) attrValues).containsProperty(name)) {
+                values.add(((DfProperties) attrValues).getString(name));
+            } else if (m_object != null && m_object.hasAttr(name)) {
+                int count = attr.isRepeating() ? m_object.getValueCount(name) : 1;
+                for (int i = 0; i < count; i++) {
+                    values.add(m_object.getRepeatingString(name, i));
+                }
+            } else {
+                continue;
+            }
+            DfObjectData entry = entry(name);
+            boolean empty = true;
+            for (String v : values) {
+                empty &= v == null || v.isEmpty() || v.equals("nulldate") || v.equals(com.seldevia.fc.common.DfId.DF_NULLID_STR);
+                if (attr.getDataType() == IDfAttr.DF_STRING && attr.getLength() > 0 && v != null
+                    && v.length() > attr.getLength()) {
+                    failures.add("The value of " + name + " is longer than " + attr.getLength() + " characters");
+                }
+            }
+            if (entry != null && entry.bool("is_required") && empty) {
+                String label = entry.string("label_text").isEmpty() ? name : entry.string("label_text");
+                failures.add("A value is required for " + label);
+            }
+            if (stopAtFirstError && !failures.isEmpty()) {
+                break;
+            }
+        }
+        if (!failures.isEmpty()) {
+            StringBuilder sb = new StringBuilder();
+            for (String f : stopAtFirstError ? failures.subList(0, 1) : failures) {
+                sb.append(sb.length() == 0 ? "" : "; ").append(f);
+            }
+            throw new DfException("DM_VAL_E_VALIDATION_FAILED", sb.toString(), null, null);
+        }
     }
 
     /** The proposed values: a fixed list, or the rows of the query (1st column actual value, 2nd column label). */

@@ -10,6 +10,8 @@ public interface IDfPersistentObject extends IDfTypedObject {
 
     boolean fetch(String typeExtension) throws DfException;
 
+    void revert() throws DfException;
+
     IDfType getType() throws DfException;
 
     boolean isDirty() throws DfException;

@@ -53,6 +53,8 @@ public interface IDfSession {
 
     String resolveAlias(IDfId sysObjectId, String aliasName) throws DfException;
 
+    void dequeue(IDfId queueItemId) throws DfException;
+
     String getLoginTicket() throws DfException;
 
     String getLoginTicketEx(String userName, String scope, int timeoutMinutes, boolean singleUse, String serverName)

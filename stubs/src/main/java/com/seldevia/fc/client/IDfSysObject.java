@@ -47,6 +47,8 @@ public interface IDfSysObject extends IDfPersistentObject {
 
     String getVersionLabel(int index) throws DfException;
 
+    IDfVersionLabels getVersionLabels() throws DfException;
+
     void mark(String versionLabels) throws DfException;
 
     void unmark(String versionLabels) throws DfException;
@@ -68,6 +70,8 @@ public interface IDfSysObject extends IDfPersistentObject {
     void setFile(String fileName) throws DfException;
 
     String getFile(String fileName) throws DfException;
+
+    void bindFile(int pageNumber, IDfId srcId, int srcPageNumber) throws DfException;
 
     String getLockOwner() throws DfException;
 
@@ -112,6 +116,12 @@ public interface IDfSysObject extends IDfPersistentObject {
     IDfId getPolicyId() throws DfException;
 
     String getCurrentStateName() throws DfException;
+
+    void attachPolicy(IDfId policyId, String state, String aliasSetScope) throws DfException;
+
+    IDfId saveAsNew(boolean shareContent) throws DfException;
+
+    void destroyAllVersions() throws DfException;
 
     String getLogEntry() throws DfException;
 

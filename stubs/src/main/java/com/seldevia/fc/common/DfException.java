@@ -1,7 +1,7 @@
 /* Stand-in for DFC (Documentum Foundation Classes): the checked exception of DFC, with a message id and arguments. */
 package com.seldevia.fc.common;
 
-public class DfException extends Exception {
+public class DfException extends Exception implements IDfException {
     private static final long serialVersionUID = 1L;
 
     private final String m_messageId;

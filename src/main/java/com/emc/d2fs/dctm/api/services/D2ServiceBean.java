@@ -63,11 +63,12 @@ public class D2ServiceBean implements Serializable
 	 *
 	 * @return Object
 	 */
-	protected Object getBean(final Object defaultValue)
+	@SuppressWarnings("unchecked")
+	protected <T> T getBean(final T defaultValue)
 	{
 		final String key = formatKey(ClassUtil.getCallingMethodName());
 		//
-		return (m_bean.containsKey(key) ? m_bean.get(key) : defaultValue);
+		return (m_bean.containsKey(key) ? (T) m_bean.get(key) : defaultValue);
 	}
 	/**
 	 * Ramène la chaîne avec le premier caractère en minuscule.

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the C6 common library: writes an audit trail entry (dm_audittrail) for an object and an event, with
- * the user, the time, the object's identity (type, name, chronicle, version) and the event's string arguments.
+ * the user, the time, the object's identity (type, name, chronicle, version) and the event's string arguments; when
+ * the object was dumped before a change (DfAuditDump.add), the changed attributes (attribute_list, attribute_list_old).
  */
 package com.emc.common.dctm.objects;
 
@@ -46,6 +47,11 @@ public final class DfAuditTrailEx {
         }
         if (description != null) {
             audit.setString("event_description", description);
+        }
+        String[] changes = DfAuditDump.take(object);
+        if (changes != null) {
+            audit.setString("attribute_list", changes[0]);
+            audit.setString("attribute_list_old", changes[1]);
         }
         audit.save();
         return audit;

@@ -111,6 +111,40 @@ public class D2Collection implements ID2Collection {
         return m_session;
     }
 
+    // ---------------------------------------------------------------- for the query builders of this package
+
+    /** The rows (column name in lower case -> values of the row). */
+    List<Map<String, List<IDfValue>>> rows() {
+        return m_rows;
+    }
+
+    /** Adds a column (when new), with no value in the rows read so far. */
+    void addColumn(String name, int dataType, boolean repeating) {
+        String key = name.toLowerCase(Locale.ENGLISH);
+        if (!m_columns.containsKey(key)) {
+            m_columns.put(key, new Column(name, dataType, repeating));
+            for (Map<String, List<IDfValue>> row : m_rows) {
+                row.put(key, new ArrayList<IDfValue>());
+            }
+        }
+    }
+
+    /** Adds the rows of the other collection; the columns this one lacks are added first. */
+    void addRows(D2Collection other) {
+        for (Column column : other.m_columns.values()) {
+            addColumn(column.m_name, column.m_dataType, column.m_repeating);
+        }
+        for (Map<String, List<IDfValue>> row : other.m_rows) {
+            Map<String, List<IDfValue>> copy = new LinkedHashMap<String, List<IDfValue>>();
+            for (String key : m_columns.keySet()) {
+                List<IDfValue> values = row.get(key);
+                copy.put(key, values == null ? new ArrayList<IDfValue>() : values);
+            }
+            m_rows.add(copy);
+        }
+        m_index = -1;
+    }
+
     public boolean next() throws DfException {
         if (m_index < m_rows.size()) {
             m_index++;

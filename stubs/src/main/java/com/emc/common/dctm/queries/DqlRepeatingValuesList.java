@@ -4,10 +4,13 @@
  */
 package com.emc.common.dctm.queries;
 
+import com.seldevia.fc.client.IDfVersionLabels;
+import com.seldevia.fc.common.DfException;
+
 import java.util.ArrayList;
 import java.util.List;
 
-public class DqlRepeatingValuesList extends ArrayList<String> {
+public class DqlRepeatingValuesList extends ArrayList<Object> {
 
     private static final long serialVersionUID = 1L;
 
@@ -18,12 +21,20 @@ public class DqlRepeatingValuesList extends ArrayList<String> {
         this(null, quoted, quoted);
     }
 
-    public DqlRepeatingValuesList(List<String> values, boolean quoted) {
+    public DqlRepeatingValuesList(List<?> values, boolean quoted) {
         this(values, quoted, quoted);
     }
 
+    /** The version labels of an object, quoted. */
+    public DqlRepeatingValuesList(IDfVersionLabels labels) throws DfException {
+        this(true);
+        for (int i = 0; i < labels.getVersionLabelCount(); i++) {
+            add(labels.getVersionLabel(i));
+        }
+    }
+
     /** quoted: each value between single quotes; escaped: single quotes inside values doubled. */
-    public DqlRepeatingValuesList(List<String> values, boolean quoted, boolean escaped) {
+    public DqlRepeatingValuesList(List<?> values, boolean quoted, boolean escaped) {
         m_quoted = quoted;
         m_escaped = escaped;
         if (values != null) {
@@ -34,11 +45,11 @@ public class DqlRepeatingValuesList extends ArrayList<String> {
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder();
-        for (String value : this) {
+        for (Object value : this) {
             if (sb.length() > 0) {
                 sb.append(',');
             }
-            String v = value == null ? "" : value;
+            String v = value == null ? "" : value.toString();
             if (m_escaped) {
                 v = v.replace("'", "''");
             }

@@ -90,8 +90,15 @@ public final class D2ConfigReader {
         return object != null && object.hasAttr(attr) ? object.getString(attr) : null;
     }
 
+    /** A boolean value of an attribute; the default value when the object, the attribute or its value is missing. */
     public static boolean getBoolean(IDfTypedObject object, String attr, boolean defaultValue) throws DfException {
-        return object != null && object.hasAttr(attr) && object.getValueCount(attr) > 0 ? object.getBoolean(attr) : defaultValue;
+        return isSet(object, attr) ? object.getBoolean(attr) : defaultValue;
+    }
+
+    /** Whether the object has a (first) value of the attribute. */
+    public static boolean isSet(IDfTypedObject object, String attr) throws DfException {
+        return object != null && object.hasAttr(attr) && object.getValueCount(attr) > 0
+                && object.getString(attr) != null && object.getString(attr).length() > 0;
     }
 
     /** All the values of a (repeating) attribute; empty if the object or the attribute is missing. */
@@ -226,5 +233,75 @@ public final class D2ConfigReader {
         } catch (org.xml.sax.SAXException e) {
             throw new DfException("The content of " + object.getObjectName() + " is not XML: " + e.getMessage(), e);
         }
+    }
+
+    /** The named configuration of a type served with its class, or null when there is none. */
+    public static <T> T getConfigOrNull(IDfSession session, String type, String name, Class<T> javaClass)
+            throws DfException {
+        return name == null || name.length() == 0 || getByName(session, type, name) == null ? null
+                : getConfig(session, type, name, javaClass);
+    }
+
+    /** The names of the valid configurations of a type for the object (see findValidConfigNames) that exist. */
+    public static List<String> findExistingValidConfigNames(IDfSession session, String configType,
+            IDfPersistentObject object) throws DfException {
+        List<String> result = new ArrayList<String>();
+        for (String name : findValidConfigNames(session, configType, object)) {
+            if (getByName(session, configType, name) != null) {
+                result.add(name);
+            }
+        }
+        return result;
+    }
+
+    /** Whether a string value of a boolean field is true (true, T, 1). */
+    public static boolean isTrue(String value) {
+        return "true".equalsIgnoreCase(value) || "T".equalsIgnoreCase(value) || "1".equals(value);
+    }
+
+    /** Whether the object matches a DQL condition on its type (an empty condition: always). */
+    public static boolean matches(IDfPersistentObject object, String condition) throws DfException {
+        if (condition == null || condition.trim().length() == 0) {
+            return true;
+        }
+        return !object.getSession().getIdByQualification(object.getType().getName() + " (all) where r_object_id = "
+                + quote(object.getObjectId().getId()) + " and (" + condition.trim() + ")").isNull();
+    }
+
+    /** An int value of an attribute; the default value when missing, empty or not a number. */
+    public static int getInt(IDfTypedObject object, String attr, int defaultValue) throws DfException {
+        String value = getString(object, attr);
+        try {
+            return value == null || value.trim().length() == 0 ? defaultValue : Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    /**
+     * The text for a locale of a localized text "en:Text¬fr:Texte" (the exact locale, else its language, else the
+     * entry without locale or the first one); a text without locale prefixes is returned as it is.
+     */
+    public static String localized(String text, Locale locale) {
+        if (text == null || text.indexOf('\u00ac') < 0 && !text.matches("^[a-zA-Z]{2}(_[a-zA-Z]{2})?:.*")) {
+            return text;
+        }
+        List<String> locales = new ArrayList<String>();
+        List<String> texts = new ArrayList<String>();
+        String plain = null;
+        for (String entry : text.split("\u00ac", -1)) {
+            int colon = entry.indexOf(':');
+            if (colon > 0 && entry.substring(0, colon).matches("[a-zA-Z]{2}(_[a-zA-Z]{2})?")) {
+                locales.add(entry.substring(0, colon));
+                texts.add(entry.substring(colon + 1));
+            } else if (plain == null) {
+                plain = entry;
+            }
+        }
+        int found = indexOfLocale(locales, locale == null ? null : locale.toString());
+        if (found >= 0) {
+            return texts.get(found);
+        }
+        return plain != null ? plain : texts.isEmpty() ? "" : texts.get(0);
     }
 }

@@ -1,6 +1,7 @@
 /* Stand-in for the D2 core library: the D2 options, read from the repository's d2_options object; without that
    object, the defaults apply (no client group restriction, no client URL, no administration node groups, labels shown,
-   no comparison). */
+   no comparison, no DFC validation on save, only the groups the user's groups administer, no command run by URL, every
+   object may be copied). */
 package com.emc.d2.api.config;
 
 import com.emc.common.dctm.bundles.DfTypeBundle;
@@ -8,6 +9,8 @@ import com.emc.common.dctm.bundles.IDfBundle;
 import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.common.DfException;
+import com.seldevia.fc.common.DfId;
+import com.seldevia.fc.common.IDfId;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -75,6 +78,36 @@ public class D2Options implements ID2Options {
 
     public boolean isCompareEnabled() throws DfException {
         return D2ConfigReader.getBoolean(m_object, COMPARE_ENABLED, false);
+    }
+
+    public boolean isDfcValidator() throws DfException {
+        return D2ConfigReader.getBoolean(m_object, DFC_VALIDATOR, false);
+    }
+
+    public boolean isDisplayingAllGroups() throws DfException {
+        return D2ConfigReader.getBoolean(m_object, DISPLAY_ALL_GROUPS, false);
+    }
+
+    public List<String> getAllowedActionsInURL() throws DfException {
+        List<String> actions = D2ConfigReader.getValues(m_object, ALLOWED_ACTIONS_IN_URL);
+        actions.removeAll(Collections.singleton(""));
+        return actions;
+    }
+
+    public List<IDfId> canCopy(List<?> objectIds) throws DfException {
+        List<IDfId> forbidden = new ArrayList<IDfId>();
+        String condition = D2ConfigReader.getString(m_object, COPY_FORBIDDEN_CONDITION);
+        if (condition == null || condition.trim().length() == 0 || objectIds == null) {
+            return forbidden;
+        }
+        for (Object id : objectIds) {
+            IDfId objectId = id instanceof IDfId ? (IDfId) id : new DfId(String.valueOf(id));
+            if (!m_session.getIdByQualification("dm_sysobject (all) where r_object_id = "
+                    + D2ConfigReader.quote(objectId.getId()) + " and (" + condition.trim() + ")").isNull()) {
+                forbidden.add(objectId);
+            }
+        }
+        return forbidden;
     }
 
     public List<String> getCreateConfigNames() throws DfException {

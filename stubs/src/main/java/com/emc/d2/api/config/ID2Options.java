@@ -2,6 +2,7 @@
 package com.emc.d2.api.config;
 
 import com.seldevia.fc.common.DfException;
+import com.seldevia.fc.common.IDfId;
 
 import java.util.List;
 import java.util.Map;
@@ -22,6 +23,14 @@ public interface ID2Options {
     String ATTRIBUTE_LIST_DISPLAY_MODE = "attribute_list_display_mode";
     /** Whether two Word documents may be compared. */
     String COMPARE_ENABLED = "compare_enabled";
+    /** Whether the DFC validation of the type (value assistance, constraints) runs when properties are saved. */
+    String DFC_VALIDATOR = "dfc_validator";
+    /** Whether the administration of groups lists all the groups (else those the user's groups administer). */
+    String DISPLAY_ALL_GROUPS = "display_all_groups";
+    /** Repeating: the commands an URL may run (D2 command service). */
+    String ALLOWED_ACTIONS_IN_URL = "allowed_actions_in_url";
+    /** A DQL condition on dm_sysobject: the objects matching it may not be copied (empty: all may be). */
+    String COPY_FORBIDDEN_CONDITION = "copy_forbidden_condition";
     /** Type of the creation configurations. */
     String D2_CREATE_CONFIG = "d2_create_config";
 
@@ -44,4 +53,14 @@ public interface ID2Options {
     Map<String, String> getTypeLabels(List<String> typeNames) throws DfException;
 
     List<String> getClientURLS() throws DfException;
+
+    boolean isDfcValidator() throws DfException;
+
+    boolean isDisplayingAllGroups() throws DfException;
+
+    /** The commands an URL may run (none without options). */
+    List<String> getAllowedActionsInURL() throws DfException;
+
+    /** Among the ids (IDfId) of objects to copy, those which may not be copied. */
+    List<IDfId> canCopy(List<?> objectIds) throws DfException;
 }

@@ -9,9 +9,15 @@ import com.seldevia.fc.client.DfSysObject;
 import com.seldevia.fc.client.IDfCollection;
 import com.seldevia.fc.client.IDfQuery;
 import com.seldevia.fc.client.IDfSession;
+import com.seldevia.fc.client.IDfSysObject;
 import com.seldevia.fc.client.IDfWorkflow;
 import com.seldevia.fc.common.DfException;
 import com.seldevia.fc.common.IDfId;
+import com.seldevia.fc.common.IDfTime;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class D2cWorkflowTracker extends DfSysObject implements ID2cWorkflowTracker {
     /** Runtime states of a dm_workflow (r_runtime_state). */
@@ -20,6 +26,8 @@ public class D2cWorkflowTracker extends DfSysObject implements ID2cWorkflowTrack
     /** Tracker states (tracker_state). */
     private static final int TRACKER_FINISHED = 2;
     private static final int TRACKER_ABORTED = 3;
+    /** Separator of the values of one alias in alias_value. */
+    static final String ALIAS_VALUE_SEPARATOR = "\u00ac";
 
     public IDfWorkflow getWorkflow() throws DfException {
         IDfId workflowId = relatedId(getSession(), "child_id", "parent_id", getObjectId());
@@ -52,6 +60,66 @@ public class D2cWorkflowTracker extends DfSysObject implements ID2cWorkflowTrack
             }
         }
         return state;
+    }
+
+    public List<D2WorkflowAliasValue> getTrackerAliases() throws DfException {
+        List<D2WorkflowAliasValue> result = new ArrayList<D2WorkflowAliasValue>();
+        for (int i = 0; i < getValueCount("alias_name"); i++) {
+            String type = i < getValueCount("alias_type") ? getRepeatingString("alias_type", i) : null;
+            String joined = i < getValueCount("alias_value") ? getRepeatingString("alias_value", i) : "";
+            List<String> values = joined == null || joined.length() == 0 ? new ArrayList<String>()
+                : Arrays.asList(joined.split(ALIAS_VALUE_SEPARATOR));
+            result.add(new D2WorkflowAliasValue(getRepeatingString("alias_name", i), values, type));
+        }
+        return result;
+    }
+
+    public D2WorkflowAliasValue getTrackerAlias(String aliasName) throws DfException {
+        for (D2WorkflowAliasValue alias : getTrackerAliases()) {
+            if (alias.getName().equals(aliasName)) {
+                return alias;
+            }
+        }
+        return null;
+    }
+
+    public int getTrackerNoteCount() throws DfException {
+        return getValueCount("note_text");
+    }
+
+    public IDfTime getTrackerNoteDate(int index) throws DfException {
+        return getRepeatingTime("note_date", index);
+    }
+
+    public String getTrackerNoteText(int index) throws DfException {
+        return getRepeatingString("note_text", index);
+    }
+
+    public String getTrackerNoteOwner(int index) throws DfException {
+        return getRepeatingString("note_owner", index);
+    }
+
+    public IDfSysObject getAttachmentMaster() throws DfException {
+        IDfQuery query = new DfQuery();
+        query.setDQL("select child_id, child_label from dm_relation where relation_name = '" + RELATION_DOCUMENT
+            + "' and parent_id = '" + getObjectId() + "' order by order_no, r_object_id");
+        String chronicleId = null;
+        String label = null;
+        IDfCollection col = query.execute(getSession(), IDfQuery.DF_READ_QUERY);
+        try {
+            if (col.next()) {
+                chronicleId = col.getString("child_id");
+                label = col.getString("child_label");
+            }
+        } finally {
+            col.close();
+        }
+        if (chronicleId == null) {
+            return null;
+        }
+        String version = label == null || label.trim().length() == 0 ? "CURRENT" : label.trim();
+        return (IDfSysObject) getSession().getObjectByQualification("dm_sysobject (all) where i_chronicle_id = '"
+            + chronicleId + "' and any r_version_label = '" + version.replace("'", "''") + "'");
     }
 
     /** The tracker of the workflow, or null when the workflow was not launched by D2 (or is null). */

@@ -1,17 +1,24 @@
 /* Stand-in for the D2 core library: a D2 workflow tracker (d2c_workflow_tracker): the record D2 keeps of a workflow
    it launched: the D2 workflow configuration (config_name), the state (tracker_state: 0 in preparation, 1 running,
    2 finished, 3 aborted), the supervisor (owner_name), and the workflow itself, linked by a dm_relation
-   D2_WF_TRACKER_WORKFLOW (parent: the tracker, child: the dm_workflow). */
+   D2_WF_TRACKER_WORKFLOW (parent: the tracker, child: the dm_workflow). The documents it carries are dm_relation
+   D2_WF_TRACKER_DOCUMENT (parent: the tracker, child: the chronicle id of the document, child_label its version, empty:
+   CURRENT; order_no their order). The performer aliases are kept in the repeating alias_name, alias_type and
+   alias_value (values of an alias joined by U+00AC); the notes in the repeating note_date, note_text, note_owner. */
 package com.emc.d2.api.workflows;
 
 import com.emc.d2.api.config.modules.workflow.ID2WorkflowConfig;
 import com.seldevia.fc.client.IDfSysObject;
 import com.seldevia.fc.client.IDfWorkflow;
 import com.seldevia.fc.common.DfException;
+import com.seldevia.fc.common.IDfTime;
+
+import java.util.List;
 
 public interface ID2cWorkflowTracker extends IDfSysObject {
     String D2C_WORKFLOW_TRACKER = "d2c_workflow_tracker";
     String RELATION_WORKFLOW = "D2_WF_TRACKER_WORKFLOW";
+    String RELATION_DOCUMENT = "D2_WF_TRACKER_DOCUMENT";
 
     /** The workflow of the tracker, or null when it has not been started or no longer exists. */
     IDfWorkflow getWorkflow() throws DfException;
@@ -23,4 +30,21 @@ public interface ID2cWorkflowTracker extends IDfSysObject {
 
     /** The state of the tracked workflow (as tracker_state), brought up to date with the workflow's runtime state. */
     int getWorkflowState() throws DfException;
+
+    /** The values of the performer aliases, in the order they were recorded. */
+    List<D2WorkflowAliasValue> getTrackerAliases() throws DfException;
+
+    /** The value of the performer alias, or null when the tracker has none for it. */
+    D2WorkflowAliasValue getTrackerAlias(String aliasName) throws DfException;
+
+    int getTrackerNoteCount() throws DfException;
+
+    IDfTime getTrackerNoteDate(int index) throws DfException;
+
+    String getTrackerNoteText(int index) throws DfException;
+
+    String getTrackerNoteOwner(int index) throws DfException;
+
+    /** The first document the workflow carries (the version its relation names, CURRENT when none), or null. */
+    IDfSysObject getAttachmentMaster() throws DfException;
 }

@@ -5,15 +5,19 @@ import com.emc.d2fs.models.context.Context;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
-public class GetBrowserContentClosure extends AroundClosure {
-    public GetBrowserContentClosure(final Object[] args) {
-        super(args);
-    }
+/**
+ * The body of D2BrowserService.getBrowserContent as the aspect runs it (woven by hand, as D2BrowserService itself).
+ */
+public class GetBrowserContentClosure extends AroundClosure
+{
+  public GetBrowserContentClosure(Object[] state)
+  {
+    super(state);
+  }
 
-    @Override
-    public Object run(final Object[] args) {
-        final Object[] state = this.state;
-        return D2BrowserService.getBrowserContentBody((D2BrowserService) state[0], (Context) state[1], (String) state[2],
-                (String) state[3], (String) state[4], (JoinPoint) state[5]);
-    }
+  public Object run(Object[] args) throws Throwable
+  {
+    Object[] state = this.state;
+    return D2BrowserService.getBrowserContentBody((D2BrowserService) state[0], (Context) state[1], (String) state[2], (String) state[3], (String) state[4], (JoinPoint) state[5]);
+  }
 }

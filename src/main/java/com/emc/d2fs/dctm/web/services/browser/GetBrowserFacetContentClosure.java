@@ -5,15 +5,19 @@ import com.emc.d2fs.models.context.Context;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
-public class GetBrowserFacetContentClosure extends AroundClosure {
-    public GetBrowserFacetContentClosure(final Object[] args) {
-        super(args);
-    }
+/**
+ * The body of D2BrowserService.getBrowserFacetContent as the aspect runs it (woven by hand, as D2BrowserService itself).
+ */
+public class GetBrowserFacetContentClosure extends AroundClosure
+{
+  public GetBrowserFacetContentClosure(Object[] state)
+  {
+    super(state);
+  }
 
-    @Override
-    public Object run(final Object[] args) {
-        final Object[] state = this.state;
-        return D2BrowserService.getBrowserFacetContentBody((D2BrowserService) state[0], (Context) state[1], (String) state[2],
-                (String) state[3], (String) state[4], (String) state[5], (String) state[6], (String) state[7], (JoinPoint) state[8]);
-    }
+  public Object run(Object[] args) throws Throwable
+  {
+    Object[] state = this.state;
+    return D2BrowserService.getBrowserFacetContentBody((D2BrowserService) state[0], (Context) state[1], (String) state[2], (String) state[3], (String) state[4], (String) state[5], (String) state[6], (String) state[7], (JoinPoint) state[8]);
+  }
 }

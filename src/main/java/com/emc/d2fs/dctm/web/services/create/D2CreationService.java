@@ -112,7 +112,7 @@ public class D2CreationService extends D2fsAbstractService implements ICreationS
         String mode = d2fsContext.getParameterParser().getStringParameter("mode", null);
 
         if (forcedCreateConfig == null) {
-            List<IDfId> objectsId = null;
+            List<String> objectsId = null;
 
             if ((contentId != null) && (DfId.isObjectId(contentId)) && (!"0000000000000000".equals(contentId))) {
                 D2LocateService locateService = new D2LocateService();
@@ -335,7 +335,7 @@ public class D2CreationService extends D2fsAbstractService implements ICreationS
         IDfSession session = d2fsContext.getSession();
 
         if (configName == null) {
-            List<IDfId> objectsId = null;
+            List<String> objectsId = null;
 
             if ((inheritedId != null) && (DfId.isObjectId(inheritedId)) && (!"0000000000000000".equals(inheritedId))) {
                 D2LocateService locateService = new D2LocateService();

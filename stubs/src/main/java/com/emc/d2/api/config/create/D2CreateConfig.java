@@ -10,6 +10,7 @@ import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.common.DfException;
 import com.seldevia.fc.common.DfId;
+import com.seldevia.fc.common.IDfId;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,8 +25,11 @@ public class D2CreateConfig extends D2ModuleConfig implements ID2CreateConfig {
         return D2ConfigReader.getConfig(session, D2_CREATE_CONFIG, name, ID2CreateConfig.class);
     }
 
-    /** The configurations of the mode (null: any) valid for the location (ids from the top: the deepest one that has some). */
-    public static List<ID2CreateConfig> findValidConfigs(IDfSession session, String mode, List<String> locationPathIds)
+    /**
+     * The configurations of the mode (null: any) valid for the location (ids - String or IDfId - from the top: the
+     * deepest one that has some).
+     */
+    public static List<ID2CreateConfig> findValidConfigs(IDfSession session, String mode, List<?> locationPathIds)
             throws DfException {
         return findValid(session, D2_CREATE_CONFIG, ID2CreateConfig.class, mode, locationPathIds);
     }
@@ -36,8 +40,13 @@ public class D2CreateConfig extends D2ModuleConfig implements ID2CreateConfig {
     }
 
     protected static <T> List<T> findValid(IDfSession session, String type, Class<T> javaClass, String mode,
-            List<String> locationPathIds) throws DfException {
-        List<String> ids = locationPathIds == null ? new ArrayList<String>() : new ArrayList<String>(locationPathIds);
+            List<?> locationPathIds) throws DfException {
+        List<String> ids = new ArrayList<String>();
+        if (locationPathIds != null) {
+            for (Object id : locationPathIds) {
+                ids.add(id == null ? null : id instanceof IDfId ? ((IDfId) id).getId() : id.toString());
+            }
+        }
         Collections.reverse(ids);
         for (String id : ids) {
             if (id != null && DfId.isObjectId(id) && !new DfId(id).isNull()) {
@@ -111,6 +120,21 @@ public class D2CreateConfig extends D2ModuleConfig implements ID2CreateConfig {
             result.add(new D2CreateValueConfig(values.subList(0, Math.max(levels, 0)), row));
         }
         return result;
+    }
+
+    public D2CreateValueConfig getCreateValueConfig(List<String> dictionaryValues) throws DfException {
+        for (D2CreateValueConfig row : getValues()) {
+            List<String> values = row.getDictionaryValues();
+            boolean matches = dictionaryValues != null && dictionaryValues.size() == values.size();
+            for (int i = 0; matches && i < values.size(); i++) {
+                String input = dictionaryValues.get(i) == null ? "" : dictionaryValues.get(i);
+                matches = values.get(i).length() == 0 || values.get(i).equals(input);
+            }
+            if (matches) {
+                return row;
+            }
+        }
+        return null;
     }
 
     public boolean isSkipEditContent() throws DfException {

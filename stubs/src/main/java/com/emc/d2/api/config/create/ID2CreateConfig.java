@@ -5,6 +5,7 @@ package com.emc.d2.api.config.create;
 
 import com.seldevia.fc.common.DfException;
 
+import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
@@ -47,6 +48,9 @@ public interface ID2CreateConfig {
     String getAttrName(int index) throws DfException;
 
     Set<D2CreateValueConfig> getValues() throws DfException;
+
+    /** The first row whose level values are the given ones (an empty value of the row takes any), or null. */
+    D2CreateValueConfig getCreateValueConfig(List<String> dictionaryValues) throws DfException;
 
     boolean isSkipEditContent() throws DfException;
 

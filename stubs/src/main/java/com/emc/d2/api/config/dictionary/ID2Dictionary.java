@@ -41,6 +41,8 @@ public interface ID2Dictionary {
     /** The label of the dictionary for the locale, or null. */
     String getLabelValue(Locale locale) throws DfException;
 
+    String getObjectName() throws DfException;
+
     boolean isManualOrder() throws DfException;
 
     String getSearchGroup() throws DfException;

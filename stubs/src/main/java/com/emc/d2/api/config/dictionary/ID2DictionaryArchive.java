@@ -4,6 +4,7 @@ package com.emc.d2.api.config.dictionary;
 
 import com.seldevia.fc.client.IDfVersionPolicy;
 import com.seldevia.fc.common.DfException;
+import com.seldevia.fc.common.IDfId;
 
 public interface ID2DictionaryArchive {
     String D2_DICTIONARY_ARCHIVE = "d2_dictionary_archive";
@@ -12,4 +13,6 @@ public interface ID2DictionaryArchive {
     D2DictionaryXmlParser getXmlParser() throws DfException;
 
     IDfVersionPolicy getVersionPolicy() throws DfException;
+
+    IDfId getChronicleId() throws DfException;
 }

@@ -86,6 +86,21 @@ public class D2DocumentSetSwitch implements ID2DocumentSetSwitch {
         return result;
     }
 
+    public String findValidDocumentSetName(IDfPersistentObject object, String userName, String applicationName)
+            throws DfException {
+        String user = userName != null ? userName : m_session.getLoginUserName();
+        Collection<String> userGroups = D2ConfigReader.getUserGroups(m_session, user);
+        for (int i = 0; i < m_configs.size(); i++) {
+            String context = D2ConfigReader.valueAt(m_contexts, i);
+            String documentSet = D2ConfigReader.valueAt(m_documentSets, i);
+            if (m_configs.get(i).length() > 0 && (context.length() == 0 || context.equals(user) || userGroups.contains(context))
+                    && (object == null || isInDocumentSet(object, documentSet))) {
+                return documentSet;
+            }
+        }
+        return null;
+    }
+
     private boolean isInDocumentSet(IDfPersistentObject object, String documentSet) throws DfException {
         if (documentSet.length() == 0) {
             return true;

@@ -27,4 +27,12 @@ public interface ID2DocumentSetSwitch {
 
     /** Whether no row of the switch names a configuration. */
     boolean isEmpty();
+
+    /**
+     * The document set of the first row naming a configuration that matches the object and the user (null: the
+     * session's), "" when that row takes any object; null when no row matches. The rows are not restricted by
+     * application here: applicationName does not change the result.
+     */
+    String findValidDocumentSetName(IDfPersistentObject object, String userName, String applicationName)
+            throws DfException;
 }

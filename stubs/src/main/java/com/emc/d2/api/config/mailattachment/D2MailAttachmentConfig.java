@@ -22,4 +22,13 @@ public class D2MailAttachmentConfig extends D2ModuleConfig implements ID2MailAtt
         formats.removeAll(Collections.singleton(""));
         return formats;
     }
+
+    public boolean keepAttachment() throws DfException {
+        return D2ConfigReader.getBoolean(this, KEEP_ATTACHMENT, true);
+    }
+
+    public String getRenditionFormat() throws DfException {
+        String format = D2ConfigReader.getString(this, RENDITION_FORMAT);
+        return format == null ? "" : format;
+    }
 }

@@ -10,5 +10,14 @@ public interface ID2MailAttachmentConfig {
     /** Repeating: the formats not imported by default ("unknown": files of no known format). */
     String EXCLUDED_FORMATS = "excluded_formats";
 
+    /** Whether the attachments stay in an imported mail (default true); else they are removed from it. */
+    String KEEP_ATTACHMENT = "keep_attachment";
+    /** The format of the rendition that keeps the original mail when its attachments are removed ("": none). */
+    String RENDITION_FORMAT = "rendition_format";
+
     List<String> getExcludedFormats() throws DfException;
+
+    boolean keepAttachment() throws DfException;
+
+    String getRenditionFormat() throws DfException;
 }

@@ -1,14 +1,16 @@
 /* Stand-in for the D2 core library: the relation configuration read from the repository's d2_relation_config object
-   (none: no relation type listed); the children are read from the dm_relation objects. */
+   (none: no relation type listed); the children are read from, and related by, the dm_relation objects. */
 package com.emc.d2.api.config.relation;
 
 import com.emc.d2.api.config.D2ConfigReader;
 import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfSession;
+import com.seldevia.fc.client.IDfSysObject;
 import com.seldevia.fc.common.DfException;
 import com.seldevia.fc.common.DfId;
 import com.seldevia.fc.common.IDfId;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,6 +38,37 @@ public class D2RelationConfig implements ID2RelationConfig {
 
     public String getRelationType(int index) {
         return m_names.get(index);
+    }
+
+    public List<String> getListChildIds(String relationName, IDfId parentId) throws DfException {
+        List<String> result = new ArrayList<String>();
+        for (String[] row : D2ConfigReader.select(m_session, "select child_id from dm_relation where relation_name = "
+                + D2ConfigReader.quote(relationName) + " and parent_id = " + D2ConfigReader.quote(parentId.getId())
+                + " order by r_object_id", "child_id")) {
+            result.add(row[0]);
+        }
+        return result;
+    }
+
+    public IDfPersistentObject createRelation(String relationName, IDfSysObject parent, IDfSysObject child,
+            String description) throws DfException {
+        IDfPersistentObject relation = m_session.newObject("dm_relation");
+        relation.setString("relation_name", relationName);
+        relation.setId("parent_id", parent.getObjectId());
+        relation.setId("child_id", child.getObjectId());
+        if (description != null) {
+            relation.setString("description", description);
+        }
+        relation.save();
+        return relation;
+    }
+
+    public void destroyRelation(String relationName, IDfSysObject parent, IDfSysObject child) throws DfException {
+        for (String[] row : D2ConfigReader.select(m_session, "select r_object_id from dm_relation where relation_name = "
+                + D2ConfigReader.quote(relationName) + " and parent_id = " + D2ConfigReader.quote(parent.getObjectId().getId())
+                + " and child_id = " + D2ConfigReader.quote(child.getObjectId().getId()), "r_object_id")) {
+            m_session.getObject(new DfId(row[0])).destroy();
+        }
     }
 
     private static boolean isTrue(String value) {

@@ -3,9 +3,12 @@
    parent may have several children). */
 package com.emc.d2.api.config.relation;
 
+import com.seldevia.fc.client.IDfPersistentObject;
+import com.seldevia.fc.client.IDfSysObject;
 import com.seldevia.fc.common.DfException;
 import com.seldevia.fc.common.IDfId;
 
+import java.util.List;
 import java.util.Map;
 
 public interface ID2RelationConfig {
@@ -25,4 +28,14 @@ public interface ID2RelationConfig {
 
     /** Object name -> id of the children of the parent by the relation, by name. */
     Map<String, IDfId> getMapRelationIds(String relationName, IDfId parentId) throws DfException;
+
+    /** The ids of the children of the parent by the relation, in creation order. */
+    List<String> getListChildIds(String relationName, IDfId parentId) throws DfException;
+
+    /** Relates the child to the parent (a dm_relation object, with the description when not null). */
+    IDfPersistentObject createRelation(String relationName, IDfSysObject parent, IDfSysObject child, String description)
+            throws DfException;
+
+    /** Removes the relations of that name between the parent and the child. */
+    void destroyRelation(String relationName, IDfSysObject parent, IDfSysObject child) throws DfException;
 }

@@ -1,5 +1,6 @@
 /* Stand-in for the D2 core library: the search settings read from the repository's d2_query_config object; without
-   it, the defaults apply (no full text search, no facets, no type dictionary, no public security group). */
+   it, the defaults apply (no full text search, no facets - 10 values a facet -, no type dictionary, no public security
+   group, no maximum of results, no '*' wildcards). */
 package com.emc.d2.api.config.search;
 
 import com.emc.d2.api.config.D2ConfigReader;
@@ -26,6 +27,18 @@ public class D2QueryConfig implements ID2QueryConfig {
 
     public boolean isFullTextEnabled() throws DfException {
         return D2ConfigReader.getBoolean(m_object, FULLTEXT_ENABLED, false);
+    }
+
+    public int getReturnTopMax() throws DfException {
+        return Math.max(0, D2ConfigReader.getInt(m_object, RETURN_TOP_MAX, 0));
+    }
+
+    public boolean isFastWildcardCompatible() throws DfException {
+        return D2ConfigReader.getBoolean(m_object, FAST_WILDCARD_COMPATIBLE, false);
+    }
+
+    public int getFacetMaxNumber() throws DfException {
+        return D2ConfigReader.getInt(m_object, FACET_MAX_NUMBER, 10);
     }
 
     public int getSearchEngineType() throws DfException {

@@ -15,7 +15,20 @@ public interface ID2QueryConfig {
     /** Repeating: the groups whose members manage the public searches. */
     String PUBLIC_SECURITY_GROUPS = "public_security_groups";
 
+    /** The maximum number of results of a full-text search (0: no maximum). */
+    String RETURN_TOP_MAX = "return_top_max";
+    /** Whether the full-text engine takes '*' wildcards in attribute conditions ("contains" becomes *value*). */
+    String FAST_WILDCARD_COMPATIBLE = "fast_wildcard_compatible";
+    /** The maximum number of values of a facet (default 10). */
+    String FACET_MAX_NUMBER = "facet_max_number";
+
     boolean isFullTextEnabled() throws DfException;
+
+    int getReturnTopMax() throws DfException;
+
+    boolean isFastWildcardCompatible() throws DfException;
+
+    int getFacetMaxNumber() throws DfException;
 
     int getSearchEngineType() throws DfException;
 

@@ -4,6 +4,7 @@ package com.emc.d2.api.config.taxonomy;
 
 import com.seldevia.fc.client.IDfVersionPolicy;
 import com.seldevia.fc.common.DfException;
+import com.seldevia.fc.common.IDfId;
 
 public interface ID2TaxonomyArchive {
     String D2_TAXONOMY_ARCHIVE = "d2_taxonomy_archive";
@@ -11,6 +12,8 @@ public interface ID2TaxonomyArchive {
     D2TaxonomyXmlParser getXmlParser() throws DfException;
 
     IDfVersionPolicy getVersionPolicy() throws DfException;
+
+    IDfId getChronicleId() throws DfException;
 
     String getObjectName() throws DfException;
 }

@@ -11,6 +11,20 @@ public class ObjectId implements Serializable {
         this.id = id;
     }
 
+    public String getId() {
+        return id;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ObjectId && (id == null ? ((ObjectId) o).id == null : id.equals(((ObjectId) o).id));
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
+
     @Override
     public String toString() {
         return id;

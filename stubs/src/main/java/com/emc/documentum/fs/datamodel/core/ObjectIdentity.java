@@ -15,8 +15,26 @@ public class ObjectIdentity<T> implements Serializable {
         this.repositoryName = repositoryName;
     }
 
+    /** The kind of identity follows the value: an ObjectId or a Qualification. */
+    public ObjectIdentity(T value, String repositoryName) {
+        this(typeOf(value), value, repositoryName);
+    }
+
+    private static ObjectIdentityType typeOf(Object value) {
+        if (value instanceof ObjectId) {
+            return ObjectIdentityType.OBJECT_ID;
+        } else if (value instanceof Qualification<?>) {
+            return ObjectIdentityType.QUALIFICATION;
+        }
+        throw new IllegalArgumentException("Not an object identity value: " + value);
+    }
+
     public ObjectIdentityType getType() {
         return type;
+    }
+
+    public T getValue() {
+        return value;
     }
 
     public String getValueAsString() {

@@ -3,10 +3,13 @@
 package com.emc.documentum.fs.rt.context;
 
 import com.emc.documentum.fs.datamodel.core.context.RepositoryIdentity;
+import com.emc.documentum.fs.datamodel.core.profiles.Profile;
 import com.seldevia.fc.client.IDfSessionManager;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class ContextFactory {
     private static final ContextFactory INSTANCE = new ContextFactory();
@@ -32,9 +35,12 @@ public class ContextFactory {
         }
     }
 
-    /** A context of this JVM: its identities, and the DFC session manager built from them on first use. */
+    /** A context of this JVM: its identities, locale and profiles, and the DFC session manager built from them on first
+        use. */
     static final class LocalServiceContext implements IServiceContext {
         private final List<RepositoryIdentity> identities = new ArrayList<RepositoryIdentity>();
+        private final Map<Class<?>, Profile> profiles = new LinkedHashMap<Class<?>, Profile>();
+        private String locale;
         private IDfSessionManager sessionManager;
 
         public synchronized void addIdentity(RepositoryIdentity identity) {
@@ -46,6 +52,23 @@ public class ContextFactory {
             }
             identities.add(identity);
             sessionManager = null;
+        }
+
+        public synchronized void setLocale(String locale) {
+            this.locale = locale;
+            if (sessionManager != null && locale != null) {
+                sessionManager.setLocale(locale);
+            }
+        }
+
+        synchronized String getLocale() {
+            return locale;
+        }
+
+        public synchronized void setProfile(Profile profile) {
+            if (profile != null) {
+                profiles.put(profile.getClass(), profile);
+            }
         }
 
         synchronized List<RepositoryIdentity> getIdentities() {

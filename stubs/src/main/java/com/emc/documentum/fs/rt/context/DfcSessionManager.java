@@ -33,6 +33,9 @@ public final class DfcSessionManager {
                         }
                         manager.setIdentity(identity.getRepositoryName(), loginInfo);
                     }
+                    if (context.getLocale() != null) {
+                        manager.setLocale(context.getLocale());
+                    }
                 } catch (DfException e) {
                     throw new ResourceLookupException("Cannot build the DFC session manager: " + e.getMessage(), e);
                 }

@@ -1,6 +1,7 @@
 /* Stand-in for the DFS (Documentum Foundation Services) runtime: gives local services. A service interface
    <pkg>.client.I<Name> is served by the POJO class <pkg>.<Name>: each call runs on a new instance of it, within the
-   given service context. There is no remote runtime here. */
+   given service context. There is no remote runtime here: a service asked at an explicit address cannot be reached,
+   and the default address of a service (no address given) is this runtime itself. */
 package com.emc.documentum.fs.rt.context;
 
 import com.emc.documentum.fs.rt.ServiceInvocationException;
@@ -58,6 +59,17 @@ public class ServiceFactory {
         };
         return serviceInterface.cast(Proxy.newProxyInstance(serviceInterface.getClassLoader(),
                 new Class<?>[] { serviceInterface }, handler));
+    }
+
+    /** The local service (see getService). */
+    public <T> T getLocalService(Class<T> serviceInterface, IServiceContext context) throws ServiceInvocationException {
+        return getService(serviceInterface, context);
+    }
+
+    /** The service at its default address: no DFS server address is configured here, so the services of this
+        runtime answer. */
+    public <T> T getRemoteService(Class<T> serviceInterface, IServiceContext context) throws ServiceInvocationException {
+        return getService(serviceInterface, context);
     }
 
     public <T> T getRemoteService(Class<T> serviceInterface, IServiceContext context, String module, String contextRoot)

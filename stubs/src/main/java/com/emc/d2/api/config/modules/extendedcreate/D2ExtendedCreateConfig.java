@@ -21,7 +21,7 @@ public class D2ExtendedCreateConfig extends D2CreateConfig implements ID2Extende
      * (ids from the top: the deepest one that has some), else for the user whatever the location.
      */
     public static List<ID2ExtendedCreateConfig> findValidConfigs(IDfSession session, String mode, IDfId objectId,
-            List<String> locationPathIds) throws DfException {
+            List<?> locationPathIds) throws DfException {
         List<ID2ExtendedCreateConfig> result;
         if (objectId != null && !objectId.isNull()) {
             result = findValid(session, D2_EXTENDED_CREATE_CONFIG, ID2ExtendedCreateConfig.class, mode,

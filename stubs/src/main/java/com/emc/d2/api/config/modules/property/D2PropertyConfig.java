@@ -1,41 +1,73 @@
-/* Stand-in for the D2 core library: the cache of the dialog sizes of the property page configurations
-   (d2_property_config objects: dialog_width, dialog_height) of each repository. */
+/* Stand-in for the D2 core library: the class DFC serves the d2_property_config objects with (property pages); the
+   page of an object comes from the property switch (d2_documentset_switch named d2_property_config). Keeps the cache
+   of the dialog sizes of the pages (dialog_width, dialog_height; 0: not set) of each repository. */
 package com.emc.d2.api.config.modules.property;
 
+import com.emc.common.java.xml.XmlDocument;
+import com.emc.common.java.xml.XmlNode;
 import com.emc.d2.api.config.D2ConfigReader;
+import com.emc.d2.api.config.modules.D2ModuleConfig;
 import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfSession;
+import com.seldevia.fc.client.IDfSysObject;
 import com.seldevia.fc.common.DfException;
 import com.seldevia.fc.common.DfId;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public final class D2PropertyConfig {
-    public static final String D2_PROPERTY_CONFIG = "d2_property_config";
+public class D2PropertyConfig extends D2ModuleConfig implements ID2PropertyConfig {
     /** docbase -> configuration name -> {width, height} (0: not set) */
-    private static final Map<String, Map<String, int[]>> s_dialogSizes = new HashMap<String, Map<String, int[]>>();
-
-    private D2PropertyConfig() {
-    }
+    private static final Map<String, Map<String, Integer[]>> s_dialogSizes = new HashMap<String, Map<String, Integer[]>>();
 
     public static void refreshCache(IDfSession session) throws DfException {
-        Map<String, int[]> sizes = new HashMap<String, int[]>();
+        Map<String, Integer[]> sizes = new HashMap<String, Integer[]>();
         for (Map.Entry<String, String> e : D2ConfigReader.getNames(session, D2_PROPERTY_CONFIG).entrySet()) {
             IDfPersistentObject object = session.getObject(new DfId(e.getValue()));
-            sizes.put(e.getKey(), new int[] { toInt(D2ConfigReader.getString(object, "dialog_width")),
-                    toInt(D2ConfigReader.getString(object, "dialog_height")) });
+            sizes.put(e.getKey(), new Integer[] { Integer.valueOf(D2ConfigReader.getInt(object, DIALOG_WIDTH, 0)),
+                Integer.valueOf(D2ConfigReader.getInt(object, DIALOG_HEIGHT, 0)) });
         }
         synchronized (s_dialogSizes) {
             s_dialogSizes.put(session.getDocbaseName(), sizes);
         }
     }
 
-    private static int toInt(String value) {
-        try {
-            return value == null ? 0 : Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return 0;
+    /** Page name -> {width, height} of the repository's property pages (read once, until refreshCache). */
+    public static Map<String, Integer[]> getDialogSizeCache(IDfSession session) throws DfException {
+        synchronized (s_dialogSizes) {
+            Map<String, Integer[]> sizes = s_dialogSizes.get(session.getDocbaseName());
+            if (sizes != null) {
+                return new HashMap<String, Integer[]>(sizes);
+            }
         }
+        refreshCache(session);
+        synchronized (s_dialogSizes) {
+            return new HashMap<String, Integer[]>(s_dialogSizes.get(session.getDocbaseName()));
+        }
+    }
+
+    /** The named page; C6ObjectNotFoundByNameException if there is none. */
+    public static ID2PropertyConfig getInstanceByName(IDfSession session, String name) throws DfException {
+        return D2ConfigReader.getConfig(session, D2_PROPERTY_CONFIG, name, ID2PropertyConfig.class);
+    }
+
+    /**
+     * The page valid for the object and the user of its session, or null. The switch rows are not restricted by
+     * application here: applicationName does not change the result.
+     */
+    public static ID2PropertyConfig getInstanceForObject(IDfSysObject sysObject, String applicationName)
+            throws DfException {
+        return D2ConfigReader.findValidConfig(sysObject.getSession(), D2_PROPERTY_CONFIG, sysObject,
+                ID2PropertyConfig.class);
+    }
+
+    public XmlNode getXmlContent() throws DfException {
+        XmlDocument document = D2ConfigReader.getXmlContent(this);
+        if (document == null) {
+            return null;
+        }
+        XmlNode root = document.getRootXmlNode();
+        root.setAttribute("d2_property_config", getObjectName());
+        return root;
     }
 }

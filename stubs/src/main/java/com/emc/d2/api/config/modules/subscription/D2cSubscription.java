@@ -1,6 +1,7 @@
 /* Stand-in for the D2 core library: the subscriptions of users, d2c_subscription objects: user_name, config_name (a
    subscription configuration) and object_id (the object subscribed to; the null id: a subscription of the user that
-   is bound to no object). */
+   is bound to no object); a user subscribes once to a configuration for an object, and unsubscribes from it or from
+   all. */
 package com.emc.d2.api.config.modules.subscription;
 
 import com.emc.d2.api.config.D2ConfigReader;
@@ -53,18 +54,60 @@ public final class D2cSubscription {
         remove(object.getSession(), configName, object);
     }
 
+    /** Subscribes the session's user to the configuration, bound to no object (once). */
+    public static void subscribe(String configName, IDfSession session) throws DfException {
+        add(session, configName, null);
+    }
+
+    /** Subscribes the user of the object's session to the configuration for the object (once). */
+    public static void subscribe(String configName, IDfPersistentObject object) throws DfException {
+        add(object.getSession(), configName, object);
+    }
+
+    /** Removes all the subscriptions of the session's user that are bound to no object. */
+    public static void unsubscribeAll(IDfSession session) throws DfException {
+        remove(session, null, null);
+    }
+
+    /** Removes all the subscriptions of the user of the object's session to the object. */
+    public static void unsubscribeAll(IDfPersistentObject object) throws DfException {
+        remove(object.getSession(), null, object);
+    }
+
+    /** The configuration must exist (C6ObjectNotFoundByNameException); an existing subscription is kept. */
+    private static void add(IDfSession session, String configName, IDfPersistentObject object) throws DfException {
+        D2SubscriptionConfig.getInstanceByName(session, configName);
+        if (!D2ConfigReader.isInstalled(session, D2C_SUBSCRIPTION)) {
+            throw new DfException("The type " + D2C_SUBSCRIPTION + " is not installed: no subscription can be made");
+        }
+        String user = session.getLoginUserName();
+        if (!D2ConfigReader.select(session, "select r_object_id from " + D2C_SUBSCRIPTION + " where " + USER_NAME + " = "
+                + D2ConfigReader.quote(user) + " and " + CONFIG_NAME + " = " + D2ConfigReader.quote(configName) + " and "
+                + condition(object), "r_object_id").isEmpty()) {
+            return;
+        }
+        IDfPersistentObject subscription = session.newObject(D2C_SUBSCRIPTION);
+        subscription.setString("object_name", configName);
+        subscription.setString(USER_NAME, user);
+        subscription.setString(CONFIG_NAME, configName);
+        subscription.setId(OBJECT_ID, object == null ? DfId.DF_NULLID : object.getObjectId());
+        subscription.save();
+    }
+
     private static String condition(IDfPersistentObject object) throws DfException {
         return object == null ? "(" + OBJECT_ID + " is nullid or " + OBJECT_ID + " = '" + DfId.DF_NULLID_STR + "')"
                 : OBJECT_ID + " = " + D2ConfigReader.quote(object.getObjectId().getId());
     }
 
+    /** configName null: the subscriptions to any configuration. */
     private static void remove(IDfSession session, String configName, IDfPersistentObject object) throws DfException {
         if (!D2ConfigReader.isInstalled(session, D2C_SUBSCRIPTION)) {
             return;
         }
         for (String[] row : D2ConfigReader.select(session, "select r_object_id from " + D2C_SUBSCRIPTION + " where "
-                + USER_NAME + " = " + D2ConfigReader.quote(session.getLoginUserName()) + " and " + CONFIG_NAME + " = "
-                + D2ConfigReader.quote(configName) + " and " + condition(object), "r_object_id")) {
+                + USER_NAME + " = " + D2ConfigReader.quote(session.getLoginUserName())
+                + (configName == null ? "" : " and " + CONFIG_NAME + " = " + D2ConfigReader.quote(configName))
+                + " and " + condition(object), "r_object_id")) {
             session.getObject(new DfId(row[0])).destroy();
         }
     }

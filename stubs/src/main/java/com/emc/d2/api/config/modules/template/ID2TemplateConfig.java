@@ -5,6 +5,8 @@ package com.emc.d2.api.config.modules.template;
 
 import com.seldevia.fc.common.DfException;
 
+import java.util.List;
+
 public interface ID2TemplateConfig {
     String D2_TEMPLATE_CONFIG = "d2_template_config";
     String LIST_SELECTION_MODE = "list_selection_mode";
@@ -26,4 +28,10 @@ public interface ID2TemplateConfig {
 
     /** The DQL qualification of the templates, e.g. dm_document where folder('/Templates'). */
     String getTemplateQuery() throws DfException;
+
+    /**
+     * The names of the templates: the listed ones (list mode), else the documents of the template query (a query
+     * whose $-values need the new document gives none here).
+     */
+    List<String> getListTemplates() throws DfException;
 }

@@ -4,6 +4,7 @@ package com.emc.d2.api.config.modules.workflow;
 
 import com.seldevia.fc.common.DfException;
 
+import java.util.List;
 import java.util.Locale;
 
 public interface ID2WorkflowConfig {
@@ -11,6 +12,9 @@ public interface ID2WorkflowConfig {
     String ACTIVITY_NAME = "activity_name";
     String OPTION_NAME = "option_name";
     String OPTION_VALUE = "option_value";
+    /** Repeating, parallel: the performer aliases and their labels. */
+    String ALIAS_NAME = "alias_name";
+    String ALIAS_LABEL = "alias_label";
 
     String getObjectName() throws DfException;
 
@@ -21,4 +25,10 @@ public interface ID2WorkflowConfig {
 
     /** The option of the activity, or the default value when the activity does not set it. */
     String getStringActivityConfigOption(String activityName, String optionName, String defaultValue) throws DfException;
+
+    /** The option of the activity (task_subject: else the workflow's subject), its $-values resolved on the first object. */
+    String getEvalLabelForActivity(String activityName, String optionName, List<?> objects) throws DfException;
+
+    /** The label of a performer alias in the session's locale, else the alias name. */
+    String getPerformerAliasLabel(String aliasName) throws DfException;
 }

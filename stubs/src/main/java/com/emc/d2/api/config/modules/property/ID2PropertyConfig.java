@@ -1,0 +1,18 @@
+/* Stand-in for the D2 core library: a property page configuration (d2_property_config object): its content is the
+   XML of the dialog the DialogProcessor builds (root <dialog>, one control per attribute, e.g.
+   <text id="title" label="Title" required="true"/>), with the size of the dialog. */
+package com.emc.d2.api.config.modules.property;
+
+import com.emc.common.java.xml.XmlNode;
+import com.seldevia.fc.common.DfException;
+
+public interface ID2PropertyConfig {
+    String D2_PROPERTY_CONFIG = "d2_property_config";
+    String DIALOG_WIDTH = "dialog_width";
+    String DIALOG_HEIGHT = "dialog_height";
+
+    String getObjectName() throws DfException;
+
+    /** The root of the dialog XML of the page, tagged with the page's name (d2_property_config); null without content. */
+    XmlNode getXmlContent() throws DfException;
+}

@@ -1,0 +1,15 @@
+/* Stand-in for the D2 core library: a query form configuration (d2_queryform_config object), labelled by locale. */
+package com.emc.d2.api.config.modules.search;
+
+import com.seldevia.fc.common.DfException;
+
+import java.util.Locale;
+
+public interface ID2QueryFormConfig {
+    String D2_QUERYFORM_CONFIG = "d2_queryform_config";
+
+    String getObjectName() throws DfException;
+
+    /** The label for the locale, or null. */
+    String getLabel(Locale locale) throws DfException;
+}

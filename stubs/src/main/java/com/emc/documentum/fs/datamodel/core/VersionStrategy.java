@@ -1,0 +1,6 @@
+/* Stand-in for DFS (Documentum Foundation Services) data model: the version a checkin makes. */
+package com.emc.documentum.fs.datamodel.core;
+
+public enum VersionStrategy {
+    NEXT_MAJOR, NEXT_MINOR, SAME_VERSION
+}
