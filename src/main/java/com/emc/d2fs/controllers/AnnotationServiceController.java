@@ -102,7 +102,7 @@ public class AnnotationServiceController extends AbstractController {
 			@RequestBody GetContentIdAndNativeAnnotationIdsRequest request) throws D2fsException {
 		final GetContentIdAndNativeAnnotationIdsResponse response = new GetContentIdAndNativeAnnotationIdsResponse();
 		try {
-			final List<List<String>> datas = this.service.getContentIdAndNativeAnnotationIds(request.getContext(),
+			final List<String> datas = this.service.getContentIdAndNativeAnnotationIds(request.getContext(),
 					request.getId());
 
 			response.getIds().addAll(datas);
