@@ -1,0 +1,58 @@
+package com.emc.d2fs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.springframework.ws.test.server.ResponseMatchers.noFault;
+
+import java.util.Arrays;
+import java.util.Map;
+
+import org.junit.Test;
+
+public class PreferenceServiceTest extends BrowsingTestBase {
+
+    private static final String BOB = context("bob", "bob123", "p1");
+
+    @Test
+    public void columnsOfAListAreChangedThenReadBack() throws Exception {
+        call(BOB, "/preference/setColumnPreferenceSetting", "\"columnPreference\":{\"colType\":\"doclist\",\"columns\":["
+                + "{\"name\":\"object_name\",\"width\":300,\"direction\":\"Desc\"},{\"name\":\"r_modifier\",\"width\":120}]}");
+        Map<String, Object> columns = call(BOB, "/preference/getColumnPreferences", "\"colType\":\"doclist\"");
+        assertEquals(Arrays.asList("object_name", "r_modifier"), each(columns.get("columns"), "name"));
+        assertEquals(Arrays.asList(300, 120), each(columns.get("columns"), "width"));
+        assertEquals(Arrays.asList("object_name|300", "r_modifier|120"),
+                each(call(BOB, "/preference/getColumnSelectSetting", "\"colType\":\"doclist\"").get("options"), "key"));
+    }
+
+    @Test
+    public void selectedColumnsAreSaved() throws Exception {
+        String dmadmin = context("dmadmin", "dmadmin", "p2");
+        call(dmadmin, "/preference/setColumnSelectSetting", "\"colType\":\"search\",\"options\":["
+                + "{\"key\":\"title|200\",\"value\":\"title\"},{\"key\":\"object_name|250\",\"value\":\"object_name\"}]");
+        assertEquals(Arrays.asList("title", "object_name"),
+                each(call(dmadmin, "/preference/getColumnPreferences", "\"colType\":\"search\"").get("columns"), "name"));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void preferencesHoldTheDefaultColumnsOfEachList() throws Exception {
+        Map<String, Object> preference = (Map<String, Object>) call(ALICE, "/preference/getPreference", "")
+                .get("preference");
+        assertTrue(each(preference.get("columnPreferences"), "colType").containsAll(Arrays.asList("default", "search")));
+        assertTrue(each(call(ALICE, "/preference/getColumnSrcSetting", "\"colType\":\"doclist\",\"typeName\":\"dm_document\"")
+                .get("options"), "value").containsAll(Arrays.asList("subject", "keywords")));
+        assertTrue(each(call(ALICE, "/preference/getColumnTypeSetting", "").get("options"), "value").contains("d2_documentset"));
+        assertNull(call(ALICE, "/preference/getLanguage", "").get("result"));
+    }
+
+    @Test
+    public void versionFiltersOfAFolderWithoutConfiguredFiltersAreTheStandardOnes() throws Exception {
+        Map<String, Object> filters = call(BOB, "/preference/getFilters", "\"id\":\"" + idOf("Beta") + "\"");
+        assertEquals(Arrays.asList("Current", "All"), each(filters.get("options"), "key"));
+        assertEquals(Arrays.asList("Current version", "All versions"), each(filters.get("options"), "value"));
+        assertEquals(Arrays.asList(true, false), each(filters.get("options"), "selected"));
+        soap("<setFilterActiveRequest xmlns='http://www.emc.com/d2fs/services/preference_service' filterName='All'>"
+                + soapContext("bob", "bob123", "p3") + "</setFilterActiveRequest>").andExpect(noFault());
+    }
+}
