@@ -1,0 +1,34 @@
+package com.emc.d2fs;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+
+public class ValidationServiceTest extends DocumentTestBase {
+
+    @Test
+    public void aMandatoryPropertyLeftEmptyIsNamed() throws Exception {
+        String id = createWithTemplate("To validate");
+        @SuppressWarnings("unchecked")
+        List<Map<String, Object>> broken = (List<Map<String, Object>>) postJson("/validation/attributeConstraints",
+                "{" + ALICE + ",\"id\":\"" + id + "\",\"attributes\":" + attrs("subject", "", "title", "") + "}")
+                .get("attributes");
+        assertEquals(1, broken.size());
+        assertEquals("subject", broken.get(0).get("name"));
+        assertEquals(0, ((List<?>) postJson("/validation/objectConstraints",
+                "{" + ALICE + ",\"id\":\"" + id + "\"}").get("attributes")).size());
+    }
+
+    @Test
+    public void aUniqueNameIsAcceptedAndAClashRefused() throws Exception {
+        String id = createWithTemplate("Only once");
+        assertEquals(Boolean.TRUE, postJson("/validation/uniqueness", "{" + ALICE + ",\"id\":\"" + id
+                + "\",\"configurationName\":\"Unique name in folder\"}").get("success"));
+        String twin = createWithTemplate("Only once");
+        assertEquals("The value is not unique: Only once already exists", restError("/validation/uniqueness",
+                "{" + ALICE + ",\"id\":\"" + twin + "\",\"configurationName\":\"Unique name in folder\"}"));
+    }
+}
