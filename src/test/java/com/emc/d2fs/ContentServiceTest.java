@@ -1,6 +1,7 @@
 package com.emc.d2fs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.springframework.ws.test.server.ResponseMatchers.noFault;
 import static org.springframework.ws.test.server.ResponseMatchers.xpath;
@@ -18,7 +19,9 @@ public class ContentServiceTest extends BrowsingTestBase {
     @Test
     public void folderContentListsItsDocuments() throws Exception {
         Map<String, Object> answer = call(ALICE, "/content/getContent", "\"id\":\"" + idOf("Alpha") + "\"," + FOLDER);
-        assertEquals(Arrays.asList("Budget", "Specification"), names(answer));
+        // other tests may create documents in Alpha: the seeded ones are listed, and no document of Beta
+        assertTrue(names(answer).containsAll(Arrays.asList("Budget", "Specification")));
+        assertFalse(names(answer).contains("Meeting notes"));
     }
 
     @Test
