@@ -1,6 +1,7 @@
 package com.emc.d2fs;
 
 import static org.junit.Assert.assertEquals;
+import static org.springframework.ws.test.server.ResponseMatchers.xpath;
 
 import java.util.List;
 
@@ -11,7 +12,10 @@ public class LinkedDocumentServiceTest extends DocumentTestBase {
     @Test
     public void theDocumentsThatMayBeLinkedAreCountedAndDescribed() throws Exception {
         String id = createWithTemplate("Contract with annexes");
-        assertEquals(1, postJson("/linkedDocument/getLinksCount", "{" + ALICE + ",\"id\":\"" + id + "\"}").get("count"));
+        soap("<getLinksCountRequest xmlns='http://www.emc.com/d2fs/services/d2_linked_document_service'"
+                + " xmlns:c='http://www.emc.com/d2fs/models/common' c:id='" + id + "'>" + soapContext("alice", "alice123", "l1")
+                + "</getLinksCountRequest>")
+            .andExpect(xpath("//*[local-name()='getLinksCountResponse']/@count").evaluatesTo(1));
         List<?> info = (List<?>) postJson("/linkedDocument/getLinkInfo", "{" + ALICE + ",\"id\":\"" + id + "\"}")
                 .get("linkInfo");
         assertEquals("[{linkType=annex, relationName=D2_COPY_OF, creationProfile=Project document with properties,"

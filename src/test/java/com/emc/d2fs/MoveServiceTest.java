@@ -2,6 +2,7 @@ package com.emc.d2fs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.springframework.ws.test.server.ResponseMatchers.xpath;
 
 import java.util.List;
 
@@ -40,7 +41,9 @@ public class MoveServiceTest extends DocumentTestBase {
     @Test
     public void aDocumentIsLinkedIntoBetaAsWell() throws Exception {
         String id = createWithTemplate("Linked report");
-        assertEquals(Boolean.TRUE, postJson("/link/" + folder("/Projects/Beta") + "/" + id, ctx()).get("success"));
+        soap("<linkRequest xmlns='http://www.emc.com/d2fs/services/move_service' targetId='" + folder("/Projects/Beta")
+                + "' childIds='" + id + "'>" + soapContext("alice", "alice123", "m1") + "</linkRequest>")
+            .andExpect(xpath("//*[local-name()='linkResponse']/@success").evaluatesTo("true"));
         List<?> inBeta = (List<?>) postJson("/locate/getLocationByDql", "{" + ALICE
                 + ",\"dql\":\"dm_document where object_name='Linked report' and folder('/Projects/Beta')\"}")
                 .get("pathItems");

@@ -3,7 +3,7 @@ package com.emc.d2fs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.springframework.ws.test.server.ResponseMatchers.noFault;
+import static org.springframework.ws.test.server.ResponseMatchers.xpath;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -46,13 +46,27 @@ public class PreferenceServiceTest extends BrowsingTestBase {
         assertNull(call(ALICE, "/preference/getLanguage", "").get("result"));
     }
 
+    private void setFilter(String name) {
+        soap("<setFilterActiveRequest xmlns='http://www.emc.com/d2fs/services/preference_service' filterName='" + name
+                + "'>" + soapContext("bob", "bob123", "p3") + "</setFilterActiveRequest>")
+            .andExpect(xpath("//*[local-name()='setFilterActiveResponse']/@result").evaluatesTo("true"));
+    }
+
     @Test
-    public void versionFiltersOfAFolderWithoutConfiguredFiltersAreTheStandardOnes() throws Exception {
-        Map<String, Object> filters = call(BOB, "/preference/getFilters", "\"id\":\"" + idOf("Beta") + "\"");
+    public void theFilterAllOfTheMatrixIsChosenForAFolder() throws Exception {
+        String beta = "\"id\":\"" + idOf("Beta") + "\"";
+        Map<String, Object> filters = call(BOB, "/preference/getFilters", beta);
         assertEquals(Arrays.asList("Current", "All"), each(filters.get("options"), "key"));
         assertEquals(Arrays.asList("Current version", "All versions"), each(filters.get("options"), "value"));
         assertEquals(Arrays.asList(true, false), each(filters.get("options"), "selected"));
-        soap("<setFilterActiveRequest xmlns='http://www.emc.com/d2fs/services/preference_service' filterName='All'>"
-                + soapContext("bob", "bob123", "p3") + "</setFilterActiveRequest>").andExpect(noFault());
+        setFilter("All");
+        try {
+            assertEquals(Arrays.asList(false, true), each(call(BOB, "/preference/getFilters", beta).get("options"), "selected"));
+            // no joined service makes a second version: the all-versions listing holds the one version of the document
+            assertEquals(Arrays.asList("Meeting notes"), names(call(BOB, "/content/getContent",
+                    beta + ",\"contentTypeName\":\"Folder\",\"viewMode\":\"list\"")));
+        } finally {
+            setFilter("Current");
+        }
     }
 }

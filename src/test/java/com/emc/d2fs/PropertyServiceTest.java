@@ -2,6 +2,7 @@ package com.emc.d2fs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.springframework.ws.test.server.ResponseMatchers.xpath;
 
 import java.util.List;
 import java.util.Map;
@@ -27,7 +28,10 @@ public class PropertyServiceTest extends DocumentTestBase {
         String saved = (String) postJson("/property/saveProperties", "{" + ALICE + ",\"id\":\"" + id
                 + "\",\"attributes\":" + attrs("subject", "Minutes", "title", "Week 2") + "}").get("xmlContent");
         assertTrue(saved, saved.contains(id));
-        assertEquals("Minutes", properties(id).get("subject"));
+        soap("<getPropertiesRequest xmlns='http://www.emc.com/d2fs/services/property_service'"
+                + " xmlns:c='http://www.emc.com/d2fs/models/common' c:id='" + id + "'>" + soapContext("alice", "alice123", "r1")
+                + "<attributes>subject</attributes></getPropertiesRequest>")
+            .andExpect(xpath("//*[local-name()='attributes'][@name='subject']/@value").evaluatesTo("Minutes"));
     }
 
     @Test

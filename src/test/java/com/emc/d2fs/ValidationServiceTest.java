@@ -1,6 +1,7 @@
 package com.emc.d2fs;
 
 import static org.junit.Assert.assertEquals;
+import static org.springframework.ws.test.server.ResponseMatchers.xpath;
 
 import java.util.List;
 import java.util.Map;
@@ -25,8 +26,10 @@ public class ValidationServiceTest extends DocumentTestBase {
     @Test
     public void aUniqueNameIsAcceptedAndAClashRefused() throws Exception {
         String id = createWithTemplate("Only once");
-        assertEquals(Boolean.TRUE, postJson("/validation/uniqueness", "{" + ALICE + ",\"id\":\"" + id
-                + "\",\"configurationName\":\"Unique name in folder\"}").get("success"));
+        soap("<checkUniquenessRequest xmlns='http://www.emc.com/d2fs/services/d2_validation_service'"
+                + " xmlns:c='http://www.emc.com/d2fs/models/common' c:id='" + id + "' configurationName='Unique name in folder'>"
+                + soapContext("alice", "alice123", "v1") + "</checkUniquenessRequest>")
+            .andExpect(xpath("//*[local-name()='checkUniquenessResponse']/@success").evaluatesTo("true"));
         String twin = createWithTemplate("Only once");
         assertEquals("The value is not unique: Only once already exists", restError("/validation/uniqueness",
                 "{" + ALICE + ",\"id\":\"" + twin + "\",\"configurationName\":\"Unique name in folder\"}"));
