@@ -1,13 +1,15 @@
 /* Stand-in for DFC (Documentum Foundation Classes): the DFC factory object over the in-memory docbases (ACS client,
-   move / copy / delete operations). */
+   move / copy / delete / checkin operations). */
 package com.seldevia.com;
 
 import com.seldevia.fc.client.DfAcsClient;
 import com.seldevia.fc.client.acs.IDfAcsClient;
 import com.seldevia.fc.common.DfException;
+import com.seldevia.operations.DfCheckinOperation;
 import com.seldevia.operations.DfCopyOperation;
 import com.seldevia.operations.DfDeleteOperation;
 import com.seldevia.operations.DfMoveOperation;
+import com.seldevia.operations.IDfCheckinOperation;
 import com.seldevia.operations.IDfCopyOperation;
 import com.seldevia.operations.IDfDeleteOperation;
 import com.seldevia.operations.IDfMoveOperation;
@@ -30,5 +32,9 @@ public class DfClientX implements IDfClientX {
 
     public IDfDeleteOperation getDeleteOperation() throws DfException {
         return new DfDeleteOperation();
+    }
+
+    public IDfCheckinOperation getCheckinOperation() throws DfException {
+        return new DfCheckinOperation();
     }
 }

@@ -1,8 +1,10 @@
-/* Stand-in for DFC (Documentum Foundation Classes): the DFC factory object (the ACS client, the operations). */
+/* Stand-in for DFC (Documentum Foundation Classes): the DFC factory object (the ACS client, the operations: move, copy,
+   delete, checkin). */
 package com.seldevia.com;
 
 import com.seldevia.fc.client.acs.IDfAcsClient;
 import com.seldevia.fc.common.DfException;
+import com.seldevia.operations.IDfCheckinOperation;
 import com.seldevia.operations.IDfCopyOperation;
 import com.seldevia.operations.IDfDeleteOperation;
 import com.seldevia.operations.IDfMoveOperation;
@@ -15,4 +17,6 @@ public interface IDfClientX {
     IDfCopyOperation getCopyOperation() throws DfException;
 
     IDfDeleteOperation getDeleteOperation() throws DfException;
+
+    IDfCheckinOperation getCheckinOperation() throws DfException;
 }

@@ -1,12 +1,15 @@
 /* Stand-in for the D2 core library: the D2 view of a DFC session. It records which sessions D2 has prepared, and
    keeps per repository the login ticket of the installation owner that D2 uses to open its administrator sessions:
-   asked from the user's session when it is a superuser's, else from a trusted (principal mode) session of the owner. */
+   asked from the user's session when it is a superuser's, else from a trusted (principal mode) session of the owner.
+   A private session is a session of the same user opened apart (own session manager, logged in with a login ticket of
+   the user), for work that must not share the caller's session; the caller releases it through its manager. */
 package com.emc.d2.api;
 
 import com.emc.common.dctm.utils.DfSessionUtil;
 import com.seldevia.fc.client.DfClient;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.client.IDfSessionManager;
+import com.seldevia.fc.client.impl.VersionFinder;
 import com.seldevia.fc.common.DfException;
 import com.seldevia.fc.common.DfLoginInfo;
 import com.seldevia.fc.common.IDfLoginInfo;
@@ -19,6 +22,8 @@ import java.util.WeakHashMap;
 public final class D2Session {
     /** Lifetime, in minutes, of the administrator tickets. */
     public static final int ADMIN_TICKET_TIMEOUT = 60;
+    /** Version of the DFC D2 runs on. */
+    public static final String DFC_VERSION = VersionFinder.getDFCVersion();
 
     private static final Map<String, String> s_adminTickets = new HashMap<String, String>();
     private static final Map<String, Long> s_ticketTimes = new HashMap<String, Long>();
@@ -88,5 +93,18 @@ public final class D2Session {
             s_adminTickets.remove(session.getDocbaseName());
             s_ticketTimes.remove(session.getDocbaseName());
         }
+    }
+
+    /** A new session of the session's user on its repository, from a session manager of its own (released with
+        session.getSessionManager().release(session)). */
+    public static IDfSession getPrivateSession(IDfSession session) throws DfException {
+        IDfSessionManager manager = DfClient.getLocalClient().newSessionManager();
+        IDfLoginInfo loginInfo = new DfLoginInfo();
+        loginInfo.setUser(session.getLoginUserName());
+        loginInfo.setPassword(session.getLoginTicket());
+        manager.setIdentity(session.getDocbaseName(), loginInfo);
+        IDfSession privateSession = manager.getSession(session.getDocbaseName());
+        initTBO(privateSession);
+        return privateSession;
     }
 }

@@ -9,4 +9,9 @@ public class DfAcl extends DfPersistentObject implements IDfACL {
     public int getXPermit(String accessorName) throws DfException {
         return repository().xpermit(m_data, accessorName == null ? user() : accessorName, false);
     }
+
+    /** The permit the ACL gives to the accessor (null: the session user) through dm_world, itself, its groups. */
+    public int getPermit(String accessorName) throws DfException {
+        return repository().aclPermit(m_data, accessorName == null ? user() : accessorName);
+    }
 }

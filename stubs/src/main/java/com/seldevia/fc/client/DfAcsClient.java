@@ -1,8 +1,10 @@
 /* Stand-in for DFC (Documentum Foundation Classes), internal: the ACS client over the docbase's network locations
    (dm_network_location_map objects: netloc_ident, netloc_display_name, ip_address_range "a.b.c.d-e.f.g.h", is_default);
-   an empty enumeration when the docbase has none. */
+   an empty enumeration when the docbase has none; the content transfer capabilities of a location come from the
+   dm_acs_config / dm_bocs_config servers serving it. */
 package com.seldevia.fc.client;
 
+import com.seldevia.fc.client.acs.DfContentTransferCapabilities;
 import com.seldevia.fc.client.acs.IDfAcsClient;
 import com.seldevia.fc.common.DfException;
 import com.seldevia.fc.common.DfPreferences;
@@ -83,6 +85,44 @@ public final class DfAcsClient implements IDfAcsClient {
             }
         }
         return enumeration((matching.isEmpty() ? defaults : matching).iterator());
+    }
+
+    /**
+     * Whether the content transfer servers of the network location (see DfRepository.transferServers) offer the
+     * capability: reading from any of them; writing through an ACS server, or a BOCS server whose write_mode is sync or
+     * async; asynchronous writing through a BOCS server in async mode; predictive caching by a BOCS server with
+     * predictive_caching set. False when no server serves the location (the docbase has none unless configured).
+     */
+    public boolean isContentTransferCapabilityEnabled(IDfSession session, String networkLocationId,
+        DfContentTransferCapabilities capability) throws DfException {
+        if (session == null || capability == null) {
+            return false;
+        }
+        DfRepository repository = DfRepository.forDocbase(session.getDocbaseName());
+        for (DfObjectData server : repository.transferServers(networkLocationId)) {
+            boolean bocs = repository.isA(server, "dm_bocs_config");
+            String writeMode = server.string("write_mode").toLowerCase(java.util.Locale.ROOT);
+            switch (capability) {
+                case READ:
+                    return true;
+                case WRITE:
+                    if (!bocs || writeMode.equals("sync") || writeMode.equals("async")) {
+                        return true;
+                    }
+                    break;
+                case ASYNCHRONOUS_WRITE:
+                    if (bocs && writeMode.equals("async")) {
+                        return true;
+                    }
+                    break;
+                default:
+                    if (bocs && server.bool("predictive_caching")) {
+                        return true;
+                    }
+                    break;
+            }
+        }
+        return false;
     }
 
     private static long toNumber(String ip) {

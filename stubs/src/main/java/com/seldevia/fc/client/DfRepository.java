@@ -2,7 +2,8 @@
    types, objects, passwords, login tickets, id generation, content files under a temp folder, and the server-side rules
    applied when objects are saved or destroyed (folder paths and unique paths, no folder inside itself, version labels,
    group memberships, permits, locks, shared contents, relations and components of a destroyed object, CURRENT passed on
-   to the latest version left, queue item stamps). */
+   to the latest version left, queue item stamps), checkin of new versions (the version carrying CURRENT being the one
+   seen without (ALL)), renditions, custom ACLs made by grant, and the content transfer servers of a network location. */
 package com.seldevia.fc.client;
 
 import com.seldevia.fc.common.DfException;
@@ -276,6 +277,7 @@ public final class DfRepository {
         store(d, journal);
         if (sysobject) {
             moveSymbolicLabels(d, journal);
+            syncCurrentVersion(d.string("i_chronicle_id"), journal);
         }
         if (isA(d, "dm_folder")) {
             computeFolderPaths(d.id, journal, new HashSet<String>());
@@ -448,6 +450,7 @@ public final class DfRepository {
             labels.add("CURRENT");
             putAll(copy, "r_version_label", labels);
             store(copy, journal);
+            syncCurrentVersion(chronicleId, journal);
         }
     }
 
@@ -961,5 +964,373 @@ public final class DfRepository {
 
     synchronized DfObjectData format(String formatName) {
         return formatName == null ? null : findFirst("dm_format", "name", formatName);
+    }
+
+    // ---------------------------------------------------------------- batch 4: versions, renditions, custom ACLs, ACS
+
+    /** The numeric (implicit) version label of a version, "" when it has none. */
+    static String implicitLabel(DfObjectData d) {
+        for (String label : d.strings("r_version_label")) {
+            if (!label.isEmpty() && Character.isDigit(label.charAt(0))) {
+                return label;
+            }
+        }
+        return "";
+    }
+
+    /** The versions (records) of a version tree. */
+    synchronized List<DfObjectData> versions(String chronicleId) {
+        List<DfObjectData> result = new ArrayList<DfObjectData>();
+        for (DfObjectData d : objectsOfType("dm_sysobject")) {
+            if (d.string("i_chronicle_id").equalsIgnoreCase(chronicleId)) {
+                result.add(d);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * checkin: a new version made of the working copy of a checked-out version (its attributes; its pending content, else
+     * the content bound to it, else the content of the checked-out version, shared), with the implicit label and the
+     * symbolic labels given (these leave the other versions of the tree); locked by the user when keepLock. The
+     * checked-out version is unlocked, keeps its stored attributes and becomes immutable. Only the user who holds the
+     * lock, with the version permit, may check in. Returns the new version.
+     */
+    synchronized DfObjectData checkinVersion(DfObjectData working, String user, String implicit, List<String> symbolic,
+        boolean keepLock, byte[] content, String format, String setFile, String bindContentId, String machine,
+        Map<String, DfObjectData> journal) throws DfException {
+        DfObjectData old = get(working.id);
+        if (old == null || !isA(old, "dm_sysobject")) {
+            throw new DfIdNotFoundException("DM_API_E_EXIST", "Document/object specified by " + working.id
+                + " does not exist.");
+        }
+        if (old.integer("i_vstamp") != working.integer("i_vstamp")) {
+            throw new DfException("DM_OBJ_MGR_E_VERSION_MISMATCH", "checkin of object " + working.id
+                + " failed because of version mismatch", null, null);
+        }
+        String owner = old.string("r_lock_owner");
+        if (owner.isEmpty()) {
+            throw new DfException("DM_SYSOBJECT_E_NOT_LOCKED", "The checkin of " + old.string("object_name")
+                + " failed: the object is not checked out.", null, null);
+        }
+        if (!owner.equals(user)) {
+            throw new DfException("DM_SYSOBJECT_E_LOCKED", "The checkin of " + old.string("object_name")
+                + " failed: the object is checked out by user " + owner + ".", null, null);
+        }
+        checkPermit(old, user, PERMIT_VERSION, "DM_SYSOBJECT_E_NO_VERSION_ACCESS");
+        String chronicle = DfId.isObjectId(old.string("i_chronicle_id")) ? old.string("i_chronicle_id") : old.id;
+        for (DfObjectData v : versions(chronicle)) {
+            if (implicitLabel(v).equals(implicit)) {
+                throw new DfException("DM_SYSOBJECT_E_VERSION_LABEL_EXISTS", "The version label " + implicit
+                    + " is already used in the version tree of " + old.string("object_name"), null, null);
+            }
+        }
+        DfObjectData d = new DfObjectData(newId(working.type), working.type);
+        for (Map.Entry<String, List<Object>> e : working.values.entrySet()) {
+            d.values.put(e.getKey(), new ArrayList<Object>(e.getValue()));
+        }
+        d.repeatingExtras.addAll(working.repeatingExtras);
+        DfTime now = new DfTime();
+        List<Object> labels = new ArrayList<Object>();
+        labels.add(implicit);
+        for (String label : symbolic) {
+            if (!label.isEmpty() && !Character.isDigit(label.charAt(0)) && !labels.contains(label)) {
+                labels.add(label);
+            }
+        }
+        put(d, "r_object_id", new DfId(d.id));
+        put(d, "i_vstamp", 0);
+        put(d, "i_chronicle_id", new DfId(chronicle));
+        put(d, "i_antecedent_id", new DfId(old.id));
+        putAll(d, "r_version_label", labels);
+        put(d, "i_has_folder", labels.contains("CURRENT"));
+        put(d, "r_lock_owner", keepLock ? user : "");
+        put(d, "r_lock_machine", keepLock ? machine : "");
+        put(d, "r_lock_date", keepLock ? now : DfTime.DF_NULLDATE);
+        put(d, "r_immutable_flag", Boolean.FALSE);
+        put(d, "r_frozen_flag", Boolean.FALSE);
+        putAll(d, "i_retainer_id", new ArrayList<Object>());
+        put(d, "r_creator_name", user);
+        put(d, "r_creation_date", now);
+        put(d, "r_modifier", user);
+        put(d, "r_modify_date", now);
+        put(d, "r_object_type", d.type);
+        String oldContent = old.string("i_contents_id");
+        put(d, "i_contents_id", DfId.DF_NULLID);
+        if (content != null) {
+            setContent(d, content, format, setFile, journal);
+        } else if (bindContentId != null || (DfId.isObjectId(oldContent) && get(oldContent) != null)) {
+            bindContent(d, bindContentId != null ? bindContentId : oldContent, journal);
+        }
+        store(d, journal);
+        moveSymbolicLabels(d, journal);
+        DfObjectData o = get(old.id).copy();
+        put(o, "r_lock_owner", "");
+        put(o, "r_lock_machine", "");
+        put(o, "r_lock_date", DfTime.DF_NULLDATE);
+        put(o, "r_immutable_flag", Boolean.TRUE);
+        put(o, "i_vstamp", o.integer("i_vstamp") + 1);
+        store(o, journal);
+        syncCurrentVersion(chronicle, journal);
+        return get(d.id);
+    }
+
+    /**
+     * The version of a tree that carries CURRENT is the one seen by queries without (ALL) (i_has_folder set); the other
+     * versions are not. Nothing changes in a tree where no version carries CURRENT.
+     */
+    synchronized void syncCurrentVersion(String chronicleId, Map<String, DfObjectData> journal) {
+        List<DfObjectData> versions = versions(chronicleId);
+        boolean hasCurrent = false;
+        for (DfObjectData v : versions) {
+            hasCurrent |= v.strings("r_version_label").contains("CURRENT");
+        }
+        if (!hasCurrent || versions.size() < 2) {
+            return;
+        }
+        for (DfObjectData v : versions) {
+            boolean current = v.strings("r_version_label").contains("CURRENT");
+            if (v.bool("i_has_folder") != current) {
+                DfObjectData copy = v.copy();
+                put(copy, "i_has_folder", current);
+                store(copy, journal);
+            }
+        }
+    }
+
+    /** The page of a content for a parent (its position in parent_id), -1 when the object is not a parent. */
+    private static int pageFor(DfObjectData content, String parentId) {
+        List<String> parents = content.strings("parent_id");
+        List<Object> pages = content.get("page");
+        for (int i = 0; i < parents.size(); i++) {
+            if (parents.get(i).equalsIgnoreCase(parentId)) {
+                return i < pages.size() ? DfValue.of(pages.get(i)).asInteger() : 0;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * The contents of a sysobject in a format (null: any), at a page (negative: any), with a page modifier (null: any;
+     * the primary content has none): the primary content first, then the renditions.
+     */
+    synchronized List<DfObjectData> contentsOf(DfObjectData sysobject, String format, int page, String pageModifier) {
+        List<DfObjectData> result = new ArrayList<DfObjectData>();
+        String primary = sysobject.string("i_contents_id");
+        for (DfObjectData c : objectsOfType("dmr_content")) {
+            int p = pageFor(c, sysobject.id);
+            if (p < 0 || (page >= 0 && p != page) || (format != null && !c.string("full_format").equals(format))
+                || (pageModifier != null && !c.string("page_modifier").equals(pageModifier))) {
+                continue;
+            }
+            if (c.id.equalsIgnoreCase(primary)) {
+                result.add(0, c);
+            } else {
+                result.add(c);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Adds a rendition to a sysobject: a content in another format (or page, or with a page modifier) than the primary
+     * content; an existing rendition of the same format, page and page modifier is replaced. kind: the rendition
+     * attribute (1 added by a user, 3 kept when the primary content changes). The write permit is needed.
+     */
+    synchronized DfObjectData addRendition(DfObjectData sysobject, String user, byte[] bytes, String format, int page,
+        String pageModifier, String setFile, int kind, Map<String, DfObjectData> journal) throws DfException {
+        DfObjectData stored = get(sysobject.id);
+        if (stored == null) {
+            throw new DfIdNotFoundException("DM_API_E_EXIST", "Document/object specified by " + sysobject.id
+                + " does not exist.");
+        }
+        checkPermit(stored, user, PERMIT_WRITE, "DM_SYSOBJECT_E_NO_WRITE_ACCESS");
+        checkLock(stored, user);
+        if (format == null || format(format) == null) {
+            throw new DfException("DM_FORMAT_E_NOT_FOUND", "The format " + format + " does not exist.", null, null);
+        }
+        String modifier = pageModifier == null ? "" : pageModifier;
+        for (DfObjectData c : contentsOf(stored, format, page, modifier)) {
+            if (c.id.equalsIgnoreCase(stored.string("i_contents_id"))) {
+                throw new DfException("DM_SYSOBJECT_E_RENDITION_IS_PRIMARY", "The primary content of "
+                    + stored.string("object_name") + " is already in the format " + format, null, null);
+            }
+            releaseContent(c, stored.id, journal);
+        }
+        String contentId = newId("dmr_content");
+        try {
+            Files.write(contentFile(contentId).toPath(), bytes);
+        } catch (IOException e) {
+            throw new DfException("DM_CONTENT_E_CANT_WRITE", e.getMessage(), null, e);
+        }
+        DfObjectData content = new DfObjectData(contentId, "dmr_content");
+        put(content, "r_object_id", new DfId(contentId));
+        putAll(content, "parent_id", java.util.Collections.singletonList(new DfId(stored.id)));
+        putAll(content, "page", java.util.Collections.singletonList(page));
+        put(content, "full_format", format);
+        put(content, "page_modifier", modifier);
+        put(content, "rendition", kind);
+        put(content, "content_size", bytes.length);
+        put(content, "full_content_size", (double) bytes.length);
+        put(content, "set_time", new DfTime());
+        put(content, "set_file", setFile == null ? "" : setFile);
+        try {
+            put(content, "set_client", InetAddress.getLocalHost().getHostName());
+        } catch (IOException e) {
+            put(content, "set_client", "localhost");
+        }
+        put(content, "i_vstamp", 0);
+        store(content, journal);
+        return content;
+    }
+
+    /**
+     * Removes the renditions of a sysobject in a format, at a page, with a page modifier (null: any); the primary
+     * content is not a rendition. The write permit is needed; an error when there is none to remove.
+     */
+    synchronized void removeRendition(DfObjectData sysobject, String user, String format, int page, String pageModifier,
+        Map<String, DfObjectData> journal) throws DfException {
+        DfObjectData stored = get(sysobject.id);
+        if (stored == null) {
+            throw new DfIdNotFoundException("DM_API_E_EXIST", "Document/object specified by " + sysobject.id
+                + " does not exist.");
+        }
+        checkPermit(stored, user, PERMIT_WRITE, "DM_SYSOBJECT_E_NO_WRITE_ACCESS");
+        checkLock(stored, user);
+        int removed = 0;
+        for (DfObjectData c : contentsOf(stored, format, page, pageModifier)) {
+            if (!c.id.equalsIgnoreCase(stored.string("i_contents_id"))) {
+                releaseContent(c, stored.id, journal);
+                removed++;
+            }
+        }
+        if (removed == 0) {
+            throw new DfException("DM_SYSOBJECT_E_NO_RENDITION", "The object " + stored.string("object_name")
+                + " has no rendition in the format " + format + " (page " + page + ")", null, null);
+        }
+    }
+
+    private static final String[] XPERMIT_NAMES = {"EXECUTE_PROC", "CHANGE_LOCATION", "CHANGE_STATE", "CHANGE_PERMIT",
+        "CHANGE_OWNER", "DELETE_OBJECT", "CHANGE_FOLDER_LINKS"};
+    private static final int[] XPERMIT_BITS = {0x1, 0x2, 0x10000, 0x20000, 0x40000, 0x80000, 0x100000};
+
+    /** The bit mask of extended permit names ("CHANGE_LOCATION,DELETE_OBJECT"; null or empty: none). */
+    static int xpermitBits(String names) throws DfException {
+        int result = 0;
+        for (String name : names == null ? new String[0] : names.split(",")) {
+            String n = name.trim().toUpperCase(Locale.ROOT);
+            if (n.isEmpty()) {
+                continue;
+            }
+            int index = java.util.Arrays.asList(XPERMIT_NAMES).indexOf(n);
+            if (index < 0) {
+                throw new DfException("DM_ACL_E_BAD_XPERMIT", "Unknown extended permit " + name, null, null);
+            }
+            result |= XPERMIT_BITS[index];
+        }
+        return result;
+    }
+
+    /**
+     * A custom ACL for a sysobject (grant): a new dm_acl named dm_<its id>, in the domain of the object's owner, with the
+     * entries of the object's ACL and the permits granted (accessor, permit, extended permit bits) replacing or added to
+     * them.
+     */
+    synchronized DfObjectData customAcl(DfObjectData sysobject, List<Object[]> grants, Map<String, DfObjectData> journal) {
+        DfObjectData base = aclOf(sysobject);
+        DfObjectData acl = new DfObjectData(newId("dm_acl"), "dm_acl");
+        List<Object> names = new ArrayList<Object>(base == null ? new ArrayList<Object>() : base.get("r_accessor_name"));
+        List<Object> permits = new ArrayList<Object>(base == null ? new ArrayList<Object>() : base.get("r_accessor_permit"));
+        List<Object> xpermits = new ArrayList<Object>(base == null ? new ArrayList<Object>()
+            : base.get("r_accessor_xpermit"));
+        List<Object> isGroup = new ArrayList<Object>(base == null ? new ArrayList<Object>() : base.get("r_is_group"));
+        for (Object[] g : grants) {
+            String accessor = (String) g[0];
+            int index = -1;
+            for (int i = 0; i < names.size(); i++) {
+                if (String.valueOf(names.get(i)).equals(accessor)) {
+                    index = i;
+                }
+            }
+            if (index < 0) {
+                names.add(accessor);
+                permits.add(g[1]);
+                xpermits.add(g[2]);
+                isGroup.add(findFirst("dm_group", "group_name", accessor) != null);
+                continue;
+            }
+            while (permits.size() <= index) {
+                permits.add(PERMIT_NONE);
+            }
+            while (xpermits.size() <= index) {
+                xpermits.add(0);
+            }
+            permits.set(index, g[1]);
+            xpermits.set(index, DfValue.of(xpermits.get(index)).asInteger() | (Integer) g[2]);
+        }
+        put(acl, "r_object_id", new DfId(acl.id));
+        put(acl, "object_name", "dm_" + acl.id);
+        put(acl, "owner_name", sysobject.string("owner_name"));
+        put(acl, "description", "Custom ACL of " + sysobject.string("object_name"));
+        put(acl, "acl_class", 0);
+        putAll(acl, "r_accessor_name", names);
+        putAll(acl, "r_accessor_permit", permits);
+        putAll(acl, "r_accessor_xpermit", xpermits);
+        putAll(acl, "r_is_group", isGroup);
+        put(acl, "i_vstamp", 0);
+        store(acl, journal);
+        return acl;
+    }
+
+    /** The permit an ACL gives to an accessor (a user: through dm_world, itself and its groups; dm_owner by name). */
+    synchronized int aclPermit(DfObjectData acl, String accessor) {
+        Set<String> groups = groupsOf(accessor);
+        DfObjectData group = findFirst("dm_group", "group_name", accessor);
+        if (group != null) {
+            groups.addAll(group.strings("i_supergroups_names"));
+        }
+        List<String> accessors = acl.strings("r_accessor_name");
+        List<Object> permits = acl.get("r_accessor_permit");
+        int result = PERMIT_NONE;
+        for (int i = 0; i < accessors.size() && i < permits.size(); i++) {
+            String a = accessors.get(i);
+            if (a.equals("dm_world") || a.equals(accessor) || groups.contains(a)) {
+                result = Math.max(result, DfValue.of(permits.get(i)).asInteger());
+            }
+        }
+        return result;
+    }
+
+    /**
+     * The content transfer servers (dm_acs_config, dm_bocs_config) serving a network location: an ACS server lists it
+     * in acs_network_locations or, enabled, in projection_netloc_ident; a BOCS server in network_locations.
+     */
+    synchronized List<DfObjectData> transferServers(String locationId) {
+        List<DfObjectData> result = new ArrayList<DfObjectData>();
+        if (locationId == null || locationId.isEmpty()) {
+            return result;
+        }
+        if (type("dm_acs_config") != null) {
+            for (DfObjectData acs : objectsOfType("dm_acs_config")) {
+                boolean serves = acs.strings("acs_network_locations").contains(locationId);
+                List<String> projected = acs.strings("projection_netloc_ident");
+                List<Object> enabled = acs.get("projection_netloc_enable");
+                for (int i = 0; i < projected.size(); i++) {
+                    serves |= projected.get(i).equals(locationId) && (i >= enabled.size()
+                        || DfValue.of(enabled.get(i)).asBoolean());
+                }
+                if (serves) {
+                    result.add(acs);
+                }
+            }
+        }
+        if (type("dm_bocs_config") != null) {
+            for (DfObjectData bocs : objectsOfType("dm_bocs_config")) {
+                if (bocs.strings("network_locations").contains(locationId)) {
+                    result.add(bocs);
+                }
+            }
+        }
+        return result;
     }
 }

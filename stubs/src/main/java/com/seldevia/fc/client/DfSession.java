@@ -244,6 +244,20 @@ final class DfSession implements IDfSession {
         return object;
     }
 
+    /**
+     * getObject: the session's object cache always checks the stored version stamp, whatever the currency check and
+     * caches asked; when a type is given the object must be of it.
+     */
+    public IDfPersistentObject getObjectWithCaching(IDfId objectId, String objectType, String className,
+        String currencyCheckValue, boolean usePersistentCache, boolean useSharedCache) throws DfException {
+        IDfPersistentObject object = getObject(objectId);
+        if (objectType != null && !objectType.isEmpty()
+            && !m_repository.isA(m_repository.get(objectId.getId()), objectType)) {
+            throw new DfException("DM_API_E_BAD_TYPE", "The object " + objectId + " is not a " + objectType, null, null);
+        }
+        return object;
+    }
+
     public IDfPersistentObject getObjectByQualification(String qualification) throws DfException {
         IDfId id = getIdByQualification(qualification);
         return id.isNull() ? null : getObject(id);

@@ -1,7 +1,8 @@
 /* Stand-in for DFC (Documentum Foundation Classes): a sysobject of the in-memory docbase: folder links, version labels,
    checkout lock, freeze, lifecycle attachment, permits from its ACL and primary content kept in the docbase's content
    folder (set from a file, or shared with another object by bindFile); saveAsNew copies it, destroyAllVersions removes
-   its version tree. */
+   its version tree; checkin makes a new version of the checked-out object; renditions are the contents in other
+   formats (or pages, page modifiers); grant makes a custom ACL for the object at the next save. */
 package com.seldevia.fc.client;
 
 import com.seldevia.fc.common.DfException;
@@ -12,6 +13,9 @@ import com.seldevia.fc.common.IDfId;
 import com.seldevia.fc.common.IDfTime;
 import com.seldevia.fc.common.IDfValue;
 
+import com.seldevia.fc.client.content.impl.ContentManager;
+import com.seldevia.fc.client.impl.ISysObject;
+
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
@@ -20,17 +24,20 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DfSysObject extends DfPersistentObject implements IDfSysObject {
+public class DfSysObject extends DfPersistentObject implements IDfSysObject, ISysObject {
     private byte[] m_pendingContent;
     private String m_pendingFile;
     /** The content (dmr_content id) that bindFile shares with this object at the next save. */
     private String m_pendingBind;
+    /** The permits granted (accessor, permit, extended permit bits) that make a custom ACL at the next save. */
+    private List<Object[]> m_pendingGrants;
 
     public DfSysObject() {
     }
 
     @Override
     void doSave(boolean keepLock) throws DfException {
+        applyGrants();
         if (m_pendingBind != null) {
             repository().bindContent(m_data, m_pendingBind, m_session.journal());
         } else if (m_pendingContent != null) {
@@ -513,5 +520,258 @@ public class DfSysObject extends DfPersistentObject implements IDfSysObject {
     public IDfVirtualDocument asVirtualDocument(String lateBindingValue, boolean followRootAssembly) throws DfException {
         checkNotDeleted();
         return new DfVirtualDocument(m_session, this, lateBindingValue);
+    }
+
+    // ---------------------------------------------------------------- batch 4: checkin, renditions, contents, ACL
+
+    private static String hostName() {
+        try {
+            return InetAddress.getLocalHost().getHostName();
+        } catch (IOException e) {
+            return "localhost";
+        }
+    }
+
+    /** The custom ACL of the permits granted since the last save, made the object's ACL. */
+    private void applyGrants() throws DfException {
+        if (m_pendingGrants == null) {
+            return;
+        }
+        DfObjectData acl = repository().customAcl(m_data, m_pendingGrants, m_session.journal());
+        m_pendingGrants = null;
+        setString("acl_name", acl.string("object_name"));
+        setString("acl_domain", acl.string("owner_name"));
+    }
+
+    /**
+     * Gives a permit (1 none ... 7 delete) and extended permits (names, comma separated; null: none) to a user or group:
+     * at the next save the object gets a custom ACL, a copy of its ACL with that entry.
+     */
+    public void grant(String accessorName, int accessorPermit, String extendedPermission) throws DfException {
+        checkNotDeleted();
+        if (accessorName == null || accessorName.trim().isEmpty()) {
+            throw new DfException("DM_ACL_E_NO_ACCESSOR", "No accessor given to grant a permit to", null, null);
+        }
+        if (accessorPermit < IDfACL.DF_PERMIT_NONE || accessorPermit > IDfACL.DF_PERMIT_DELETE) {
+            throw new DfException("DM_ACL_E_BAD_PERMIT", "Bad permit " + accessorPermit + " for " + accessorName, null,
+                null);
+        }
+        if (m_pendingGrants == null) {
+            m_pendingGrants = new ArrayList<Object[]>();
+        }
+        m_pendingGrants.add(new Object[] {accessorName.trim(), accessorPermit,
+            DfRepository.xpermitBits(extendedPermission)});
+        m_dirty = true;
+    }
+
+    /** Makes the ACL the object's ACL (acl_name, acl_domain) from the next save. */
+    public void setACL(IDfACL acl) throws DfException {
+        if (acl == null) {
+            throw new DfException("DM_ACL_E_NO_ACL", "No ACL given", null, null);
+        }
+        setString("acl_name", acl.getString("object_name"));
+        setString("acl_domain", acl.getString("owner_name"));
+    }
+
+    /** checkin with no special values for the old and the new version. */
+    public IDfId checkin(boolean keepLock, String versionLabels) throws DfException {
+        return checkinEx(keepLock, versionLabels, null, null, null, null);
+    }
+
+    /**
+     * Checks in the object checked out by the user as a new version of its version tree (see DfRepository.checkinVersion)
+     * and returns the id of the new version; this object stays the checked-out version (now unlocked). versionLabels:
+     * the labels of the new version, comma separated: a numeric one is its implicit label (else the next minor label,
+     * or a branch when it is taken), the others symbolic ones; null or empty gives CURRENT. The compound architecture /
+     * special application values, when given, are set on the old and on the new version.
+     */
+    public IDfId checkinEx(boolean keepLock, String versionLabels, String oldCompoundArchValue, String oldSpecialAppValue,
+        String newCompoundArchValue, String newSpecialAppValue) throws DfException {
+        checkNotDeleted();
+        if (isNew()) {
+            throw new DfException("DM_SYSOBJECT_E_NOT_LOCKED", "The new object " + getObjectName()
+                + " must be saved and checked out before a checkin", null, null);
+        }
+        String implicit = null;
+        List<String> symbolic = new ArrayList<String>();
+        for (String label : versionLabels == null ? new String[0] : versionLabels.split(",")) {
+            String l = label.trim();
+            if (l.isEmpty()) {
+                continue;
+            }
+            if (Character.isDigit(l.charAt(0))) {
+                if (implicit != null && !implicit.equals(l)) {
+                    throw new DfException("DM_SYSOBJECT_E_TWO_IMPLICIT_LABELS", "Two numeric version labels given: "
+                        + versionLabels, null, null);
+                }
+                implicit = l;
+            } else {
+                symbolic.add(l);
+            }
+        }
+        if (symbolic.isEmpty() && implicit == null) {
+            symbolic.add("CURRENT");
+        }
+        if (implicit == null) {
+            IDfVersionPolicy policy = getVersionPolicy();
+            implicit = policy.getNextMinorLabel();
+            for (DfObjectData v : repository().versions(getChronicleId().getId())) {
+                if (DfRepository.implicitLabel(v).equals(implicit)) {
+                    implicit = policy.getBranchLabel();
+                    break;
+                }
+            }
+        }
+        applyGrants();
+        if (newCompoundArchValue != null) {
+            setString("a_compound_architecture", newCompoundArchValue);
+        }
+        if (newSpecialAppValue != null) {
+            setString("a_special_app", newSpecialAppValue);
+        }
+        String format = null;
+        if (m_pendingContent != null) {
+            format = getContentType().isEmpty() ? guessFormat(m_pendingFile) : getContentType();
+        }
+        DfObjectData created = repository().checkinVersion(m_data, user(), implicit, symbolic, keepLock, m_pendingContent,
+            format, m_pendingFile, m_pendingBind, hostName(), m_session.journal());
+        m_pendingContent = null;
+        m_pendingFile = null;
+        m_pendingBind = null;
+        DfObjectData old = repository().get(m_data.id).copy();
+        if (oldCompoundArchValue != null || oldSpecialAppValue != null) {
+            if (oldCompoundArchValue != null) {
+                repository().put(old, "a_compound_architecture", oldCompoundArchValue);
+            }
+            if (oldSpecialAppValue != null) {
+                repository().put(old, "a_special_app", oldSpecialAppValue);
+            }
+            old = repository().update(old, m_session.journal()).copy();
+        }
+        m_data = old;
+        m_dirty = false;
+        return new DfId(created.id);
+    }
+
+    private byte[] readFile(String fileName) throws DfException {
+        try {
+            return Files.readAllBytes(new File(fileName).toPath());
+        } catch (IOException e) {
+            throw new DfException("DM_API_E_NOFILE", "Cannot read the file " + fileName + ": " + e.getMessage(), null, e);
+        }
+    }
+
+    private void checkSaved() throws DfException {
+        checkNotDeleted();
+        if (isNew()) {
+            throw new DfException("DM_SYSOBJECT_E_NOT_SAVED", "The object " + getObjectName()
+                + " must be saved before its renditions change", null, null);
+        }
+    }
+
+    /** Adds the file as a rendition (page 0, no page modifier) in the format. */
+    public void addRendition(String fileName, String formatName) throws DfException {
+        addRenditionEx2(fileName, formatName, 0, "", null, false, false, false);
+    }
+
+    /**
+     * Adds the file as a rendition in the format, at the page with the page modifier, at once (see
+     * DfRepository.addRendition); keep marks it kept when the primary content changes. The storage (one content folder
+     * here), atomic and batch flags change nothing.
+     */
+    public void addRenditionEx2(String fileName, String formatName, int pageNumber, String pageModifier,
+        String storageName, boolean atomic, boolean keep, boolean batch) throws DfException {
+        checkSaved();
+        repository().addRendition(m_data, user(), readFile(fileName), formatName, pageNumber, pageModifier, fileName,
+            keep ? 3 : 1, m_session.journal());
+    }
+
+    /** Removes the rendition in the format (page 0, no page modifier). */
+    public void removeRendition(String formatName) throws DfException {
+        removeRenditionEx2(formatName, 0, "", false);
+    }
+
+    /** Removes the renditions in the format at the page with the page modifier (null: any), at once. */
+    public void removeRenditionEx2(String formatName, int pageNumber, String pageModifier, boolean atomic)
+        throws DfException {
+        checkSaved();
+        repository().removeRendition(m_data, user(), formatName, pageNumber, pageModifier, m_session.journal());
+    }
+
+    /** The content in the format at the page (no page modifier). */
+    public ByteArrayInputStream getContentEx(String formatName, int pageNumber) throws DfException {
+        return getContentEx2(formatName, pageNumber, "");
+    }
+
+    /**
+     * The content (primary content or rendition) in the format (null: the primary one) at the page with the page
+     * modifier (null: any); the content set since the last save for the primary format. Needs the read permit.
+     */
+    public ByteArrayInputStream getContentEx2(String formatName, int pageNumber, String pageModifier) throws DfException {
+        checkNotDeleted();
+        String format = formatName == null || formatName.isEmpty() ? getContentType() : formatName;
+        boolean primary = format.equals(getContentType()) && pageNumber == 0
+            && (pageModifier == null || pageModifier.isEmpty());
+        if (primary && (m_pendingContent != null || m_pendingBind != null)) {
+            return getContent();
+        }
+        DfObjectData stored = repository().get(m_data.id);
+        if (stored != null) {
+            repository().checkPermit(stored, user(), DfRepository.PERMIT_READ, "DM_SYSOBJECT_E_NO_READ_ACCESS");
+        }
+        List<DfObjectData> contents = repository().contentsOf(m_data, format, pageNumber, pageModifier);
+        if (contents.isEmpty()) {
+            throw new DfException("DM_SYSOBJECT_E_NO_CONTENT", "The sysobject " + getObjectName() + " has no content in"
+                + " the format " + format + " at page " + pageNumber, null, null);
+        }
+        return new ByteArrayInputStream(repository().contentBytes(contents.get(0).id));
+    }
+
+    /** getFileEx2 with no page modifier. */
+    public String getFileEx(String fileName, String formatName, int pageNumber, boolean otherFile) throws DfException {
+        return getFileEx2(fileName, formatName, pageNumber, "", otherFile);
+    }
+
+    /**
+     * Writes the content in the format at the page with the page modifier into the file (null or empty: a new temporary
+     * file with the format's extension) and returns its path. otherFile changes nothing here.
+     */
+    public String getFileEx2(String fileName, String formatName, int pageNumber, String pageModifier, boolean otherFile)
+        throws DfException {
+        ByteArrayInputStream in = getContentEx2(formatName, pageNumber, pageModifier);
+        byte[] bytes = new byte[in.available()];
+        in.read(bytes, 0, bytes.length);
+        try {
+            File file;
+            if (fileName == null || fileName.isEmpty()) {
+                String format = formatName == null || formatName.isEmpty() ? getContentType() : formatName;
+                IDfFormat f = m_session.getFormat(format);
+                String ext = f == null || f.getDOSExtension().isEmpty() ? "" : "." + f.getDOSExtension();
+                file = File.createTempFile("dfc", ext);
+            } else {
+                file = new File(fileName);
+            }
+            Files.write(file.toPath(), bytes);
+            return file.getPath();
+        } catch (IOException e) {
+            throw new DfException("DM_API_E_NOFILE", "Cannot write the file " + fileName + ": " + e.getMessage(), null, e);
+        }
+    }
+
+    /** Sets the primary content (page 0, the only page kept) from the file, in the format, from the next save. */
+    public void setFileEx(String fileName, String formatName, int pageNumber, String otherFile) throws DfException {
+        if (pageNumber != 0) {
+            throw new DfException("DM_SYSOBJECT_E_BAD_PAGE", "Only page 0 is kept by this docbase, not page "
+                + pageNumber, null, null);
+        }
+        if (formatName != null && !formatName.isEmpty()) {
+            setContentType(formatName);
+        }
+        setFile(fileName);
+    }
+
+    /** The contents of this object, read through the DFC API of the object. */
+    public ContentManager getContentManager() throws DfException {
+        return new ContentManager(this);
     }
 }

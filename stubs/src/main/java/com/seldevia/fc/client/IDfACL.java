@@ -14,4 +14,6 @@ public interface IDfACL extends IDfPersistentObject {
     int DF_PERMIT_DELETE = 7;
 
     int getXPermit(String accessorName) throws DfException;
+
+    int getPermit(String accessorName) throws DfException;
 }

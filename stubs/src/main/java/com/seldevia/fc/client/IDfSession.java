@@ -28,6 +28,9 @@ public interface IDfSession {
 
     IDfPersistentObject getObject(IDfId objectId) throws DfException;
 
+    IDfPersistentObject getObjectWithCaching(IDfId objectId, String objectType, String className,
+        String currencyCheckValue, boolean usePersistentCache, boolean useSharedCache) throws DfException;
+
     IDfPersistentObject getObjectByQualification(String qualification) throws DfException;
 
     IDfId getIdByQualification(String qualification) throws DfException;

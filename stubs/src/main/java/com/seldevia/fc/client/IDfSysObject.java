@@ -1,5 +1,6 @@
 /* Stand-in for DFC (Documentum Foundation Classes): a sysobject (document, folder, cabinet, configuration...):
-   name, owner, ACL permits, folder links, versions and labels, lock (checkout), primary content. */
+   name, owner, ACL permits, folder links, versions and labels, lock (checkout) and checkin, primary content and
+   renditions. */
 package com.seldevia.fc.client;
 
 import com.seldevia.fc.common.DfException;
@@ -134,4 +135,33 @@ public interface IDfSysObject extends IDfPersistentObject {
     IDfVersionPolicy getVersionPolicy() throws DfException;
 
     IDfVirtualDocument asVirtualDocument(String lateBindingValue, boolean followRootAssembly) throws DfException;
+
+    void grant(String accessorName, int accessorPermit, String extendedPermission) throws DfException;
+
+    void setACL(IDfACL acl) throws DfException;
+
+    IDfId checkin(boolean keepLock, String versionLabels) throws DfException;
+
+    IDfId checkinEx(boolean keepLock, String versionLabels, String oldCompoundArchValue, String oldSpecialAppValue,
+        String newCompoundArchValue, String newSpecialAppValue) throws DfException;
+
+    void addRendition(String fileName, String formatName) throws DfException;
+
+    void addRenditionEx2(String fileName, String formatName, int pageNumber, String pageModifier, String storageName,
+        boolean atomic, boolean keep, boolean batch) throws DfException;
+
+    void removeRendition(String formatName) throws DfException;
+
+    void removeRenditionEx2(String formatName, int pageNumber, String pageModifier, boolean atomic) throws DfException;
+
+    ByteArrayInputStream getContentEx(String formatName, int pageNumber) throws DfException;
+
+    ByteArrayInputStream getContentEx2(String formatName, int pageNumber, String pageModifier) throws DfException;
+
+    String getFileEx(String fileName, String formatName, int pageNumber, boolean otherFile) throws DfException;
+
+    String getFileEx2(String fileName, String formatName, int pageNumber, String pageModifier, boolean otherFile)
+        throws DfException;
+
+    void setFileEx(String fileName, String formatName, int pageNumber, String otherFile) throws DfException;
 }

@@ -2,7 +2,8 @@
  * Stand-in for the C6 common library: BOCS (branch office caching server) helpers. The client's network locations
  * come from the ACS client (dm_network_location_map); the BOCS read URLs of a location are those of the dm_bocs_config
  * objects serving it (base_url), plus the ACS servers (dm_acs_config acs_base_url) when enabled. A repository without
- * such objects has no location (null) and no BOCS URL (empty list).
+ * such objects has no location (null) and no BOCS URL (empty list). The write URLs are those of the same servers; the
+ * ACS status of a docbase is told from the ACS servers last read from it (none run beside this stand-in's docbase).
  */
 package com.emc.common.dctm.contents;
 
@@ -25,13 +26,18 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class D2BocsUtil {
 
     private static volatile boolean s_includeAcsServer;
     private static volatile Set<String> s_compressedExtensions = new HashSet<String>();
+    /** The ACS base URLs last read from each docbase (by name). */
+    private static final Map<String, Set<URL>> ACS_URLS = new ConcurrentHashMap<String, Set<URL>>();
 
     private D2BocsUtil() {
     }
@@ -118,6 +124,70 @@ public final class D2BocsUtil {
         }
         return !DfContentUtil.getContentId(sysObject.getSession(), sysObject.getObjectId(), format, pageNumber,
                 pageModifier == null ? "" : pageModifier).isNull();
+    }
+
+    /**
+     * URLs to which a new content of the object can be written at the network location (the current thread's
+     * DfcContent65 location when null; every BOCS server when there is none): its BOCS servers, plus the ACS servers
+     * when enabled.
+     */
+    public static List<URL> getWriteBocsUrls(IDfSysObject sysObject, String locationId)
+            throws MalformedURLException, DfException {
+        List<URL> result = new ArrayList<URL>();
+        IDfSession session = sysObject.getSession();
+        String location = locationId != null ? locationId : DfcContent65.getLocation();
+        String parameters = "objectId=" + sysObject.getObjectId().getId() + "&docbase=" + encode(session.getDocbaseName())
+                + "&format=" + encode(sysObject.getContentType()) + "&write=true";
+        List<String> baseUrls = new ArrayList<String>();
+        if (DfTypeUtil.isInstalled(session, "dm_bocs_config")) {
+            String dql = "select base_url from dm_bocs_config"
+                    + (location == null ? "" : " where any network_locations = '" + StringUtil.escapeQuote(location) + "'");
+            baseUrls.addAll(queryStrings(session, dql, "base_url"));
+        }
+        if (s_includeAcsServer) {
+            for (URL acsUrl : getAcsUrls(session)) {
+                baseUrls.add(acsUrl.toString());
+            }
+        }
+        for (String baseUrl : baseUrls) {
+            if (!StringUtil.isNullOrEmpty(baseUrl)) {
+                result.add(new URL(baseUrl + (baseUrl.indexOf('?') == -1 ? "?" : "&") + parameters));
+            }
+        }
+        return result;
+    }
+
+    /** The base URLs of the docbase's ACS servers (dm_acs_config acs_base_url; none when the type is not installed). */
+    public static Set<URL> getAcsUrls(IDfSession session) throws MalformedURLException, DfException {
+        Set<URL> result = new LinkedHashSet<URL>();
+        if (DfTypeUtil.isInstalled(session, "dm_acs_config")) {
+            for (String url : queryStrings(session, "select acs_base_url from dm_acs_config", "acs_base_url")) {
+                if (!StringUtil.isNullOrEmpty(url)) {
+                    result.add(new URL(url));
+                }
+            }
+        }
+        ACS_URLS.put(session.getDocbaseName(), result);
+        return result;
+    }
+
+    /**
+     * The ACS status of the docbase: "Unknown" before its ACS servers were read (getAcsUrls), "Not started" when it has
+     * none, else "Configured: " and their base URLs.
+     */
+    public static String getAcsServerStatus(String docbase) {
+        Set<URL> urls = docbase == null ? null : ACS_URLS.get(docbase);
+        if (urls == null) {
+            return "Unknown";
+        }
+        if (urls.isEmpty()) {
+            return "Not started";
+        }
+        StringBuilder sb = new StringBuilder("Configured:");
+        for (URL url : urls) {
+            sb.append(' ').append(url);
+        }
+        return sb.toString();
     }
 
     private static String encode(String value) {

@@ -147,6 +147,10 @@ public class XmlNode {
         return appendXmlNode(new XmlNode(name, value));
     }
 
+    public XmlNode appendChildNode(String name, int value) {
+        return appendChildNode(name, Integer.toString(value));
+    }
+
     /** Appends the node itself (not a copy) and returns it. */
     public XmlNode appendXmlNode(XmlNode node) {
         if (node != null) {

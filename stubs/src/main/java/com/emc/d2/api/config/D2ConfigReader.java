@@ -304,4 +304,67 @@ public final class D2ConfigReader {
         }
         return plain != null ? plain : texts.isEmpty() ? "" : texts.get(0);
     }
+
+    /** The text for the locale of a localized text "en:Text¬fr:Texte" (the exact locale, else its language); a text
+        without locale prefixes is returned as it is; null when the text has no entry for the locale. */
+    public static String localizedOrNull(String text, String locale) {
+        if (text == null || text.indexOf('\u00ac') < 0 && !text.matches("^[a-zA-Z]{2}(_[a-zA-Z]{2})?:.*")) {
+            return text;
+        }
+        List<String> locales = new ArrayList<String>();
+        List<String> texts = new ArrayList<String>();
+        for (String entry : text.split("\u00ac", -1)) {
+            int colon = entry.indexOf(':');
+            if (colon > 0 && entry.substring(0, colon).matches("[a-zA-Z]{2}(_[a-zA-Z]{2})?")) {
+                locales.add(entry.substring(0, colon));
+                texts.add(entry.substring(colon + 1));
+            }
+        }
+        int found = indexOfLocale(locales, locale);
+        return found < 0 ? null : texts.get(found);
+    }
+
+    /** Replaces all the values of a repeating attribute. */
+    public static void setValues(IDfTypedObject object, String attr, List<String> values) throws DfException {
+        object.removeAll(attr);
+        for (String value : values) {
+            object.appendString(attr, value == null ? "" : value);
+        }
+    }
+
+    /** Sets the value at a position of a repeating attribute, adding empty values before it when it has fewer. */
+    public static void setValueAt(IDfTypedObject object, String attr, int index, String value) throws DfException {
+        while (object.getValueCount(attr) <= index) {
+            object.appendString(attr, "");
+        }
+        object.setRepeatingString(attr, index, value == null ? "" : value);
+    }
+
+    /** The parts of a list written with "¬" between its items (empty: none). */
+    public static List<String> splitList(String text) {
+        List<String> result = new ArrayList<String>();
+        if (text != null && text.length() > 0) {
+            for (String item : text.split("\u00ac", -1)) {
+                result.add(item);
+            }
+        }
+        return result;
+    }
+
+    /** A list written with "¬" between its items. */
+    public static String joinList(List<String> items) {
+        StringBuilder result = new StringBuilder();
+        for (int i = 0; i < items.size(); i++) {
+            result.append(i > 0 ? "\u00ac" : "").append(items.get(i) == null ? "" : items.get(i));
+        }
+        return result.toString();
+    }
+
+    /** Gives the object the ACL (its acl_name and acl_domain, the owner of the ACL); null leaves its ACL as it is. */
+    public static void setACL(IDfTypedObject object, IDfTypedObject acl) throws DfException {
+        if (acl != null) {
+            object.setString("acl_name", acl.getString("object_name"));
+            object.setString("acl_domain", acl.getString("owner_name"));
+        }
+    }
 }

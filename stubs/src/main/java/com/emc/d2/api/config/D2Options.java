@@ -6,7 +6,9 @@ package com.emc.d2.api.config;
 
 import com.emc.common.dctm.bundles.DfTypeBundle;
 import com.emc.common.dctm.bundles.IDfBundle;
+import com.seldevia.fc.client.IDfACL;
 import com.seldevia.fc.client.IDfPersistentObject;
+import com.seldevia.fc.client.IDfSysObject;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.common.DfException;
 import com.seldevia.fc.common.DfId;
@@ -135,5 +137,35 @@ public class D2Options implements ID2Options {
             labels.put(shared.contains(label) ? label + " (" + typeName + ")" : label, typeName);
         }
         return labels;
+    }
+
+    public IDfACL getConfigSecurityACL(boolean create) throws DfException {
+        IDfACL optionsAcl = m_object instanceof IDfSysObject ? ((IDfSysObject) m_object).getACL() : null;
+        String name = D2ConfigReader.getString(m_object, CONFIG_ACL_NAME);
+        if (name == null || name.length() == 0) {
+            return optionsAcl;
+        }
+        String domain = D2ConfigReader.getString(m_object, CONFIG_ACL_DOMAIN);
+        if (domain == null || domain.length() == 0) {
+            domain = D2ConfigReader.getString(m_object, "owner_name");
+        }
+        IDfPersistentObject acl = m_session.getObjectByQualification("dm_acl where object_name = "
+                + D2ConfigReader.quote(name) + " and owner_name = " + D2ConfigReader.quote(domain));
+        if (acl == null && create) {
+            acl = m_session.newObject("dm_acl");
+            acl.setString("object_name", name);
+            acl.setString("owner_name", domain);
+            acl.setString("description", "D2 configurations");
+            String[] accessors = { "dm_world", "dm_owner" };
+            int[] permits = { IDfACL.DF_PERMIT_READ, IDfACL.DF_PERMIT_DELETE };
+            for (int i = 0; i < accessors.length; i++) {
+                acl.appendString("r_accessor_name", accessors[i]);
+                acl.appendInt("r_accessor_permit", permits[i]);
+                acl.appendInt("r_accessor_xpermit", 0);
+                acl.appendBoolean("r_is_group", false);
+            }
+            acl.save();
+        }
+        return acl instanceof IDfACL ? (IDfACL) acl : optionsAcl;
     }
 }

@@ -1,6 +1,7 @@
 /* Stand-in for the D2 core library: the D2 options of a repository, as seen by the current user. */
 package com.emc.d2.api.config;
 
+import com.seldevia.fc.client.IDfACL;
 import com.seldevia.fc.common.DfException;
 import com.seldevia.fc.common.IDfId;
 
@@ -31,6 +32,9 @@ public interface ID2Options {
     String ALLOWED_ACTIONS_IN_URL = "allowed_actions_in_url";
     /** A DQL condition on dm_sysobject: the objects matching it may not be copied (empty: all may be). */
     String COPY_FORBIDDEN_CONDITION = "copy_forbidden_condition";
+    /** The ACL of the configuration objects and their archives: name and domain (default: the owner of the options). */
+    String CONFIG_ACL_NAME = "config_acl_name";
+    String CONFIG_ACL_DOMAIN = "config_acl_domain";
     /** Type of the creation configurations. */
     String D2_CREATE_CONFIG = "d2_create_config";
 
@@ -63,4 +67,11 @@ public interface ID2Options {
 
     /** Among the ids (IDfId) of objects to copy, those which may not be copied. */
     List<IDfId> canCopy(List<?> objectIds) throws DfException;
+
+    /**
+     * The ACL given to configuration objects and their archives: the one the options name (create: made, READ for
+     * dm_world and DELETE for dm_owner, when the repository lacks it), else the ACL of the options object; null
+     * without options.
+     */
+    IDfACL getConfigSecurityACL(boolean create) throws DfException;
 }

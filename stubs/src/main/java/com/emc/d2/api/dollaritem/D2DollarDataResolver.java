@@ -1,9 +1,11 @@
 /* Stand-in for the D2 core library: the data that $-values are resolved from: named values, a session and an object
-   (a repository object or a query result row). */
+   (a repository object or a query result row). A default value, when set, stands for the $-values that cannot be
+   resolved (else they stay as written). */
 package com.emc.d2.api.dollaritem;
 
 import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfSession;
+import com.seldevia.fc.client.IDfSysObject;
 import com.seldevia.fc.client.IDfTypedObject;
 import com.seldevia.fc.common.DfException;
 
@@ -18,8 +20,13 @@ public class D2DollarDataResolver {
     private final Map<String, Object> m_values = new LinkedHashMap<String, Object>();
     private IDfSession m_session;
     private IDfTypedObject m_object;
+    private String m_defaultValue;
 
     public D2DollarDataResolver() {
+    }
+
+    public D2DollarDataResolver(IDfSession session) {
+        m_session = session;
     }
 
     public D2DollarDataResolver(IDfSession session, IDfPersistentObject object) {
@@ -29,6 +36,27 @@ public class D2DollarDataResolver {
     public D2DollarDataResolver(IDfSession session, IDfTypedObject object) {
         m_session = session;
         m_object = object;
+    }
+
+    /** The object whose attributes resolve the $-values (its session too, when the resolver has none). */
+    public void put(IDfSysObject object) {
+        m_object = object;
+        if (m_session == null && object != null) {
+            m_session = object.getSession();
+        }
+    }
+
+    public void put(String name, String value) {
+        m_values.put(name, value);
+    }
+
+    /** The value of the $-values that cannot be resolved (null: they stay as written). */
+    public void setDefaultValue(String defaultValue) {
+        m_defaultValue = defaultValue;
+    }
+
+    String getDefaultValue() {
+        return m_defaultValue;
     }
 
     public void putAll(Map<String, ?> values) {

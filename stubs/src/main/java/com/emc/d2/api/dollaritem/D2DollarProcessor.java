@@ -4,7 +4,8 @@
    column of the first row of the query (its own $-values resolved first); $KEYWORD is given by the processor class
    com.emc.d2.api.dollaritem.processor.D2DollarProcessor<KEYWORD> when it exists (with its parameter between its
    separators), else by the built-ins $USER, $DOCBASE, $DATE, or a named value of the resolver. In a DQL text the values
-   have their quotes doubled. Unknown $-values stay as written. */
+   have their quotes doubled. Unknown $-values stay as written (or become the resolver's default value if it has
+   one). */
 package com.emc.d2.api.dollaritem;
 
 import com.seldevia.fc.client.DfQuery;
@@ -108,6 +109,9 @@ public class D2DollarProcessor {
         for (D2DollarItem item : m_items) {
             result.append(m_text, pos, item.m_start);
             String value = resolve(item, isDql);
+            if (value == null) {
+                value = m_dataResolver.getDefaultValue();
+            }
             result.append(value == null ? m_text.substring(item.m_start, item.m_end) : value);
             pos = item.m_end;
         }

@@ -25,6 +25,11 @@ public class D2CoreMethod extends D2Method {
     public static final String ARG_SECURITY = "-security";
 
     @Override
+    protected String[] getArgumentNames() {
+        return new String[] {ARG_NAMING, ARG_AUTOLINK, ARG_SECURITY};
+    }
+
+    @Override
     protected String execute(IDfSession session, Map<String, ?> arguments) throws DfException {
         Object id = arguments.get(ARG_ID);
         if (id == null || id.toString().trim().length() == 0) {

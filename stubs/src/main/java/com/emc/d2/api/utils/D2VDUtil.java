@@ -1,6 +1,8 @@
 /* Stand-in for the D2 core library: virtual document helpers. A document is a virtual document when its
    r_is_virtual_doc flag is set or it has components (r_link_cnt); its components are dmr_containment objects
-   (parent_id: the parent version, component_id: the child's chronicle, version_label: the binding, order_no). */
+   (parent_id: the parent version, component_id: the child's chronicle, version_label: the binding, order_no).
+   A virtual document checked out as such (to edit its structure) is locked and carries the version label _VD_ until
+   its checkin or the cancel of its checkout. */
 package com.emc.d2.api.utils;
 
 import com.seldevia.fc.client.DfQuery;
@@ -19,7 +21,57 @@ public final class D2VDUtil {
     private static final String[] CONTAINMENT_ATTRS = {"component_id", "version_label", "order_no",
         "use_node_ver_label", "follow_assembly", "copy_child"};
 
+    /** The version label of a virtual document checked out as such. */
+    public static final String VD_CHECKOUT_LABEL = "_VD_";
+
     private D2VDUtil() {
+    }
+
+    /** Whether the object is checked out as a virtual document. */
+    public static boolean isCheckoutVd(IDfSysObject sysObject) throws DfException {
+        return sysObject.isCheckedOut() && sysObject.findString("r_version_label", VD_CHECKOUT_LABEL) >= 0;
+    }
+
+    /** Cancels the checkout of the object (its unsaved changes are dropped) and ends its checkout as a virtual
+        document (label _VD_ removed); nothing when it is neither locked nor marked. */
+    public static void cancelCheckout(IDfSysObject sysObject) throws DfException {
+        if (sysObject.isCheckedOut()) {
+            sysObject.cancelCheckout();
+        }
+        if (sysObject.findString("r_version_label", VD_CHECKOUT_LABEL) >= 0 && !sysObject.isImmutable()) {
+            sysObject.unmark(VD_CHECKOUT_LABEL);
+            sysObject.save();
+        }
+    }
+
+    /** Ends the checkout as a virtual document once its content is checked in: the object loses the label _VD_ and its
+        lock; when the checkin made a new version (sameVersion false), a version of its chronicle still marked loses the
+        label too (keeping its own lock). Old versions are immutable: they keep their labels. */
+    public static void checkin(IDfSysObject sysObject, boolean sameVersion) throws DfException {
+        if (!sameVersion) {
+            IDfPersistentObject marked = sysObject.getSession().getObjectByQualification("dm_sysobject (all) where "
+                + "i_chronicle_id = '" + sysObject.getChronicleId() + "' and any r_version_label = '"
+                + VD_CHECKOUT_LABEL + "' and r_object_id <> '" + sysObject.getObjectId() + "'");
+            if (marked instanceof IDfSysObject && !((IDfSysObject) marked).isImmutable()) {
+                IDfSysObject version = (IDfSysObject) marked;
+                version.unmark(VD_CHECKOUT_LABEL);
+                if (version.isCheckedOut()) {
+                    version.saveLock();
+                } else {
+                    version.save();
+                }
+            }
+        }
+        if (sysObject.findString("r_version_label", VD_CHECKOUT_LABEL) >= 0 && !sysObject.isImmutable()) {
+            sysObject.unmark(VD_CHECKOUT_LABEL);
+            if (sysObject.isCheckedOut()) {
+                sysObject.saveLock();
+            } else {
+                sysObject.save();
+            }
+        }
+        // the content is checked in already: what is left is the lock (of the user, or released by a superuser)
+        sysObject.cancelCheckout();
     }
 
     /** Sets or clears the virtual document flag of the object (not saved). A document keeping components stays a

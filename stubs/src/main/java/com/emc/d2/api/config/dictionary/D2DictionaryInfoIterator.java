@@ -1,5 +1,5 @@
 /* Stand-in for the D2 core library: walks the values of a dictionary (D2DictionaryInfoMap) in order: next() gives the
-   label of the next value, getValue() that value. */
+   label of the next value, getValue() that value and getLabel() its label. */
 package com.emc.d2.api.config.dictionary;
 
 import java.util.List;
@@ -30,5 +30,10 @@ public class D2DictionaryInfoIterator {
             throw new IllegalStateException("next() was not called");
         }
         return m_values.get(m_index);
+    }
+
+    /** The label of the value next() gave last. */
+    public D2DictionaryInfoLabel getLabel() {
+        return new D2DictionaryInfoLabel(getValue().label());
     }
 }

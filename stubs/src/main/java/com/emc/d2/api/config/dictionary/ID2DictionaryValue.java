@@ -8,4 +8,15 @@ public interface ID2DictionaryValue {
 
     /** The label of the value for a locale of its dictionary ("fr", "fr_FR"), or null. */
     String getLocaleValue(String locale) throws DfException;
+
+    void setEnabled(boolean enabled) throws DfException;
+
+    /** The value for an alias of its dictionary, or null. */
+    String getAliasValue(String alias) throws DfException;
+
+    /**
+     * Sets the label of the value for an alias or a locale of its dictionary; for a value given out by its dictionary,
+     * a name the dictionary lacks is added to it (as a locale when it is a language code, else as an alias).
+     */
+    void setLabelValue(String aliasLocale, String label) throws DfException;
 }

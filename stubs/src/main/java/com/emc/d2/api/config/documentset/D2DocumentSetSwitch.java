@@ -119,4 +119,16 @@ public class D2DocumentSetSwitch implements ID2DocumentSetSwitch {
         }
         return !m_session.getIdByQualification(type + " where " + condition).isNull();
     }
+
+    public List<String> getDefaultConfigNames() {
+        List<String> result = new ArrayList<String>();
+        for (int i = 0; i < m_configs.size(); i++) {
+            String config = m_configs.get(i);
+            if (config != null && config.length() > 0 && D2ConfigReader.valueAt(m_documentSets, i).length() == 0
+                    && D2ConfigReader.valueAt(m_contexts, i).length() == 0 && !result.contains(config)) {
+                result.add(config);
+            }
+        }
+        return result;
+    }
 }

@@ -35,4 +35,7 @@ public interface ID2DocumentSetSwitch {
      */
     String findValidDocumentSetName(IDfPersistentObject object, String userName, String applicationName)
             throws DfException;
+
+    /** The configurations of the default rows (any object, anybody), in the switch's order (a new list). */
+    List<String> getDefaultConfigNames();
 }

@@ -1,6 +1,8 @@
 /* Stand-in for the D2 core library: a register (table) configuration. */
 package com.emc.d2.api.config.register;
 
+import com.seldevia.fc.common.DfException;
+
 import java.util.List;
 
 public interface ID2RegisterConfig {
@@ -9,4 +11,9 @@ public interface ID2RegisterConfig {
     String ATTR_NAME = "attr_name";
 
     List<String> getAttrNames();
+
+    /** The number of values of the register: its attributes. */
+    int getNumberOfValues();
+
+    String getObjectName() throws DfException;
 }

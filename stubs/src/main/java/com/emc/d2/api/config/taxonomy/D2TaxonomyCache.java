@@ -1,16 +1,21 @@
 /* Stand-in for the D2 core library: the cache of the D2 taxonomies (d2_taxonomy objects, by name) of each repository:
    their levels (dictionaries) and the rows of their tree of values (one value per level), filled when first read and
-   reloaded on refresh. */
+   reloaded on refresh; the state of the values (enabled or not) is that of their level's dictionary. */
 package com.emc.d2.api.config.taxonomy;
 
 import com.emc.common.dctm.exceptions.C6ObjectNotFoundByNameException;
 import com.emc.common.java.xml.XmlNode;
 import com.emc.d2.api.config.D2ConfigReader;
+import com.emc.d2.api.config.dictionary.D2DictionaryCache;
+import com.emc.d2.api.config.dictionary.D2DictionaryInfoIterator;
+import com.emc.d2.api.config.dictionary.D2DictionaryInfoValue;
 import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.common.DfException;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -102,6 +107,54 @@ public final class D2TaxonomyCache {
             }
         }
         return result;
+    }
+
+    /**
+     * The tree of the taxonomy: the top values (of the first level) mapped to the tree below each (a map of the same
+     * kind, empty below a leaf), in the order of the taxonomy; a value is enabled when its level's dictionary has it
+     * enabled (or has no such value, or does not exist).
+     */
+    public static Map<D2DictionaryInfoValue, Object> getCacheValues(IDfSession session, String taxonomyName)
+            throws DfException {
+        Data data = data(session, taxonomyName);
+        if (data == null) {
+            throw new C6ObjectNotFoundByNameException(session, D2_TAXONOMY, taxonomyName);
+        }
+        List<Map<String, Boolean>> states = new ArrayList<Map<String, Boolean>>();
+        for (String level : data.levels) {
+            Map<String, Boolean> state = new HashMap<String, Boolean>();
+            try {
+                D2DictionaryInfoIterator iterator = D2DictionaryCache.getCacheValues(session, level, null, null).iterator();
+                while (iterator.hasNext()) {
+                    iterator.next();
+                    state.put(iterator.getValue().getName(), iterator.getValue().isEnabled());
+                }
+            } catch (C6ObjectNotFoundByNameException e) {
+                // a level without dictionary: its values are enabled
+            }
+            states.add(state);
+        }
+        Map<D2DictionaryInfoValue, Object> result = new LinkedHashMap<D2DictionaryInfoValue, Object>();
+        for (String[] row : data.rows) {
+            Map<D2DictionaryInfoValue, Object> level = result;
+            for (int i = 0; i < row.length && row[i].length() > 0; i++) {
+                level = childLevel(level, row[i], !Boolean.FALSE.equals(states.get(i).get(row[i])));
+            }
+        }
+        return result;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<D2DictionaryInfoValue, Object> childLevel(Map<D2DictionaryInfoValue, Object> level, String name,
+            boolean enabled) {
+        for (Map.Entry<D2DictionaryInfoValue, Object> e : level.entrySet()) {
+            if (e.getKey().getName().equals(name)) {
+                return (Map<D2DictionaryInfoValue, Object>) e.getValue();
+            }
+        }
+        Map<D2DictionaryInfoValue, Object> child = new LinkedHashMap<D2DictionaryInfoValue, Object>();
+        level.put(new D2DictionaryInfoValue(name, enabled, name), child);
+        return child;
     }
 
     private static Data data(IDfSession session, String name) throws DfException {

@@ -1,10 +1,12 @@
 /* Stand-in for the D2 core library: reads the XML of a taxonomy (content of the d2_taxonomy object and of its
-   archives): <taxonomy name=".."> <level name="dictionary"/>... <node value="v0"> <node value="v1"/>... </node>...
-   </taxonomy>: the levels (dictionaries, exports only) and the tree of values, one level of nodes per dictionary. */
+   archives): <taxonomy object_name=".." levels="d0¬d1"> <node value="v0"> <node value="v1"/>... </node>...
+   </taxonomy>: the levels (dictionaries, exports only; also given as child nodes <level name="d0"/>...) and the tree
+   of values, one level of nodes per dictionary. */
 package com.emc.d2.api.config.taxonomy;
 
 import com.emc.common.java.xml.XmlDocument;
 import com.emc.common.java.xml.XmlNode;
+import com.emc.d2.api.config.D2ConfigReader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +24,15 @@ public class D2TaxonomyXmlParser {
     }
 
     public List<XmlNode> getLevelsNodes() {
-        return children(m_root, "level");
+        List<XmlNode> result = children(m_root, "level");
+        if (result.isEmpty()) {
+            for (String level : D2ConfigReader.splitList(m_root.getStringAttribute("levels", ""))) {
+                XmlNode node = new XmlNode("level");
+                node.setAttribute("name", level);
+                result.add(node);
+            }
+        }
+        return result;
     }
 
     /** The tree of values (a "values" node holding the top nodes), or null when there is none. */

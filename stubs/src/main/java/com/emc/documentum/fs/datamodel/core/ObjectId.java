@@ -7,7 +7,14 @@ public class ObjectId implements Serializable {
     private static final long serialVersionUID = 1L;
     private String id;
 
+    public ObjectId() {
+    }
+
     public ObjectId(String id) {
+        this.id = id;
+    }
+
+    public void setId(String id) {
         this.id = id;
     }
 

@@ -65,7 +65,7 @@ public class D2DictionaryOperationProfile extends D2DictionaryProfile
 
    };
 
-   public void setOperations(ArrayList<Operation> operations)
+   public void setOperations(List<Operation> operations)
    {
       setBean(operations);
    }
@@ -76,7 +76,7 @@ public class D2DictionaryOperationProfile extends D2DictionaryProfile
       return (List<Operation>) getBean(null);
    }
 
-   public void setEntries(ArrayList<D2OperationEntry> entries)
+   public void setEntries(List<D2OperationEntry> entries)
    {
       setBean(entries);
    }

@@ -68,7 +68,7 @@ public class D2TaxonomyOperationProfile extends D2TaxonomyProfile
 
 	private static final long serialVersionUID = 6649630594956553337L;
 
-	public void setOperations(ArrayList<Operation> operations)
+	public void setOperations(List<Operation> operations)
 	{
 		setBean(operations);
 	}
@@ -78,7 +78,7 @@ public class D2TaxonomyOperationProfile extends D2TaxonomyProfile
 		return (List<Operation>) getBean(null);
 	}
 
-	public void setEntries(ArrayList<D2OperationEntry> operations)
+	public void setEntries(List<D2OperationEntry> operations)
 	{
 		setBean(operations);
 	}

@@ -32,6 +32,16 @@ public class D2AuditConfig extends D2ModuleConfig implements ID2AuditConfig {
         return DfAuditTrailEx.create(object, eventName, string1, string2, string3, string4, string5, null);
     }
 
+    /** As apply above, with a description of the event (event_description of the entry; null: none). */
+    public static IDfPersistentObject apply(IDfPersistentObject object, String eventName, String string1, String string2,
+            String string3, String string4, String string5, String description) throws DfException {
+        ID2AuditConfig config = findValidConfig(object);
+        if (config == null || !config.isEventAudited(eventName)) {
+            return null;
+        }
+        return DfAuditTrailEx.create(object, eventName, string1, string2, string3, string4, string5, description);
+    }
+
     public boolean isEventAudited(String eventName) throws DfException {
         return D2ConfigReader.getValues(this, AUDITED_EVENTS).contains(eventName);
     }

@@ -3,7 +3,7 @@
    a document's state (state_attribute, default a_status) and its transitions (parallel repeating tr_from, tr_to,
    tr_type - the operation, e.g. promote or demote -, tr_label, tr_confirmation, tr_dialog, tr_action, tr_event). The
    lifecycles of a document are those the lifecycle switch (d2_documentset_switch named d2_lifecycle_config) gives for it
-   and the user. */
+   and the user. A transition may be triggered by an event (tr_event, e.g. the upload event of a content). */
 package com.emc.d2.api.config.modules.lifecycle;
 
 import com.emc.d2.api.config.D2ConfigReader;
@@ -12,7 +12,9 @@ import com.seldevia.fc.client.IDfSysObject;
 import com.seldevia.fc.common.DfException;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class D2LifecycleManager {
     public static final String D2_LIFECYCLE_CONFIG = "d2_lifecycle_config";
@@ -120,30 +122,82 @@ public class D2LifecycleManager {
         List<String[]> result = new ArrayList<String[]>();
         IDfSysObject document = sysObject != null ? sysObject : m_sysObject;
         for (IDfPersistentObject config : getLifecycles(document)) {
-            String stateAttribute = D2ConfigReader.getString(config, STATE_ATTRIBUTE);
-            if (stateAttribute == null || stateAttribute.length() == 0) {
-                stateAttribute = DEFAULT_STATE_ATTRIBUTE;
-            }
-            String current = document.hasAttr(stateAttribute) ? document.getString(stateAttribute) : "";
-            if (current == null || current.length() == 0) {
-                continue;
-            }
-            List<String> from = D2ConfigReader.getValues(config, "tr_from");
-            List<List<String>> fields = new ArrayList<List<String>>();
-            for (String attr : TRANSITION_ATTRS) {
-                fields.add(D2ConfigReader.getValues(config, attr));
-            }
-            for (int i = 0; i < from.size(); i++) {
-                String to = D2ConfigReader.valueAt(fields.get(TO), i);
-                if (from.get(i).equals(current) && to.length() > 0 && (state == null || state.equals(to))) {
-                    String[] transition = new String[TRANSITION_ATTRS.length];
-                    for (int f = 0; f < transition.length; f++) {
-                        transition[f] = D2ConfigReader.valueAt(fields.get(f), i);
-                    }
-                    result.add(transition);
+            result.addAll(getTransitions(config, document, state));
+        }
+        return result;
+    }
+
+    /** The transitions of a lifecycle from the current state of the document (to the state when not null). */
+    private static List<String[]> getTransitions(IDfPersistentObject config, IDfSysObject document, String state)
+            throws DfException {
+        List<String[]> result = new ArrayList<String[]>();
+        String current = document.hasAttr(stateAttribute(config)) ? document.getString(stateAttribute(config)) : "";
+        if (current == null || current.length() == 0) {
+            return result;
+        }
+        List<String> from = D2ConfigReader.getValues(config, "tr_from");
+        List<List<String>> fields = new ArrayList<List<String>>();
+        for (String attr : TRANSITION_ATTRS) {
+            fields.add(D2ConfigReader.getValues(config, attr));
+        }
+        for (int i = 0; i < from.size(); i++) {
+            String to = D2ConfigReader.valueAt(fields.get(TO), i);
+            if (from.get(i).equals(current) && to.length() > 0 && (state == null || state.equals(to))) {
+                String[] transition = new String[TRANSITION_ATTRS.length];
+                for (int f = 0; f < transition.length; f++) {
+                    transition[f] = D2ConfigReader.valueAt(fields.get(f), i);
                 }
+                result.add(transition);
             }
         }
+        return result;
+    }
+
+    private static String stateAttribute(IDfPersistentObject config) throws DfException {
+        String stateAttribute = D2ConfigReader.getString(config, STATE_ATTRIBUTE);
+        return stateAttribute == null || stateAttribute.length() == 0 ? DEFAULT_STATE_ATTRIBUTE : stateAttribute;
+    }
+
+    /** The states the document may go to from its current state by a transition the event triggers (tr_event). */
+    public List<String> getNextStateNamesOnEvent(IDfSysObject sysObject, String eventName) throws DfException {
+        List<String> result = new ArrayList<String>();
+        for (String[] transition : getTransitions(sysObject, null)) {
+            if (eventName != null && eventName.equals(transition[EVENT]) && !result.contains(transition[TO])) {
+                result.add(transition[TO]);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Moves the document by the first transition of its lifecycles from its current state matching the state (null:
+     * any) and the event (null: any): runs the actions of the state it enters for the operation (null: the
+     * transition's), setting the state attribute and the given attribute values (null: none), and saves it; a failed
+     * outcome when no transition matches (the document is then left as it is).
+     */
+    public ID2LifecycleReturn applyByMethod(IDfSysObject sysObject, String nextState, String operation, String eventName,
+            Map<String, ?> attributeValues) throws DfException {
+        IDfSysObject document = sysObject != null ? sysObject : m_sysObject;
+        for (IDfPersistentObject config : getLifecycles(document)) {
+            for (String[] transition : getTransitions(config, document, nextState)) {
+                if (eventName != null && !eventName.equals(transition[EVENT])) {
+                    continue;
+                }
+                ID2LifecycleConfig lifecycle = config instanceof ID2LifecycleConfig ? (ID2LifecycleConfig) config
+                        : D2LifecycleConfig.getInstanceByName(document.getSession(), D2ConfigReader.getString(config,
+                                "object_name"));
+                Map<String, Object> values = new LinkedHashMap<String, Object>();
+                values.put(stateAttribute(config), transition[TO]);
+                if (attributeValues != null) {
+                    values.putAll(attributeValues);
+                }
+                String type = transition[TYPE].length() == 0 ? "promote" : transition[TYPE];
+                return lifecycle.executeActions(document, transition[TO], operation != null ? operation : type, values);
+            }
+        }
+        D2LifecycleReturn result = new D2LifecycleReturn();
+        result.addError("No transition of the lifecycles of " + document.getObjectName() + " from its state"
+                + (nextState != null ? " to " + nextState : "") + (eventName != null ? " on the event " + eventName : ""));
         return result;
     }
 }

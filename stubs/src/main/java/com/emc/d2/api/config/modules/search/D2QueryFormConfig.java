@@ -36,4 +36,9 @@ public class D2QueryFormConfig extends D2ModuleConfig implements ID2QueryFormCon
     public String getLabel(Locale locale) throws DfException {
         return D2ConfigReader.getLabel(this, locale);
     }
+
+    /** The named query form; C6ObjectNotFoundByNameException when there is none. */
+    public static ID2QueryFormConfig getInstanceByName(IDfSession session, String name) throws DfException {
+        return D2ConfigReader.getConfig(session, D2_QUERYFORM_CONFIG, name, ID2QueryFormConfig.class);
+    }
 }

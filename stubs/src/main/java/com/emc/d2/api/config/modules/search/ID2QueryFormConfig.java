@@ -2,6 +2,7 @@
 package com.emc.d2.api.config.modules.search;
 
 import com.seldevia.fc.common.DfException;
+import com.seldevia.fc.common.IDfId;
 
 import java.util.Locale;
 
@@ -9,6 +10,8 @@ public interface ID2QueryFormConfig {
     String D2_QUERYFORM_CONFIG = "d2_queryform_config";
 
     String getObjectName() throws DfException;
+
+    IDfId getObjectId() throws DfException;
 
     /** The label for the locale, or null. */
     String getLabel(Locale locale) throws DfException;

@@ -1,5 +1,7 @@
 /* Stand-in for the D2 core library: the class DFC serves the d2_vdtemplate_config objects with; the configurations of
-   a virtual document template come from the switch d2_documentset_switch named d2_vdtemplate_config. */
+   a virtual document template come from the switch d2_documentset_switch named d2_vdtemplate_config. A configuration
+   marked under_construction is being reworked by its administrators: its template documents may not be checked out
+   or in meanwhile. */
 package com.emc.d2.api.config.modules.vdtemplate;
 
 import com.emc.d2.api.config.D2ConfigReader;
@@ -26,5 +28,16 @@ public class D2VDTemplateConfig extends D2ModuleConfig implements ID2VDTemplateC
 
     public String getLabelValue(String locale) throws DfException {
         return D2ConfigReader.getLabel(this, locale);
+    }
+
+    /** Whether one of the configurations valid for the template document is under construction. */
+    public static boolean isUnderConstruction(IDfSysObject sysObject) throws DfException {
+        for (ID2VDTemplateConfig config : getInstancesForObject(sysObject)) {
+            if (config instanceof D2VDTemplateConfig
+                    && D2ConfigReader.getBoolean((D2VDTemplateConfig) config, UNDER_CONSTRUCTION, false)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -5,6 +5,7 @@ import com.seldevia.fc.common.DfException;
 
 public interface ID2VDTemplateConfig {
     String D2_VDTEMPLATE_CONFIG = "d2_vdtemplate_config";
+    String UNDER_CONSTRUCTION = "under_construction";
 
     String getObjectName() throws DfException;
 

@@ -1,0 +1,54 @@
+package com.emc.d2fs.services.checkin_service;
+
+import com.emc.d2fs.models.checkin_parameters.CheckinParameters;
+import com.emc.d2fs.models.context.Context;
+
+import java.io.Serializable;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Request of CheckinService.checkin: the uploaded file id and the check-in parameters.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = { "context", "checkinParameters" })
+@XmlRootElement(name = "checkinRequest")
+public class CheckinRequest implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+    @XmlElement(namespace = "http://www.emc.com/d2fs/models/context", required = true)
+    protected Context context;
+    @XmlAttribute(name = "id", namespace = "http://www.emc.com/d2fs/models/common")
+    protected String id;
+    @XmlElement(namespace = "http://www.emc.com/d2fs/models/checkin_parameters")
+    protected CheckinParameters checkinParameters;
+
+    public Context getContext() {
+        return context;
+    }
+
+    public void setContext(Context value) {
+        this.context = value;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String value) {
+        this.id = value;
+    }
+
+    public CheckinParameters getCheckinParameters() {
+        return checkinParameters;
+    }
+
+    public void setCheckinParameters(CheckinParameters value) {
+        this.checkinParameters = value;
+    }
+}

@@ -1,0 +1,42 @@
+package com.emc.d2fs.services.checkout_service;
+
+import com.emc.d2fs.models.context.Context;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Request of CheckoutService.cancelCheckoutAll: the repositories (ids).
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = { "context", "ids" })
+@XmlRootElement(name = "cancelCheckoutAllRequest")
+public class CancelCheckoutAllRequest implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+    @XmlElement(namespace = "http://www.emc.com/d2fs/models/context", required = true)
+    protected Context context;
+    protected List<String> ids;
+
+    public Context getContext() {
+        return context;
+    }
+
+    public void setContext(Context value) {
+        this.context = value;
+    }
+
+    public List<String> getIds() {
+        if (ids == null) {
+            ids = new ArrayList<String>();
+        }
+        return this.ids;
+    }
+}

@@ -1,0 +1,53 @@
+package com.emc.d2fs.services.dialog_service;
+
+import com.emc.d2fs.models.context.Context;
+
+import java.io.Serializable;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Request of DialogService.getImportValuesUrl: the base url of the links and the separator.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = { "context" })
+@XmlRootElement(name = "getImportValuesUrlRequest")
+public class GetImportValuesUrlRequest implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+    @XmlElement(namespace = "http://www.emc.com/d2fs/models/context", required = true)
+    protected Context context;
+    @XmlAttribute(name = "baseUrl")
+    protected String baseUrl;
+    @XmlAttribute(name = "separator")
+    protected String separator;
+
+    public Context getContext() {
+        return context;
+    }
+
+    public void setContext(Context value) {
+        this.context = value;
+    }
+
+    public String getBaseUrl() {
+        return baseUrl;
+    }
+
+    public void setBaseUrl(String value) {
+        this.baseUrl = value;
+    }
+
+    public String getSeparator() {
+        return separator;
+    }
+
+    public void setSeparator(String value) {
+        this.separator = value;
+    }
+}

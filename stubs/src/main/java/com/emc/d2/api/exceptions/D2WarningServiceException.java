@@ -1,0 +1,13 @@
+/* Stand-in for the D2 core library: an operation was refused with a warning to the user (message by key, see
+   D2ServiceMessageException). */
+package com.emc.d2.api.exceptions;
+
+import java.util.Locale;
+
+public class D2WarningServiceException extends D2ServiceMessageException {
+    private static final long serialVersionUID = 1L;
+
+    public D2WarningServiceException(Locale locale, String key, Object[] arguments) {
+        super(locale, key, arguments);
+    }
+}
