@@ -74,7 +74,7 @@ public class AuditServiceController extends AbstractController {
 		ApplyAuditMessagesResponse response = new ApplyAuditMessagesResponse();
 
 		try {
-			final String result = this.service.applyAuditMessages(request.getContext(), request.getId(),
+			final boolean result = this.service.applyAuditMessages(request.getContext(), request.getId(),
 					request.getName(), request.getMessages());
 			response.setResult(result);
 		} catch (Exception e) {

@@ -20,11 +20,13 @@ import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.ResponseBody;
+import org.springframework.stereotype.Controller;
 
 /**
  * RESTful service controller about D2 Distribution content.
  * 
  */
+@Controller
 public class DistributionServiceController extends AbstractController {
 
     private static final String NS_URI_DISTRIBUTION = "/distribution";

@@ -4,6 +4,7 @@ package com.seldevia.fc.client;
 
 import com.seldevia.fc.common.DfException;
 import com.seldevia.fc.common.IDfId;
+import com.seldevia.fc.common.IDfTime;
 
 public class DfQueueItem extends DfPersistentObject implements IDfQueueItem {
     /** The work item of this task; null when the item is not a work item (a notification). */
@@ -54,5 +55,38 @@ public class DfQueueItem extends DfPersistentObject implements IDfQueueItem {
 
     public IDfId getRouterId() throws DfException {
         return getId("router_id");
+    }
+
+    public int getPriority() throws DfException {
+        return getInt("priority");
+    }
+
+    public IDfTime getDateSent() throws DfException {
+        return getTime("date_sent");
+    }
+
+    public IDfTime getDueDate() throws DfException {
+        return getTime("due_date");
+    }
+
+    public String getSentBy() throws DfException {
+        return getString("sent_by");
+    }
+
+    public String getSupervisorName() throws DfException {
+        return getString("supervisor_name");
+    }
+
+    public String getItemName() throws DfException {
+        return getString("item_name");
+    }
+
+    /** Whether the entry has left the inbox (finished, delegated, withdrawn or dequeued). */
+    public boolean isDeleteFlag() throws DfException {
+        return getBoolean("delete_flag");
+    }
+
+    public String getDequeuedBy() throws DfException {
+        return getString("dequeued_by");
     }
 }

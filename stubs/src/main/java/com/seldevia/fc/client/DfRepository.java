@@ -3,7 +3,9 @@
    applied when objects are saved or destroyed (folder paths and unique paths, no folder inside itself, version labels,
    group memberships, permits, locks, shared contents, relations and components of a destroyed object, CURRENT passed on
    to the latest version left, queue item stamps), checkin of new versions (the version carrying CURRENT being the one
-   seen without (ALL)), renditions, custom ACLs made by grant, and the content transfer servers of a network location. */
+   seen without (ALL)), renditions, custom ACLs made by grant, the content transfer servers of a network location, the
+   runtime objects removed with a destroyed workflow, and who may make or remove relations of a relation type (its
+   security type). */
 package com.seldevia.fc.client;
 
 import com.seldevia.fc.common.DfException;
@@ -269,6 +271,15 @@ public final class DfRepository {
         if (isA(d, "dmi_queue_item") && !DfId.isObjectId(d.string("stamp"))) {
             put(d, "stamp", new DfId(d.id));
         }
+        if (isA(d, "dm_relation")) {
+            checkRelationSecurity(d, user);
+            if (old == null) {
+                DfObjectData relationType = findFirst("dm_relation_type", "relation_name", d.string("relation_name"));
+                if (relationType != null && d.get("permanent_link").isEmpty()) {
+                    put(d, "permanent_link", relationType.bool("permanent_link"));
+                }
+            }
+        }
         if (isA(d, "dm_user") && !d.string("user_password").isEmpty()) {
             m_passwords.put(d.string("user_name"), d.string("user_password"));
             d.values.remove("user_password");
@@ -334,6 +345,12 @@ public final class DfRepository {
                     unstore(containment.id, journal);
                 }
             }
+        }
+        if (isA(old, "dm_workflow")) {
+            destroyWorkflowRuntime(old, journal);
+        }
+        if (isA(old, "dm_relation")) {
+            checkRelationSecurity(old, user);
         }
         unstore(old.id, journal);
         if (isA(old, "dm_sysobject") && old.strings("r_version_label").contains("CURRENT")) {
@@ -891,12 +908,13 @@ public final class DfRepository {
         put(sysobject, "r_page_cnt", 1);
     }
 
-    /** The bytes of a content object. */
+    /** The bytes of a content object (a content whose file cannot be read is temporarily unavailable). */
     byte[] contentBytes(String contentId) throws DfException {
         try {
             return Files.readAllBytes(contentFile(contentId).toPath());
         } catch (IOException e) {
-            throw new DfException("DM_CONTENT_E_CANT_READ", e.getMessage(), null, e);
+            throw new com.seldevia.fc.client.content.DfContentTemporarilyUnavailableException("DM_CONTENT_E_CANT_READ",
+                e.getMessage(), e);
         }
     }
 
@@ -955,11 +973,7 @@ public final class DfRepository {
         if (!DfId.isObjectId(contentId)) {
             return null;
         }
-        try {
-            return Files.readAllBytes(contentFile(contentId).toPath());
-        } catch (IOException e) {
-            throw new DfException("DM_CONTENT_E_CANT_READ", e.getMessage(), null, e);
-        }
+        return contentBytes(contentId);
     }
 
     synchronized DfObjectData format(String formatName) {
@@ -1332,5 +1346,113 @@ public final class DfRepository {
             }
         }
         return result;
+    }
+
+    // ---------------------------------------------------------------- batch 5: workflows, relations, lifecycles
+
+    /** Removes a record without the destroy rules (runtime objects of a destroyed workflow). */
+    synchronized void removeRecord(String id, Map<String, DfObjectData> journal) {
+        unstore(id, journal);
+    }
+
+    /** A workflow may be destroyed when dormant or ended; its work items, packages and inbox entries go with it. */
+    private void destroyWorkflowRuntime(DfObjectData wf, Map<String, DfObjectData> journal) throws DfException {
+        int state = wf.integer("r_runtime_state");
+        if (state == DfWorkflowEngine.WF_RUNNING || state == DfWorkflowEngine.WF_HALTED) {
+            throw new DfException("DM_WORKFLOW_E_CANT_DESTROY", "The workflow " + wf.string("object_name")
+                + " is running: abort it first.", null, null);
+        }
+        for (DfObjectData d : objectsOfType("dmi_workitem")) {
+            if (d.string("r_workflow_id").equalsIgnoreCase(wf.id)) {
+                unstore(d.id, journal);
+            }
+        }
+        for (DfObjectData d : objectsOfType("dmi_package")) {
+            if (d.string("r_workflow_id").equalsIgnoreCase(wf.id)) {
+                unstore(d.id, journal);
+            }
+        }
+        for (DfObjectData d : objectsOfType("dmi_queue_item")) {
+            if (d.string("router_id").equalsIgnoreCase(wf.id)) {
+                unstore(d.id, journal);
+            }
+        }
+    }
+
+    /**
+     * The security type of the relation type of a relation (none: no check): SYSTEM relations are made and removed by
+     * superusers and system administrators, PARENT ones by users with the relate permit (4) on the parent, CHILD ones
+     * with it on the child; NONE: by anybody.
+     */
+    private void checkRelationSecurity(DfObjectData relation, String user) throws DfException {
+        DfObjectData relationType = findFirst("dm_relation_type", "relation_name", relation.string("relation_name"));
+        String security = relationType == null ? "" : relationType.string("security_type").toUpperCase(Locale.ROOT);
+        DfObjectData u = user(user);
+        if (security.isEmpty() || security.equals("NONE") || (u != null && u.integer("user_privileges") >= 8)) {
+            return;
+        }
+        if (security.equals("SYSTEM")) {
+            throw new DfException("DM_RELATION_E_SYSTEM_SECURITY", "Only superusers and system administrators may change"
+                + " the relations " + relation.string("relation_name"), null, null);
+        }
+        DfObjectData end = get(relation.string(security.equals("CHILD") ? "child_id" : "parent_id"));
+        if (end != null && isA(end, "dm_sysobject") && permit(end, user) < 4) {
+            throw new DfException("DM_RELATION_E_NO_RELATE_ACCESS", "User " + user + " may not relate "
+                + end.string("object_name") + " (" + relation.string("relation_name") + ")", null, null);
+        }
+    }
+
+    /**
+     * Makes the components (dmr_containment records, in order) the components of the parent: records of the parent that
+     * are kept get their new order and binding, new ones are made, the others go.
+     */
+    synchronized void writeComponents(String parentId, List<DfObjectData> components, Map<String, DfObjectData> journal) {
+        Set<String> kept = new HashSet<String>();
+        int order = 0;
+        for (DfObjectData c : components) {
+            DfObjectData stored = c.id.isEmpty() ? null : get(c.id);
+            DfObjectData d;
+            if (stored != null && stored.string("parent_id").equalsIgnoreCase(parentId)) {
+                d = stored.copy();
+                for (Map.Entry<String, List<Object>> e : c.values.entrySet()) {
+                    if (!e.getKey().equals("i_vstamp") && !e.getKey().equals("r_object_id")) {
+                        d.values.put(e.getKey(), new ArrayList<Object>(e.getValue()));
+                    }
+                }
+                put(d, "i_vstamp", stored.integer("i_vstamp") + 1);
+            } else {
+                d = new DfObjectData(newId("dmr_containment"), "dmr_containment");
+                for (Map.Entry<String, List<Object>> e : c.values.entrySet()) {
+                    d.values.put(e.getKey(), new ArrayList<Object>(e.getValue()));
+                }
+                put(d, "r_object_id", new DfId(d.id));
+                put(d, "i_vstamp", 0);
+            }
+            put(d, "parent_id", new DfId(parentId));
+            put(d, "order_no", ++order);
+            store(d, journal);
+            kept.add(d.id);
+        }
+        for (DfObjectData c : objectsOfType("dmr_containment")) {
+            if (c.string("parent_id").equalsIgnoreCase(parentId) && !kept.contains(c.id)) {
+                unstore(c.id, journal);
+            }
+        }
+    }
+
+    /** The new version of a virtual document gets the components of the version it was checked in from. */
+    synchronized void copyComponents(String fromId, String toId, Map<String, DfObjectData> journal) {
+        for (DfObjectData c : objectsOfType("dmr_containment")) {
+            if (c.string("parent_id").equalsIgnoreCase(fromId)) {
+                DfObjectData d = new DfObjectData(newId(c.type), c.type);
+                for (Map.Entry<String, List<Object>> e : c.values.entrySet()) {
+                    d.values.put(e.getKey(), new ArrayList<Object>(e.getValue()));
+                }
+                put(d, "r_object_id", new DfId(d.id));
+                put(d, "parent_id", new DfId(toId));
+                put(d, "i_vstamp", 0);
+                store(d, journal);
+            }
+        }
     }
 }

@@ -2,7 +2,10 @@
    checkout lock, freeze, lifecycle attachment, permits from its ACL and primary content kept in the docbase's content
    folder (set from a file, or shared with another object by bindFile); saveAsNew copies it, destroyAllVersions removes
    its version tree; checkin makes a new version of the checked-out object; renditions are the contents in other
-   formats (or pages, page modifiers); grant makes a custom ACL for the object at the next save. */
+   formats (or pages, page modifiers); grant makes a custom ACL for the object at the next save. Batch 5: lifecycle
+   state changes (promote, demote, suspend, resume, detach) and the virtual document components changed through
+   asVirtualDocument, written at the next save or checkin (a checkin gives the new version the components);
+   assemblies (snapshots) of virtual documents made by assemble. */
 package com.seldevia.fc.client;
 
 import com.seldevia.fc.common.DfException;
@@ -31,6 +34,8 @@ public class DfSysObject extends DfPersistentObject implements IDfSysObject, ISy
     private String m_pendingBind;
     /** The permits granted (accessor, permit, extended permit bits) that make a custom ACL at the next save. */
     private List<Object[]> m_pendingGrants;
+    /** The new list of virtual document components (dmr_containment records) written at the next save or checkin. */
+    private List<DfObjectData> m_pendingComponents;
 
     public DfSysObject() {
     }
@@ -47,10 +52,17 @@ public class DfSysObject extends DfPersistentObject implements IDfSysObject, ISy
             }
             repository().setContent(m_data, m_pendingContent, format, m_pendingFile, m_session.journal());
         }
+        if (m_pendingComponents != null) {
+            setInt("r_link_cnt", m_pendingComponents.size());
+        }
         super.doSave(keepLock);
         m_pendingContent = null;
         m_pendingFile = null;
         m_pendingBind = null;
+        if (m_pendingComponents != null) {
+            repository().writeComponents(m_data.id, m_pendingComponents, m_session.journal());
+            m_pendingComponents = null;
+        }
     }
 
     /** Sets attributes on the stored object and on this copy, as the server does for locks and freezes. */
@@ -360,6 +372,7 @@ public class DfSysObject extends DfPersistentObject implements IDfSysObject, ISy
         }
         revert();
         m_pendingContent = null;
+        m_pendingComponents = null;
         serverSet(new String[] {"r_lock_owner", "r_lock_date", "r_lock_machine"},
             new Object[] {"", DfTime.DF_NULLDATE, ""});
     }
@@ -633,8 +646,17 @@ public class DfSysObject extends DfPersistentObject implements IDfSysObject, ISy
         if (m_pendingContent != null) {
             format = getContentType().isEmpty() ? guessFormat(m_pendingFile) : getContentType();
         }
+        if (m_pendingComponents != null) {
+            setInt("r_link_cnt", m_pendingComponents.size());
+        }
         DfObjectData created = repository().checkinVersion(m_data, user(), implicit, symbolic, keepLock, m_pendingContent,
             format, m_pendingFile, m_pendingBind, hostName(), m_session.journal());
+        if (m_pendingComponents != null) {
+            repository().writeComponents(created.id, m_pendingComponents, m_session.journal());
+            m_pendingComponents = null;
+        } else {
+            repository().copyComponents(m_data.id, created.id, m_session.journal());
+        }
         m_pendingContent = null;
         m_pendingFile = null;
         m_pendingBind = null;
@@ -773,5 +795,280 @@ public class DfSysObject extends DfPersistentObject implements IDfSysObject, ISy
     /** The contents of this object, read through the DFC API of the object. */
     public ContentManager getContentManager() throws DfException {
         return new ContentManager(this);
+    }
+
+    // ---------------------------------------------------------------- batch 5: virtual document changes
+
+    /** The components the object gets at its next save or checkin (see DfVirtualDocument). */
+    void setPendingComponents(List<DfObjectData> components) {
+        m_pendingComponents = components;
+        m_dirty = true;
+    }
+
+    /** Drops the unsaved changes, pending virtual document changes included. */
+    @Override
+    public void revert() throws DfException {
+        m_pendingComponents = null;
+        super.revert();
+    }
+
+    /**
+     * Makes this (saved) object the assembly (snapshot) of the virtual document: one dmr_assembly record (book_id: this
+     * object) per component of its tree as bound now (late binding CURRENT), with its parent, depth and order, replacing
+     * the former assembly; r_assembled_from_id names the virtual document. Returns the records, in order. The
+     * qualification (components to keep, a DQL where clause on them) is applied; interruptFreq and nodesortList change
+     * nothing here.
+     */
+    public IDfCollection assemble(IDfId virtualDocId, int interruptFreq, String qualification, String nodesortList)
+        throws DfException {
+        checkSaved();
+        repository().checkPermit(repository().get(m_data.id), user(), DfRepository.PERMIT_WRITE,
+            "DM_SYSOBJECT_E_NO_WRITE_ACCESS");
+        IDfSysObject document = (IDfSysObject) m_session.getObject(virtualDocId);
+        DfVirtualDocument tree = new DfVirtualDocument(m_session, document, "CURRENT");
+        List<Object[]> rows = new ArrayList<Object[]>();
+        collectAssembly((DfVirtualDocument.Node) tree.getRootNode(), 1, rows, qualification);
+        disassemble();
+        int order = 0;
+        for (Object[] row : rows) {
+            DfObjectData a = new DfObjectData(repository().newId("dmr_assembly"), "dmr_assembly");
+            repository().put(a, "r_object_id", new DfId(a.id));
+            repository().put(a, "book_id", new DfId(m_data.id));
+            repository().put(a, "parent_id", new DfId((String) row[0]));
+            repository().put(a, "component_id", new DfId((String) row[1]));
+            repository().put(a, "depth_no", row[2]);
+            repository().put(a, "order_no", ++order);
+            repository().update(a, m_session.journal());
+        }
+        serverSet(new String[] {"r_assembled_from_id"}, new Object[] {new DfId(document.getObjectId().getId())});
+        return m_session.query("select * from dmr_assembly where book_id = '" + m_data.id + "' order by order_no");
+    }
+
+    private void collectAssembly(DfVirtualDocument.Node node, int depth, List<Object[]> rows, String qualification)
+        throws DfException {
+        for (DfVirtualDocument.Node child : node.m_children) {
+            if (child.m_selected == null || node.m_selected == null) {
+                continue;
+            }
+            String id = child.m_selected.getObjectId().getId();
+            if (qualification != null && !qualification.trim().isEmpty() && m_session.getIdByQualification(
+                "dm_sysobject (all) where r_object_id = '" + id + "' and (" + qualification + ")").isNull()) {
+                continue;
+            }
+            rows.add(new Object[] {node.m_selected.getObjectId().getId(), id, depth});
+            collectAssembly(child, depth + 1, rows, qualification);
+        }
+    }
+
+    /** Removes the assembly of this object (its dmr_assembly records) and its r_assembled_from_id. */
+    public void disassemble() throws DfException {
+        checkSaved();
+        for (DfObjectData a : repository().objectsOfType("dmr_assembly")) {
+            if (a.string("book_id").equalsIgnoreCase(m_data.id)) {
+                repository().removeRecord(a.id, m_session.journal());
+            }
+        }
+        if (DfId.isObjectId(getAssembledFromId().getId())) {
+            serverSet(new String[] {"r_assembled_from_id", "r_has_frzn_assembly"}, new Object[] {DfId.DF_NULLID,
+                Boolean.FALSE});
+        }
+    }
+
+    // ---------------------------------------------------------------- batch 5: lifecycle operations
+
+    /**
+     * The states of the lifecycle attached to this object: normal states (state_class 0) in order, and exception states
+     * (state_class 1, or named by the exception_state of a normal state); allow_demote[i] false forbids demoting from
+     * state i.
+     */
+    private final class Lifecycle {
+        final DfObjectData policy;
+        final List<String> names;
+        final List<Boolean> exception = new ArrayList<Boolean>();
+        final int current;
+
+        Lifecycle(boolean required) throws DfException {
+            policy = DfId.isObjectId(getPolicyId().getId()) ? repository().get(getPolicyId().getId()) : null;
+            if (policy == null && required) {
+                throw new DfException("DM_POLICY_E_NOT_ATTACHED", "The object " + getObjectName()
+                    + " is not attached to a lifecycle.", null, null);
+            }
+            names = policy == null ? new ArrayList<String>() : policy.strings("state_name");
+            List<Object> classes = policy == null ? new ArrayList<Object>() : policy.get("state_class");
+            List<String> exceptionNames = policy == null ? new ArrayList<String>() : policy.strings("exception_state");
+            for (int i = 0; i < names.size(); i++) {
+                exception.add((i < classes.size() && DfValue.of(classes.get(i)).asInteger() == 1)
+                    || exceptionNames.contains(names.get(i)));
+            }
+            current = getInt("r_current_state");
+        }
+
+        boolean isException(int index) {
+            return index >= 0 && index < exception.size() && exception.get(index);
+        }
+
+        /** The next (step 1) or previous (step -1) normal state from the current one, -1 when none. */
+        int normal(int from, int step) {
+            if (isException(from)) {
+                return -1;
+            }
+            for (int i = from + step; i >= 0 && i < names.size(); i += step) {
+                if (!isException(i)) {
+                    return i;
+                }
+            }
+            return -1;
+        }
+
+        int base() {
+            return normal(-1, 1);
+        }
+
+        String name(int index) {
+            return index >= 0 && index < names.size() ? names.get(index) : "";
+        }
+
+        /** The exception state of the current normal state, -1 when it has none. */
+        int exceptionState() {
+            List<String> exceptionNames = policy == null ? new ArrayList<String>() : policy.strings("exception_state");
+            String name = isException(current) || current >= exceptionNames.size() ? "" : exceptionNames.get(current);
+            return name.isEmpty() ? -1 : names.indexOf(name);
+        }
+
+        boolean demoteAllowed() {
+            List<Object> allow = policy.get("allow_demote");
+            return current >= allow.size() || DfValue.of(allow.get(current)).asBoolean();
+        }
+
+        /** The index of the state named (null or empty: the default target), checked against what is allowed. */
+        int target(String state, int defaultTarget, String operation) throws DfException {
+            int index = state == null || state.isEmpty() ? defaultTarget : names.indexOf(state);
+            if (index < 0 || (state != null && !state.isEmpty() && index != defaultTarget)) {
+                throw new DfException("DM_POLICY_E_BAD_STATE", "The object " + getObjectName() + " in the state "
+                    + name(current) + " of the lifecycle " + policy.string("object_name") + " cannot " + operation
+                    + (state == null || state.isEmpty() ? "" : " to the state " + state) + ".", null, null);
+            }
+            return index;
+        }
+    }
+
+    /** The user needs the write permit or the extended permit CHANGE_STATE to move the object in its lifecycle. */
+    private void checkChangeState() throws DfException {
+        DfObjectData stored = repository().get(m_data.id);
+        DfObjectData d = stored != null ? stored : m_data;
+        if (repository().permit(d, user()) >= DfRepository.PERMIT_WRITE || (getXPermit(null) & 0x10000) != 0) {
+            return;
+        }
+        throw new DfException("DM_POLICY_E_NO_CHANGE_STATE", "User " + user() + " may not change the lifecycle state of "
+            + getObjectName() + ".", null, null);
+    }
+
+    private void moveTo(int state, int resumeState) throws DfException {
+        checkNotDeleted();
+        if (isNew()) {
+            throw new DfException("DM_SYSOBJECT_E_NOT_SAVED", "The object " + getObjectName()
+                + " must be saved before its lifecycle state changes", null, null);
+        }
+        serverSet(new String[] {"r_current_state", "r_resume_state"}, new Object[] {state, resumeState});
+    }
+
+    /** Removes the lifecycle from the object (write permit). */
+    public void detachPolicy() throws DfException {
+        new Lifecycle(true);
+        DfObjectData stored = repository().get(m_data.id);
+        repository().checkPermit(stored != null ? stored : m_data, user(), DfRepository.PERMIT_WRITE,
+            "DM_SYSOBJECT_E_NO_WRITE_ACCESS");
+        serverSet(new String[] {"r_policy_id", "r_current_state", "r_resume_state"},
+            new Object[] {DfId.DF_NULLID, 0, 0});
+    }
+
+    /** Moves the object to the next normal state (the state named must be that one); testOnly only checks. */
+    public void promote(String state, boolean override, boolean testOnly) throws DfException {
+        Lifecycle lc = new Lifecycle(true);
+        int target = lc.target(state, lc.normal(lc.current, 1), "be promoted");
+        checkChangeState();
+        if (!testOnly) {
+            moveTo(target, getInt("r_resume_state"));
+        }
+    }
+
+    /** Moves the object back to the previous normal state (toBase: the first one) when its state allows demotion. */
+    public void demote(String state, boolean toBase) throws DfException {
+        Lifecycle lc = new Lifecycle(true);
+        if (!lc.isException(lc.current) && !lc.demoteAllowed()) {
+            throw new DfException("DM_POLICY_E_NO_DEMOTE", "The state " + lc.name(lc.current) + " of the lifecycle "
+                + lc.policy.string("object_name") + " does not allow demotion.", null, null);
+        }
+        int target = lc.target(state, toBase ? lc.base() : lc.normal(lc.current, -1), "be demoted");
+        checkChangeState();
+        moveTo(target, getInt("r_resume_state"));
+    }
+
+    /** Moves the object to the exception state of its normal state, remembering the state to resume. */
+    public void suspend(String state, boolean override, boolean testOnly) throws DfException {
+        Lifecycle lc = new Lifecycle(true);
+        int target = lc.target(state, lc.exceptionState(), "be suspended");
+        checkChangeState();
+        if (!testOnly) {
+            moveTo(target, lc.current);
+        }
+    }
+
+    /** Moves a suspended object back to the state it was suspended from (toBase: the first state). */
+    public void resume(String state, boolean toBase, boolean override, boolean testOnly) throws DfException {
+        Lifecycle lc = new Lifecycle(true);
+        int from = getInt("r_resume_state");
+        int target = lc.target(state, !lc.isException(lc.current) ? -1 : toBase ? lc.base() : from, "be resumed");
+        checkChangeState();
+        if (!testOnly) {
+            moveTo(target, 0);
+        }
+    }
+
+    public int getCurrentState() throws DfException {
+        return getInt("r_current_state");
+    }
+
+    public int getResumeState() throws DfException {
+        return getInt("r_resume_state");
+    }
+
+    public String getNextStateName() throws DfException {
+        Lifecycle lc = new Lifecycle(false);
+        return lc.name(lc.normal(lc.current, 1));
+    }
+
+    public String getPreviousStateName() throws DfException {
+        Lifecycle lc = new Lifecycle(false);
+        return lc.name(lc.normal(lc.current, -1));
+    }
+
+    public String getExceptionStateName() throws DfException {
+        return new Lifecycle(false).name(new Lifecycle(false).exceptionState());
+    }
+
+    public String getResumeStateName() throws DfException {
+        Lifecycle lc = new Lifecycle(false);
+        return lc.isException(lc.current) ? lc.name(getInt("r_resume_state")) : "";
+    }
+
+    public boolean canPromote() throws DfException {
+        Lifecycle lc = new Lifecycle(false);
+        return lc.policy != null && lc.normal(lc.current, 1) >= 0;
+    }
+
+    public boolean canDemote() throws DfException {
+        Lifecycle lc = new Lifecycle(false);
+        return lc.policy != null && !lc.isException(lc.current) && lc.demoteAllowed() && lc.normal(lc.current, -1) >= 0;
+    }
+
+    public boolean canSuspend() throws DfException {
+        Lifecycle lc = new Lifecycle(false);
+        return lc.policy != null && lc.exceptionState() >= 0;
+    }
+
+    public boolean canResume() throws DfException {
+        Lifecycle lc = new Lifecycle(false);
+        return lc.policy != null && lc.isException(lc.current);
     }
 }

@@ -7,4 +7,14 @@ import com.seldevia.fc.common.IDfId;
 
 public interface IDfProcess extends IDfSysObject {
     IDfId getPerformerAliasId() throws DfException;
+
+    int getActivityCount() throws DfException;
+
+    IDfId getActivityDefId(int index) throws DfException;
+
+    String getActivityName(int index) throws DfException;
+
+    IDfId getActivityIdByName(String activityName) throws DfException;
+
+    int getDefinitionState() throws DfException;
 }

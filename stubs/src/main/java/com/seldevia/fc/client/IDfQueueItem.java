@@ -4,6 +4,7 @@ package com.seldevia.fc.client;
 
 import com.seldevia.fc.common.DfException;
 import com.seldevia.fc.common.IDfId;
+import com.seldevia.fc.common.IDfTime;
 
 public interface IDfQueueItem extends IDfPersistentObject {
     IDfWorkitem getWorkitem() throws DfException;
@@ -25,4 +26,20 @@ public interface IDfQueueItem extends IDfPersistentObject {
     String getMessage() throws DfException;
 
     IDfId getRouterId() throws DfException;
+
+    int getPriority() throws DfException;
+
+    IDfTime getDateSent() throws DfException;
+
+    IDfTime getDueDate() throws DfException;
+
+    String getSentBy() throws DfException;
+
+    String getSupervisorName() throws DfException;
+
+    String getItemName() throws DfException;
+
+    boolean isDeleteFlag() throws DfException;
+
+    String getDequeuedBy() throws DfException;
 }

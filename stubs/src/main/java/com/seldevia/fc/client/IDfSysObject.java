@@ -164,4 +164,39 @@ public interface IDfSysObject extends IDfPersistentObject {
         throws DfException;
 
     void setFileEx(String fileName, String formatName, int pageNumber, String otherFile) throws DfException;
+
+    void detachPolicy() throws DfException;
+
+    void promote(String state, boolean override, boolean testOnly) throws DfException;
+
+    void demote(String state, boolean toBase) throws DfException;
+
+    void suspend(String state, boolean override, boolean testOnly) throws DfException;
+
+    void resume(String state, boolean toBase, boolean override, boolean testOnly) throws DfException;
+
+    int getCurrentState() throws DfException;
+
+    int getResumeState() throws DfException;
+
+    String getNextStateName() throws DfException;
+
+    String getPreviousStateName() throws DfException;
+
+    String getExceptionStateName() throws DfException;
+
+    String getResumeStateName() throws DfException;
+
+    boolean canPromote() throws DfException;
+
+    boolean canDemote() throws DfException;
+
+    boolean canSuspend() throws DfException;
+
+    boolean canResume() throws DfException;
+
+    IDfCollection assemble(IDfId virtualDocId, int interruptFreq, String qualification, String nodesortList)
+        throws DfException;
+
+    void disassemble() throws DfException;
 }

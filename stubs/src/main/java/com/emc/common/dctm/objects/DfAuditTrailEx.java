@@ -56,4 +56,24 @@ public final class DfAuditTrailEx {
         audit.save();
         return audit;
     }
+
+    /**
+     * As create(object, eventName, string1..string5, description), recorded as done by userName (user_name; the
+     * session's user when null) with eventSource as event_source (e.g. the activity of a workflow event; "D2" when null).
+     */
+    public static IDfPersistentObject create(IDfPersistentObject object, String eventName, String userName,
+            String string1, String string2, String string3, String string4, String string5, String description,
+            String eventSource) throws DfException {
+        IDfPersistentObject audit = create(object, eventName, string1, string2, string3, string4, string5, description);
+        if (userName != null || eventSource != null) {
+            if (userName != null) {
+                audit.setString("user_name", userName);
+            }
+            if (eventSource != null) {
+                audit.setString("event_source", eventSource);
+            }
+            audit.save();
+        }
+        return audit;
+    }
 }

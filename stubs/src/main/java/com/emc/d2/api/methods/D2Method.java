@@ -4,7 +4,8 @@
    asynchronously, on a thread of its own with a private session of the caller's user (the container then tells that
    the method was started). The method service runs a method through ID2Method.execute: its arguments are read from
    the argument parser by the names the method declares (getArgumentNames, plus the common -docbase_name, -user_name,
-   -id, -job_id, -locale). */
+   -id, -job_id, -locale). startWithCallerInfo runs a method on an object for the caller: its arguments are the object
+   (-id) and who called it (-user_name, -docbase_name). */
 package com.emc.d2.api.methods;
 
 import com.emc.common.java.utils.ArgumentParser;
@@ -12,6 +13,7 @@ import com.emc.d2.api.D2Session;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.client.IDfSysObject;
 import com.seldevia.fc.common.DfException;
+import com.seldevia.fc.common.IDfId;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -90,6 +92,17 @@ public abstract class D2Method implements ID2Method {
         result.put(MESSAGE, "Started " + name);
         result.put(CODE, Integer.valueOf(0));
         return result;
+    }
+
+    /** Runs the method on the object for the session's user: wait TRUE (or null) runs it now in the caller's session
+        and returns its result; FALSE starts it on a thread of its own (see start(session, methodClass, true, args)). */
+    public static Map<String, Object> startWithCallerInfo(IDfSession session, Class<?> methodClass, Boolean wait,
+        IDfId objectId) throws DfException {
+        Map<String, Object> arguments = new LinkedHashMap<String, Object>();
+        arguments.put("-id", objectId);
+        arguments.put("-user_name", session.getLoginUserName());
+        arguments.put("-docbase_name", session.getDocbaseName());
+        return start(session, methodClass, wait != null && !wait.booleanValue(), arguments);
     }
 
     private static D2Method newMethod(Class<?> methodClass) throws DfException {

@@ -393,6 +393,14 @@ public class D2cPreferences implements ID2cPreferences {
         m_changes.put(SHOW_VERSION, Boolean.valueOf(showVersion));
     }
 
+    public void setVdShowVersion(boolean vdShowVersion) throws DfException {
+        m_changes.put(VD_SHOW_VERSION, Boolean.valueOf(vdShowVersion));
+    }
+
+    public void setVdShowNumber(boolean vdShowNumber) throws DfException {
+        m_changes.put(VD_SHOW_NUMBER, Boolean.valueOf(vdShowNumber));
+    }
+
     public void save() throws DfException {
         if (m_changes.isEmpty() && !m_columnsChanged && !m_ordersChanged) {
             return;

@@ -121,5 +121,11 @@ public interface ID2cPreferences {
 
     void setShowVersion(boolean showVersion) throws DfException;
 
+    /** Shows the versions of the components of virtual documents (saved by save()). */
+    void setVdShowVersion(boolean vdShowVersion) throws DfException;
+
+    /** Shows the numbers of the components of virtual documents (saved by save()). */
+    void setVdShowNumber(boolean vdShowNumber) throws DfException;
+
     void save() throws DfException;
 }

@@ -4,10 +4,13 @@
    D2_WF_TRACKER_WORKFLOW (parent: the tracker, child: the dm_workflow). The documents it carries are dm_relation
    D2_WF_TRACKER_DOCUMENT (parent: the tracker, child: the chronicle id of the document, child_label its version, empty:
    CURRENT; order_no their order). The performer aliases are kept in the repeating alias_name, alias_type and
-   alias_value (values of an alias joined by U+00AC); the notes in the repeating note_date, note_text, note_owner. */
+   alias_value (values of an alias joined by U+00AC); the notes in the repeating note_date, note_text, note_owner; the
+   process it launches in process_id; whether its performers are told when it starts (send_notif_on_start) and before
+   its scheduled end (send_notif_before_end, scheduled_end_date). */
 package com.emc.d2.api.workflows;
 
 import com.emc.d2.api.config.modules.workflow.ID2WorkflowConfig;
+import com.seldevia.fc.client.IDfProcess;
 import com.seldevia.fc.client.IDfSysObject;
 import com.seldevia.fc.client.IDfWorkflow;
 import com.seldevia.fc.common.DfException;
@@ -47,4 +50,34 @@ public interface ID2cWorkflowTracker extends IDfSysObject {
 
     /** The first document the workflow carries (the version its relation names, CURRENT when none), or null. */
     IDfSysObject getAttachmentMaster() throws DfException;
+
+    void setWorkflowConfigName(String configName) throws DfException;
+
+    /** The process the tracker launches. */
+    void setWorkflowTemplate(IDfProcess process) throws DfException;
+
+    /** The process of the tracker (else of its workflow), or null. */
+    IDfProcess getWorkflowTemplate() throws DfException;
+
+    /** Records the values of the aliases (replacing the values of the aliases of the same names); not saved. */
+    void updateTrackerAliases(List<D2WorkflowAliasValue> aliases) throws DfException;
+
+    /** Records the value of one alias; not saved. */
+    void updateTrackerAlias(String aliasName, D2WorkflowAliasValue alias) throws DfException;
+
+    /** Gives the tracker's workflow the performers of its aliases (for the activities not started yet). */
+    void updateWorkflowAliasSet() throws DfException;
+
+    /** Adds a document (its chronicle, the version of the label, CURRENT when null) to the workflow's documents; the
+        master document comes first. */
+    void addAttachment(IDfSysObject sysObject, String versionLabel, boolean isMaster) throws DfException;
+
+    /** Records the date the workflow is to start and the launch note; saved. */
+    void scheduleWorkflow(IDfTime startDate, String note) throws DfException;
+
+    /** Makes the (dormant) workflow of the tracker. */
+    void initWorkflow() throws DfException;
+
+    /** Starts the workflow with its documents and the note; the tracker runs (saved). */
+    void startWorkflow(String note) throws DfException;
 }

@@ -1399,12 +1399,10 @@ public class D2WorkflowContentService extends D2fsAbstractService implements
 
 	}
 
-	@Override
 	public String getBaseObjectType() {
 		return "d2c_wfmanager";
 	}
 
-	@Override
 	public String getDql(D2fsContext context) throws DfException,
 			D2fsException {
 

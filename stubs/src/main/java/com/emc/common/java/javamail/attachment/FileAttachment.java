@@ -24,4 +24,13 @@ public class FileAttachment extends Attachment {
             out.close();
         }
     }
+
+    /** A copy of the bytes. */
+    public byte[] getContent() {
+        return m_content.clone();
+    }
+
+    public int getSize() {
+        return m_content.length;
+    }
 }

@@ -20,12 +20,14 @@ public class D2RelationConfig implements ID2RelationConfig {
     private final List<String> m_names;
     private final List<String> m_controls;
     private final List<String> m_multiples;
+    private final List<String> m_childVersions;
 
     protected D2RelationConfig(IDfSession session, IDfPersistentObject object) throws DfException {
         m_session = session;
         m_names = D2ConfigReader.getValues(object, RELATION_NAME);
         m_controls = D2ConfigReader.getValues(object, IS_CONTROL);
         m_multiples = D2ConfigReader.getValues(object, IS_MULTIPLE);
+        m_childVersions = D2ConfigReader.getValues(object, CHILD_VERSION);
     }
 
     public static ID2RelationConfig getInstance(IDfSession session) throws DfException {
@@ -50,17 +52,29 @@ public class D2RelationConfig implements ID2RelationConfig {
         return result;
     }
 
-    public IDfPersistentObject createRelation(String relationName, IDfSysObject parent, IDfSysObject child,
+    public IDfId createRelation(String relationName, IDfSysObject parent, IDfSysObject child,
             String description) throws DfException {
         IDfPersistentObject relation = m_session.newObject("dm_relation");
         relation.setString("relation_name", relationName);
         relation.setId("parent_id", parent.getObjectId());
-        relation.setId("child_id", child.getObjectId());
+        String childVersion = getChildVersion(relationName);
+        if (CHILD_VERSION_FIXED.equals(childVersion)) {
+            relation.setId("child_id", child.getObjectId());
+        } else {
+            relation.setId("child_id", child.getChronicleId());
+            relation.setString("child_label", "all".equals(childVersion) ? "all" : "CURRENT");
+        }
         if (description != null) {
             relation.setString("description", description);
         }
         relation.save();
-        return relation;
+        return relation.getObjectId();
+    }
+
+    public String getChildVersion(String relationName) {
+        int index = m_names.indexOf(relationName);
+        String value = index < 0 ? "" : D2ConfigReader.valueAt(m_childVersions, index).trim().toLowerCase();
+        return "current".equals(value) || "all".equals(value) ? value : CHILD_VERSION_FIXED;
     }
 
     public void destroyRelation(String relationName, IDfSysObject parent, IDfSysObject child) throws DfException {

@@ -1,9 +1,9 @@
 /* Stand-in for the D2 core library: the relation configuration of a repository: the relation types D2 shows
    (parallel repeating relation_name, is_control - a relation managed by a control, not listed -, is_multiple - a
-   parent may have several children). */
+   parent may have several children -, child_version - the version of the child a relation leads to: "fixed" (the
+   version related, the default), "current" (the CURRENT version of its chronicle) or "all" (every version of it)). */
 package com.emc.d2.api.config.relation;
 
-import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfSysObject;
 import com.seldevia.fc.common.DfException;
 import com.seldevia.fc.common.IDfId;
@@ -16,6 +16,8 @@ public interface ID2RelationConfig {
     String RELATION_NAME = "relation_name";
     String IS_CONTROL = "is_control";
     String IS_MULTIPLE = "is_multiple";
+    String CHILD_VERSION = "child_version";
+    String CHILD_VERSION_FIXED = "fixed";
 
     int getRelationTypeCount() throws DfException;
 
@@ -32,8 +34,12 @@ public interface ID2RelationConfig {
     /** The ids of the children of the parent by the relation, in creation order. */
     List<String> getListChildIds(String relationName, IDfId parentId) throws DfException;
 
-    /** Relates the child to the parent (a dm_relation object, with the description when not null). */
-    IDfPersistentObject createRelation(String relationName, IDfSysObject parent, IDfSysObject child, String description)
+    /** The version of the child the relations of that name lead to: fixed (default), current or all. */
+    String getChildVersion(String relationName) throws DfException;
+
+    /** Relates the child to the parent (a dm_relation object, with the description when not null); its id. A relation
+        whose child version is not fixed relates the child's chronicle (child_label CURRENT, or all). */
+    IDfId createRelation(String relationName, IDfSysObject parent, IDfSysObject child, String description)
             throws DfException;
 
     /** Removes the relations of that name between the parent and the child. */

@@ -7,6 +7,8 @@ import com.seldevia.fc.client.IDfSysObject;
 import com.seldevia.fc.common.DfException;
 import com.seldevia.fc.common.IDfId;
 
+import java.util.Map;
+
 public interface ID2linkResolvers {
     /** The content the links are resolved for (the null id: any content of the document). */
     IDfId getContentId();
@@ -17,4 +19,12 @@ public interface ID2linkResolvers {
     /** The version the link leads to (dest_doc_chron_id, version dest_doc_version, CURRENT when empty), or null when it
         no longer exists or cannot be seen. */
     IDfSysObject resolve(ID2Link link) throws DfException;
+
+    /** The D2 links made from a version of a source document (its chronicle and version label; links recorded
+        without version count for every version) for the content resolved for: link id -> state, one of
+        d2_link_valid, d2_link_dead (no target recorded), d2_link_deleted (no version of the target is left),
+        d2_link_invalid_version (the target has no version of the label the link names), d2_link_not_latest_version
+        (a link of validity "latest" leading to a version that is not CURRENT), or the action type of links opening
+        no document (URL, Launch). */
+    Map<String, String> getLinkValidityForSrcDoc(IDfId srcChronicleId, String versionLabel) throws DfException;
 }

@@ -46,6 +46,16 @@ public class D2AuditConfig extends D2ModuleConfig implements ID2AuditConfig {
         return D2ConfigReader.getValues(this, AUDITED_EVENTS).contains(eventName);
     }
 
+    public boolean isAuditedEvent(String eventName) throws DfException {
+        return isEventAudited(eventName);
+    }
+
+    public List<String> getAuditedProperties() throws DfException {
+        List<String> properties = D2ConfigReader.getValues(this, AUDITED_PROPERTIES);
+        properties.removeAll(Collections.singleton(""));
+        return properties;
+    }
+
     public List<String> getDisplayedEvents() throws DfException {
         List<String> events = D2ConfigReader.getValues(this, DISPLAYED_EVENTS);
         events.removeAll(Collections.singleton(""));

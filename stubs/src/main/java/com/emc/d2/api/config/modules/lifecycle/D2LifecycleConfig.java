@@ -94,4 +94,26 @@ public class D2LifecycleConfig extends D2ModuleConfig implements ID2LifecycleCon
         }
         return result;
     }
+
+    public ID2LifecycleReturn testChangeStateConditions(IDfSysObject sysObject, String currentState, String operation,
+            String targetState) throws DfException {
+        D2LifecycleReturn result = new D2LifecycleReturn();
+        if (currentState == null || currentState.length() == 0 || D2LifecycleManager.START.equalsIgnoreCase(operation)) {
+            if (!D2LifecycleManager.isStartState(this, targetState)) {
+                result.addError("The lifecycle " + getObjectName() + " may not be entered"
+                        + (targetState != null ? " by the state " + targetState : ""));
+            }
+            return result;
+        }
+        String failure = null;
+        for (int index : D2LifecycleManager.transitionIndexes(this, currentState, targetState, operation, null)) {
+            failure = D2LifecycleManager.checkCondition(this, index, sysObject);
+            if (failure == null) {
+                return result;
+            }
+        }
+        result.addError(failure != null ? failure : "No transition of the lifecycle " + getObjectName() + " from "
+                + currentState + (targetState != null ? " to " + targetState : ""));
+        return result;
+    }
 }

@@ -6,6 +6,20 @@ import java.util.List;
 
 public class D2LifecycleReturn implements ID2LifecycleReturn {
     private final List<String> m_errors = new ArrayList<String>();
+    /** The id of the new version the actions made, "" when they made none. */
+    private String m_newId = "";
+
+    public void setNewID(String newId) {
+        m_newId = newId == null ? "" : newId;
+    }
+
+    public boolean isNewID() {
+        return m_newId.length() > 0 && !m_newId.matches("0+");
+    }
+
+    public String getNewID() {
+        return m_newId;
+    }
 
     public void addError(String error) {
         m_errors.add(error);

@@ -31,4 +31,10 @@ public interface ID2LifecycleConfig {
      */
     ID2LifecycleReturn executeActions(IDfSysObject sysObject, String stateName, String operation,
             Map<String, ?> attributeValues) throws DfException;
+
+    /** Checks that the document may go from the state (empty: it enters the lifecycle, as by the start operation) to
+        the target state by the operation (null or "": any): the state is an entry state of the lifecycle, or a
+        transition of the lifecycle leads there and its condition holds for the document. */
+    ID2LifecycleReturn testChangeStateConditions(IDfSysObject sysObject, String currentState, String operation,
+            String targetState) throws DfException;
 }

@@ -11,4 +11,10 @@ public interface ID2LifecycleReturn {
 
     /** The errors joined by the separator. */
     String getError(String separator);
+
+    /** Whether the actions made a new version of the document (its id: getNewID). */
+    boolean isNewID();
+
+    /** The id of the new version the actions made ("" none). */
+    String getNewID();
 }

@@ -13,7 +13,9 @@ import com.seldevia.fc.client.IDfSysObject;
 import com.seldevia.fc.common.DfException;
 import com.seldevia.fc.common.DfId;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class D2PropertyConfig extends D2ModuleConfig implements ID2PropertyConfig {
@@ -69,5 +71,27 @@ public class D2PropertyConfig extends D2ModuleConfig implements ID2PropertyConfi
         XmlNode root = document.getRootXmlNode();
         root.setAttribute("d2_property_config", getObjectName());
         return root;
+    }
+
+    public List<String> getPropertyPageAttributes() throws DfException {
+        List<String> result = new ArrayList<String>();
+        XmlDocument document = D2ConfigReader.getXmlContent(this);
+        if (document != null) {
+            collectFields(document.getRootXmlNode(), result);
+        }
+        return result;
+    }
+
+    private static void collectFields(XmlNode node, List<String> result) {
+        for (XmlNode child : node.getChildNodes()) {
+            if ("buttons".equals(child.getName()) || "button".equals(child.getName())) {
+                continue;
+            }
+            String id = child.getStringAttribute("id", "");
+            if (!child.hasChildNodes() && id.length() > 0 && !result.contains(id)) {
+                result.add(id);
+            }
+            collectFields(child, result);
+        }
     }
 }

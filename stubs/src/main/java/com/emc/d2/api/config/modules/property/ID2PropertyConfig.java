@@ -6,6 +6,8 @@ package com.emc.d2.api.config.modules.property;
 import com.emc.common.java.xml.XmlNode;
 import com.seldevia.fc.common.DfException;
 
+import java.util.List;
+
 public interface ID2PropertyConfig {
     String D2_PROPERTY_CONFIG = "d2_property_config";
     String DIALOG_WIDTH = "dialog_width";
@@ -15,4 +17,8 @@ public interface ID2PropertyConfig {
 
     /** The root of the dialog XML of the page, tagged with the page's name (d2_property_config); null without content. */
     XmlNode getXmlContent() throws DfException;
+
+    /** The attributes the page edits: the ids of its fields (the controls without children, outside its buttons), in
+        the order of the page. */
+    List<String> getPropertyPageAttributes() throws DfException;
 }

@@ -2,17 +2,25 @@
    for a document come from the workflow switch (d2_documentset_switch named d2_workflow_config). A task is read when
    the read bit (1) of its queue item's instruction_page is set. The labels of an activity (task_subject,
    task_instructions options, else the subject of the workflow) hold $-values resolved on the first attached document;
-   the performer aliases have labels (parallel repeating alias_name / alias_label, "en:...¬fr:..." for locales). */
+   the performer aliases have labels (parallel repeating alias_name / alias_label, "en:...¬fr:..." for locales), and
+   the settings described in ID2WorkflowConfig. */
 package com.emc.d2.api.config.modules.workflow;
 
 import com.emc.common.dctm.objects.DfQueueItemEx;
 import com.emc.common.dctm.utils.DfSessionUtil;
+import com.emc.common.java.xml.XmlNode;
+import com.emc.common.java.xml.XmlUtil;
 import com.emc.d2.api.config.D2ConfigReader;
+import com.emc.d2.api.config.modules.D2ConditionReturn;
 import com.emc.d2.api.config.modules.D2ModuleConfig;
+import com.emc.d2.api.config.modules.ID2ConditionReturn;
 import com.emc.d2.api.dollaritem.D2DollarReplace;
+import com.emc.d2.api.workflows.D2WorkflowAliasValue;
 import com.emc.d2.api.workflows.D2cWorkflowTracker;
 import com.emc.d2.api.workflows.ID2cWorkflowTracker;
+import com.seldevia.fc.client.IDfActivity;
 import com.seldevia.fc.client.IDfPersistentObject;
+import com.seldevia.fc.client.IDfProcess;
 import com.seldevia.fc.client.IDfQueueItem;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.client.IDfSysObject;
@@ -25,6 +33,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import org.xml.sax.SAXException;
 
 public class D2WorkflowConfig extends D2ModuleConfig implements ID2WorkflowConfig {
     /** Bit of the instruction_page of a queue item telling its task was read. */
@@ -125,5 +135,251 @@ public class D2WorkflowConfig extends D2ModuleConfig implements ID2WorkflowConfi
             }
         }
         return defaultValue;
+    }
+
+    public String getEvalLabelForActivityAndLocale(String activityName, String optionName, List<?> objects,
+        Locale locale) throws DfException {
+        String text = getStringActivityConfigOption(activityName, optionName, "");
+        if (text.length() == 0 && "task_subject".equals(optionName)) {
+            text = getSubject();
+        }
+        text = D2ConfigReader.localized(text, locale);
+        Object first = objects == null || objects.isEmpty() ? null : objects.get(0);
+        String label = D2DollarReplace.getString(text, first instanceof IDfPersistentObject ? (IDfPersistentObject) first
+            : null);
+        return label == null ? "" : label;
+    }
+
+    public String getAssociatedDmProcess() throws DfException {
+        String process = D2ConfigReader.getString(this, PROCESS_NAME);
+        return process == null ? "" : process;
+    }
+
+    /** The process of the configuration, or null when there is none of that name. */
+    private IDfProcess getProcess() throws DfException {
+        String name = getAssociatedDmProcess();
+        IDfPersistentObject process = name.length() == 0 ? null : getSession().getObjectByQualification(
+            "dm_process where object_name = " + D2ConfigReader.quote(name));
+        return process instanceof IDfProcess ? (IDfProcess) process : null;
+    }
+
+    public List<String> getPerformerAliasNames() {
+        return aliasNames(false);
+    }
+
+    public List<String> getExternalPerformerAliasNames() {
+        return aliasNames(true);
+    }
+
+    private List<String> aliasNames(boolean external) {
+        try {
+            List<String> names = D2ConfigReader.getValues(this, ALIAS_NAME);
+            List<String> externals = D2ConfigReader.getValues(this, ALIAS_EXTERNAL);
+            List<String> result = new ArrayList<String>();
+            for (int i = 0; i < names.size(); i++) {
+                if (names.get(i).length() > 0 && D2ConfigReader.isTrue(D2ConfigReader.valueAt(externals, i)) == external
+                    && !result.contains(names.get(i))) {
+                    result.add(names.get(i));
+                }
+            }
+            return result;
+        } catch (DfException e) {
+            throw new IllegalStateException("The performer aliases of the workflow configuration cannot be read: "
+                + e.getMessage(), e);
+        }
+    }
+
+    /** The value of the alias in a parallel repeating attribute of the aliases ("" when not set). */
+    private String aliasSetting(String aliasName, String attr) throws DfException {
+        int index = D2ConfigReader.getValues(this, ALIAS_NAME).indexOf(aliasName);
+        return index < 0 ? "" : D2ConfigReader.valueAt(D2ConfigReader.getValues(this, attr), index).trim();
+    }
+
+    public String getAliasTypeForPerformer(String aliasName) throws DfException {
+        return D2WorkflowAliasValue.INPUT_TYPE_LIST.equalsIgnoreCase(aliasSetting(aliasName, ALIAS_TYPE))
+            ? D2WorkflowAliasValue.INPUT_TYPE_LIST : D2WorkflowAliasValue.INPUT_TYPE_SINGLE;
+    }
+
+    public int getPerformerRequiredValuesCountMin(String aliasName) throws DfException {
+        return count(aliasSetting(aliasName, ALIAS_MIN));
+    }
+
+    public int getPerformerRequiredValuesCountMax(String aliasName) throws DfException {
+        return count(aliasSetting(aliasName, ALIAS_MAX));
+    }
+
+    private static int count(String value) {
+        try {
+            return value.length() == 0 ? 0 : Math.max(0, Integer.parseInt(value));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    public D2WorkflowAliasValue getDefaultAliasValueForPerformer(String aliasName, IDfSysObject sysObject)
+        throws DfException {
+        String text = aliasSetting(aliasName, ALIAS_DEFAULT);
+        if (text.length() == 0) {
+            return null;
+        }
+        List<String> values = new ArrayList<String>();
+        for (String part : text.split("\u00ac")) {
+            String value = D2DollarReplace.getString(part, sysObject);
+            for (String item : value == null ? new String[0] : value.split(",")) {
+                if (item.trim().length() > 0 && !values.contains(item.trim())) {
+                    values.add(item.trim());
+                }
+            }
+        }
+        return values.isEmpty() ? null
+            : new D2WorkflowAliasValue(aliasName, values, getAliasTypeForPerformer(aliasName));
+    }
+
+    public String getLinkedAttribute(String aliasName) throws DfException {
+        return aliasSetting(aliasName, ALIAS_LINKED_ATTR);
+    }
+
+    public XmlNode getXmlForDialog() throws DfException, SAXException {
+        StringBuilder xml = new StringBuilder("<dialog id=\"").append(escape(getObjectName())).append("\">");
+        List<String> aliases = new ArrayList<String>(getPerformerAliasNames());
+        aliases.addAll(getExternalPerformerAliasNames());
+        for (String alias : aliases) {
+            xml.append("<performer id=\"").append(escape(alias)).append("\" label=\"")
+                .append(escape(getPerformerAliasLabel(alias))).append("\" type=\"")
+                .append(getAliasTypeForPerformer(alias)).append("\" requiredOnStartup=\"")
+                .append(D2ConfigReader.isTrue(aliasSetting(alias, ALIAS_REQUIRED))).append("\" min=\"")
+                .append(getPerformerRequiredValuesCountMin(alias)).append("\" max=\"")
+                .append(getPerformerRequiredValuesCountMax(alias)).append("\" external=\"")
+                .append(D2ConfigReader.isTrue(aliasSetting(alias, ALIAS_EXTERNAL))).append("\"/>");
+        }
+        xml.append("</dialog>");
+        return XmlUtil.loadFromString(xml.toString()).getRootXmlNode();
+    }
+
+    private static String escape(String text) {
+        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+            .replace("\"", "&quot;");
+    }
+
+    /** The first node at or below the root whose attribute has the value, or null. */
+    public static XmlNode getMatchingXmlNode(XmlNode root, String attrName, String value) {
+        if (root == null) {
+            return null;
+        }
+        if (value != null && value.equals(root.getStringAttribute(attrName, null))) {
+            return root;
+        }
+        for (XmlNode child : root.getChildNodes()) {
+            XmlNode found = getMatchingXmlNode(child, attrName, value);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    public ID2ConditionReturn verifyEntryCriteria(IDfSysObject sysObject) throws DfException {
+        D2ConditionReturn result = new D2ConditionReturn();
+        String condition = D2ConfigReader.getString(this, ENTRY_CONDITION);
+        if (condition != null && condition.trim().length() > 0 && (sysObject == null
+            || !D2ConfigReader.matches(sysObject, D2DollarReplace.getStringForDql(condition, sysObject)))) {
+            String message = D2ConfigReader.getString(this, ENTRY_MESSAGE);
+            message = D2ConfigReader.localized(message, DfSessionUtil.getLocale(getSession()));
+            if (message == null || message.length() == 0) {
+                message = "The document does not meet the entry criteria of the workflow " + getObjectName() + ".";
+            }
+            result.addError(D2DollarReplace.getString(message, sysObject));
+        }
+        return result;
+    }
+
+    public List<XmlNode> getActivityNodes() throws DfException {
+        List<XmlNode> result = new ArrayList<XmlNode>();
+        IDfProcess process = getProcess();
+        for (int i = 0; process != null && i < process.getActivityCount(); i++) {
+            String name = process.getActivityName(i);
+            IDfPersistentObject activity = getSession().getObject(process.getActivityDefId(i));
+            if (activity instanceof IDfActivity && ((IDfActivity) activity).getExecType() != 0) {
+                continue;
+            }
+            result.add(activityNode(name));
+        }
+        return result;
+    }
+
+    /** The node of an activity: id, label and value its name, display_task (true by default), and its options. */
+    private XmlNode activityNode(String name) throws DfException {
+        XmlNode node = new XmlNode("activity");
+        node.setAttribute("id", name);
+        node.setAttribute("label", name);
+        node.setAttribute("value", name);
+        node.setAttribute("display_task", "true");
+        List<String> activities = D2ConfigReader.getValues(this, ACTIVITY_NAME);
+        List<String> options = D2ConfigReader.getValues(this, OPTION_NAME);
+        List<String> values = D2ConfigReader.getValues(this, OPTION_VALUE);
+        for (int i = 0; i < activities.size(); i++) {
+            String option = D2ConfigReader.valueAt(options, i);
+            if (activities.get(i).equals(name) && option.length() > 0 && !option.equals("id")) {
+                node.setAttribute(option, D2ConfigReader.valueAt(values, i));
+            }
+        }
+        return node;
+    }
+
+    public XmlNode getActivityNodeByName(String activityName) throws DfException {
+        IDfProcess process = getProcess();
+        return process == null || activityName == null || process.findString("r_act_name", activityName) < 0 ? null
+            : activityNode(activityName);
+    }
+
+    public boolean getActivityConfigOption(String activityName, String optionName, boolean defaultValue)
+        throws DfException {
+        String value = getStringActivityConfigOption(activityName, optionName, "");
+        return value.length() == 0 ? defaultValue : D2ConfigReader.isTrue(value);
+    }
+
+    public boolean isSignOffRequiredForForward(String activityName) throws DfException {
+        return getActivityConfigOption(activityName, "signoff_forward", true);
+    }
+
+    public boolean isSignOffRequiredForReject(String activityName) throws DfException {
+        return getActivityConfigOption(activityName, "signoff_reject", true);
+    }
+
+    public boolean isSignOffRequiredEachDocument(String activityName) throws DfException {
+        return getActivityConfigOption(activityName, "signoff_each_document", false);
+    }
+
+    public boolean isPseudoActivity(IDfActivity activity) throws DfException {
+        return activity != null
+            && D2ConfigReader.isTrue(getStringActivityConfigOption(activity.getObjectName(), "pseudo_activity", ""));
+    }
+
+    public String getForwardPropertyPageForActivity(String activityName) throws DfException {
+        return getStringActivityConfigOption(activityName, "forward_property_page", "");
+    }
+
+    public String getRejectPropertyPageForActivity(String activityName) throws DfException {
+        return getStringActivityConfigOption(activityName, "reject_property_page", "");
+    }
+
+    public List<String> getCustomAliasNamesForActivity(String activityName) throws DfException {
+        List<String> result = new ArrayList<String>();
+        for (String alias : getStringActivityConfigOption(activityName, "custom_alias_list", "").split("\u00ac")) {
+            if (alias.trim().length() > 0 && !result.contains(alias.trim())) {
+                result.add(alias.trim());
+            }
+        }
+        return result;
+    }
+
+    public String getActivityPerformerAliasName(String activityName) throws DfException {
+        IDfProcess process = getProcess();
+        if (process == null || process.findString("r_act_name", activityName) < 0) {
+            return "";
+        }
+        IDfActivity activity = (IDfActivity) getSession().getObject(process.getActivityIdByName(activityName));
+        String performer = activity.getPerformerName();
+        return performer != null && performer.startsWith("%") ? performer.substring(1) : "";
     }
 }

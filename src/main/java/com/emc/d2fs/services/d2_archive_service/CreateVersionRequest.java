@@ -1,0 +1,94 @@
+package com.emc.d2fs.services.d2_archive_service;
+
+import com.emc.d2fs.models.context.Context;
+
+import java.io.Serializable;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Request of ArchiveService.createVersion: the object id, type, name, log entry, check-in version and
+ * whether it is automatic.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = { "context" })
+@XmlRootElement(name = "createVersionRequest")
+public class CreateVersionRequest implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+    @XmlElement(namespace = "http://www.emc.com/d2fs/models/context", required = true)
+    protected Context context;
+    @XmlAttribute(name = "id", namespace = "http://www.emc.com/d2fs/models/common")
+    protected String id;
+    @XmlAttribute(name = "type")
+    protected String type;
+    @XmlAttribute(name = "name")
+    protected String name;
+    @XmlAttribute(name = "logEntry")
+    protected String logEntry;
+    @XmlAttribute(name = "checkinVersion")
+    protected String checkinVersion;
+    @XmlAttribute(name = "auto")
+    protected boolean auto;
+
+    public Context getContext() {
+        return context;
+    }
+
+    public void setContext(Context value) {
+        this.context = value;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String value) {
+        this.id = value;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String value) {
+        this.type = value;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String value) {
+        this.name = value;
+    }
+
+    public String getLogEntry() {
+        return logEntry;
+    }
+
+    public void setLogEntry(String value) {
+        this.logEntry = value;
+    }
+
+    public String getCheckinVersion() {
+        return checkinVersion;
+    }
+
+    public void setCheckinVersion(String value) {
+        this.checkinVersion = value;
+    }
+
+    public boolean isAuto() {
+        return auto;
+    }
+
+    public void setAuto(boolean value) {
+        this.auto = value;
+    }
+}

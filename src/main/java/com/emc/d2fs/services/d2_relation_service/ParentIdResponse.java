@@ -1,0 +1,30 @@
+package com.emc.d2fs.services.d2_relation_service;
+
+import java.io.Serializable;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Response of RelationService.parentId: the parent id.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "")
+@XmlRootElement(name = "parentIdResponse")
+public class ParentIdResponse implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+    @XmlAttribute(name = "id", namespace = "http://www.emc.com/d2fs/models/common")
+    protected String id;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String value) {
+        this.id = value;
+    }
+}

@@ -1,0 +1,86 @@
+package com.emc.d2fs.services.d2lifecycle_service;
+
+import com.emc.d2fs.models.attribute.Attribute;
+import com.emc.d2fs.models.context.Context;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Request of D2LifeCycleService.changeState: the object id, the target state, the event, the operation
+ * (comment) and the parameters.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = { "context", "attributes" })
+@XmlRootElement(name = "changeStateRequest")
+public class ChangeStateRequest implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+    @XmlElement(namespace = "http://www.emc.com/d2fs/models/context", required = true)
+    protected Context context;
+    @XmlAttribute(name = "id", namespace = "http://www.emc.com/d2fs/models/common")
+    protected String id;
+    @XmlAttribute(name = "targetState")
+    protected String targetState;
+    @XmlAttribute(name = "event")
+    protected String event;
+    @XmlAttribute(name = "operation")
+    protected String operation;
+    @XmlElement(namespace = "http://www.emc.com/d2fs/models/attribute")
+    protected List<Attribute> attributes;
+
+    public Context getContext() {
+        return context;
+    }
+
+    public void setContext(Context value) {
+        this.context = value;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String value) {
+        this.id = value;
+    }
+
+    public String getTargetState() {
+        return targetState;
+    }
+
+    public void setTargetState(String value) {
+        this.targetState = value;
+    }
+
+    public String getEvent() {
+        return event;
+    }
+
+    public void setEvent(String value) {
+        this.event = value;
+    }
+
+    public String getOperation() {
+        return operation;
+    }
+
+    public void setOperation(String value) {
+        this.operation = value;
+    }
+
+    public List<Attribute> getAttributes() {
+        if (attributes == null) {
+            attributes = new ArrayList<Attribute>();
+        }
+        return this.attributes;
+    }
+}
