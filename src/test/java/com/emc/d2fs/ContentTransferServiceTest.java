@@ -9,6 +9,8 @@ import java.util.Map;
 
 import javax.servlet.http.HttpServlet;
 
+import static org.springframework.ws.test.server.ResponseMatchers.xpath;
+
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
@@ -89,5 +91,55 @@ public class ContentTransferServiceTest extends DocumentTestBase {
         assertTrue(answer, newId.startsWith("09") && !newId.equals(doc));
         assertEquals("Second draft of the report", servlet(new Download(), downloadUrl(newId), null).getContentAsString());
 
+    }
+
+    @Test
+    public void checkinOfADocumentNotCheckedOutIsRefused() throws Exception {
+        String doc = createWithTemplate("Never checked out");
+        List<?> urls = (List<?>) postJson("/download/getCheckinUrls", "{" + ALICE + ",\"objectId\":\"" + doc + "\","
+                + BASE + ",\"eventName\":\"d2_checkin\",\"pageNumber\":\"0\"}").get("checkinUrls");
+        String answer = servlet(new Checkin(), urls.get(urls.size() - 1) + "&checkin_version=1", "Too early")
+                .getContentAsString();
+        assertTrue(answer, answer.contains("<failure title=\"D2fsException\" message=\"The document Never checked out is not checked out.\""));
+    }
+
+    @Test
+    public void aCancelledCheckoutFreesTheDocument() throws Exception {
+        String doc = createWithTemplate("Cancelled");
+        postJson("/checkout/checkout", "{" + ALICE + id(doc) + "}");
+        int count = ((Number) postJson("/checkout/countcheckout", "{" + ALICE + "}").get("count")).intValue();
+        assertEquals(true, postJson("/checkout/cancelcheckout", "{" + ALICE + id(doc) + "}").get("done"));
+        assertEquals(count - 1, ((Number) postJson("/checkout/countcheckout", "{" + ALICE + "}").get("count")).intValue());
+        soap("<testCheckoutRequest xmlns='http://www.emc.com/d2fs/services/checkout_service'"
+                + " xmlns:c='http://www.emc.com/d2fs/models/common' c:id='" + doc + "'>" + soapContext("bob", "bob123", "b2")
+                + "</testCheckoutRequest>").andExpect(xpath("contains(//*[local-name()='result'], 'isCheckedOut=\"false\"')").evaluatesTo(true));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aPdfRenditionIsQueuedOnce() throws Exception {
+        String doc = createWithTemplate("Rendered");
+        Map<String, Object> test = (Map<String, Object>) postJson("/render/test", "{" + ALICE + id(doc) + "}")
+                .get("pdfRenderResult");
+        assertEquals(false, test.get("isQueued"));
+        String ids = ",\"ids\":[\"" + doc + "\"]}";
+        String queued = (String) ((Map<String, Object>) postJson("/render/queue", "{" + ALICE + ids)
+                .get("pdfQueueResult")).get("message");
+        assertEquals("PDF rendition requested for:<br/>- Rendered<br/>", queued);
+        Map<String, Object> again = (Map<String, Object>) postJson("/render/queue", "{" + ALICE + ids).get("pdfQueueResult");
+        assertEquals(true, again.get("isWarning"));
+        test = (Map<String, Object>) postJson("/render/test", "{" + ALICE + id(doc) + "}").get("pdfRenderResult");
+        assertEquals(true, test.get("isQueued"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aMethodRunsOnADocument() throws Exception {
+        String doc = create("Method target");
+        Map<String, Object> result = (Map<String, Object>) postJson("/method", "{" + ALICE + ",\"arguments\":" + attrs(
+                "-class_name", "com.emc.d2.api.methods.D2CoreMethod", "-id", doc, "local", "true") + "}")
+                .get("methodResult");
+        assertEquals(0, result.get("code"));
+        assertEquals("Nothing to apply to " + doc, result.get("message"));
     }
 }

@@ -49,8 +49,8 @@ public class D2PdfRenderService extends D2fsAbstractService implements IPdfRende
     @InjectSession
     public PdfRenderResult testPdfRender(Context context, String objectId)
                                                    throws D2fsException {
-        // Defaults to the QUEUE action.
-        return testPdfRender(D2fsContext.revertToContext(context), objectId, D2PdfRenderProfile.PdfRenderAction.QUEUE);
+        // Defaults to the TEST action.
+        return testPdfRender(D2fsContext.revertToContext(context), objectId, D2PdfRenderProfile.PdfRenderAction.TEST);
     }
 
     @InjectSession
