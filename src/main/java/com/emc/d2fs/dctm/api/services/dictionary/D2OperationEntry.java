@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * One entry of a dictionary operation: the key (value name) it works on, and what the operation reads or writes
  * for it: its status (enabled/disabled), its labels by language or alias, the kind of name it checks (key, alias,
- * language) with that name, and its position.
+ * language; a key unless said) with that name, and its position.
  */
 public class D2OperationEntry implements Serializable
 {
@@ -19,7 +19,7 @@ public class D2OperationEntry implements Serializable
    protected String m_key = null;
    protected Status m_status = null;
    protected Map<String, String> m_value = null;
-   protected Type m_type = null;
+   protected Type m_type = Type.KEY;
    protected String m_typeName = null;
    protected Integer m_position = null;
 

@@ -37,14 +37,10 @@ public class D2Dictionary extends D2ModuleConfig implements ID2Dictionary {
     private int m_maxOrder = -1;
     private boolean m_audit = true;
 
-    /** The named dictionary of the session's repository, or null if there is none. */
+    /** The named dictionary of the session's repository; C6ObjectNotFoundByNameException if there is none (the
+     *  dictionary import creates the dictionary on that exception). */
     public static ID2Dictionary getInstanceByName(IDfSession session, String name) throws DfException {
-        IDfPersistentObject object = D2ConfigReader.getByName(session, D2_DICTIONARY, name);
-        if (object != null && !(object instanceof ID2Dictionary)) {
-            throw new DfException("The objects of the type " + D2_DICTIONARY + " are not served with the class "
-                    + D2Dictionary.class.getName() + " (class of the type in the repository data)");
-        }
-        return (ID2Dictionary) object;
+        return D2ConfigReader.getConfig(session, D2_DICTIONARY, name, ID2Dictionary.class);
     }
 
     /** A new dictionary of that name (not saved; saving it fails when the name is taken). */

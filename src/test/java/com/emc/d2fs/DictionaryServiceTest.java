@@ -1,0 +1,132 @@
+package com.emc.d2fs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.springframework.ws.test.server.ResponseMatchers.xpath;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletResponse;
+
+import com.emc.d2fs.dctm.servlets.dictionary.ExportDictionary;
+import com.emc.d2fs.dctm.servlets.dictionary.ImportDictionary;
+
+public class DictionaryServiceTest extends ServletTestBase {
+
+    private static final String ADMIN = context("dmadmin", "dmadmin", "d1");
+
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> operate(String dictionary, String operations) throws Exception {
+        return (List<Map<String, Object>>) postJson("/dictionary/operation", "{" + ADMIN + ",\"dictionaryName\":\""
+                + dictionary + "\",\"operations\":[" + operations + "]}").get("results");
+    }
+
+    @SuppressWarnings("unchecked")
+    private String status(String dictionary, String key) throws Exception {
+        return (String) ((Map<String, Object>) operate(dictionary, "{\"key\":\"" + key + "\",\"operationType\":\"GET\"}")
+                .get(0).get("operation")).get("status");
+    }
+
+    private String url(String operation, String dictionary, String more) throws Exception {
+        return (String) postJson("/dictionary/" + operation, "{" + ADMIN + ",\"baseUrl\":\"http://localhost:8080/d2fs\","
+                + "\"dictionaryName\":\"" + dictionary + "\"" + more + "}").get("result");
+    }
+
+    private HSSFWorkbook export(String dictionary) throws Exception {
+        MockHttpServletResponse answer = servlet(new ExportDictionary(), url("getExportUrl", dictionary,
+                ",\"format\":\"xls\""), null, null);
+        assertEquals("application/vnd.ms-excel", answer.getContentType());
+        return new HSSFWorkbook(new ByteArrayInputStream(answer.getContentAsByteArray()));
+    }
+
+    private static Row row(Sheet sheet, String key) {
+        for (Row row : sheet)
+            if (key.equals(row.getCell(0).getStringCellValue()))
+                return row;
+        return null;
+    }
+
+    private static int column(Sheet sheet, String name) {
+        for (int i = 0; i < sheet.getRow(0).getLastCellNum(); i++)
+            if (name.equals(sheet.getRow(0).getCell(i).getStringCellValue()))
+                return i;
+        return -1;
+    }
+
+    @Test
+    public void valuesAreReadAddedAndModified() throws Exception {
+        assertEquals("ENABLED", status("Countries", "FR"));
+        assertEquals("DISABLED", status("Countries", "YU"));
+        assertEquals(Boolean.TRUE, operate("Countries", "{\"key\":\"ES\",\"operationType\":\"ADD\",\"status\":\"ENABLED\","
+                + "\"values\":" + attrs("en", "Spain") + "}").get(0).get("success"));
+        assertEquals(Boolean.TRUE, operate("Countries", "{\"key\":\"ES\",\"operationType\":\"MODIFY\",\"status\":\"DISABLED\","
+                + "\"values\":" + attrs("en", "Kingdom of Spain") + "}").get(0).get("success"));
+        assertEquals("DISABLED", status("Countries", "ES"));
+        Sheet sheet = export("Countries").getSheetAt(0);
+        assertEquals("Kingdom of Spain", row(sheet, "ES").getCell(column(sheet, "en")).getStringCellValue());
+    }
+
+    @Test
+    public void aDictionaryExportedToASpreadsheetIsImportedBackChanged() throws Exception {
+        HSSFWorkbook book = export("Countries");
+        Sheet sheet = book.getSheetAt(0);
+        row(sheet, "YU").getCell(column(sheet, "en")).setCellValue("Former Yugoslavia");
+        Row added = sheet.createRow(sheet.getLastRowNum() + 1);
+        added.createCell(0).setCellValue("NL");
+        added.createCell(1).setCellValue("true");
+        added.createCell(column(sheet, "en")).setCellValue("Netherlands");
+        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        book.write(file);
+        MockHttpServletResponse answer = servlet(new ImportDictionary(), url("getImportUrl", "Countries",
+                ",\"overwrite\":true"), "countries.xls", file.toByteArray());
+        assertTrue(answer.getContentAsString(), answer.getContentAsString().contains("<success"));
+        sheet = export("Countries").getSheetAt(0);
+        assertEquals("Former Yugoslavia", row(sheet, "YU").getCell(column(sheet, "en")).getStringCellValue());
+        assertEquals("Netherlands", row(sheet, "NL").getCell(column(sheet, "en")).getStringCellValue());
+        assertEquals("ENABLED", status("Countries", "NL"));
+    }
+
+    @Test
+    public void aSavedVersionIsImportedBack() throws Exception {
+        String cities = "{" + ADMIN + ",\"attributes\":" + attrs("object_name", "Cities", "quick", "true");
+        assertEquals("<success/>", postJson("/dictionary/saveVersionDictionary", cities + "}").get("result"));
+        operate("Cities", "{\"key\":\"Paris\",\"operationType\":\"MODIFY\",\"status\":\"DISABLED\"}");
+        assertEquals("DISABLED", status("Cities", "Paris"));
+        List<?> archive = (List<?>) postJson("/locate/getLocationByDql", "{" + ADMIN
+                + ",\"dql\":\"d2_dictionary_archive where object_name='Cities'\"}").get("pathItems");
+        assertEquals("<success/>", postJson("/dictionary/importVersionDictionary", "{" + ADMIN + ",\"attributes\":"
+                + attrs("object_name", "Cities", "dico_version", (String) archive.get(archive.size() - 1)) + "}").get("result"));
+        assertEquals("ENABLED", status("Cities", "Paris"));
+        List<?> dictionary = (List<?>) postJson("/locate/getLocationByDql", "{" + ADMIN
+                + ",\"dql\":\"d2_dictionary where object_name='Cities'\"}").get("pathItems");
+        soap("<getDictionaryNumberValueRequest xmlns='http://www.emc.com/d2fs/services/d2_dictionary_service' objectId='"
+                + dictionary.get(dictionary.size() - 1) + "'>" + soapContext("dmadmin", "dmadmin", "d2")
+                + "</getDictionaryNumberValueRequest>").andExpect(xpath("//@result").evaluatesTo(
+                "<dialog><value_number>5</value_number><object_name>Cities</object_name></dialog>"));
+    }
+
+    @Test
+    public void aMalformedSpreadsheetIsRefused() throws Exception {
+        MockHttpServletResponse answer = servlet(new ImportDictionary(), url("getImportUrl", "Cities",
+                ",\"overwrite\":true"), "cities.xls", new byte[] { (byte) 0xD0, (byte) 0xCF, 0x11, (byte) 0xE0, 1, 2 });
+        assertEquals(500, answer.getStatus());
+        assertTrue(answer.getHeader("error_message"), answer.getHeader("error_message").contains("OLE2"));
+        assertEquals("ENABLED", status("Cities", "Paris"));
+    }
+
+    @Test
+    public void anUnknownDictionaryIsAnError() throws Exception {
+        assertEquals("Object d2_dictionary 'Planets' not found in repository d2repo", restError("/dictionary/operation",
+                "{" + ADMIN + ",\"dictionaryName\":\"Planets\",\"operations\":[{\"key\":\"Mars\",\"operationType\":\"GET\"}]}"));
+        MockHttpServletResponse answer = servlet(new ExportDictionary(), url("getExportUrl", "Planets",
+                ",\"format\":\"xls\""), null, null);
+        assertTrue(answer.getContentAsString(), answer.getContentAsString().contains("<failure title=\"C6ObjectNotFoundByNameException\""));
+    }
+}
