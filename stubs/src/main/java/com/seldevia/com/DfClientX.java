@@ -1,8 +1,10 @@
 /* Stand-in for DFC (Documentum Foundation Classes): the DFC factory object over the in-memory docbases (ACS client,
-   move / copy / delete / checkin operations). */
+   move / copy / delete / checkin operations, docbroker client). */
 package com.seldevia.com;
 
 import com.seldevia.fc.client.DfAcsClient;
+import com.seldevia.fc.client.DfDocbrokerClient;
+import com.seldevia.fc.client.IDfDocbrokerClient;
 import com.seldevia.fc.client.acs.IDfAcsClient;
 import com.seldevia.fc.common.DfException;
 import com.seldevia.operations.DfCheckinOperation;
@@ -36,5 +38,9 @@ public class DfClientX implements IDfClientX {
 
     public IDfCheckinOperation getCheckinOperation() throws DfException {
         return new DfCheckinOperation();
+    }
+
+    public IDfDocbrokerClient getDocbrokerClient() throws DfException {
+        return DfDocbrokerClient.getInstance();
     }
 }

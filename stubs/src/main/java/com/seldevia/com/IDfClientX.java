@@ -1,7 +1,8 @@
 /* Stand-in for DFC (Documentum Foundation Classes): the DFC factory object (the ACS client, the operations: move, copy,
-   delete, checkin). */
+   delete, checkin, the docbroker client). */
 package com.seldevia.com;
 
+import com.seldevia.fc.client.IDfDocbrokerClient;
 import com.seldevia.fc.client.acs.IDfAcsClient;
 import com.seldevia.fc.common.DfException;
 import com.seldevia.operations.IDfCheckinOperation;
@@ -19,4 +20,6 @@ public interface IDfClientX {
     IDfDeleteOperation getDeleteOperation() throws DfException;
 
     IDfCheckinOperation getCheckinOperation() throws DfException;
+
+    IDfDocbrokerClient getDocbrokerClient() throws DfException;
 }

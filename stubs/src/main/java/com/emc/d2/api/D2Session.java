@@ -7,6 +7,7 @@ package com.emc.d2.api;
 
 import com.emc.common.dctm.utils.DfSessionUtil;
 import com.seldevia.fc.client.DfClient;
+import com.seldevia.fc.client.DfSession;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.client.IDfSessionManager;
 import com.seldevia.fc.client.impl.VersionFinder;
@@ -73,17 +74,8 @@ public final class D2Session {
         try {
             return session.getLoginTicketEx(owner, "docbase", ADMIN_TICKET_TIMEOUT, false, null);
         } catch (DfException notSuperUser) {
-            IDfSessionManager manager = DfClient.getLocalClient().newSessionManager();
-            IDfLoginInfo loginInfo = new DfLoginInfo();
-            loginInfo.setUser(owner);
-            loginInfo.setPrincipalMode(true);
-            manager.setIdentity(session.getDocbaseName(), loginInfo);
-            IDfSession ownerSession = manager.getSession(session.getDocbaseName());
-            try {
-                return ownerSession.getLoginTicketEx(null, "docbase", ADMIN_TICKET_TIMEOUT, false, null);
-            } finally {
-                manager.release(ownerSession);
-            }
+            // the ticket comes from the server method D2 runs with the install owner's rights for the user's session
+            return ((DfSession) session).getInstallOwnerTicketForServerMethod(ADMIN_TICKET_TIMEOUT);
         }
     }
 

@@ -8,7 +8,12 @@
    + - * / ||, [type.]MFILE_URL('format', page, 'modifier') (file URLs of the object's contents in that format and page:
    this docbase has no URL server), and COUNT/MIN/MAX/SUM/AVG over the whole result. Without (ALL) only the current
    versions of sysobjects are seen; sysobjects the user cannot browse (ACL) are not seen. Other ENABLE hints are
-   ignored. */
+   ignored. Batch 6: SELECT ... SEARCH DOCUMENT CONTAINS 'words' [AND|OR|NOT 'words' ...] (no full-text index here:
+   the words, "quoted phrases" and * ? wildcards are matched, case-insensitively, against the words of the object's
+   name and string attributes; all the words of a literal must match); DELETE type [(ALL)] OBJECTS [WHERE cond]
+   (destroys the matching objects the user may delete, returns objects_deleted); EXECUTE show_sessions (the open
+   sessions of the docbase), list_resources (file handles and heap of this process, which runs the docbase) and
+   list_targets (the projection targets declared on the dm_server_config). */
 package com.seldevia.fc.client;
 
 import com.seldevia.fc.common.DfException;
@@ -35,7 +40,7 @@ import java.util.regex.Pattern;
 final class DfDqlEngine {
     private static final Set<String> RESERVED = new HashSet<String>(Arrays.asList("select", "from", "where", "order", "by",
         "union", "enable", "group", "having", "and", "or", "not", "as", "in", "like", "is", "any", "asc", "desc", "escape",
-        "all", "distinct", "with", "descend"));
+        "all", "distinct", "with", "descend", "search"));
 
     private final DfSession m_session;
     private final DfRepository m_repository;
@@ -58,9 +63,15 @@ final class DfDqlEngine {
         m_dql = dql;
         m_tokens = tokenize(dql);
         m_pos = 0;
+        if (accept("delete")) {
+            return deleteObjects();
+        }
+        if (accept("execute")) {
+            return executeMethod();
+        }
         if (!peekIs("select")) {
-            throw new DfException("DM_QUERY_E_NOT_SUPPORTED", "Only SELECT statements are run by the DFC stand-in: " + dql,
-                null, null);
+            throw new DfException("DM_QUERY_E_NOT_SUPPORTED", "Only SELECT, DELETE ... OBJECTS and EXECUTE statements are"
+                + " run by the DFC stand-in: " + dql, null, null);
         }
         Statement statement = parseStatement();
         if (peekIs(";")) {
@@ -207,6 +218,8 @@ final class DfDqlEngine {
         final List<Source> sources = new ArrayList<Source>();
         TreeClause tree;
         Cond where;
+        /** SEARCH DOCUMENT CONTAINS: the full-text condition on the first source, or null. */
+        Cond search;
     }
 
     private static final class Order {
@@ -371,6 +384,11 @@ final class DfDqlEngine {
                 tree.with = parseOr();
             }
             s.tree = tree;
+        }
+        if (accept("search")) {
+            expect("document");
+            expect("contains");
+            s.search = parseFullTextOr();
         }
         if (accept("where")) {
             s.where = parseOr();
@@ -1182,7 +1200,7 @@ final class DfDqlEngine {
             candidates.add(list);
         }
         List<DfObjectData[]> tuples = new ArrayList<DfObjectData[]>();
-        cross(candidates, 0, new DfObjectData[candidates.size()], tuples, select.where, ctx);
+        cross(candidates, 0, new DfObjectData[candidates.size()], tuples, both(select.search, select.where), ctx);
 
         boolean aggregate = false;
         for (Item item : select.items) {
@@ -1533,5 +1551,251 @@ final class DfDqlEngine {
         }
         List<Object> values = evalOn(o.expr, tuple, result.ctx);
         return values.isEmpty() ? null : values.get(0);
+    }
+
+    // ================================================================== batch 6: full text, DELETE, EXECUTE
+
+    private static Cond both(final Cond a, final Cond b) {
+        if (a == null || b == null) {
+            return a == null ? b : a;
+        }
+        return new Cond() {
+            boolean test(Ctx ctx) throws DfException {
+                return a.test(ctx) && b.test(ctx);
+            }
+        };
+    }
+
+    private Cond parseFullTextOr() throws DfException {
+        Cond c = parseFullTextAnd();
+        while (accept("or")) {
+            final Cond a = c;
+            final Cond b = parseFullTextAnd();
+            c = new Cond() {
+                boolean test(Ctx ctx) throws DfException {
+                    return a.test(ctx) || b.test(ctx);
+                }
+            };
+        }
+        return c;
+    }
+
+    private Cond parseFullTextAnd() throws DfException {
+        Cond c = parseFullTextTerm();
+        while (accept("and")) {
+            c = both(c, parseFullTextTerm());
+        }
+        return c;
+    }
+
+    private Cond parseFullTextTerm() throws DfException {
+        if (accept("not")) {
+            return negate(parseFullTextTerm(), true);
+        }
+        if (accept("(")) {
+            Cond c = parseFullTextOr();
+            expect(")");
+            return c;
+        }
+        if (!peekKind().equals("s")) {
+            throw syntax("expected a quoted full-text expression but found '" + peek() + "'");
+        }
+        final String text = m_tokens.get(m_pos++)[1];
+        return new Cond() {
+            boolean test(Ctx ctx) throws DfException {
+                return ctx.tuple.length > 0 && fullTextMatch(ctx.tuple[0], text);
+            }
+        };
+    }
+
+    private static List<String> words(String text) {
+        List<String> result = new ArrayList<String>();
+        for (String w : text.toLowerCase(Locale.ROOT).split("[^\\p{L}\\p{N}*?]+")) {
+            if (!w.isEmpty()) {
+                result.add(w);
+            }
+        }
+        return result;
+    }
+
+    private static boolean wordMatches(String pattern, String word) {
+        if (pattern.indexOf('*') < 0 && pattern.indexOf('?') < 0) {
+            return pattern.equals(word);
+        }
+        StringBuilder regex = new StringBuilder();
+        for (String part : pattern.split("(?=[*?])|(?<=[*?])")) {
+            regex.append(part.equals("*") ? "[\\p{L}\\p{N}]*" : part.equals("?") ? "[\\p{L}\\p{N}]"
+                : Pattern.quote(part));
+        }
+        return word.matches(regex.toString());
+    }
+
+    /** The words of the object's name and string attributes (one list per value) match every word and phrase. */
+    private boolean fullTextMatch(DfObjectData d, String text) {
+        DfTypeDef type = m_repository.typeOf(d);
+        List<List<String>> values = new ArrayList<List<String>>();
+        for (Map.Entry<String, List<Object>> e : d.values.entrySet()) {
+            DfAttrDef def = type.attr(e.getKey());
+            if (def != null && def.getDataType() != IDfAttr.DF_STRING) {
+                continue;
+            }
+            for (Object v : e.getValue()) {
+                if (v instanceof String && !((String) v).isEmpty()) {
+                    values.add(words((String) v));
+                }
+            }
+        }
+        List<List<String>> terms = new ArrayList<List<String>>();
+        String[] parts = text.split("\"", -1);
+        for (int i = 0; i < parts.length; i++) {
+            if (i % 2 == 1) {
+                List<String> phrase = words(parts[i]);
+                if (!phrase.isEmpty()) {
+                    terms.add(phrase);
+                }
+            } else {
+                for (String w : words(parts[i])) {
+                    terms.add(Collections.singletonList(w));
+                }
+            }
+        }
+        if (terms.isEmpty()) {
+            return false;
+        }
+        for (List<String> term : terms) {
+            boolean found = false;
+            for (List<String> value : values) {
+                for (int start = 0; !found && start + term.size() <= value.size(); start++) {
+                    boolean all = true;
+                    for (int k = 0; all && k < term.size(); k++) {
+                        all = wordMatches(term.get(k), value.get(start + k));
+                    }
+                    found = all;
+                }
+                if (found) {
+                    break;
+                }
+            }
+            if (!found) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private void endOfStatement() throws DfException {
+        if (peekIs(";")) {
+            m_pos++;
+        }
+        if (!peekIs("")) {
+            throw syntax("unexpected '" + peek() + "'");
+        }
+    }
+
+    private DfCollection singleRow(List<DfAttrDef> columns, List<DfObjectData> rows) {
+        return new DfCollection(m_session, columns, rows);
+    }
+
+    /** DELETE type [(ALL)] [alias] OBJECTS [WHERE cond]: destroys the objects (each with its own delete rules). */
+    private DfCollection deleteObjects() throws DfException {
+        Source source = new Source();
+        source.type = identifier();
+        if (peekIs("(") && peekAt(1).equals("all") && peekAt(2).equals(")")) {
+            m_pos += 3;
+            source.all = true;
+        }
+        if (!peekIs("objects")) {
+            source.alias = identifier();
+        }
+        expect("objects");
+        source.def = m_repository.type(source.type);
+        if (source.def == null) {
+            throw new DfException("DM_QUERY_E_REG_TABLE_QUAL", "Bad table name " + source.type
+                + ": type does not exist", null, null);
+        }
+        Cond where = accept("where") ? parseOr() : null;
+        endOfStatement();
+        List<DfObjectData> list = new ArrayList<DfObjectData>();
+        for (DfObjectData d : m_repository.objectsOfType(source.type)) {
+            if (visible(d, source)) {
+                list.add(d);
+            }
+        }
+        List<DfObjectData[]> tuples = new ArrayList<DfObjectData[]>();
+        cross(Collections.singletonList(list), 0, new DfObjectData[1], tuples, where, new Ctx(Collections.singletonList(source)));
+        int count = 0;
+        for (DfObjectData[] tuple : tuples) {
+            if (m_repository.get(tuple[0].id) == null) {
+                continue;  // went with an object destroyed before (e.g. its workflow)
+            }
+            m_session.getObject(new DfId(tuple[0].id)).destroy();
+            count++;
+        }
+        DfObjectData row = new DfObjectData("", "dm_collection");
+        row.set("objects_deleted", count);
+        return singleRow(Collections.singletonList(new DfAttrDef("objects_deleted", IDfAttr.DF_INTEGER, false, 0)),
+            Collections.singletonList(row));
+    }
+
+    /** EXECUTE show_sessions | list_resources | list_targets [WITH ...] (arguments ignored). */
+    private DfCollection executeMethod() throws DfException {
+        String method = identifier();
+        while (!peekIs("") && !peekIs(";")) {
+            m_pos++;
+        }
+        endOfStatement();
+        List<DfObjectData> rows = new ArrayList<DfObjectData>();
+        List<DfAttrDef> columns = new ArrayList<DfAttrDef>();
+        if (method.equals("show_sessions")) {
+            for (String c : new String[] {"session", "user_name", "user_authentication", "client_lib_ver", "client_host",
+                "last_used", "session_status"}) {
+                columns.add(new DfAttrDef(c, IDfAttr.DF_STRING, false, 255));
+            }
+            for (DfSession session : DfSession.openSessions(m_repository)) {
+                DfObjectData row = new DfObjectData("", "dm_collection");
+                row.set("session", session.sessionId());
+                row.set("user_name", session.user());
+                row.set("user_authentication", session.authentication());
+                row.set("client_lib_ver", com.seldevia.fc.client.impl.VersionFinder.getDFCVersion());
+                row.set("client_host", session.hostName());
+                row.set("last_used", new java.text.SimpleDateFormat("EEE MMM dd HH:mm:ss yyyy", Locale.ENGLISH)
+                    .format(new java.util.Date(session.lastUsed())));
+                row.set("session_status", session.isConnected() ? "Active" : "Inactive");
+                rows.add(row);
+            }
+        } else if (method.equals("list_resources")) {
+            columns.add(new DfAttrDef("file_handles_in_use", IDfAttr.DF_INTEGER, false, 0));
+            columns.add(new DfAttrDef("file_handles_max", IDfAttr.DF_INTEGER, false, 0));
+            columns.add(new DfAttrDef("session_heap_size_in_use", IDfAttr.DF_INTEGER, false, 0));
+            java.lang.management.OperatingSystemMXBean os = java.lang.management.ManagementFactory.getOperatingSystemMXBean();
+            DfObjectData row = new DfObjectData("", "dm_collection");
+            if (os instanceof com.sun.management.UnixOperatingSystemMXBean) {
+                row.set("file_handles_in_use", (int) ((com.sun.management.UnixOperatingSystemMXBean) os).getOpenFileDescriptorCount());
+                row.set("file_handles_max", (int) Math.min(Integer.MAX_VALUE,
+                    ((com.sun.management.UnixOperatingSystemMXBean) os).getMaxFileDescriptorCount()));
+            }
+            Runtime rt = Runtime.getRuntime();
+            row.set("session_heap_size_in_use", (int) Math.min(Integer.MAX_VALUE, rt.totalMemory() - rt.freeMemory()));
+            rows.add(row);
+        } else if (method.equals("list_targets")) {
+            columns.add(new DfAttrDef("projection_targets", IDfAttr.DF_STRING, false, 255));
+            columns.add(new DfAttrDef("projection_ports", IDfAttr.DF_INTEGER, false, 0));
+            columns.add(new DfAttrDef("docbroker_status", IDfAttr.DF_STRING, false, 64));
+            for (DfObjectData server : m_repository.objectsOfType("dm_server_config")) {
+                List<String> targets = server.strings("projection_targets");
+                List<Object> ports = server.get("projection_ports");
+                for (int i = 0; i < targets.size(); i++) {
+                    DfObjectData row = new DfObjectData("", "dm_collection");
+                    row.set("projection_targets", targets.get(i));
+                    row.set("projection_ports", i < ports.size() ? DfValue.of(ports.get(i)).asInteger() : 0);
+                    row.set("docbroker_status", "Docbase registered (in-process docbroker)");
+                    rows.add(row);
+                }
+            }
+        } else {
+            throw new DfException("DM_QUERY_E_NOT_SUPPORTED", "The administration method " + method
+                + " is not run by the DFC stand-in", null, null);
+        }
+        return singleRow(columns, rows);
     }
 }

@@ -1,6 +1,6 @@
 /* Stand-in for DFC (Documentum Foundation Classes), internal: a session of an authenticated user on an in-memory
    docbase: object cache, queries, paths, aliases, login tickets, inbox dequeue and session-level transactions (undo
-   journal). */
+   journal). Batch 6: the open sessions of each docbase are known (EXECUTE show_sessions), with their last use. */
 package com.seldevia.fc.client;
 
 import com.seldevia.fc.common.DfException;
@@ -14,6 +14,8 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.WeakHashMap;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -21,8 +23,11 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-final class DfSession implements IDfSession {
+public final class DfSession implements IDfSession {
     private static final AtomicInteger s_counter = new AtomicInteger();
+    /** The sessions not disconnected yet (weakly held: a session dropped without disconnect goes away). */
+    private static final Map<DfSession, Boolean> s_open = Collections.synchronizedMap(new WeakHashMap<DfSession, Boolean>());
+    private volatile long m_lastUsed = System.currentTimeMillis();
 
     private final DfRepository m_repository;
     private final String m_user;
@@ -55,6 +60,47 @@ final class DfSession implements IDfSession {
         config.set("r_host_name", host);
         config.set("user_name", user);
         m_sessionConfig = new DfTypedObject(this, columns, config);
+        s_open.put(this, Boolean.TRUE);
+    }
+
+    /** The open sessions of a docbase, oldest first. */
+    static List<DfSession> openSessions(DfRepository repository) {
+        List<DfSession> result = new ArrayList<DfSession>();
+        synchronized (s_open) {
+            for (DfSession session : s_open.keySet()) {
+                if (session.m_repository == repository && session.m_connected) {
+                    result.add(session);
+                }
+            }
+        }
+        Collections.sort(result, new java.util.Comparator<DfSession>() {
+            public int compare(DfSession a, DfSession b) {
+                return Integer.compare(a.number(), b.number());
+            }
+        });
+        return result;
+    }
+
+    private int number() {
+        return Integer.parseInt(m_sessionId.substring(1));
+    }
+
+    String sessionId() {
+        return m_sessionId;
+    }
+
+    long lastUsed() {
+        return m_lastUsed;
+    }
+
+    String hostName() {
+        return m_sessionConfig.m_data.string("r_host_name");
+    }
+
+    /** How the session was opened: with a login ticket or a password. */
+    String authentication() {
+        String password = m_loginInfo == null ? null : m_loginInfo.getPassword();
+        return password != null && password.startsWith("DM_TICKET=") ? "Ticket" : "Password";
     }
 
     DfRepository repository() {
@@ -82,6 +128,7 @@ final class DfSession implements IDfSession {
     }
 
     private void checkConnected() throws DfException {
+        m_lastUsed = System.currentTimeMillis();
         if (!m_connected) {
             throw new DfException("DM_API_E_NO_SESSION", "There are no more available sessions or the session "
                 + m_sessionId + " is disconnected.", null, null);
@@ -108,6 +155,8 @@ final class DfSession implements IDfSession {
             object = new DfProcess();
         } else if (type.isA("dm_activity")) {
             object = new DfActivity();
+        } else if (type.isA("dm_document")) {
+            object = new DfDocument();
         } else if (type.isA("dm_sysobject")) {
             object = new DfSysObject();
         } else if (type.isA("dm_user")) {
@@ -180,6 +229,7 @@ final class DfSession implements IDfSession {
             abortTrans();
         }
         m_connected = false;
+        s_open.remove(this);
         m_cache.clear();
         if (m_manager != null) {
             m_manager.disconnected(this);
@@ -423,6 +473,17 @@ final class DfSession implements IDfSession {
                 null, null);
         }
         return m_repository.newTicket(target, scope, timeoutMinutes, singleUse);
+    }
+
+    /**
+     * Server side: a login ticket for the repository's install owner, as the server issues it to a server method it
+     * runs for this (authenticated) session, e.g. D2's method that gives the application its administrator ticket.
+     */
+    public String getInstallOwnerTicketForServerMethod(int timeoutMinutes) throws DfException {
+        checkConnected();
+        IDfPersistentObject config = getObjectByQualification("dm_server_config");
+        String owner = config.getString("r_install_owner");
+        return m_repository.newTicket(owner, "docbase", timeoutMinutes, false);
     }
 
     public void beginTrans() throws DfException {

@@ -5,7 +5,8 @@
    formats (or pages, page modifiers); grant makes a custom ACL for the object at the next save. Batch 5: lifecycle
    state changes (promote, demote, suspend, resume, detach) and the virtual document components changed through
    asVirtualDocument, written at the next save or checkin (a checkin gives the new version the components);
-   assemblies (snapshots) of virtual documents made by assemble. */
+   assemblies (snapshots) of virtual documents made by assemble. Batch 6: attachAspect adds the aspect name to
+   r_aspect_name (kept at the next save). */
 package com.seldevia.fc.client;
 
 import com.seldevia.fc.common.DfException;
@@ -16,6 +17,8 @@ import com.seldevia.fc.common.IDfId;
 import com.seldevia.fc.common.IDfTime;
 import com.seldevia.fc.common.IDfValue;
 
+import com.seldevia.fc.client.aspect.IDfAspects;
+import com.seldevia.fc.client.aspect.IDfAttachAspectCallback;
 import com.seldevia.fc.client.content.impl.ContentManager;
 import com.seldevia.fc.client.impl.ISysObject;
 
@@ -27,7 +30,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DfSysObject extends DfPersistentObject implements IDfSysObject, ISysObject {
+public class DfSysObject extends DfPersistentObject implements IDfSysObject, ISysObject, IDfAspects {
     private byte[] m_pendingContent;
     private String m_pendingFile;
     /** The content (dmr_content id) that bindFile shares with this object at the next save. */
@@ -1070,5 +1073,22 @@ public class DfSysObject extends DfPersistentObject implements IDfSysObject, ISy
     public boolean canResume() throws DfException {
         Lifecycle lc = new Lifecycle(false);
         return lc.policy != null && lc.isException(lc.current);
+    }
+
+    // ---------------------------------------------------------------- batch 6: aspects
+
+    public void attachAspect(String aspectName, IDfAttachAspectCallback callback) throws DfException {
+        if (aspectName == null || aspectName.trim().isEmpty()) {
+            throw new DfException("DM_ASPECT_E_NO_NAME", "No aspect name given", null, null);
+        }
+        String name = aspectName.trim();
+        if (m_data.strings("r_aspect_name").contains(name)) {
+            throw new DfException("DM_ASPECT_E_ALREADY_ATTACHED", "The aspect " + name + " is already attached to "
+                + getObjectId(), null, null);
+        }
+        appendString("r_aspect_name", name);
+        if (callback != null) {
+            callback.doPostAttach(this);
+        }
     }
 }

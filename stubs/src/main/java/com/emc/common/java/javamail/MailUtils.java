@@ -67,6 +67,21 @@ public final class MailUtils {
         return result;
     }
 
+    /** The file names of the attachments of the mail (files only, in their order); empty when it has none. */
+    public static List<String> retrieveFileAttachmentNames(IDfSession session, IDfId mailId, String renditionFormat)
+            throws DfException {
+        List<String> result = new ArrayList<String>();
+        MailMessage mail = getMailMessage(getMail(session, mailId), renditionFormat);
+        if (mail != null) {
+            for (Attachment attachment : mail.getAttachments()) {
+                if (attachment instanceof FileAttachment && attachment.getFileName() != null) {
+                    result.add(attachment.getFileName());
+                }
+            }
+        }
+        return result;
+    }
+
     /**
      * Extracts the attachment of that file name from the mail into a temp file (carrying the attachment's
      * extension); null when the mail has no such attachment.

@@ -139,8 +139,14 @@ public class D2DollarProcessor {
                 return escape(queryValue(new D2DollarProcessor(item.getParameter(), m_dataResolver).getString(true)), isDql);
             }
             if (item.m_processor != null) {
-                Object value = item.m_processor.getValue(item.getParameter() == null ? item.getKeyword()
-                    : item.getParameter(), m_dataResolver);
+                Object value;
+                try {
+                    value = item.m_processor.getValue(item.getParameter() == null ? item.getKeyword()
+                        : item.getParameter(), m_dataResolver);
+                } catch (RuntimeException e) {
+                    // the processor cannot resolve it from this data (e.g. it needs a session): left as written
+                    return null;
+                }
                 return escape(value == null ? "" : String.valueOf(value), isDql);
             }
             String keyword = item.getKeyword();

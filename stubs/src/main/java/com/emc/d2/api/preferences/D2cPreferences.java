@@ -358,6 +358,10 @@ public class D2cPreferences implements ID2cPreferences {
         }
     }
 
+    public void setPaginationNumber(int number) throws DfException {
+        m_changes.put(PAGINATION_NUMBER, String.valueOf(number));
+    }
+
     public void truncateCol(String colType) throws DfException {
         columns().put(colType, new ArrayList<Object[]>());
         m_columnsChanged = true;

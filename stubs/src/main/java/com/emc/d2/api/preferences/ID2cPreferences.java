@@ -108,6 +108,9 @@ public interface ID2cPreferences {
     /** The number of items of a page of a list. */
     int getPaginationNumber() throws DfException;
 
+    /** Sets the number of items of a page (saved with save()). */
+    void setPaginationNumber(int number) throws DfException;
+
     /** Removes the columns of a list (saved with save()). */
     void truncateCol(String colType) throws DfException;
 

@@ -29,15 +29,37 @@ public final class D2WorkflowUtils {
 
     /** The documents (sysobjects the user can see) in the packages of the task, in package order. */
     public static List<IDfSysObject> getPackagedSysObjects(IDfWorkitem workitem) throws DfException {
-        List<IDfSysObject> result = new ArrayList<IDfSysObject>();
         if (workitem == null) {
+            return new ArrayList<IDfSysObject>();
+        }
+        return packagedSysObjects(workitem.getSession(), "select r_object_id from dmi_package where r_workflow_id = '"
+            + workitem.getWorkflowId() + "' and r_act_seqno = " + workitem.getInt("r_act_seqno") + " order by r_object_id");
+    }
+
+    /** The documents (sysobjects the user can see) in all the packages of the workflow, in package order, each once. */
+    public static List<IDfSysObject> getPackagedSysObjects(IDfWorkflow workflow) throws DfException {
+        List<IDfSysObject> result = new ArrayList<IDfSysObject>();
+        if (workflow == null) {
             return result;
         }
-        IDfSession session = workitem.getSession();
+        for (IDfSysObject sysObject : packagedSysObjects(workflow.getSession(), "select r_object_id from dmi_package "
+            + "where r_workflow_id = '" + workflow.getObjectId() + "' order by r_object_id")) {
+            boolean known = false;
+            for (IDfSysObject other : result) {
+                known |= other.getObjectId().getId().equals(sysObject.getObjectId().getId());
+            }
+            if (!known) {
+                result.add(sysObject);
+            }
+        }
+        return result;
+    }
+
+    private static List<IDfSysObject> packagedSysObjects(IDfSession session, String packageDql) throws DfException {
+        List<IDfSysObject> result = new ArrayList<IDfSysObject>();
         List<IDfId> packageIds = new ArrayList<IDfId>();
         IDfQuery query = new DfQuery();
-        query.setDQL("select r_object_id from dmi_package where r_workflow_id = '" + workitem.getWorkflowId()
-            + "' and r_act_seqno = " + workitem.getInt("r_act_seqno") + " order by r_object_id");
+        query.setDQL(packageDql);
         IDfCollection col = query.execute(session, IDfQuery.DF_READ_QUERY);
         try {
             while (col.next()) {

@@ -163,4 +163,22 @@ public class D2Workitem implements ID2Workitem {
         IDfActivity activity = getActivity();
         return activity != null && activity.hasAttr("signoff_required") && activity.getBoolean("signoff_required");
     }
+
+    public IDfId getObjectId() throws DfException {
+        return m_workitem.getObjectId();
+    }
+
+    public List<IDfQueueItem> getPseudoPendingQueueItems() throws DfException {
+        return queueItems(" and task_state <> 'finished'");
+    }
+
+    public boolean isDynamicSequential() throws DfException {
+        IDfActivity activity = getActivity();
+        return activity != null && activity.hasAttr("dynamic_sequential") && activity.getBoolean("dynamic_sequential");
+    }
+
+    public boolean isRepeatable() throws DfException {
+        IDfActivity activity = getActivity();
+        return activity != null && activity.hasAttr("repeatable_invoke") && activity.getBoolean("repeatable_invoke");
+    }
 }

@@ -6,6 +6,8 @@
 package com.emc.d2.api.workflows;
 
 import com.emc.common.dctm.utils.DfSessionUtil;
+import com.emc.common.java.xml.XmlNode;
+import com.emc.common.java.xml.XmlUtil;
 import com.emc.d2.api.D2Session;
 import com.emc.d2.api.config.D2ConfigReader;
 import com.emc.d2.api.config.modules.workflow.D2WorkflowConfig;
@@ -464,5 +466,32 @@ public class D2cWorkflowTracker extends DfSysObject implements ID2cWorkflowTrack
             }
         }
         entry.save();
+    }
+
+    public List<IDfSysObject> getAttachments() throws DfException {
+        List<IDfSysObject> result = new ArrayList<IDfSysObject>();
+        for (String[] row : D2ConfigReader.select(getSession(), "select child_id, child_label from dm_relation where "
+            + "relation_name = '" + RELATION_DOCUMENT + "' and parent_id = '" + getObjectId()
+            + "' order by order_no, r_object_id", "child_id", "child_label")) {
+            String version = row[1] == null || row[1].trim().length() == 0 ? "CURRENT" : row[1].trim();
+            IDfPersistentObject object = getSession().getObjectByQualification("dm_sysobject (all) where i_chronicle_id = '"
+                + row[0] + "' and any r_version_label = '" + version.replace("'", "''") + "'");
+            if (object instanceof IDfSysObject) {
+                result.add((IDfSysObject) object);
+            }
+        }
+        return result;
+    }
+
+    public XmlNode getXmlInputProperties() throws DfException {
+        String xml = hasAttr(XML_INPUT_PROPERTIES) ? getString(XML_INPUT_PROPERTIES) : "";
+        if (xml == null || xml.trim().length() == 0) {
+            return null;
+        }
+        try {
+            return XmlUtil.loadFromString(xml).getRootXmlNode();
+        } catch (Exception e) {
+            throw new DfException("Bad input properties of the tracker " + getObjectId() + ": " + e.getMessage(), e);
+        }
     }
 }

@@ -65,4 +65,17 @@ public interface ID2Workitem {
 
     /** Whether the activity of the task asks for the sign-off of its performer (signoff_required of the activity). */
     boolean isSignOffRequired() throws DfException;
+
+    /** The id of the DFC work item. */
+    IDfId getObjectId() throws DfException;
+
+    /** The inbox entries of the users of the task, besides its own one, that are not finished. */
+    List<IDfQueueItem> getPseudoPendingQueueItems() throws DfException;
+
+    /** Whether the activity's performers work one after the other, chosen at run time (dynamic_sequential of the
+        activity). */
+    boolean isDynamicSequential() throws DfException;
+
+    /** Whether the activity may run again in the workflow (repeatable_invoke of the activity). */
+    boolean isRepeatable() throws DfException;
 }

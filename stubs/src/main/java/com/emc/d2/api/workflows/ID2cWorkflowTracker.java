@@ -9,6 +9,7 @@
    its scheduled end (send_notif_before_end, scheduled_end_date). */
 package com.emc.d2.api.workflows;
 
+import com.emc.common.java.xml.XmlNode;
 import com.emc.d2.api.config.modules.workflow.ID2WorkflowConfig;
 import com.seldevia.fc.client.IDfProcess;
 import com.seldevia.fc.client.IDfSysObject;
@@ -22,6 +23,8 @@ public interface ID2cWorkflowTracker extends IDfSysObject {
     String D2C_WORKFLOW_TRACKER = "d2c_workflow_tracker";
     String RELATION_WORKFLOW = "D2_WF_TRACKER_WORKFLOW";
     String RELATION_DOCUMENT = "D2_WF_TRACKER_DOCUMENT";
+    /** The properties entered when the workflow was launched (an XML text, see D2PropertyUtil). */
+    String XML_INPUT_PROPERTIES = "xml_input_properties";
 
     /** The workflow of the tracker, or null when it has not been started or no longer exists. */
     IDfWorkflow getWorkflow() throws DfException;
@@ -80,4 +83,10 @@ public interface ID2cWorkflowTracker extends IDfSysObject {
 
     /** Starts the workflow with its documents and the note; the tracker runs (saved). */
     void startWorkflow(String note) throws DfException;
+
+    /** The documents attached to the tracker, in their order (the version each was attached with). */
+    List<IDfSysObject> getAttachments() throws DfException;
+
+    /** The root of the properties XML entered at launch, or null when none. */
+    XmlNode getXmlInputProperties() throws DfException;
 }

@@ -4,17 +4,23 @@
    (e.g. $FILENAME) stay for the caller. */
 package com.emc.d2.api.config.defaultvalue;
 
+import com.emc.common.dctm.queries.D2DateFormat;
 import com.emc.d2.api.config.D2ConfigReader;
 import com.emc.d2.api.config.modules.D2ModuleConfig;
 import com.emc.d2.api.dollaritem.D2DollarReplace;
+import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.client.IDfSysObject;
 import com.seldevia.fc.client.IDfType;
 import com.seldevia.fc.common.DfException;
 
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class D2DefaultValueConfig extends D2ModuleConfig implements ID2DefaultValueConfig {
@@ -37,6 +43,53 @@ public class D2DefaultValueConfig extends D2ModuleConfig implements ID2DefaultVa
      * reading an inherited object there is not). The list may be changed by the caller.
      */
     public static List<String> evalDefaultValue(IDfSession session, IDfSysObject inheritedObject, IDfType type,
+            String attrName, String value, String separator) throws DfException {
+        return evalDefaultValue(session, (IDfPersistentObject) inheritedObject, type, attrName, value, separator);
+    }
+
+    /**
+     * As evalDefaultValue(session, inheritedObject, type, attrName, value), the values of a time attribute written with
+     * the date format (a value in milliseconds, yyyy-MM-dd or yyyy-MM-dd HH:mm:ss; others are kept).
+     */
+    public static List<String> evalDefaultValue(IDfSession session, IDfPersistentObject inheritedObject, IDfType type,
+            String attrName, String value, D2DateFormat dateFormat) throws DfException {
+        List<String> result = evalDefaultValue(session, inheritedObject, type, attrName, value, SEPARATOR);
+        if (result == null || dateFormat == null || type == null || type.findTypeAttrIndex(attrName) < 0
+                || type.getTypeAttrDataType(attrName) != 4) {
+            return result;
+        }
+        List<String> formatted = new ArrayList<String>();
+        for (String item : result) {
+            String text = item.trim();
+            Date date = null;
+            boolean withTime = true;
+            if (text.matches("\\d{9,}")) {
+                date = new Date(Long.parseLong(text));
+            } else {
+                for (String pattern : new String[] { "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd" }) {
+                    ParsePosition position = new ParsePosition(0);
+                    Date parsed = new SimpleDateFormat(pattern, Locale.ROOT).parse(text, position);
+                    if (parsed != null && position.getIndex() == text.length()) {
+                        date = parsed;
+                        withTime = pattern.length() > 10;
+                        break;
+                    }
+                }
+            }
+            formatted.add(date == null ? item : dateFormat.getDateFormat(withTime).format(date));
+        }
+        return formatted;
+    }
+
+    /** As evalDefaultValue(session, inheritedObject, type, attrName, value): the values taken from any object. */
+    public static List<String> evalDefaultValue(IDfSession session, IDfPersistentObject inheritedObject, IDfType type,
+            String attrName, String value) throws DfException {
+        return evalDefaultValue(session, inheritedObject, type, attrName, value, SEPARATOR);
+    }
+
+    /** As evalDefaultValue(session, inheritedObject, type, attrName, value, separator): the values taken from any
+        object (a user, a group...). */
+    public static List<String> evalDefaultValue(IDfSession session, IDfPersistentObject inheritedObject, IDfType type,
             String attrName, String value, String separator) throws DfException {
         if (value == null || (inheritedObject == null && value.toLowerCase().indexOf("$value(") >= 0)
                 || (inheritedObject == null && value.toLowerCase().indexOf("$repeatingvalue(") >= 0)) {

@@ -31,4 +31,8 @@ public class D2MailAttachmentConfig extends D2ModuleConfig implements ID2MailAtt
         String format = D2ConfigReader.getString(this, RENDITION_FORMAT);
         return format == null ? "" : format;
     }
+
+    public boolean doImportAttachments() throws DfException {
+        return D2ConfigReader.getBoolean(this, IMPORT_ATTACHMENTS, false);
+    }
 }

@@ -14,10 +14,14 @@ public interface ID2MailAttachmentConfig {
     String KEEP_ATTACHMENT = "keep_attachment";
     /** The format of the rendition that keeps the original mail when its attachments are removed ("": none). */
     String RENDITION_FORMAT = "rendition_format";
+    /** Whether the attachments of a mail may be imported as documents of their own when the mail is created. */
+    String IMPORT_ATTACHMENTS = "import_attachments";
 
     List<String> getExcludedFormats() throws DfException;
 
     boolean keepAttachment() throws DfException;
 
     String getRenditionFormat() throws DfException;
+
+    boolean doImportAttachments() throws DfException;
 }

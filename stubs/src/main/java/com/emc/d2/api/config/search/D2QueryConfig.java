@@ -80,4 +80,12 @@ public class D2QueryConfig implements ID2QueryConfig {
         IDfUser user = m_session.getUser(null);
         return user.isSuperUser() || user.isSystemAdmin() || D2ConfigReader.isUserInAnyGroup(m_session, groups());
     }
+
+    public int getAsyncSearchMax() throws DfException {
+        return Math.max(0, D2ConfigReader.getInt(m_object, ASYNC_SEARCH_MAX, 0));
+    }
+
+    public boolean isQuickSearchAll() throws DfException {
+        return D2ConfigReader.getBoolean(m_object, QUICK_SEARCH_ALL, false);
+    }
 }

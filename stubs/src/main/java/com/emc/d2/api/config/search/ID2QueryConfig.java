@@ -21,6 +21,10 @@ public interface ID2QueryConfig {
     String FAST_WILDCARD_COMPATIBLE = "fast_wildcard_compatible";
     /** The maximum number of values of a facet (default 10). */
     String FACET_MAX_NUMBER = "facet_max_number";
+    /** The maximum number of searches a user runs for later reading at once (0: no maximum). */
+    String ASYNC_SEARCH_MAX = "async_search_max";
+    /** Whether the quick search looks in all the versions. */
+    String QUICK_SEARCH_ALL = "quick_search_all";
 
     boolean isFullTextEnabled() throws DfException;
 
@@ -44,4 +48,8 @@ public interface ID2QueryConfig {
 
     /** Whether the user may save public searches: a superuser, a system administrator or a member of a public group. */
     boolean canSavePublicSearch() throws DfException;
+
+    int getAsyncSearchMax() throws DfException;
+
+    boolean isQuickSearchAll() throws DfException;
 }

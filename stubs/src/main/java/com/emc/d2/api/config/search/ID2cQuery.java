@@ -31,6 +31,11 @@ public interface ID2cQuery extends ID2cQueryCommon {
     String COND_VALUE = "cond_value";
     String COND_BRACKET_OPEN = "cond_bracket_open";
     String COND_BRACKET_CLOSE = "cond_bracket_close";
+    /** The full-text condition of the search as DQL (SEARCH DOCUMENT CONTAINS ...). */
+    String FULLTEXT_QUERY = "fulltext_query";
+    /** The values the search was made with, by name (parallel; several values joined with the separator "\u00ac"). */
+    String PARAM_NAME = "param_name";
+    String PARAM_VALUE = "param_value";
 
     /** Whether the search runs on the full-text engine (xPlore enabled in the search configuration) rather than DQL. */
     boolean isXploreSearch() throws DfException;
@@ -73,8 +78,17 @@ public interface ID2cQuery extends ID2cQueryCommon {
 
     /**
      * The DQL of the search: the default attributes then the columns (the search's, else the user's search columns),
-     * from the searched types, with the conditions, folders and sort order. Full-text words are not part of it (they
-     * need the full-text engine).
+     * from the searched types, with the conditions, full-text words (matched against the names, titles and subjects:
+     * no full-text engine here), folders and sort order.
      */
     String getDql(List<String> defaultAttributes, ID2cPreferences preferences) throws DfException;
+
+    /** The attribute the results are sorted on ("" when none). */
+    String getOrderBy() throws DfException;
+
+    /** Asc or Desc. */
+    String getOrderByDirection() throws DfException;
+
+    /** The full-text condition as saved (SEARCH DOCUMENT CONTAINS ..., "" when none). */
+    String getFullTextCondition() throws DfException;
 }

@@ -7,6 +7,7 @@ import com.seldevia.fc.client.IDfSysObject;
 import com.seldevia.fc.common.DfException;
 
 import java.util.List;
+import java.util.Map;
 
 public interface ID2cQueryCommon extends IDfSysObject {
     /** The columns of the results (a new list; empty: the user's default columns). */
@@ -19,4 +20,11 @@ public interface ID2cQueryCommon extends IDfSysObject {
     DqlOrder getDqlOrder() throws DfException;
 
     boolean isPublic() throws DfException;
+
+    /** Whether this is the last search of its owner (named "lastSearch"). */
+    boolean isLastSearch() throws DfException;
+
+    /** The values the search was made with (query forms: the form's values, several values as a List; other
+        searches: their values saved by name), a new map. */
+    Map<String, Object> getQueryParameters() throws DfException;
 }

@@ -6,4 +6,7 @@ import com.seldevia.fc.common.DfException;
 public interface ID2cQueryForm extends ID2cQueryCommon {
     /** The DQL the search runs. */
     String getDql() throws DfException;
+
+    /** The name of the query form configuration (d2_queryform_config) the search was made with. */
+    String getConfigName() throws DfException;
 }

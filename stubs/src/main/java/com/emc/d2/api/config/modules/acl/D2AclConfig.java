@@ -27,6 +27,11 @@ public class D2AclConfig extends D2ModuleConfig {
         return name != null && apply(sysObject, name, false);
     }
 
+    /** Gives the object the ACL of the named configuration, not saved (see apply(sysObject, configName, save)). */
+    public static boolean apply(IDfSysObject sysObject, String configName) throws DfException {
+        return apply(sysObject, configName, false);
+    }
+
     /**
      * Gives the object the ACL of the named configuration (C6ObjectNotFoundByNameException if there is none), saved
      * when save is true; whether its ACL changed.

@@ -10,6 +10,7 @@ import com.emc.d2.api.config.modules.D2ModuleConfig;
 import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.client.IDfSysObject;
+import com.seldevia.fc.client.IDfType;
 import com.seldevia.fc.common.DfException;
 import com.seldevia.fc.common.DfId;
 
@@ -63,6 +64,12 @@ public class D2PropertyConfig extends D2ModuleConfig implements ID2PropertyConfi
                 ID2PropertyConfig.class);
     }
 
+    /** As getInstanceForObject(sysObject, applicationName), for any object (a user, a group...). */
+    public static ID2PropertyConfig getInstanceForObject(IDfPersistentObject object, String applicationName)
+            throws DfException {
+        return D2ConfigReader.findValidConfig(object.getSession(), D2_PROPERTY_CONFIG, object, ID2PropertyConfig.class);
+    }
+
     public XmlNode getXmlContent() throws DfException {
         XmlDocument document = D2ConfigReader.getXmlContent(this);
         if (document == null) {
@@ -93,5 +100,54 @@ public class D2PropertyConfig extends D2ModuleConfig implements ID2PropertyConfi
             }
             collectFields(child, result);
         }
+    }
+
+    public String getForType() throws DfException {
+        String type = hasAttr(FOR_TYPE) ? getString(FOR_TYPE) : "";
+        return type == null || type.trim().length() == 0 ? "dm_document" : type.trim();
+    }
+
+    /** The page made for the type (for_type: the type, else its nearest supertype that has one), or null. */
+    public static ID2PropertyConfig getInstanceForType(IDfSession session, String typeName) throws DfException {
+        for (IDfType type = typeName == null ? null : session.getType(typeName); type != null; type = type.getSuperType()) {
+            IDfPersistentObject page = session.getObjectByQualification(D2_PROPERTY_CONFIG + " where " + FOR_TYPE + " = "
+                    + D2ConfigReader.quote(type.getName()));
+            if (page instanceof ID2PropertyConfig) {
+                return (ID2PropertyConfig) page;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The dialog of the type when no page is configured: <dialog> with one text field per attribute of the type that is
+     * not internal (r_, i_, a_ attributes left out; repeating ones marked), object_name first; null for an unknown type.
+     */
+    public static XmlNode getDctmConfigDialog(IDfSession session, String typeName) throws DfException {
+        IDfType type = typeName == null ? null : session.getType(typeName);
+        if (type == null) {
+            return null;
+        }
+        XmlNode dialog = new XmlNode("dialog");
+        dialog.setAttribute("d2_property_config", typeName);
+        List<String> names = new ArrayList<String>();
+        if (type.findTypeAttrIndex("object_name") >= 0) {
+            names.add("object_name");
+        }
+        for (int i = 0; i < type.getTypeAttrCount(); i++) {
+            String name = type.getTypeAttrNameAt(i);
+            if (!names.contains(name) && !name.startsWith("r_") && !name.startsWith("i_") && !name.startsWith("a_")) {
+                names.add(name);
+            }
+        }
+        for (String name : names) {
+            XmlNode field = dialog.appendChildNode("text");
+            field.setAttribute("id", name);
+            field.setAttribute("label", name);
+            if (type.isTypeAttrRepeating(name)) {
+                field.setAttribute("repeating", true);
+            }
+        }
+        return dialog;
     }
 }

@@ -12,6 +12,8 @@ public interface ID2PropertyConfig {
     String D2_PROPERTY_CONFIG = "d2_property_config";
     String DIALOG_WIDTH = "dialog_width";
     String DIALOG_HEIGHT = "dialog_height";
+    /** The type whose objects the page shows (its labels come from that type). */
+    String FOR_TYPE = "for_type";
 
     String getObjectName() throws DfException;
 
@@ -21,4 +23,7 @@ public interface ID2PropertyConfig {
     /** The attributes the page edits: the ids of its fields (the controls without children, outside its buttons), in
         the order of the page. */
     List<String> getPropertyPageAttributes() throws DfException;
+
+    /** The type of the objects the page shows ("dm_document" when the page names none). */
+    String getForType() throws DfException;
 }

@@ -41,4 +41,14 @@ public class D2QueryFormConfig extends D2ModuleConfig implements ID2QueryFormCon
     public static ID2QueryFormConfig getInstanceByName(IDfSession session, String name) throws DfException {
         return D2ConfigReader.getConfig(session, D2_QUERYFORM_CONFIG, name, ID2QueryFormConfig.class);
     }
+
+    public String getPropertyPage() throws DfException {
+        String value = D2ConfigReader.getString(this, PROPERTY_PAGE);
+        return value == null ? "" : value;
+    }
+
+    public String getDefaultValue() throws DfException {
+        String value = D2ConfigReader.getString(this, DEFAULT_VALUE);
+        return value == null ? "" : value;
+    }
 }

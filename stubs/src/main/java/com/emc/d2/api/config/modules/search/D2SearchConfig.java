@@ -6,6 +6,8 @@ import com.emc.d2.api.config.D2ConfigReader;
 import com.emc.d2.api.config.documentset.D2DocumentSetSwitch;
 import com.emc.d2.api.config.documentset.ID2DocumentSetSwitch;
 import com.emc.d2.api.config.modules.D2ModuleConfig;
+import com.emc.d2.api.config.search.D2QueryConfig;
+import com.emc.d2.api.config.search.ID2QueryConfig;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.client.IDfUser;
 import com.seldevia.fc.common.DfException;
@@ -70,5 +72,28 @@ public class D2SearchConfig extends D2ModuleConfig implements ID2SearchConfig {
             }
         }
         return result;
+    }
+
+    public Map<String, String> getDefaultFacets() throws DfException {
+        Map<String, String> facets = getFacets();
+        if (!hasAttr(FACET_DEFAULT)) {
+            return facets;
+        }
+        List<String> attrs = D2ConfigReader.getValues(this, FACET_ATTR);
+        List<String> defaults = D2ConfigReader.getValues(this, FACET_DEFAULT);
+        Map<String, String> result = new LinkedHashMap<String, String>();
+        for (int i = 0; i < attrs.size(); i++) {
+            String flag = D2ConfigReader.valueAt(defaults, i);
+            if (facets.containsKey(attrs.get(i)) && !"false".equalsIgnoreCase(flag) && !"F".equalsIgnoreCase(flag)) {
+                result.put(attrs.get(i), facets.get(attrs.get(i)));
+            }
+        }
+        return result;
+    }
+
+    /** Whether the repository searches with xPlore: full text enabled with the xPlore engine in its d2_query_config. */
+    public static boolean isXploreInstalled(IDfSession session) throws DfException {
+        ID2QueryConfig config = D2QueryConfig.getInstance(session);
+        return config.isFullTextEnabled() && config.getSearchEngineType() == 2;
     }
 }

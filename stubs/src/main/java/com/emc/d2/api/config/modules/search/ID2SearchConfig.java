@@ -17,6 +17,8 @@ public interface ID2SearchConfig {
     String ATTR_NAME = "attr_name";
     String FACET_TYPE = "facet_type";
     String FACET_ATTR = "facet_attr";
+    /** Repeating, parallel to facet_attr: whether the facet is shown by default (no value: it is). */
+    String FACET_DEFAULT = "facet_default";
 
     /** The types the configuration lets search (a new list). */
     List<String> getSearchTypeNames() throws DfException;
@@ -26,4 +28,7 @@ public interface ID2SearchConfig {
 
     /** Facet attribute -> its type. */
     Map<String, String> getFacets() throws DfException;
+
+    /** The facets shown by default (facet attribute -> its type). */
+    Map<String, String> getDefaultFacets() throws DfException;
 }

@@ -218,6 +218,11 @@ public class D2WorkflowConfig extends D2ModuleConfig implements ID2WorkflowConfi
 
     public D2WorkflowAliasValue getDefaultAliasValueForPerformer(String aliasName, IDfSysObject sysObject)
         throws DfException {
+        return getDefaultAliasValueForPerformer(aliasName, (IDfPersistentObject) sysObject);
+    }
+
+    public D2WorkflowAliasValue getDefaultAliasValueForPerformer(String aliasName, IDfPersistentObject sysObject)
+        throws DfException {
         String text = aliasSetting(aliasName, ALIAS_DEFAULT);
         if (text.length() == 0) {
             return null;
@@ -381,5 +386,66 @@ public class D2WorkflowConfig extends D2ModuleConfig implements ID2WorkflowConfi
         IDfActivity activity = (IDfActivity) getSession().getObject(process.getActivityIdByName(activityName));
         String performer = activity.getPerformerName();
         return performer != null && performer.startsWith("%") ? performer.substring(1) : "";
+    }
+
+    public String getDialogWidth() throws DfException {
+        String value = D2ConfigReader.getString(this, DIALOG_WIDTH);
+        return value == null ? "" : value;
+    }
+
+    public String getDialogHeight() throws DfException {
+        String value = D2ConfigReader.getString(this, DIALOG_HEIGHT);
+        return value == null ? "" : value;
+    }
+
+    public String getNextTaskLabel(IDfProcess process, IDfActivity activity, List<?> objects) throws DfException {
+        String label = getEvalLabelForActivity(activity.getObjectName(), "task_label", objects);
+        return label == null || label.trim().length() == 0 ? activity.getObjectName() : label;
+    }
+
+    /** Sets the attribute of the node of the dialog whose id is given (nothing when there is none). */
+    public static void updateDialog(XmlNode dialog, String id, String attrName, String value) {
+        XmlNode node = getMatchingXmlNode(dialog, "id", id);
+        if (node != null) {
+            node.setAttribute(attrName, value);
+        }
+    }
+
+    /** Sets the attribute on the groups of the dialog (nodes with children, below the root) all of whose children
+        have that attribute with that value (e.g. a fieldset whose fields are all hidden is hidden). */
+    public static void updateParentsNodeDialog(XmlNode dialog, String attrName, String value) {
+        for (XmlNode child : dialog.getChildNodes()) {
+            updateParents(child, attrName, value);
+        }
+    }
+
+    private static boolean updateParents(XmlNode node, String attrName, String value) {
+        if (!node.hasChildNodes()) {
+            return value.equals(node.getStringAttribute(attrName, null));
+        }
+        boolean all = true;
+        for (XmlNode child : node.getChildNodes()) {
+            all &= updateParents(child, attrName, value);
+        }
+        if (all) {
+            node.setAttribute(attrName, value);
+        }
+        return all || value.equals(node.getStringAttribute(attrName, null));
+    }
+
+    /** Resolves the $-values of the attribute on every node of the dialog that has it, with the object's values (a
+        repository object, a map of named values...; quotes doubled when isDql). */
+    public static void evaluateDialog(XmlNode dialog, String attrName, Object object, boolean isDql) {
+        if (dialog == null) {
+            return;
+        }
+        String text = dialog.getStringAttribute(attrName, null);
+        if (text != null) {
+            dialog.setAttribute(attrName, isDql ? D2DollarReplace.getStringForDql(text, object)
+                : D2DollarReplace.getString(text, object));
+        }
+        for (XmlNode child : dialog.getChildNodes()) {
+            evaluateDialog(child, attrName, object, isDql);
+        }
     }
 }

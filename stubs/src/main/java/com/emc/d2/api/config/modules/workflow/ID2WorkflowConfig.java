@@ -17,6 +17,8 @@ import com.emc.common.java.xml.XmlNode;
 import com.emc.d2.api.config.modules.ID2ConditionReturn;
 import com.emc.d2.api.workflows.D2WorkflowAliasValue;
 import com.seldevia.fc.client.IDfActivity;
+import com.seldevia.fc.client.IDfPersistentObject;
+import com.seldevia.fc.client.IDfProcess;
 import com.seldevia.fc.client.IDfSysObject;
 import com.seldevia.fc.common.DfException;
 
@@ -41,6 +43,9 @@ public interface ID2WorkflowConfig {
     String ALIAS_EXTERNAL = "alias_external";
     String ALIAS_LINKED_ATTR = "alias_linked_attr";
     String PROCESS_NAME = "process_name";
+    /** The size of the launch dialog. */
+    String DIALOG_WIDTH = "dialog_width";
+    String DIALOG_HEIGHT = "dialog_height";
     String ENTRY_CONDITION = "entry_condition";
     String ENTRY_MESSAGE = "entry_message";
 
@@ -85,6 +90,9 @@ public interface ID2WorkflowConfig {
     /** The default value of the alias for the document, or null when the alias has none. */
     D2WorkflowAliasValue getDefaultAliasValueForPerformer(String aliasName, IDfSysObject sysObject) throws DfException;
 
+    /** As getDefaultAliasValueForPerformer(aliasName, sysObject), the $-values resolved on any object (or none). */
+    D2WorkflowAliasValue getDefaultAliasValueForPerformer(String aliasName, IDfPersistentObject object) throws DfException;
+
     /** The attribute of the documents the performers of the alias are kept in ("" none). */
     String getLinkedAttribute(String aliasName) throws DfException;
 
@@ -128,4 +136,14 @@ public interface ID2WorkflowConfig {
 
     /** Whether each document of the task is signed off (option signoff_each_document). */
     boolean isSignOffRequiredEachDocument(String activityName) throws DfException;
+
+    /** The width of the launch dialog ("" when not set). */
+    String getDialogWidth() throws DfException;
+
+    /** The height of the launch dialog ("" when not set). */
+    String getDialogHeight() throws DfException;
+
+    /** The label of a next task: the task_label option of the activity ($-values resolved on the first document), else
+        the activity's name. */
+    String getNextTaskLabel(IDfProcess process, IDfActivity activity, List<?> objects) throws DfException;
 }

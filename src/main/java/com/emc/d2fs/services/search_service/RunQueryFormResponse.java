@@ -1,0 +1,30 @@
+package com.emc.d2fs.services.search_service;
+
+import java.io.Serializable;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Response of SearchService.runQueryFormSearch.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "")
+@XmlRootElement(name = "runQueryFormResponse")
+public class RunQueryFormResponse implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+    @XmlAttribute(name = "result", required = true)
+    protected boolean result;
+
+    public boolean isResult() {
+        return result;
+    }
+
+    public void setResult(boolean value) {
+        this.result = value;
+    }
+}
