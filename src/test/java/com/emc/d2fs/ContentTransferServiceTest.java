@@ -9,16 +9,26 @@ import java.util.Map;
 
 import javax.servlet.http.HttpServlet;
 
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.put;
 import static org.springframework.ws.test.server.ResponseMatchers.xpath;
 
+import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.Test;
+import org.springframework.http.MediaType;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockServletConfig;
 import org.springframework.mock.web.MockServletContext;
 
+import com.emc.d2fs.dctm.servlets.D2HttpServlet;
 import com.emc.d2fs.dctm.servlets.download.Download;
 import com.emc.d2fs.dctm.servlets.upload.Checkin;
+import com.emc.d2fs.dctm.servlets.upload.ExtractProperties;
+import com.emc.d2fs.dctm.servlets.upload.SetFile;
+import com.emc.d2fs.interfaces.IMethodService;
+import com.emc.d2fs.json.JaxbJacksonObjectMapper;
+import com.emc.d2fs.models.attribute.Attribute;
+import com.emc.d2fs.models.context.Context;
 
 /** Checkout, download, upload and checkin of a document of /Projects/Alpha, through the services and servlets. */
 public class ContentTransferServiceTest extends DocumentTestBase {
@@ -141,5 +151,107 @@ public class ContentTransferServiceTest extends DocumentTestBase {
                 .get("methodResult");
         assertEquals(0, result.get("code"));
         assertEquals("Nothing to apply to " + doc, result.get("message"));
+    }
+
+    static final String METHOD = "<executeMethodRequest xmlns='http://www.emc.com/d2fs/services/d2_method_service'>";
+
+    String uploadUrl(String id, String format) throws Exception {
+        List<?> urls = (List<?>) postJson("/download/getUploadUrls", "{" + ALICE + ",\"objectId\":\"" + id + "\"," + BASE
+                + ",\"formatName\":\"" + format + "\",\"eventName\":\"d2_import\",\"pageNumber\":\"0\"}").get("uploadUrls");
+        return (String) urls.get(urls.size() - 1);
+    }
+
+    @Test
+    public void checkoutAsNewOverSoapThenCancelAll() throws Exception {
+        String doc = createWithTemplate("Checked out as new");
+        soap("<checkoutAsNewRequest xmlns='http://www.emc.com/d2fs/services/checkout_service'"
+                + " xmlns:c='http://www.emc.com/d2fs/models/common' c:id='" + doc + "'>" + soapContext("alice", "alice123", "c2")
+                + "</checkoutAsNewRequest>").andExpect(xpath("string(//*[local-name()='done'])='true'").evaluatesTo(true));
+        String test = (String) postJson("/checkout/testcheckout", "{" + ALICE + id(doc) + "}").get("result");
+        assertTrue(test, test.contains("isCheckedOut=\"true\" isCheckedOutByUser=\"true\""));
+        assertEquals(false, postJson("/checkout/testcontrolledprint", "{" + ALICE + id(doc) + "}").get("result"));
+        assertEquals(true, postJson("/checkout/cancelallcheckout", "{" + ALICE + ",\"ids\":[\"" + doc + "\"]}").get("done"));
+        test = (String) postJson("/checkout/testcheckout", "{" + ALICE + id(doc) + "}").get("result");
+        assertTrue(test, test.contains("isCheckedOut=\"false\""));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theCheckinConfigThenACheckinWithoutNewContent() throws Exception {
+        String doc = createWithTemplate("Checked in by PUT");
+        Map<String, Object> config = (Map<String, Object>) postJson("/checkin/getCheckinConfig", "{" + ALICE + id(doc) + "}")
+                .get("checkinConfig");
+        assertEquals(false, config.get("checkedOut"));
+        postJson("/checkout/checkout", "{" + ALICE + id(doc) + "}");
+        soap("<getCheckinConfigRequest xmlns='http://www.emc.com/d2fs/services/checkin_service'"
+                + " xmlns:c='http://www.emc.com/d2fs/models/common' c:id='" + doc + "'>" + soapContext("alice", "alice123", "c2")
+                + "</getCheckinConfigRequest>")
+                .andExpect(xpath("//@configName").evaluatesTo("Project documents checkin"))
+                .andExpect(xpath("//@lockedByUser").evaluatesTo(true));
+        String answer = rest.perform(put("/checkin/checkin").contentType(MediaType.APPLICATION_JSON).content("{" + ALICE + id(doc)
+                + ",\"checkinParameters\":{\"checkinVersion\":\"1\",\"logEntry\":\"Same text\",\"makeCurrent\":true}}"))
+                .andReturn().getResponse().getContentAsString();
+        String newId = (String) new ObjectMapper().readValue(answer, Map.class).get("result");
+        assertTrue(answer, newId.startsWith("09") && !newId.equals(doc));
+        assertTrue(servlet(new Download(), downloadUrl(newId), null).getContentAsString().startsWith("Project report"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aNewDocumentGetsItsFileThroughTheUploadUrl() throws Exception {
+        String doc = create("Uploaded");
+        String url = uploadUrl(doc, "crtext");
+        assertTrue(url, url.startsWith("http://localhost:8080/servlet/SetFile?uid=") && url.endsWith("&format=crtext&event_name=d2_import"));
+        assertEquals(200, servlet(new SetFile(), url, "Uploaded text").getStatus());
+        assertEquals("Uploaded text", servlet(new Download(), downloadUrl(doc), null).getContentAsString());
+        Map<String, Object> info = (Map<String, Object>) postJson("/download/getFileInfo", "{" + ALICE + ",\"objectId\":\""
+                + doc + "\",\"formatName\":\"_DEFAULT_\"}").get("fileInfo");
+        assertEquals("Uploaded", info.get("name"));
+        assertEquals("crtext", info.get("format"));
+    }
+
+    @Test
+    public void anUploadUrlNeedsItsPageNumber() throws Exception {
+        String doc = create("No page given");
+        assertEquals(0, ((List<?>) postJson("/download/getUploadUrls", "{" + ALICE + ",\"objectId\":\"" + doc + "\","
+                + BASE + "}").get("uploadUrls")).size());
+    }
+
+    @Test
+    public void noPropertyExtractionIsServed() throws Exception {
+        String doc = create("Extracted");
+        assertEquals(0, ((List<?>) postJson("/download/getExtractUrls", "{" + ALICE + ",\"objectId\":\"" + doc + "\","
+                + BASE + "}").get("extractUrls")).size());
+        String url = uploadUrl(doc, "crtext").replace("/SetFile?", "/ExtractProperties?");
+        MockHttpServletResponse answer = servlet(new ExtractProperties(), url, "title=Extracted");
+        assertEquals("", answer.getContentAsString());
+        assertTrue(answer.getHeaderNames().toString(), answer.getHeader(D2HttpServlet.RESPONSE_HEADER_ERROR_MESSAGE) != null);
+    }
+
+    @Test
+    public void theControlledViewRulesAndTheServerInfo() throws Exception {
+        String doc = createWithTemplate("Viewed");
+        assertEquals(true, postJson("/download/canPrintControlledView", "{" + ALICE + id(doc) + "}").get("result"));
+        soap("<isProtectedInControlledViewRequest xmlns='http://www.emc.com/d2fs/services/download_service'"
+                + " xmlns:c='http://www.emc.com/d2fs/models/common' c:id='" + doc + "'>" + soapContext("alice", "alice123", "c2")
+                + "</isProtectedInControlledViewRequest>").andExpect(xpath("string(//@result)='false'").evaluatesTo(true));
+        Map<?, ?> info = (Map<?, ?>) postJson("/download/getDefaultDfsServerInfo", "{}").get("serverInfo");
+        assertEquals(null, info.get("host")); // no DFS server module is configured: the services run in this app
+    }
+
+    @Test
+    public void aMethodRunsOverSoapAndAnswersAList() throws Exception {
+        String doc = create("Method over SOAP");
+        soap(METHOD + soapContext("alice", "alice123", "c2") + "<arguments xmlns='http://www.emc.com/d2fs/models/attribute'"
+                + " name='-class_name' value='com.emc.d2.api.methods.D2CoreMethod' type='2'/><arguments xmlns="
+                + "'http://www.emc.com/d2fs/models/attribute' name='-id' value='" + doc + "' type='2'/><arguments xmlns="
+                + "'http://www.emc.com/d2fs/models/attribute' name='local' value='true' type='2'/></executeMethodRequest>")
+                .andExpect(xpath("//@message").evaluatesTo("Nothing to apply to " + doc));
+        Context context = new JaxbJacksonObjectMapper().readValue(ALICE.substring(10), Context.class);
+        List<Attribute> arguments = new JaxbJacksonObjectMapper().readValue(attrs("-class_name", "com.emc.d2.api.methods.D2CoreMethod",
+                "local", "true"), new org.codehaus.jackson.type.TypeReference<List<Attribute>>() { });
+        List<Attribute> result = restContext.getBean(IMethodService.class).executeMethodWithListResult(context, doc, arguments);
+        assertEquals("result_code=0, result_message=Nothing to apply to " + doc, result.get(0).getName() + "="
+                + result.get(0).getValue() + ", " + result.get(1).getName() + "=" + result.get(1).getValue());
     }
 }
