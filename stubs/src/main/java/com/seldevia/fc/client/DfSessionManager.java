@@ -124,6 +124,9 @@ final class DfSessionManager implements IDfSessionManager, Serializable {
 
     public synchronized IDfSession getSession(String docbase) throws DfIdentityException, DfAuthenticationException,
         DfPrincipalException, DfServiceException {
+        if (docbase == null && m_identities.size() == 1 && !m_identities.containsKey(ALL_DOCBASES)) {
+            docbase = m_identities.keySet().iterator().next(); // a profile run in a service context of one repository
+        }
         Thread current = Thread.currentThread();
         IDfLoginInfo identity = identity(docbase);
         for (DfSession s : sessions()) {

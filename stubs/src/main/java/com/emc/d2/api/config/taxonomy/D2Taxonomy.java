@@ -216,6 +216,12 @@ public class D2Taxonomy extends D2ModuleConfig implements ID2Taxonomy {
                 levels.add(level.trim());
             }
         }
+        if (levels.isEmpty()) {
+            throw new DfException("The file names no level of the taxonomy " + getObjectName());
+        }
+        for (String level : levels) { // each level is a dictionary of the repository (throws when there is none)
+            com.emc.d2.api.config.dictionary.D2Dictionary.getInstanceByName(getSession(), level);
+        }
         if (!merge || getLevelCount() == 0) {
             D2ConfigReader.setValues(this, LEVEL_NAME, levels);
         }
