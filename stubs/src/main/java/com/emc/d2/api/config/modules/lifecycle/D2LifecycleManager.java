@@ -189,9 +189,20 @@ public class D2LifecycleManager {
         if (START.equalsIgnoreCase(operation)) {
             return start(document, nextState, attributeValues);
         }
+        String failure = null;
         for (IDfPersistentObject config : getLifecycles(document)) {
-            for (String[] transition : getTransitions(config, document, nextState)) {
+            String state = nextState != null && nextState.length() == 0 ? null : nextState;
+            List<Integer> indexes = transitionIndexes(config, document, state, null, null);
+            List<String[]> transitions = getTransitions(config, document, state);
+            for (int t = 0; t < transitions.size(); t++) {
+                String[] transition = transitions.get(t);
                 if (eventName != null && !eventName.equals(transition[EVENT])) {
+                    continue;
+                }
+                // the condition of the transition must hold (its message tells why not)
+                String refused = checkCondition(config, indexes.get(t).intValue(), document);
+                if (refused != null) {
+                    failure = failure == null ? refused : failure;
                     continue;
                 }
                 ID2LifecycleConfig lifecycle = config instanceof ID2LifecycleConfig ? (ID2LifecycleConfig) config
@@ -207,8 +218,9 @@ public class D2LifecycleManager {
             }
         }
         D2LifecycleReturn result = new D2LifecycleReturn();
-        result.addError("No transition of the lifecycles of " + document.getObjectName() + " from its state"
-                + (nextState != null ? " to " + nextState : "") + (eventName != null ? " on the event " + eventName : ""));
+        result.addError(failure != null ? failure : "No transition of the lifecycles of " + document.getObjectName()
+                + " from its state" + (nextState != null ? " to " + nextState : "")
+                + (eventName != null ? " on the event " + eventName : ""));
         return result;
     }
 
