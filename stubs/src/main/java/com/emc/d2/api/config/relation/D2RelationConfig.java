@@ -60,6 +60,7 @@ public class D2RelationConfig implements ID2RelationConfig {
         String childVersion = getChildVersion(relationName);
         if (CHILD_VERSION_FIXED.equals(childVersion)) {
             relation.setId("child_id", child.getObjectId());
+            relation.setString("child_label", child.getVersionLabel(0)); // the version the relation is bound to
         } else {
             relation.setId("child_id", child.getChronicleId());
             relation.setString("child_label", "all".equals(childVersion) ? "all" : "CURRENT");
