@@ -1,5 +1,6 @@
 package com.emc.d2fs.dctm.web.services.vd;
 
+import com.emc.d2fs.dctm.annotations.InjectSession;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.client.IDfSysObject;
 import com.seldevia.fc.common.DfId;
@@ -13,6 +14,7 @@ public class D2VDSnapshotService extends D2fsAbstractService implements IVDSnaps
 {
 
 	@Override
+	@InjectSession
 	public boolean createVDSnapshot(Context context, String id, String title) throws Exception
 	{
 		D2fsContext ctx = (D2fsContext)context;

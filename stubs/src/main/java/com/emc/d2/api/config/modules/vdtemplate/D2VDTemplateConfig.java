@@ -73,7 +73,15 @@ public class D2VDTemplateConfig extends D2ModuleConfig implements ID2VDTemplateC
     }
 
     public List<IDfId> apply(IDfSysObject sysObject, IDfSysObject vdTemplate, boolean asynchronous) throws DfException {
-        return apply(sysObject, getVDChildren(vdTemplate), Integer.MAX_VALUE - 1, asynchronous);
+        List<IDfSysObject> templates = getVDChildren(vdTemplate);
+        if (sysObject.getObjectId().equals(vdTemplate.getObjectId()) && !isReferenceMode()) {
+            // a virtual document made of the template components: they give way to their copies
+            for (String[] row : D2ConfigReader.select(sysObject.getSession(), "select r_object_id from dmr_containment"
+                + " where parent_id = '" + sysObject.getObjectId() + "'", "r_object_id")) {
+                sysObject.getSession().getObject(new DfId(row[0])).destroy();
+            }
+        }
+        return apply(sysObject, templates, Integer.MAX_VALUE - 1, asynchronous);
     }
 
     public List<IDfId> apply(IDfSysObject sysObject, List<?> templates, final int afterIndex, boolean asynchronous)

@@ -1,0 +1,37 @@
+package com.emc.d2fs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.springframework.ws.test.server.ResponseMatchers.xpath;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+
+public class VDContentServiceTest extends VDTestBase {
+
+    @Test
+    public void aVirtualDocumentShowsTheChildAddedToIt() throws Exception {
+        String vd = virtualDocument("Project file A");
+        String child = create("Chapter A1");
+        assertEquals(true, addChildren(vd, child).get("success"));
+        List<Map<String, Object>> nodes = components(vd);
+        assertEquals(1, nodes.size());
+        assertEquals(child, nodes.get(0).get("id"));
+        assertEquals("Chapter A1", nodes.get(0).get("label"));
+        soap("<getVDContentRequest xmlns='http://www.emc.com/d2fs/services/vdcontent_service'"
+                + " xmlns:c='http://www.emc.com/d2fs/models/common' c:id='" + vd + "'>"
+                + soapContext("alice", "alice123", "vd1") + "</getVDContentRequest>")
+            .andExpect(xpath("//*[local-name()='nodes']/@*[local-name()='id']").evaluatesTo(child));
+    }
+
+    @Test
+    public void anUnknownChildIsRefused() throws Exception {
+        String vd = virtualDocument("Project file U");
+        String refused = restError("/vdcontent/addVDContent", "{" + ALICE + ",\"vdId\":\"" + vd
+                + "\",\"childIdx\":0,\"childId\":\"0900000100009999\",\"attributes\":" + attrs("confirm", "true") + "}");
+        assertTrue(refused, refused.contains("0900000100009999 does not exist"));
+        assertEquals(null, components(vd));
+    }
+}
