@@ -1,0 +1,63 @@
+package com.emc.d2fs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.springframework.ws.test.server.ResponseMatchers.xpath;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+
+public class MassUpdateServiceTest extends DocumentTestBase {
+
+    private static final String CONFIG = "\"configName\":\"Project mass update\"";
+
+    private String subject(String id) throws Exception {
+        return (String) ((Map<?, ?>) ((List<?>) postJson("/property/getProperties", "{" + ALICE + ",\"id\":\"" + id
+                + "\",\"attributes\":[\"subject\"]}").get("attributes")).get(0)).get("value");
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> informations(String ids) throws Exception {
+        return (Map<String, Object>) postJson("/massupdate/informations", "{" + ALICE + ",\"id\":\"" + ids + "\","
+                + CONFIG + ",\"deepFolder\":false,\"virtualDescendant\":false}").get("massupdateinformations");
+    }
+
+    @Test
+    public void theProjectMassUpdateIsAppliedToTwoDocuments() throws Exception {
+        String a = createWithTemplate("Mass A");
+        String b = createWithTemplate("Mass B");
+        assertEquals(Arrays.asList("Project mass update"),
+                postJson("/massupdate/list", "{" + ALICE + ",\"id\":\"" + a + "\"}").get("configurations"));
+        assertEquals(2, informations(a + "\u00ac" + b).get("updatedCount"));
+        postJson("/massupdate/apply", "{" + ALICE + ",\"name\":\"Project mass update\",\"objectIds\":[\"" + a + "\",\""
+                + b + "\"],\"attributes\":" + attrs("subject", "Mass updated") + "}");
+        assertEquals("Mass updated", subject(a));
+        assertEquals("Mass updated", subject(b));
+    }
+
+    @Test
+    public void aDocumentOutsideTheProjectsIsNotUpdated() throws Exception {
+        String a = createWithTemplate("Mass C");
+        List<?> template = (List<?>) postJson("/locate/getLocationByName", "{" + ALICE
+                + ",\"objectName\":\"Project report template\"}").get("pathItems");
+        Map<String, Object> informations = informations(a + "\u00ac" + template.get(template.size() - 1));
+        assertEquals(1, informations.get("nonUpdatedCount"));
+        assertTrue(String.valueOf(informations), String.valueOf(informations.get("warningMessage"))
+                .contains("Project report template"));
+    }
+
+    @Test
+    public void theModeDialogIsForFoldersAndVirtualDocuments() throws Exception {
+        String a = createWithTemplate("Mass D");
+        assertEquals(false, postJson("/massupdate/modeDialog", "{" + ALICE + ",\"id\":\"" + a + "\"," + CONFIG + "}")
+                .get("result"));
+        soap("<canDisplayModeDialogRequest xmlns='http://www.emc.com/d2fs/services/d2_massupdate_service'"
+                + " xmlns:c='http://www.emc.com/d2fs/models/common' c:id='" + folder("/Projects/Alpha")
+                + "' configName='Project mass update'>" + soapContext("alice", "alice123", "mu1")
+                + "</canDisplayModeDialogRequest>")
+            .andExpect(xpath("//@result").evaluatesTo("true"));
+    }
+}
