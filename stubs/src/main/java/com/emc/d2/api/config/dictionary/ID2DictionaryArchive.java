@@ -1,5 +1,5 @@
 /* Stand-in for the D2 core library: an archive of a dictionary (a d2_dictionary_archive document named after the
-   dictionary, dictionary_name naming it, whose versions hold the XML exports of the dictionary). */
+   dictionary, d2_dictionary_name naming it, whose versions hold the XML exports of the dictionary). */
 package com.emc.d2.api.config.dictionary;
 
 import com.emc.common.java.xml.XmlDocument;
@@ -11,7 +11,7 @@ import com.seldevia.fc.common.IDfId;
 
 public interface ID2DictionaryArchive extends IDfSysObject {
     String D2_DICTIONARY_ARCHIVE = "d2_dictionary_archive";
-    String DICTIONARY_NAME = "dictionary_name";
+    String DICTIONARY_NAME = "d2_dictionary_name";
 
     /** The reader of the archived export (empty when the archive has no content). */
     D2DictionaryXmlParser getXmlParser() throws DfException;
@@ -19,7 +19,7 @@ public interface ID2DictionaryArchive extends IDfSysObject {
     /** The archived export (an empty dictionary node when the archive has no content). */
     XmlDocument getXmlDocument() throws DfException;
 
-    /** The name of the archived dictionary (dictionary_name, else the archive's name). */
+    /** The name of the archived dictionary (d2_dictionary_name, else the archive's name). */
     String getDictionaryName() throws DfException;
 
     void setDictionnaryName(String dictionaryName) throws DfException;

@@ -1,5 +1,5 @@
 /* Stand-in for the D2 core library: an archive of a taxonomy (a d2_taxonomy_archive document named after the
-   taxonomy, taxonomy_name naming it, whose versions hold the XML exports of the taxonomy, levels included). */
+   taxonomy, d2_taxonomy_name naming it, whose versions hold the XML exports of the taxonomy, levels included). */
 package com.emc.d2.api.config.taxonomy;
 
 import com.emc.common.java.xml.XmlDocument;
@@ -11,14 +11,14 @@ import com.seldevia.fc.common.IDfId;
 
 public interface ID2TaxonomyArchive extends IDfSysObject {
     String D2_TAXONOMY_ARCHIVE = "d2_taxonomy_archive";
-    String TAXONOMY_NAME = "taxonomy_name";
+    String TAXONOMY_NAME = "d2_taxonomy_name";
 
     D2TaxonomyXmlParser getXmlParser() throws DfException;
 
     /** The archived export (an empty taxonomy node when the archive has no content). */
     XmlDocument getXmlDocument() throws DfException;
 
-    /** The name of the archived taxonomy (taxonomy_name, else the archive's name). */
+    /** The name of the archived taxonomy (d2_taxonomy_name, else the archive's name). */
     String getTaxonomyName() throws DfException;
 
     void setTaxonomyName(String taxonomyName) throws DfException;
