@@ -141,7 +141,7 @@ public class D2AuditService extends D2fsAbstractService implements IAuditService
             D2AuditResult result = null;
 
             try {
-                final D2AuditProfile profile = service.getProfile((D2fsContext) context, AuditAction.PROPERTY,
+                final D2AuditProfile profile = service.getProfile((D2fsContext) context, AuditAction.APPLY,
                         objectId, auditName);
                 profile.setAuditMessages(messages);
                 final ID2Service dfsApiService = service.getDfsApiService((D2fsContext) context);
