@@ -28,8 +28,15 @@ public final class XmlCache {
         }
     }
 
-    /** The parsed primary content of the object (a copy of the cached tree, so callers may modify it). */
+    /**
+     * The parsed primary content of the object (a copy of the cached tree, so callers may modify it), or null for an
+     * object without content (a configuration kept in its attributes only).
+     */
     public static XmlDocument getXmlDocument(IDfSysObject sysObject) throws DfException, IOException, SAXException {
+        String contentType = sysObject.getContentType();
+        if (contentType == null || contentType.length() == 0) {
+            return null;
+        }
         String key = sysObject.getSession().getDocbaseName() + '/' + sysObject.getObjectId().getId();
         int vstamp = sysObject.getVStamp();
         Entry entry = CACHE.get(key);
