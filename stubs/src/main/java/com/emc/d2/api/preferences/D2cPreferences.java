@@ -60,7 +60,11 @@ public class D2cPreferences implements ID2cPreferences {
         DEFAULT_COLUMNS.put("detail_workflow_notes", Arrays.asList("r_creation_date", "owner_name", "subject"));
         DEFAULT_COLUMNS.put("detail_workflow_performers", Arrays.asList("object_name", "r_object_type", "user_name"));
         DEFAULT_COLUMNS.put("detail_workflows", Arrays.asList("object_name", "r_creation_date", "owner_name"));
-        DEFAULT_COLUMNS.put("detail_workflow_overview", Arrays.asList("object_name", "r_creation_date", "owner_name"));
+        // the workflow trackers of a document: the columns of their query (D2fsDqlManager.getDetailWorkflowManager)
+        DEFAULT_COLUMNS.put("detail_workflow_overview", Arrays.asList("task_subject", "user_name", "task_state",
+                "date_sent", "due_date"));
+        // the distributions awaiting the user: the document and its distribution state
+        DEFAULT_COLUMNS.put("node_distribution", Arrays.asList("object_name", "distribution_state", "r_modify_date"));
     }
 
     private final IDfSession m_session;

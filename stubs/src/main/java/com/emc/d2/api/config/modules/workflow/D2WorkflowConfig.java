@@ -104,6 +104,7 @@ public class D2WorkflowConfig extends D2ModuleConfig implements ID2WorkflowConfi
         if (text.length() == 0 && "task_subject".equals(optionName)) {
             text = getSubject();
         }
+        text = D2ConfigReader.localized(text, DfSessionUtil.getLocale(getSession()));
         Object first = objects == null || objects.isEmpty() ? null : objects.get(0);
         return D2DollarReplace.getString(text, first instanceof IDfPersistentObject ? (IDfPersistentObject) first : null);
     }

@@ -1,0 +1,68 @@
+package com.emc.d2fs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+
+/** Workflows: launch, the task in the performer's inbox and in the overview, acquire, note, forward; abort. */
+public class WorkflowServiceTest extends DocumentTestBase {
+
+    private static final String BOB = context("bob", "bob123", "w2");
+
+    private String launch(String doc) throws Exception {
+        String xml = (String) postJson("/workflow/launchWorkflow", "{" + ALICE + ",\"attributes\":"
+                + attrs("id", doc, "config", "Review", "Reviewer", "bob") + "}").get("xmlContent");
+        assertTrue(xml, xml.contains("workflow_id=\"4d"));
+        return xml.replaceAll("(?s).* id=\"([0-9a-f]{16})\".*", "$1");
+    }
+
+    /** The task of bob's inbox on the document named. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> task(String name) throws Exception {
+        Map<String, Object> docItems = (Map<String, Object>) postJson("/content/getContent", "{" + BOB
+                + ",\"id\":\"node_inbox_tasks\",\"contentTypeName\":\"node_inbox_tasks\"}").get("docItems");
+        for (Map<String, Object> item : (List<Map<String, Object>>) docItems.get("items"))
+            if (item.get("attributes").toString().contains("value=" + name + ","))
+                return item;
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> tracker(String login, String doc) throws Exception {
+        return ((List<Map<String, Object>>) postJson("/workflowContent/getWorkflowContent",
+                "{" + login + ",\"id\":\"" + doc + "\"}").get("nodes")).get(0);
+    }
+
+    private Object call(String operation, String login, String parameters) throws Exception {
+        Map<String, Object> answer = postJson("/workflow/" + operation, "{" + login + "," + parameters + "}");
+        return answer.isEmpty() ? null : answer.values().iterator().next();
+    }
+
+    @Test
+    public void bobReviewsTheDocumentAliceSent() throws Exception {
+        String doc = create("Workflow spec");
+        String trackerId = launch(doc);
+        Map<String, Object> overview = tracker(BOB, doc);
+        assertEquals(trackerId, overview.get("id"));
+        String review = ((List<?>) overview.get("nodes")).get(0).toString();
+        assertTrue(review, review.contains("value=Review Workflow spec") && review.contains("tooltip, value=bob"));
+
+        Map<String, Object> task = task("Workflow spec");
+        assertTrue(task.toString(), task.toString().contains("task_subject, value=Review Workflow spec,"));
+        String taskId = "\"id\":\"" + task.get("id") + "\"";
+        assertEquals(false, call("canForwardTask", BOB, taskId));
+        call("acquireTask", BOB, taskId + ",\"forceAcquire\":false,\"forceRead\":true");
+        assertEquals(true, call("isTaskAcquired", BOB, taskId));
+        assertEquals(true, call("canForwardTask", BOB, taskId));
+        assertEquals(true, call("addNoteToTask", BOB, taskId + ",\"comment\":\"Looks good\""));
+        assertEquals(true, call("processTask", BOB, taskId + ",\"attributes\":" + attrs("operation", "forward")));
+        assertEquals(null, task("Workflow spec"));
+        String ended = tracker(ALICE, doc).toString();
+        assertTrue(ended, ended.contains("taskStateValue, value=2,") && ended.contains("d2_workflow_added_note"));
+    }
+}
