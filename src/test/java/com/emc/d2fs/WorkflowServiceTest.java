@@ -1,8 +1,9 @@
 package com.emc.d2fs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.springframework.ws.test.server.ResponseMatchers.serverOrReceiverFault;
+
 
 import java.util.List;
 import java.util.Map;
@@ -59,10 +60,32 @@ public class WorkflowServiceTest extends DocumentTestBase {
         call("acquireTask", BOB, taskId + ",\"forceAcquire\":false,\"forceRead\":true");
         assertEquals(true, call("isTaskAcquired", BOB, taskId));
         assertEquals(true, call("canForwardTask", BOB, taskId));
+        assertEquals(false, call("canAbortWorkflow", BOB, taskId));
         assertEquals(true, call("addNoteToTask", BOB, taskId + ",\"comment\":\"Looks good\""));
         assertEquals(true, call("processTask", BOB, taskId + ",\"attributes\":" + attrs("operation", "forward")));
         assertEquals(null, task("Workflow spec"));
         String ended = tracker(ALICE, doc).toString();
         assertTrue(ended, ended.contains("taskStateValue, value=2,") && ended.contains("d2_workflow_added_note"));
+    }
+
+    @Test
+    public void onlyTheSupervisorAbortsAWorkflow() throws Exception {
+        String doc = create("Workflow aborted");
+        String trackerId = launch(doc);
+        String abort = "<abortWorkflowRequest xmlns='http://www.emc.com/d2fs/services/workflow_service'"
+                + " xmlns:c='http://www.emc.com/d2fs/models/common' c:id='" + trackerId + "'>";
+        soap(abort + soapContext("bob", "bob123", "w3") + "</abortWorkflowRequest>").andExpect(serverOrReceiverFault(
+                "<failure title=\"Error\" message=\"Only the supervisor of the workflow (alice) may do it\"/>"));
+        String aborted = (String) call("abortWorkflow", ALICE, "\"id\":\"" + trackerId + "\"");
+        assertTrue(aborted, aborted.contains("id=\"4d"));
+        assertTrue(tracker(ALICE, doc).toString().contains("taskStateValue, value=3,"));
+        assertEquals(null, task("Workflow aborted"));
+    }
+
+    @Test
+    public void aLaunchWithTwoReviewersIsRefused() throws Exception {
+        String doc = create("Workflow with two reviewers");
+        assertTrue(restError("/workflow/launchWorkflow", "{"
+                + ALICE + ",\"attributes\":" + attrs("id", doc, "config", "Review", "Reviewer", "bob\u00acdmadmin") + "}").contains("At most 1 performer(s) are allowed for Reviewer"));
     }
 }
