@@ -88,4 +88,11 @@ public class WorkflowServiceTest extends DocumentTestBase {
         assertTrue(restError("/workflow/launchWorkflow", "{"
                 + ALICE + ",\"attributes\":" + attrs("id", doc, "config", "Review", "Reviewer", "bob\u00acdmadmin") + "}").contains("At most 1 performer(s) are allowed for Reviewer"));
     }
+
+    @Test
+    public void theReviewIsOfferedForAProjectDocumentCheckedIn() throws Exception {
+        String doc = "\"id\":\"" + create("Workflow offered") + "\"";
+        assertEquals("[Review]", String.valueOf(call("getConfigurationsNames", ALICE, doc)));
+        assertEquals(true, call("verifyEntryCriteria", ALICE, doc + ",\"config\":\"Review\""));
+    }
 }
