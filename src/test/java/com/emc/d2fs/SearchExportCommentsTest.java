@@ -3,10 +3,14 @@ package com.emc.d2fs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.Test;
+import org.springframework.http.MediaType;
 
 /** Comments on a document and the export of a folder. */
 public class SearchExportCommentsTest extends AppTestBase {
@@ -25,6 +29,36 @@ public class SearchExportCommentsTest extends AppTestBase {
         List<String> path = (List<String>) postJson("/locate/getLocationByPath",
                 "{" + ALICE + ",\"path\":\"/Projects/Alpha\"}").get("pathItems");
         return path.get(path.size() - 1);
+    }
+
+    /** Runs a quick search (the REST call is a PUT) and reads the names its last search lists. */
+    @SuppressWarnings("unchecked")
+    private List<String> quickSearch(String term) throws Exception {
+        String answer = rest.perform(org.springframework.test.web.servlet.request.MockMvcRequestBuilders
+                .put("/search/getQuickSearchContent").contentType(MediaType.APPLICATION_JSON)
+                .content("{" + ALICE + ",\"search\":\"" + term + "\"}"))
+                .andReturn().getResponse().getContentAsString();
+        assertEquals(Boolean.TRUE, new ObjectMapper().readValue(answer, Map.class).get("result"));
+        return lastSearchNames();
+    }
+
+    /** The object names listed by the user's last search. */
+    @SuppressWarnings("unchecked")
+    private List<String> lastSearchNames() throws Exception {
+        Map<String, Object> found = postJson("/content/getContent",
+                "{" + ALICE + ",\"contentTypeName\":\"NodeLastSearch\",\"viewMode\":\"list\"}");
+        List<String> names = new ArrayList<String>();
+        for (Map<String, Object> item : (List<Map<String, Object>>) ((Map<String, Object>) found.get("docItems"))
+                .get("items"))
+            for (Map<String, Object> attribute : (List<Map<String, Object>>) item.get("attributes"))
+                if ("object_name".equals(attribute.get("name")))
+                    names.add((String) attribute.get("value"));
+        return names;
+    }
+
+    @Test
+    public void aQuickSearchFindsTheDocumentsHoldingTheWord() throws Exception {
+        assertEquals(Arrays.asList("Budget"), quickSearch("budget"));
     }
 
     @Test
