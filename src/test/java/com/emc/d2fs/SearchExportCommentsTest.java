@@ -43,10 +43,39 @@ public class SearchExportCommentsTest extends AppTestBase {
     }
 
     /** The object names listed by the user's last search. */
-    @SuppressWarnings("unchecked")
     private List<String> lastSearchNames() throws Exception {
-        Map<String, Object> found = postJson("/content/getContent",
-                "{" + ALICE + ",\"contentTypeName\":\"NodeLastSearch\",\"viewMode\":\"list\"}");
+        return names(content("NodeLastSearch", null));
+    }
+
+    private Map<String, Object> content(String type, String id) throws Exception {
+        return postJson("/content/getContent", "{" + ALICE + ",\"contentTypeName\":\"" + type + "\","
+                + (id == null ? "" : "\"id\":\"" + id + "\",") + "\"viewMode\":\"list\"}");
+    }
+
+    /** Runs the query form "Project documents search" with the given conditions, saved under a name. */
+    private Map<String, Object> queryForm(String name, String conditions) throws Exception {
+        StringBuilder attributes = new StringBuilder("{\"name\":\"config\",\"value\":\"Project documents search\"}"
+                + ",{\"name\":\"search_name\",\"value\":\"" + name + "\"}");
+        StringBuilder list = new StringBuilder();
+        for (String condition : conditions.split(",")) {
+            String[] pair = condition.split("=");
+            attributes.append(",{\"name\":\"" + pair[0] + "\",\"value\":\"" + pair[1] + "\"}");
+            list.append(list.length() == 0 ? "" : "\u00ac").append(pair[0]);
+        }
+        return postJson("/search/runQueryForm", "{" + ALICE + ",\"attributes\":[" + attributes
+                + ",{\"name\":\"list\",\"value\":\"" + list + "\"}]}");
+    }
+
+    @Test
+    public void aQueryFormWithTwoConditionsNarrowsTheResult() throws Exception {
+        assertEquals(Boolean.TRUE, queryForm("", "owner_name=alice").get("result"));
+        assertEquals(Arrays.asList("Specification", "Budget"), lastSearchNames());
+        queryForm("", "owner_name=alice,title=Alpha budget");
+        assertEquals(Arrays.asList("Budget"), lastSearchNames());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<String> names(Map<String, Object> found) {
         List<String> names = new ArrayList<String>();
         for (Map<String, Object> item : (List<Map<String, Object>>) ((Map<String, Object>) found.get("docItems"))
                 .get("items"))
