@@ -74,6 +74,22 @@ public class SearchExportCommentsTest extends AppTestBase {
         assertEquals(Arrays.asList("Budget"), lastSearchNames());
     }
 
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aSavedSearchIsFoundAgainAndRuns() throws Exception {
+        String a = ",{\"name\":\"";
+        String v = "\",\"value\":\"";
+        Map<String, Object> saved = postJson("/search/saveSearch", "{" + ALICE + ",\"attributes\":[{\"name\":\"action"
+                + v + "save\"}" + a + "search_name" + v + "Alice budget\"}" + a + "searched_types" + v
+                + "dm_document\"}" + a + "attr" + v + "owner_name\u00actitle\"}" + a + "operator" + v
+                + "equals\u00acequals\"}" + a + "logical" + v + "and\u00acand\"}" + a + "attr_value" + v
+                + "alice\u00acAlpha budget\"}]}");
+        assertEquals(Arrays.asList("Alice budget"), names(content("NodeSavedSearches", null)));
+        String id = (String) ((List<Map<String, Object>>) ((Map<String, Object>) saved.get("node")).get("attributes"))
+                .get(0).get("value");
+        assertEquals(Arrays.asList("Budget"), names(content("D2cQuery", id)));
+    }
+
     @SuppressWarnings("unchecked")
     private static List<String> names(Map<String, Object> found) {
         List<String> names = new ArrayList<String>();

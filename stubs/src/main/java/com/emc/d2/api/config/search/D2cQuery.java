@@ -87,6 +87,18 @@ public class D2cQuery extends DfSysObject implements ID2cQuery {
         query.setQueryParameters(parameters);
         if (folderId != null && !folderId.isNull() && query.getFolderIdCount() == 0) {
             query.link(folderId.getId());
+        } else if (query.getFolderIdCount() == 0 && !LAST_SEARCH_NAME.equals(query.getString("object_name"))) {
+            // A named search without a folder goes to the user's private searches (where the saved searches are read)
+            String home = com.emc.common.dctm.utils.DfUserUtil.getUserResourceFolderPath(session,
+                    session.getLoginUserName(), true);
+            String path = home + "/Private searches";
+            if (session.getFolderByPath(path) == null) {
+                DfSysObject folder = (DfSysObject) session.newObject("dm_folder");
+                folder.setString("object_name", "Private searches");
+                folder.link(home);
+                folder.save();
+            }
+            query.link(path);
         }
         query.save();
         return query.getObjectId();
