@@ -2,6 +2,7 @@ package com.emc.d2fs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -11,6 +12,11 @@ import java.util.Map;
 import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.Test;
 import org.springframework.http.MediaType;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.web.util.NestedServletException;
+
+import com.emc.d2fs.dctm.servlets.export.ExportContent;
+import com.emc.d2fs.exceptions.D2fsException;
 
 /** Comments on a document and the export of a folder. */
 public class SearchExportCommentsTest extends AppTestBase {
@@ -88,6 +94,31 @@ public class SearchExportCommentsTest extends AppTestBase {
         String id = (String) ((List<Map<String, Object>>) ((Map<String, Object>) saved.get("node")).get("attributes"))
                 .get(0).get("value");
         assertEquals(Arrays.asList("Budget"), names(content("D2cQuery", id)));
+    }
+
+    @Test
+    public void theExportUrlOfAFolderGivesASpreadsheetOfItsDocuments() throws Exception {
+        String url = (String) postJson("/export/exportUrl", "{" + ALICE + ",\"id\":\"" + idOfFolder()
+                + "\",\"contentType\":\"Folder\",\"columnType\":\"default\",\"exportType\":\"excel\","
+                + "\"baseUrl\":\"http://localhost:8080/d2fs\"}").get("url");
+        assertTrue(url, url.startsWith("http://localhost:8080/d2fs/servlet/ExportContent?"));
+        MockHttpServletResponse sheet = ServletTestBase.servlet(new ExportContent(), url, null, null);
+        assertEquals(200, sheet.getStatus());
+        assertTrue(sheet.getHeader("Content-Disposition").endsWith(".xls"));
+        String cells = new String(sheet.getContentAsByteArray(), "ISO-8859-1").replace("\u0000", "");
+        assertTrue(cells.contains("Specification") && cells.contains("Budget") && !cells.contains("Meeting notes"));
+    }
+
+    @Test
+    public void aQueryFormWithAWrongValueTypeIsRefused() throws Exception {
+        queryForm("", "r_creation_date=not a date");
+        try {
+            lastSearchNames();
+            fail("a date condition that is no date ran");
+        } catch (NestedServletException e) {
+            assertTrue(e.getCause() instanceof D2fsException);
+            assertTrue(e.getCause().getMessage(), e.getCause().getMessage().contains("not a date"));
+        }
     }
 
     @SuppressWarnings("unchecked")

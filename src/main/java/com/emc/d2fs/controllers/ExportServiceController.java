@@ -51,6 +51,7 @@ public class ExportServiceController extends AbstractController {
     public @ResponseBody GetExportUrlResponse handleExportToRequest(@RequestBody GetExportUrlRequest request) throws D2fsException {
     	GetExportUrlResponse response = new GetExportUrlResponse();
         try {
+            this.service.setBaseUrl(request.getBaseUrl());
             response.setUrl(this.service.getExportUrl(request.getContext(), 
             		request.getId(), request.getContentType(), 
             		request.getColumnType(), request.getExportType())); 
@@ -74,6 +75,7 @@ public class ExportServiceController extends AbstractController {
     public @ResponseBody GetExportFolderResponse handleExportFolderRequest(@RequestBody GetExportFolderRequest request) throws D2fsException {
     	GetExportFolderResponse response = new GetExportFolderResponse();
         try {
+            this.service.setBaseUrl(request.getBaseUrl());
             response.getEntries().addAll(this.service.getExportFolderUrls(request.getContext(), 
             		request.getId(), request.isNative())); 
         } catch (Exception e) {
