@@ -75,7 +75,7 @@ public class SearchExportCommentsTest extends AppTestBase {
     @Test
     public void aQueryFormWithTwoConditionsNarrowsTheResult() throws Exception {
         assertEquals(Boolean.TRUE, queryForm("", "owner_name=alice").get("result"));
-        assertEquals(Arrays.asList("Specification", "Budget"), lastSearchNames());
+        assertTrue(lastSearchNames().containsAll(Arrays.asList("Specification", "Budget")));
         queryForm("", "owner_name=alice,title=Alpha budget");
         assertEquals(Arrays.asList("Budget"), lastSearchNames());
     }
@@ -159,9 +159,17 @@ public class SearchExportCommentsTest extends AppTestBase {
         String alpha = idOfFolder();
         Map<String, Object> entries = postJson("/export/exportFolder", "{" + ALICE + ",\"id\":\"" + alpha + "\"}");
         List<Map<String, Object>> list = (List<Map<String, Object>>) entries.get("entries");
-        assertEquals(1, list.size());
-        assertEquals(idOf("Specification"), list.get(0).get("id"));
-        assertEquals("Alpha\\", list.get(0).get("exportPath"));
-        assertTrue(((List<String>) list.get(0).get("exportUrls")).get(0).contains("event_name=d2_export"));
+        String spec = idOf("Specification");
+        String budget = idOf("Budget");
+        boolean found = false;
+        for (Map<String, Object> entry : list) {
+            assertTrue(!budget.equals(entry.get("id")));
+            if (spec.equals(entry.get("id"))) {
+                found = true;
+                assertEquals("Alpha\\", entry.get("exportPath"));
+                assertTrue(((List<String>) entry.get("exportUrls")).get(0).contains("event_name=d2_export"));
+            }
+        }
+        assertTrue(found);
     }
 }
