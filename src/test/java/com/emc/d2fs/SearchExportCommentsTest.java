@@ -110,6 +110,18 @@ public class SearchExportCommentsTest extends AppTestBase {
     }
 
     @Test
+    public void anExportOfAnEmptySelectionIsRefused() throws Exception {
+        try {
+            postJson("/export/exportUrl", "{" + ALICE + ",\"contentType\":\"Selection\",\"columnType\":\"default\","
+                    + "\"exportType\":\"excel\",\"baseUrl\":\"http://localhost:8080/d2fs\"}");
+            fail("an empty selection was exported");
+        } catch (NestedServletException e) {
+            assertTrue(e.getCause() instanceof D2fsException);
+            assertTrue(e.getCause().getMessage(), e.getCause().getMessage().contains("Nothing to export for excel"));
+        }
+    }
+
+    @Test
     public void aQueryFormWithAWrongValueTypeIsRefused() throws Exception {
         queryForm("", "r_creation_date=not a date");
         try {
@@ -146,6 +158,12 @@ public class SearchExportCommentsTest extends AppTestBase {
         assertTrue(String.valueOf(added), added.get("objectId") != null);
         Map<String, Object> read = postJson("/centerstage/getCenterstageComments",
                 "{" + ALICE + ",\"id\":\"" + spec + "\"}");
+        soap("<getCenterstageCommentsRequest xmlns='http://www.emc.com/d2fs/services/centerstage_service' "
+                + "xmlns:c='http://www.emc.com/d2fs/models/common' c:id='" + spec + "'>"
+                + soapContext("alice", "alice123", "se2") + "</getCenterstageCommentsRequest>")
+            .andExpect(org.springframework.ws.test.server.ResponseMatchers.noFault())
+            .andExpect(org.springframework.ws.test.server.ResponseMatchers
+                    .xpath("//*[@content_value='Looks good']/@owner_name").evaluatesTo("alice"));
         List<Map<String, Object>> comments = (List<Map<String, Object>>) ((Map<String, Object>) read
                 .get("getComments_result")).get("comments");
         assertEquals(1, comments.size());
