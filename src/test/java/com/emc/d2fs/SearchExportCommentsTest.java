@@ -147,6 +147,10 @@ public class SearchExportCommentsTest extends AppTestBase {
     @Test
     public void aQuickSearchFindsTheDocumentsHoldingTheWord() throws Exception {
         assertEquals(Arrays.asList("Budget"), quickSearch("budget"));
+        soap("<getQuickSearchContentRequest xmlns='http://www.emc.com/d2fs/services/search_service' search='kick-off'>"
+                + soapContext("alice", "alice123", "se1") + "</getQuickSearchContentRequest>")
+            .andExpect(org.springframework.ws.test.server.ResponseMatchers.noFault());
+        assertEquals(Arrays.asList("Meeting notes"), lastSearchNames());
     }
 
     @Test
