@@ -3,6 +3,7 @@ package com.emc.d2fs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.springframework.ws.test.server.ResponseMatchers.serverOrReceiverFault;
+import static org.springframework.ws.test.server.ResponseMatchers.xpath;
 
 
 import java.util.List;
@@ -25,7 +26,13 @@ public class WorkflowServiceTest extends DocumentTestBase {
     /** The task of bob's inbox on the document named. */
     @SuppressWarnings("unchecked")
     private Map<String, Object> task(String name) throws Exception {
-        Map<String, Object> docItems = (Map<String, Object>) postJson("/content/getContent", "{" + BOB
+        return task(BOB, name);
+    }
+
+    /** The task of the user's inbox on the document named. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> task(String login, String name) throws Exception {
+        Map<String, Object> docItems = (Map<String, Object>) postJson("/content/getContent", "{" + login
                 + ",\"id\":\"node_inbox_tasks\",\"contentTypeName\":\"node_inbox_tasks\"}").get("docItems");
         for (Map<String, Object> item : (List<Map<String, Object>>) docItems.get("items"))
             if (item.get("attributes").toString().contains("value=" + name + ","))
@@ -94,5 +101,59 @@ public class WorkflowServiceTest extends DocumentTestBase {
         String doc = "\"id\":\"" + create("Workflow offered") + "\"";
         assertEquals("[Review]", String.valueOf(call("getConfigurationsNames", ALICE, doc)));
         assertEquals(true, call("verifyEntryCriteria", ALICE, doc + ",\"config\":\"Review\""));
+    }
+
+    @Test
+    public void bobRejectsToReworkThenTheReviewIsForwarded() throws Exception {
+        String doc = create("Workflow rejected");
+        launch(doc);
+        String taskId = "\"id\":\"" + task("Workflow rejected").get("id") + "\"";
+        assertEquals(false, call("canRejectTask", BOB, taskId));
+        call("acquireTask", BOB, taskId + ",\"forceAcquire\":false,\"forceRead\":true");
+        assertEquals(true, call("canRejectTask", BOB, taskId));
+        assertEquals(true, call("canAddTaskNote", BOB, taskId));
+        assertEquals(true, call("processTask", BOB, taskId + ",\"attributes\":" + attrs("operation", "reject", "comment", "Needs work")));
+        assertEquals(null, task("Workflow rejected"));
+        Map<String, Object> rework = task(ALICE, "Workflow rejected");
+        assertTrue(rework.toString(), rework.toString().contains("value=Rework Workflow rejected,"));
+        String reworkId = "\"id\":\"" + rework.get("id") + "\"";
+        assertEquals(true, call("processTask", ALICE, reworkId + ",\"attributes\":" + attrs("operation", "forward")));
+        assertTrue(task("Workflow rejected").toString().contains("value=Review Workflow rejected,"));
+    }
+
+    @Test
+    public void bobDelegatesHisTaskToAlice() throws Exception {
+        String doc = create("Workflow delegated");
+        launch(doc);
+        String taskId = "\"id\":\"" + task("Workflow delegated").get("id") + "\"";
+        assertEquals(true, call("canDelegateTask", BOB, taskId));
+        assertEquals(false, call("setTaskReadState", BOB, taskId + ",\"read\":true"));
+        assertEquals(true, call("setTaskReadState", BOB, taskId + ",\"read\":true"));
+        assertTrue(String.valueOf(call("getTaskFolderLabel", BOB, "\"id\":\"\"")).startsWith("bob"));
+        String mode = (String) call("getTaskMode", BOB, taskId + ",\"operation\":\"forward\"");
+        assertTrue(mode, mode.contains("mode=\"direct\"") && mode.contains("comment_required=\"false\""));
+        soap("<setTaskPriorityRequest xmlns='http://www.emc.com/d2fs/services/workflow_service' priority='5'"
+            + " xmlns:c='http://www.emc.com/d2fs/models/common' c:id='" + task("Workflow delegated").get("id") + "'>"
+            + soapContext("bob", "bob123", "w4") + "</setTaskPriorityRequest>").andExpect(xpath("//@result").evaluatesTo("true"));
+        assertTrue(task("Workflow delegated").toString().contains("name=priority, value=5,"));
+        assertEquals(true, call("delegateTask", BOB, taskId + ",\"user\":\"alice\""));
+        assertEquals(null, task("Workflow delegated"));
+        assertTrue(task(ALICE, "Workflow delegated").toString().contains("value=Review Workflow delegated,"));
+    }
+
+    @Test
+    public void aScheduledWorkflowIsStartedNow() throws Exception {
+        String doc = create("Workflow scheduled");
+        String xml = (String) postJson("/workflow/launchWorkflow", "{" + ALICE + ",\"attributes\":" + attrs("id", doc,
+            "config", "Review", "Reviewer", "bob", "start_date", "12/31/30") + "}").get("xmlContent");
+        assertTrue(xml, xml.contains("scheduled=\"true\""));
+        assertEquals(null, task("Workflow scheduled"));
+        String trackerId = xml.replaceAll("(?s).* id=\"([0-9a-f]{16})\".*", "$1");
+        assertEquals(true, call("checkWorkflowAliases", ALICE, "\"id\":\"" + trackerId + "\",\"attributes\":[]"));
+        soap("<launchScheduledWorkflowRequest xmlns='http://www.emc.com/d2fs/services/workflow_service'"
+            + " xmlns:c='http://www.emc.com/d2fs/models/common' c:id='" + trackerId + "'>"
+            + soapContext("alice", "alice123", "w5") + "</launchScheduledWorkflowRequest>")
+            .andExpect(xpath("//@result").evaluatesTo("true"));
+        assertTrue(task("Workflow scheduled").toString().contains("value=Review Workflow scheduled,"));
     }
 }
