@@ -34,4 +34,30 @@ public class VDContentServiceTest extends VDTestBase {
         assertTrue(refused, refused.contains("0900000100009999 does not exist"));
         assertEquals(null, components(vd));
     }
+
+    private static final String ALICE_CONTEXT = ALICE.substring(ALICE.indexOf('{'));
+
+    @Test
+    public void aChildIsRemovedFromTheVirtualDocument() throws Exception {
+        String vd = virtualDocument("Project file R");
+        String child = create("Chapter R1");
+        addChildren(vd, child);
+        assertEquals(true, postJson("/vdcontent/removeVDContent/" + vd + "/0", ALICE_CONTEXT).get("success"));
+        assertEquals(null, components(vd));
+    }
+
+    @Test
+    public void aChildIsBoundToAVersion() throws Exception {
+        String vd = virtualDocument("Project file B");
+        String child = create("Chapter B1");
+        addChildren(vd, child);
+        String refused = restError("/vdcontent/setVDChildBindingVersions/" + vd + "/1/Final", ALICE_CONTEXT);
+        assertTrue(refused, refused.contains("No version of the component " + child + " carries the label Final"));
+        assertEquals(true, postJson("/vdcontent/setVDChildBindingVersions/" + vd + "/1/CURRENT", ALICE_CONTEXT)
+                .get("success"));
+        soap("<removeVDChildRequest xmlns='http://www.emc.com/d2fs/services/vdcontent_service' parentId='" + vd
+                + "' childIdx='0'>" + soapContext("alice", "alice123", "vd2") + "</removeVDChildRequest>")
+            .andExpect(xpath("//@success").evaluatesTo("true"));
+        assertEquals(null, components(vd));
+    }
 }

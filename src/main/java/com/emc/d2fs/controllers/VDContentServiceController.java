@@ -22,6 +22,7 @@ import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
+import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.ResponseBody;
 
 /**
@@ -41,12 +42,12 @@ public class VDContentServiceController extends AbstractController
     private static final String GET_CONTENT                         = NS_URI_VD_CONTENT + "/getVDContent";
     private static final String GET_CONTENT_BY_ID                   = NS_URI_VD_CONTENT + "/{id}";
     private static final String ADD_VD_CHILD                        = NS_URI_VD_CONTENT + "/addVDContent";
-    private static final String ADD_VD_CHILD_BY_ID                  = NS_URI_VD_CONTENT + "/addVDContent/{vdId}/{childId}";
+    private static final String ADD_VD_CHILD_BY_ID                  = NS_URI_VD_CONTENT + "/addVDContent/{vdId}/{childIdx}/{childId}";
     private static final String MOVE_VD_CHILD                       = NS_URI_VD_CONTENT + "/moveVDContent";
-    private static final String MOVE_VD_CHILD_BY_ID                 = NS_URI_VD_CONTENT + "/moveVDContent/{parentId}/{moveId}/{moveNum}/{toNum}";
+    private static final String MOVE_VD_CHILD_BY_ID                 = NS_URI_VD_CONTENT + "/moveVDContent/{srcParentId}/{tgtParentId}/{moveId}/{moveNum}/{toNum}";
     private static final String REMOVE_VD_CHILD                     = NS_URI_VD_CONTENT + "/removeVDContent/{parentId}/{childIdx}";
     private static final String SET_VD_CHILD_BINDING_VERSIONS       = NS_URI_VD_CONTENT + "/setVDChildBindingVersions/{parentId}/{childId}/{versionLabel}";
-    private static final String INSERT_VD_INHERITED_COMPONENTS      = NS_URI_VD_CONTENT + "/insertVDInherited/{srcVdId}/{vdTemplateName}/{inheritedComponentVdId}";
+    private static final String INSERT_VD_INHERITED_COMPONENTS      = NS_URI_VD_CONTENT + "/insertVDInherited/{srcVdId}/{vdTemplateName}/{inheritedComponentId}/{overrideExistingComponent}";
     ////////////////////////////////////////////////////////////////////////////////////////////////
     ////////////////////////////////////////////////////////////////////////////////////////////////
     ///////////////////////////// M E M B E R   S E C T I O N //////////////////////////////////////
@@ -165,7 +166,7 @@ public class VDContentServiceController extends AbstractController
                                                                     @PathVariable("vdId") String vdId,
                                                                     @PathVariable("childIdx") int childIdx,
                                                                     @PathVariable("childId") String childId,
-                                                                    @PathVariable("attributes")List<Attribute> attributes)
+                                                                    @RequestParam(value = "attributes", required = false) List<Attribute> attributes)
             throws D2fsException
     {
         AddVDChildResponse response = new AddVDChildResponse();
@@ -190,7 +191,7 @@ public class VDContentServiceController extends AbstractController
                                                                       @PathVariable("moveId") String moveId,
                                                                       @PathVariable("moveNum") String moveNum,
                                                                       @PathVariable("toNum") String toNum,
-                                                                      @PathVariable("attributes")List<Attribute> attributes)
+                                                                      @RequestParam(value = "attributes", required = false) List<Attribute> attributes)
             throws D2fsException
     {
         MoveVDChildResponse response = new MoveVDChildResponse();
@@ -212,7 +213,7 @@ public class VDContentServiceController extends AbstractController
     public @ResponseBody RemoveVDChildResponse handleRemoveVDChildRequest(@RequestBody Context context,
                                                                           @PathVariable("parentId") String parentId,
                                                                           @PathVariable("childIdx") int childIdx,
-                                                                          @PathVariable("attributes")List<Attribute> attributes)
+                                                                          @RequestParam(value = "attributes", required = false) List<Attribute> attributes)
             throws D2fsException
     {
         RemoveVDChildResponse response = new RemoveVDChildResponse();
@@ -235,7 +236,7 @@ public class VDContentServiceController extends AbstractController
                                                                           @PathVariable("parentId") String parentId,
                                                                           @PathVariable("childId") String childId,
                                                                           @PathVariable("versionLabel") String versionLabel,
-                                                                          @PathVariable("attributes")List<Attribute> attributes)
+                                                                          @RequestParam(value = "attributes", required = false) List<Attribute> attributes)
             throws D2fsException
     {
         SetVDChildBindingVersionsResponse response = new SetVDChildBindingVersionsResponse();
@@ -259,7 +260,7 @@ public class VDContentServiceController extends AbstractController
                                                                                            @PathVariable("vdTemplateName") String vdTemplateName,
                                                                                            @PathVariable("inheritedComponentId") String inheritedComponentId,
                                                                                            @PathVariable("overrideExistingComponent") boolean overrideExistingComponent,
-                                                                                           @PathVariable("attributes") List<Attribute> attributes)
+                                                                                           @RequestParam(value = "attributes", required = false) List<Attribute> attributes)
             throws D2fsException
     {
         InsertVDInheritedComponentResponse response = new InsertVDInheritedComponentResponse();
