@@ -60,4 +60,28 @@ public class VDContentServiceTest extends VDTestBase {
             .andExpect(xpath("//@success").evaluatesTo("true"));
         assertEquals(null, components(vd));
     }
+
+    @Test
+    public void aChildIsMovedFirst() throws Exception {
+        String vd = virtualDocument("Project file M");
+        String first = create("Chapter M1");
+        String second = create("Chapter M2");
+        addChildren(vd, first + "," + second);
+        assertEquals(second, components(vd).get(0).get("id"));
+        assertEquals(true, postJson("/vdcontent/moveVDContent/" + vd + "/" + vd + "/" + first + "/2/0", ALICE_CONTEXT)
+                .get("success"));
+        assertEquals(first, components(vd).get(0).get("id"));
+        assertEquals(second, components(vd).get(1).get("id"));
+    }
+
+    @Test
+    public void aTemplateChapterIsInherited() throws Exception {
+        String vd = virtualDocument("Project file I");
+        addChildren(vd, create("Chapter I1"));
+        String copy = (String) postJson("/vdcontent/insertVDInherited/" + vd + "/Project file/090000010000d202/false",
+                ALICE_CONTEXT).get("success");
+        Map<String, Object> inherited = components(vd).get(1);
+        assertEquals(copy.replace(";", ""), inherited.get("id"));
+        assertEquals("Chapter 1 - Context", inherited.get("label"));
+    }
 }
