@@ -11,7 +11,8 @@ import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockServletConfig;
 import org.springframework.mock.web.MockServletContext;
 
-/** Calls a servlet of the app at the URL a service built, as a browser would (a file sent as multipart form data). */
+/** Calls a servlet of the app at the URL a service built, as a browser would (a file sent as multipart form data;
+ * the query decoded as a servlet container does without a request encoding: ISO-8859-1). */
 public abstract class ServletTestBase extends DocumentTestBase {
 
     static MockHttpServletResponse servlet(HttpServlet servlet, String url, String fileName, byte[] file)
@@ -23,7 +24,7 @@ public abstract class ServletTestBase extends DocumentTestBase {
                 uri.getRawPath());
         for (String pair : uri.getRawQuery().split("&")) {
             String[] nameValue = pair.split("=", 2);
-            request.addParameter(nameValue[0], URLDecoder.decode(nameValue[1], "UTF-8"));
+            request.addParameter(nameValue[0], URLDecoder.decode(nameValue[1], "ISO-8859-1")); // as the container does
         }
         request.setQueryString(uri.getRawQuery());
         if (file != null) {
