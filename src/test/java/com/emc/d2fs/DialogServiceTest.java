@@ -96,7 +96,7 @@ public class DialogServiceTest extends ServletTestBase {
                 + ",\"baseUrl\":\"http://localhost:8080/d2fs\",\"format\":\"csv\",\"separator\":\";\"}").get("result");
         MockHttpServletResponse file = servlet(new ExportValues(), export + "&selectedLabels=France%C2%ACAtlantis", null, null);
         assertEquals("text/csv", file.getContentType());
-        assertTrue(file.getContentAsString("UTF-8"), file.getContentAsString("UTF-8").endsWith("France;\r\nAtlantis;\r\n"));
+        assertTrue(new String(file.getContentAsByteArray(), "UTF-8"), new String(file.getContentAsByteArray(), "UTF-8").endsWith("France;\r\nAtlantis;\r\n"));
         String imports = (String) postJson("/dialog/getImportValuesUrl", "{" + ALICE
                 + ",\"baseUrl\":\"http://localhost:8080/d2fs\",\"separator\":\";\"}").get("result");
         MockHttpServletResponse read = servlet(new ImportValues(), imports + "&asynchronous=true&dictionary_name=Countries"
