@@ -129,4 +129,14 @@ public class DictionaryServiceTest extends ServletTestBase {
                 ",\"format\":\"xls\""), null, null);
         assertTrue(answer.getContentAsString(), answer.getContentAsString().contains("<failure title=\"C6ObjectNotFoundByNameException\""));
     }
+
+    @Test
+    public void aDocbaseUpdateIsRequested() throws Exception {
+        List<?> dictionary = (List<?>) postJson("/locate/getLocationByDql", "{" + ADMIN
+                + ",\"dql\":\"d2_dictionary where object_name='Countries'\"}").get("pathItems");
+        assertEquals("<success/>", postJson("/dictionary/requestDocbaseUpdate", "{" + ADMIN + ",\"id\":\""
+                + dictionary.get(dictionary.size() - 1) + "\",\"attributes\":" + attrs("event", "d2_dictionary_update",
+                "run_now", "true")
+                + "}").get("result"));
+    }
 }
