@@ -56,6 +56,14 @@ public class DialogServiceTest extends ServletTestBase {
     }
 
     @Test
+    public void aMandatoryFieldLeftEmptyIsRefused() throws Exception {
+        String id = createWithTemplate("Dialog refused");
+        assertEquals("[DM_VAL_E_VALIDATION_FAILED]error:  \"A value is required for subject\"", restError("/dialog/validDialog",
+                "{" + ALICE + ",\"id\":\"" + id + "\",\"dialogName\":\"PropertiesDialog\",\"attributes\":"
+                + attrs("object_name", "Dialog refused", "subject", "") + "}"));
+    }
+
+    @Test
     public void aCancelledPageLeavesTheDocumentUnchanged() throws Exception {
         String id = createWithTemplate("Dialog cancelled");
         assertEquals("<success/>", dialog("cancelDialog", id, attrs("object_name", "Dialog cancelled", "subject", "Other")));
