@@ -516,6 +516,28 @@ public class Save implements ID2Action
     result.setAttribute(D2fsContext.PARAM_ID, ArrayUtil.join(listIds, SEPARATOR));
   }
 
+  /** The first selected object of the context when it is of the given type, else null (nothing or another kind). */
+  protected static <T> T firstSelected(D2fsContext context, Class<T> type) throws Exception
+  {
+    IDfId firstId = context.getFirstId();
+    if ((firstId != null) && !firstId.isNull() && firstId.isObjectId() && type.isInstance(context.getFirstObject()))
+    {
+      return type.cast(context.getFirstObject());
+    }
+    return null;
+  }
+
+  /** The object_name parameter of the dialog, which must be given. */
+  protected static String requiredObjectName(D2fsContext context) throws Exception
+  {
+    String objectName = context.getParameterParser().getStringParameter(DfDocbaseConstants.OBJECT_NAME, "").trim();
+    if (objectName.length() == 0)
+    {
+      throwFailure(context, "missingParameter", "The parameter {0} is missing", DfDocbaseConstants.OBJECT_NAME);
+    }
+    return objectName;
+  }
+
   /**
    * Throws a failure whose message is the entry key + "Message" of the exceptions bundle, or the default message
    * ({0}, {1} ... being the arguments).

@@ -3,7 +3,6 @@ package com.emc.d2fs.dctm.actions.property;
 import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.common.DfDocbaseConstants;
-import com.seldevia.fc.common.IDfId;
 import com.emc.common.java.utils.StringUtil;
 import com.emc.common.java.xml.XmlNode;
 import com.emc.d2.api.config.dictionary.D2Dictionary;
@@ -49,20 +48,10 @@ public class SaveDictionary extends Save implements ID2Action
     ParameterParser parameterParser = context.getParameterParser();
     IDfSession session = context.getSession();
 
-    ID2Dictionary dictionary = null;
-    IDfId firstId = context.getFirstId();
-    if ((firstId != null) && !firstId.isNull() && firstId.isObjectId() && (context.getFirstObject() instanceof ID2Dictionary))
+    ID2Dictionary dictionary = firstSelected(context, ID2Dictionary.class);
+    if (dictionary == null)
     {
-      dictionary = (ID2Dictionary) context.getFirstObject();
-    }
-    else
-    {
-      String objectName = parameterParser.getStringParameter(DfDocbaseConstants.OBJECT_NAME, "").trim();
-      if (objectName.length() == 0)
-      {
-        throwFailure(context, "missingParameter", "The parameter {0} is missing", DfDocbaseConstants.OBJECT_NAME);
-      }
-      dictionary = D2Dictionary.newObject(session, objectName);
+      dictionary = D2Dictionary.newObject(session, requiredObjectName(context));
     }
     IDfPersistentObject object = (IDfPersistentObject) dictionary;
 

@@ -3,7 +3,6 @@ package com.emc.d2fs.dctm.actions.property;
 import com.seldevia.fc.client.IDfGroup;
 import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfSession;
-import com.seldevia.fc.common.IDfId;
 import com.emc.common.java.xml.XmlNode;
 import com.emc.d2fs.dctm.actions.ID2Action;
 import com.emc.d2fs.dctm.ui.XmlFactory;
@@ -28,9 +27,7 @@ public class SaveGroup extends Save implements ID2Action
   {
     ParameterParser parameterParser = context.getParameterParser();
     String mode = parameterParser.getStringParameter(PARAM_MODE, "");
-    IDfId firstId = context.getFirstId();
-    boolean edition = !"create".equalsIgnoreCase(mode) && (firstId != null) && !firstId.isNull() && firstId.isObjectId()
-        && (context.getFirstObject() instanceof IDfGroup);
+    boolean edition = !"create".equalsIgnoreCase(mode) && (firstSelected(context, IDfGroup.class) != null);
     if (edition)
     {
       return super.executeAction(context);

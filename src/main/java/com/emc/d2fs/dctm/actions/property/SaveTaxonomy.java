@@ -3,7 +3,6 @@ package com.emc.d2fs.dctm.actions.property;
 import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.common.DfDocbaseConstants;
-import com.seldevia.fc.common.IDfId;
 import com.emc.common.java.utils.StringUtil;
 import com.emc.common.java.xml.XmlNode;
 import com.emc.common.java.xml.XmlUtil;
@@ -40,20 +39,10 @@ public class SaveTaxonomy extends Save implements ID2Action
     ParameterParser parameterParser = context.getParameterParser();
     IDfSession session = context.getSession();
 
-    ID2Taxonomy taxonomy = null;
-    IDfId firstId = context.getFirstId();
-    if ((firstId != null) && !firstId.isNull() && firstId.isObjectId() && (context.getFirstObject() instanceof ID2Taxonomy))
+    ID2Taxonomy taxonomy = firstSelected(context, ID2Taxonomy.class);
+    if (taxonomy == null)
     {
-      taxonomy = (ID2Taxonomy) context.getFirstObject();
-    }
-    else
-    {
-      String objectName = parameterParser.getStringParameter(DfDocbaseConstants.OBJECT_NAME, "").trim();
-      if (objectName.length() == 0)
-      {
-        throwFailure(context, "missingParameter", "The parameter {0} is missing", DfDocbaseConstants.OBJECT_NAME);
-      }
-      taxonomy = D2Taxonomy.newObject(session, objectName);
+      taxonomy = D2Taxonomy.newObject(session, requiredObjectName(context));
     }
     IDfPersistentObject object = (IDfPersistentObject) taxonomy;
 

@@ -7,7 +7,6 @@ import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfQuery;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.client.IDfUser;
-import com.seldevia.fc.common.IDfId;
 import com.emc.common.java.utils.StringUtil;
 import com.emc.common.java.xml.XmlNode;
 import com.emc.d2fs.dctm.actions.ID2Action;
@@ -47,9 +46,7 @@ public class SaveUser extends Save implements ID2Action
   {
     ParameterParser parameterParser = context.getParameterParser();
     String mode = parameterParser.getStringParameter(PARAM_MODE, "");
-    IDfId firstId = context.getFirstId();
-    boolean edition = !"create".equalsIgnoreCase(mode) && (firstId != null) && !firstId.isNull() && firstId.isObjectId()
-        && (context.getFirstObject() instanceof IDfUser);
+    boolean edition = !"create".equalsIgnoreCase(mode) && (firstSelected(context, IDfUser.class) != null);
     if (edition)
     {
       return super.executeAction(context);
