@@ -138,8 +138,9 @@ public class ContentTransferServiceTest extends DocumentTestBase {
         assertEquals("PDF rendition requested for:<br/>- Rendered<br/>", queued);
         Map<String, Object> again = (Map<String, Object>) postJson("/render/queue", "{" + ALICE + ids).get("pdfQueueResult");
         assertEquals(true, again.get("isWarning"));
-        test = (Map<String, Object>) postJson("/render/test", "{" + ALICE + id(doc) + "}").get("pdfRenderResult");
-        assertEquals(true, test.get("isQueued"));
+        soap("<testPdfRenderRequest xmlns='http://www.emc.com/d2fs/services/d2_pdfrender_service' xmlns:c="
+                + "'http://www.emc.com/d2fs/models/common' c:id='" + doc + "'>" + soapContext("alice", "alice123", "c2")
+                + "</testPdfRenderRequest>").andExpect(xpath("//@*[local-name()='isQueued']").evaluatesTo(true));
     }
 
     @Test
