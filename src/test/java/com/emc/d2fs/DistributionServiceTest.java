@@ -2,11 +2,15 @@ package com.emc.d2fs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.put;
 import static org.springframework.ws.test.server.ResponseMatchers.noFault;
 
+import java.util.List;
 import java.util.Map;
 
+import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.Test;
+import org.springframework.http.MediaType;
 
 /** Distributions of a document to recipients who accept or reject it. */
 public class DistributionServiceTest extends DocumentTestBase {
@@ -56,5 +60,18 @@ public class DistributionServiceTest extends DocumentTestBase {
         soap("<getSignoffParametersRequest xmlns='http://www.emc.com/d2fs/services/distribution_service'"
                 + " configName='Project distribution' action='accept'>" + soapContext("bob", "bob123", "d3")
                 + "</getSignoffParametersRequest>").andExpect(noFault());
+    }
+
+    @Test
+    public void theReportOfADistributionIsNamedAfterItsDocument() throws Exception {
+        String doc = create("Plan: v1/v2");
+        call("handleLaunchDistribution", ALICE, launch(doc, "Project distribution"));
+        // the tracker of the distribution: the parent of the document's relation
+        String relation = (String) ((List<?>) postJson("/relation/parentRelations", "{" + ALICE + ",\"id\":\"" + doc
+                + "\"}").get("parentRelations")).get(0);
+        String tracker = (String) postJson("/relation/parent", "{" + ALICE + ",\"id\":\"" + relation + "\"}").get("id");
+        String answer = rest.perform(put("/distribution/getReportFileName").contentType(MediaType.APPLICATION_JSON)
+                .content("{" + ALICE + ",\"trackerId\":\"" + tracker + "\"}")).andReturn().getResponse().getContentAsString();
+        assertEquals("Plan_ v1_v2 - Project distribution", new ObjectMapper().readValue(answer, Map.class).get("fileName"));
     }
 }

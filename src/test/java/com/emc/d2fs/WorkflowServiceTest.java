@@ -2,23 +2,31 @@ package com.emc.d2fs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.put;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 import static org.springframework.ws.test.server.ResponseMatchers.serverOrReceiverFault;
 import static org.springframework.ws.test.server.ResponseMatchers.xpath;
-
 
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.springframework.http.MediaType;
 
-/** Workflows: launch, the task in the performer's inbox and in the overview, acquire, note, forward; abort. */
+/** Workflows: launch, the task in the performer's inbox and in the overview, acquire, note, forward; abort; the checks
+    before a task is forwarded (property page, lifecycle), a task acquired by hand only, a task in error. */
 public class WorkflowServiceTest extends DocumentTestBase {
 
     private static final String BOB = context("bob", "bob123", "w2");
 
     private String launch(String doc) throws Exception {
+        return launch(doc, "Review", "Reviewer");
+    }
+
+    /** Launches the workflow of the configuration on the document, its performer alias given to bob. */
+    private String launch(String doc, String config, String alias) throws Exception {
         String xml = (String) postJson("/workflow/launchWorkflow", "{" + ALICE + ",\"attributes\":"
-                + attrs("id", doc, "config", "Review", "Reviewer", "bob") + "}").get("xmlContent");
+                + attrs("id", doc, "config", config, alias, "bob") + "}").get("xmlContent");
         assertTrue(xml, xml.contains("workflow_id=\"4d"));
         return xml.replaceAll("(?s).* id=\"([0-9a-f]{16})\".*", "$1");
     }
@@ -99,7 +107,7 @@ public class WorkflowServiceTest extends DocumentTestBase {
     @Test
     public void theReviewIsOfferedForAProjectDocumentCheckedIn() throws Exception {
         String doc = "\"id\":\"" + create("Workflow offered") + "\"";
-        assertEquals("[Review]", String.valueOf(call("getConfigurationsNames", ALICE, doc)));
+        assertEquals("[Review, Approval]", String.valueOf(call("getConfigurationsNames", ALICE, doc)));
         assertEquals(true, call("verifyEntryCriteria", ALICE, doc + ",\"config\":\"Review\""));
     }
 
@@ -155,5 +163,69 @@ public class WorkflowServiceTest extends DocumentTestBase {
             + soapContext("alice", "alice123", "w5") + "</launchScheduledWorkflowRequest>")
             .andExpect(xpath("//@result").evaluatesTo("true"));
         assertTrue(task("Workflow scheduled").toString().contains("value=Review Workflow scheduled,"));
+    }
+
+    /** Launches the Approval of a document (the task of bob); answers the task's id as a JSON field. */
+    private String approvalTask(String name) throws Exception {
+        launch(create(name), "Approval", "Approver");
+        return "\"id\":\"" + task(name).get("id") + "\"";
+    }
+
+    @Test
+    public void theApprovalTaskIsAcquiredByHandOnly() throws Exception {
+        String taskId = approvalTask("Approval by hand");
+        assertEquals(true, call("isManualAcquisitionTask", BOB, taskId));
+        call("acquireTask", BOB, taskId + ",\"forceAcquire\":false,\"forceRead\":false");
+        assertEquals(false, call("isTaskAcquired", BOB, taskId));
+        call("acquireTask", BOB, taskId + ",\"forceAcquire\":true,\"forceRead\":false");
+        assertEquals(true, call("isTaskAcquired", BOB, taskId));
+    }
+
+    @Test
+    public void theApprovalAsksForItsPropertyPageWhenForwarded() throws Exception {
+        String taskId = approvalTask("Approval with a page");
+        assertEquals("Approval properties", call("checkPropertyPage", BOB, taskId + ",\"operation\":\"forward\""));
+        assertEquals("", call("checkPropertyPage", BOB, taskId + ",\"operation\":\"reject\""));
+    }
+
+    /** Applies the lifecycle of the document: it enters Draft; then to the state given, if any (PUT changeState). */
+    private void lifecycleState(String doc, String state) throws Exception {
+        postJson("/d2lifecycle/apply", "{" + ALICE + ",\"id\":\"" + doc + "\"}");
+        if (state != null)
+            rest.perform(put("/d2lifecycle/changeState").contentType(MediaType.APPLICATION_JSON).content("{" + ALICE
+                    + ",\"id\":\"" + doc + "\",\"targetState\":\"" + state + "\"}")).andExpect(status().isOk());
+    }
+
+    @Test
+    public void aDocumentUnderReviewWithATitleMayBeApprovedByTheWorkflow() throws Exception {
+        String doc = create("Approval checked");
+        lifecycleState(doc, "Review");
+        postJson("/property/saveProperties", "{" + ALICE + ",\"id\":\"" + doc + "\",\"attributes\":"
+                + attrs("title", "Checked for approval") + "}");
+        launch(doc, "Approval", "Approver");
+        String taskId = "\"id\":\"" + task("Approval checked").get("id") + "\"";
+        assertEquals(true, call("checkLifeCycle", BOB, taskId + ",\"attributes\":" + attrs("operation", "forward")));
+    }
+
+    @Test
+    public void aDraftIsNotForwardedToItsApproval() throws Exception {
+        String doc = create("Approval of a draft");
+        lifecycleState(doc, null);
+        launch(doc, "Approval", "Approver");
+        String taskId = "\"id\":\"" + task("Approval of a draft").get("id") + "\"";
+        String refused = restError("/workflow/checkLifeCycle", "{" + BOB + "," + taskId + ",\"attributes\":"
+                + attrs("operation", "forward") + "}");
+        assertTrue(refused, refused.contains("Approval of a draft cannot change to the state Approved: No transition"
+                + " of the lifecycles of Approval of a draft from its state to Approved"));
+        assertEquals(true, call("checkLifeCycle", BOB, taskId + ",\"attributes\":" + attrs("operation", "reject")));
+    }
+
+    @Test
+    public void aTaskInErrorGoesToTheSupervisorThoughItsActivityIsNotDelegatable() throws Exception {
+        String taskId = approvalTask("Approval in error");
+        assertEquals(false, call("canDelegateTask", BOB, taskId));
+        assertEquals(true, call("delegateTaskOnError", BOB, taskId));
+        assertEquals(null, task("Approval in error"));
+        assertTrue(task(ALICE, "Approval in error").toString().contains("value=Approval of Approval in error,"));
     }
 }

@@ -105,7 +105,7 @@ public class D2DistributionService extends D2fsAbstractService implements IDistr
         D2fsContext d2fsContext = (D2fsContext) context;
         IDfPersistentObject object = d2fsContext.getObject(trackerId);
         if (!(object instanceof IDfSysObject)) {
-            D2fsExceptionManager.throwD2FailureException(d2fsContext, "notASysObject", null);
+            D2fsExceptionManager.throwD2FailureException(d2fsContext, "notASysObject", new String[] {trackerId});
         }
         IDfSysObject sysObject = (IDfSysObject) object;
         String name = sysObject.getObjectName();
