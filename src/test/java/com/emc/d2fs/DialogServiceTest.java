@@ -61,6 +61,7 @@ public class DialogServiceTest extends ServletTestBase {
         assertEquals("[DM_VAL_E_VALIDATION_FAILED]error:  \"A value is required for subject\"", restError("/dialog/validDialog",
                 "{" + ALICE + ",\"id\":\"" + id + "\",\"dialogName\":\"PropertiesDialog\",\"attributes\":"
                 + attrs("object_name", "Dialog refused", "subject", "") + "}"));
+        assertTrue(dialog("getDialog", id, "[]").contains("id=\"subject\" label=\"Subject\" required=\"true\" value=\"Weekly report\""));
     }
 
     @Test

@@ -127,6 +127,17 @@ public final class DfSession implements IDfSession {
         m_cache.remove(objectId.toLowerCase(Locale.ROOT));
     }
 
+    /** Drops the objects changed and not saved (e.g. a save refused by validation): the next user of the pooled
+     * session reads them as stored. */
+    void dropUnsaved() {
+        for (java.util.Iterator<DfPersistentObject> i = m_cache.values().iterator(); i.hasNext();) {
+            DfPersistentObject o = i.next();
+            if (o.m_dirty) {
+                i.remove();
+            }
+        }
+    }
+
     private void checkConnected() throws DfException {
         m_lastUsed = System.currentTimeMillis();
         if (!m_connected) {

@@ -1,6 +1,7 @@
 /* Stand-in for DFC (Documentum Foundation Classes), internal: the session manager: identities per docbase (or "*"),
    authentication against the in-memory docbase (password, login ticket, or principal mode through the client's
-   principal support), a pool of sessions shared per thread and reference counted, and manager-level transactions. */
+   principal support), a pool of sessions shared per thread and reference counted (a session back in the pool keeps
+   no unsaved changes of objects), and manager-level transactions. */
 package com.seldevia.fc.client;
 
 import com.seldevia.fc.common.DfException;
@@ -180,6 +181,7 @@ final class DfSessionManager implements IDfSessionManager, Serializable {
         } else {
             m_references.remove(s);
             m_threads.remove(s);
+            s.dropUnsaved();
         }
     }
 
