@@ -10,9 +10,14 @@ import java.util.Scanner;
 import java.util.zip.GZIPInputStream;
 
 import javax.xml.bind.DatatypeConverter;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Sheet;
 
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletResponse;
+import org.w3c.dom.Element;
 
 import com.emc.d2fs.dctm.servlets.dialog.ExportValues;
 import com.emc.d2fs.dctm.servlets.dialog.ImportValues;
@@ -112,5 +117,39 @@ public class DialogServiceTest extends ServletTestBase {
                 + "&dictionary_key=en", "values.csv", file.getContentAsByteArray());
         assertTrue(read.getContentAsString(), read.getContentAsString().endsWith("<success><o v=\"FR\" l=\"France\" s=\"true\"/>"
                 + "<o v=\"\" l=\"Atlantis\" s=\"true\" c=\"Error\"/></success>"));
+    }
+
+    @Test
+    public void selectedValuesAreExportedAsASpreadsheetOrXmlThenImportedBack() throws Exception {
+        for (String format : new String[] { "xls", "xml" }) {
+            String export = (String) postJson("/dialog/getExportValuesUrl", "{" + ALICE
+                    + ",\"baseUrl\":\"http://localhost:8080/d2fs\",\"format\":\"" + format + "\"}").get("result");
+            MockHttpServletResponse file = servlet(new ExportValues(), export + "&selectedLabels=France%C2%ACAtlantis", null, null);
+            if (format.equals("xls")) {
+                Sheet sheet = new HSSFWorkbook(new ByteArrayInputStream(file.getContentAsByteArray())).getSheetAt(0);
+                assertEquals("France", sheet.getRow(0).getCell(0).getStringCellValue());
+                assertEquals("Atlantis", sheet.getRow(1).getCell(0).getStringCellValue());
+            } else {
+                Element data = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(
+                        new ByteArrayInputStream(file.getContentAsByteArray())).getDocumentElement();
+                assertEquals("France", ((Element) data.getElementsByTagName("o").item(0)).getAttribute("l"));
+                assertEquals("Atlantis", ((Element) data.getElementsByTagName("o").item(1)).getAttribute("l"));
+            }
+            String imports = (String) postJson("/dialog/getImportValuesUrl", "{" + ALICE
+                    + ",\"baseUrl\":\"http://localhost:8080/d2fs\"}").get("result");
+            String read = servlet(new ImportValues(), imports + "&asynchronous=true&dictionary_name=Countries&dictionary_key=en",
+                    "values." + format, file.getContentAsByteArray()).getContentAsString();
+            assertTrue(format + read, read.contains("<o v=\"FR\" l=\"France\" s=\"true\"/>")
+                    && read.contains(" l=\"Atlantis\" s=\"true\" c=\"Error\"/>"));
+        }
+    }
+
+    @Test
+    public void aTaxonomyFieldOffersTheEnabledValuesBelowTheChosenOne() throws Exception {
+        String page = xml(postJson("/dialog/getDialog", "{" + ALICE + ",\"dialogName\":\"PropertiesDialog\",\"attributes\":"
+                + attrs("r_object_type", "project_site_document", "property_config", "Site document properties") + "}"));
+        assertTrue(page, page.contains("<o v=\"IT\" l=\"Italy\"/>"));
+        assertEquals("<data><r v1=\"Rome\" l1=\"Rome\"/></data>", ui("getTaxonomy", attrs("name", "Countries and cities",
+                "config", "Site document properties", "level", "1", "xpath", "data/e[@v0=\\\"IT\\\"]")).replaceAll(">\\s+<", "><"));
     }
 }

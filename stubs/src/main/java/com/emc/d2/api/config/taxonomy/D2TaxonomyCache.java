@@ -84,7 +84,8 @@ public final class D2TaxonomyCache {
 
     /**
      * The matrix of the taxonomy (a new node): attributes xml_taxo_name, level_count and xml_taxo_level[i] (the
-     * dictionaries), and a "data" node with one "r" node per row, v[i] being the value of level i.
+     * dictionaries), and a "data" node with one "r" node per row, v[i] being the value of level i, d the first level
+     * whose value is disabled in its dictionary (none when the row is enabled).
      */
     public static XmlNode getCacheXmlMatrixValues(IDfSession session, String taxonomyName) throws DfException {
         Data data = data(session, taxonomyName);
@@ -97,12 +98,16 @@ public final class D2TaxonomyCache {
         for (int i = 0; i < data.levels.size(); i++) {
             result.setAttribute("xml_taxo_level" + i, data.levels.get(i));
         }
+        List<Map<String, Boolean>> states = states(session, data);
         XmlNode xmlData = result.appendChildNode("data");
         for (String[] row : data.rows) {
             XmlNode xmlRow = xmlData.appendChildNode("r");
             for (int i = 0; i < row.length; i++) {
                 if (row[i].length() > 0) {
                     xmlRow.setAttribute("v" + i, row[i]);
+                    if (!xmlRow.hasAttribute("d") && Boolean.FALSE.equals(states.get(i).get(row[i]))) {
+                        xmlRow.setAttribute("d", String.valueOf(i));
+                    }
                 }
             }
         }
@@ -120,6 +125,19 @@ public final class D2TaxonomyCache {
         if (data == null) {
             throw new C6ObjectNotFoundByNameException(session, D2_TAXONOMY, taxonomyName);
         }
+        List<Map<String, Boolean>> states = states(session, data);
+        Map<D2DictionaryInfoValue, Object> result = new LinkedHashMap<D2DictionaryInfoValue, Object>();
+        for (String[] row : data.rows) {
+            Map<D2DictionaryInfoValue, Object> level = result;
+            for (int i = 0; i < row.length && row[i].length() > 0; i++) {
+                level = childLevel(level, row[i], !Boolean.FALSE.equals(states.get(i).get(row[i])));
+            }
+        }
+        return result;
+    }
+
+    /** The state of the values of each level (enabled or not) in the level's dictionary. */
+    private static List<Map<String, Boolean>> states(IDfSession session, Data data) throws DfException {
         List<Map<String, Boolean>> states = new ArrayList<Map<String, Boolean>>();
         for (String level : data.levels) {
             Map<String, Boolean> state = new HashMap<String, Boolean>();
@@ -134,14 +152,7 @@ public final class D2TaxonomyCache {
             }
             states.add(state);
         }
-        Map<D2DictionaryInfoValue, Object> result = new LinkedHashMap<D2DictionaryInfoValue, Object>();
-        for (String[] row : data.rows) {
-            Map<D2DictionaryInfoValue, Object> level = result;
-            for (int i = 0; i < row.length && row[i].length() > 0; i++) {
-                level = childLevel(level, row[i], !Boolean.FALSE.equals(states.get(i).get(row[i])));
-            }
-        }
-        return result;
+        return states;
     }
 
     @SuppressWarnings("unchecked")
