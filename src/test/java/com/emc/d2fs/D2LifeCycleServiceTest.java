@@ -79,4 +79,18 @@ public class D2LifeCycleServiceTest extends DocumentTestBase {
                 + soapContext("alice", "alice123", "lc2") + "</getSignoffParametersRequest>")
             .andExpect(xpath("//*[local-name()='attributes'][@name='signoff_required']/@value").evaluatesTo("true"));
     }
+
+    @Test
+    public void theCheckinEventTakesADraftToReviewAndNoFurther() throws Exception {
+        String id = create("Checked-in report");
+        lifecycle("apply", id, "");
+        String checkin = ",\"event\":\"checkin\"";
+        assertEquals(Arrays.asList("Review"), lifecycle("nextStateOnEvent", id, checkin).get("transitionNames"));
+        assertEquals(Arrays.asList(), lifecycle("nextStateOnEvent", id, ",\"event\":\"checkout\"").get("transitionNames"));
+        assertEquals(id, lifecycle("changeStateOnEvent", id, checkin).get("id"));
+        assertEquals("Review", state(id));
+        // no transition from Review on the checkin event: the document stays where it is
+        assertEquals(id, lifecycle("changeStateOnEvent", id, checkin).get("id"));
+        assertEquals("Review", state(id));
+    }
 }
