@@ -4,6 +4,8 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 import static org.springframework.ws.test.server.RequestCreators.withPayload;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.StringReader;
 import java.util.Map;
 
@@ -22,7 +24,9 @@ import org.springframework.test.context.web.WebAppConfiguration;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 import org.springframework.web.context.WebApplicationContext;
+import org.springframework.ws.WebServiceMessage;
 import org.springframework.ws.test.server.MockWebServiceClient;
+import org.springframework.ws.test.server.ResponseMatcher;
 import org.springframework.ws.test.server.ResponseActions;
 
 /**
@@ -77,8 +81,12 @@ public abstract class AppTestBase {
         return new ObjectMapper().readValue(answer, Map.class);
     }
 
-    /** Sends a SOAP payload to the endpoints. */
+    /** Sends a SOAP payload to the endpoints; the answer must write out whole, as a servlet container sends it. */
     protected ResponseActions soap(String payload) {
-        return soap.sendRequest(withPayload(new StreamSource(new StringReader(payload))));
+        return soap.sendRequest(withPayload(new StreamSource(new StringReader(payload)))).andExpect(new ResponseMatcher() {
+            public void match(WebServiceMessage request, WebServiceMessage response) throws IOException {
+                response.writeTo(new ByteArrayOutputStream());
+            }
+        });
     }
 }
