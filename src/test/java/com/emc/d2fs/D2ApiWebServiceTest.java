@@ -6,38 +6,78 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Scanner;
 
 import javax.xml.ws.Endpoint;
 
 import org.junit.Test;
 
+import com.emc.d2fs.dctm.api.services.D2ServiceFactory;
+import com.emc.d2fs.dctm.api.services.client.ID2Service;
+import com.emc.d2fs.dctm.api.services.dictionary.D2DictionaryResult;
+import com.emc.d2fs.dctm.api.services.dictionary.profile.D2DictionaryExportProfile;
+import com.emc.d2fs.dctm.api.services.dictionary.profile.D2DictionaryExportProfile.DictionaryFormat;
 import com.emc.d2fs.dctm.api.services.ws.D2ServicePublishedWebService;
+import com.emc.documentum.fs.datamodel.core.context.RepositoryIdentity;
+import com.emc.documentum.fs.rt.context.ContextFactory;
+import com.emc.documentum.fs.rt.context.IServiceContext;
 
-public class D2ApiWebServiceTest extends AppTestBase {
+public class D2ApiWebServiceTest extends DocumentTestBase {
 
     private static final String HEADER = "<ServiceContext xmlns='http://context.core.datamodel.fs.documentum.emc.com/'>"
-            + "<Identities repositoryName='d2repo' userName='dmadmin' password='dmadmin'/></ServiceContext>";
+            + "<Identities repositoryName='d2repo' userName='alice' password='alice123'/></ServiceContext>";
 
     @Test
-    public void aDictionaryExportProfileIsExecutedOverSoap() throws Exception {
-        String answer = execute(HEADER);
-        assertTrue(answer, answer.contains("executeResponse") && answer.contains("D2DictionaryResult"));
+    public void aRelationIsCreatedOverSoap() throws Exception {
+        String copy = create("Copy of a report"), original = create("Original report");
+        String answer = execute(HEADER, "relation", "<serviceProfile xsi:type='p:D2CreateRelationProfile'>"
+                + "<repositoryName>d2repo</repositoryName><parentId><id>" + copy + "</id></parentId><childId><id>"
+                + original + "</id></childId><action>CREATE</action><relationName>D2_COPY_OF</relationName>"
+                + "<linkType>relation</linkType></serviceProfile>");
+        assertTrue(answer, answer.matches("(?s).*D2RelationResult.*<objectIds><id>37[0-9a-f]{14}</id>.*"));
+    }
+
+    /** D2ServiceFactory's remote path: the service named in d2fs-client.xml (src/test/resources) is called over SOAP. */
+    @Test
+    public void anExportedDictionaryComesBackWithItsContentFromTheServiceOfTheClientSettings() throws Exception {
+        Endpoint endpoint = Endpoint.publish("http://localhost:18931/services/d2/D2Service",
+                new D2ServicePublishedWebService());
+        try {
+            RepositoryIdentity alice = new RepositoryIdentity();
+            alice.setRepositoryName("d2repo");
+            alice.setUserName("alice");
+            alice.setPassword("alice123");
+            IServiceContext context = ContextFactory.getInstance().newContext();
+            context.addIdentity(alice);
+            D2DictionaryExportProfile profile = new D2DictionaryExportProfile();
+            profile.setRepositoryName("d2repo");
+            profile.setDictionaryName("Countries");
+            profile.setFormat(DictionaryFormat.XML);
+            profile.setCsvSeparator(';'); // a char: its getter cannot answer an unset value
+            D2DictionaryResult result = (D2DictionaryResult) D2ServiceFactory.getInstance()
+                    .getRemoteService(ID2Service.class, context).execute(profile);
+            String content = new String(Files.readAllBytes(result.getFileContent().getAsFile().toPath()), "UTF-8");
+            assertTrue(content, content.contains("Countries"));
+        } finally {
+            endpoint.stop();
+        }
     }
 
     @Test
     public void aCallWithoutRepositoryIdentityIsRefused() throws Exception {
-        String answer = execute("");
+        String answer = execute("", "dictionary", "<serviceProfile xsi:type='p:D2DictionaryExportProfile'>"
+                + "<repositoryName>d2repo</repositoryName><dictionaryName>Countries</dictionaryName></serviceProfile>");
         assertTrue(answer, answer.contains("Fault") && answer.contains("Not authorized"));
     }
 
-    /** Publishes the service on a free local port, sends it a dictionary export profile, and reads the answer. */
-    private static String execute(String header) throws Exception {
+    /** Publishes the service on a free local port, sends it a profile (of the package namespace p), reads the answer. */
+    private static String execute(String header, String pkg, String profile) throws Exception {
         int port;
         try (ServerSocket free = new ServerSocket(0)) {
             port = free.getLocalPort();
         }
-        String address = "http://127.0.0.1:" + port + "/services/d2/D2Service";
+        String address = "http://localhost:" + port + "/services/d2/D2Service";
         Endpoint endpoint = Endpoint.publish(address, new D2ServicePublishedWebService());
         try {
             HttpURLConnection call = (HttpURLConnection) new URL(address).openConnection();
@@ -48,9 +88,7 @@ public class D2ApiWebServiceTest extends AppTestBase {
                 out.write(("<s:Envelope xmlns:s='http://schemas.xmlsoap.org/soap/envelope/'><s:Header>" + header
                         + "</s:Header><s:Body><ws:execute xmlns:ws='http://ws.services.api.dctm.d2fs.emc.com/'"
                         + " xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance'"
-                        + " xmlns:p='http://dictionary.services.api.dctm.d2fs.emc.com/'>"
-                        + "<serviceProfile xsi:type='p:D2DictionaryExportProfile'><repositoryName>d2repo</repositoryName>"
-                        + "<dictionaryName>Countries</dictionaryName><format>XML</format></serviceProfile>"
+                        + " xmlns:p='http://" + pkg + ".services.api.dctm.d2fs.emc.com/'>" + profile
                         + "</ws:execute></s:Body></s:Envelope>").getBytes("UTF-8"));
             }
             return new Scanner(call.getResponseCode() == 200 ? call.getInputStream() : call.getErrorStream(),

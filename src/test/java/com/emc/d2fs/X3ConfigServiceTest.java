@@ -42,8 +42,9 @@ public class X3ConfigServiceTest extends AppTestBase {
         assertTrue(widgets, widgets.contains("Doclist widget") && widgets.contains("Search form widget"));
         assertEquals("080000018000023e".length(),
                 ((String) x3("getQueryFormIdFromWidget", "\"widgetName\":\"Search form widget\"").get("queryFormId")).length());
-        String url = (String) x3("getWidgetUrl", "\"url\":\"http://localhost/w?user=$USER\"").get("resolvedUrl");
-        assertEquals("http://localhost/w?user=alice", url);
+        // $GADGET_SERVER: the processor found by name (D2DollarProcessorGADGET_SERVER) reads the X3 options
+        String url = (String) x3("getWidgetUrl", "\"url\":\"$GADGET_SERVER/w?user=$USER\"").get("resolvedUrl");
+        assertEquals("http://localhost:8080/D2-Widget/w?user=alice", url);
     }
 
     @Test

@@ -1,7 +1,7 @@
 /* Stand-in for the DFS (Documentum Foundation Services) runtime: gives local services. A service interface
    <pkg>.client.I<Name> is served by the POJO class <pkg>.<Name>: each call runs on a new instance of it, within the
-   given service context. There is no remote runtime here: a service asked at an explicit address cannot be reached,
-   and the default address of a service (no address given) is this runtime itself. */
+   given service context. A service asked at an explicit address is called as a web service there
+   (RemoteServiceHandler); the default address of a service (no address given) is this runtime itself. */
 package com.emc.documentum.fs.rt.context;
 
 import com.emc.documentum.fs.rt.ServiceInvocationException;
@@ -72,10 +72,15 @@ public class ServiceFactory {
         return getService(serviceInterface, context);
     }
 
+    /** The service published as a web service by the module at the context root (http://host:port/services). */
     public <T> T getRemoteService(Class<T> serviceInterface, IServiceContext context, String module, String contextRoot)
             throws ServiceInvocationException {
-        throw new ServiceInvocationException("No remote DFS runtime here: cannot reach " + serviceInterface.getName()
-                + " (" + module + ") at " + contextRoot);
+        if (!(context instanceof ContextFactory.LocalServiceContext)) {
+            throw new ServiceInvocationException("Not a service context of this runtime: " + context);
+        }
+        return serviceInterface.cast(Proxy.newProxyInstance(serviceInterface.getClassLoader(),
+                new Class<?>[] { serviceInterface }, new RemoteServiceHandler(serviceInterface,
+                        (ContextFactory.LocalServiceContext) context, module, contextRoot)));
     }
 
     private static Class<?> findImplementation(Class<?> serviceInterface) throws ServiceInvocationException {
