@@ -57,7 +57,9 @@ public class D2LifeCycleServiceTest extends DocumentTestBase {
         assertEquals(true, lifecycle("tesChangeState", id, ",\"targetState\":\"Approved\"").get("success"));
         assertEquals(id, changeState(id, "Approved"));
         assertEquals("Approved", state(id));
-        assertEquals(false, lifecycle("testNextState", id, "").get("success"));
+        soap("<testNextStateRequest xmlns='http://www.emc.com/d2fs/services/d2lifecycle_service' xmlns:c="
+                + "'http://www.emc.com/d2fs/models/common' c:id='" + id + "'>" + soapContext("alice", "alice123", "lc1")
+                + "</testNextStateRequest>").andExpect(xpath("//@success").evaluatesTo("false"));
     }
 
     @Test
