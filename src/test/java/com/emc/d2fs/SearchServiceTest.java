@@ -12,30 +12,14 @@ import java.util.Map;
 import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.Test;
 import org.springframework.http.MediaType;
-import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.web.util.NestedServletException;
 
-import com.emc.d2fs.dctm.servlets.export.ExportContent;
 import com.emc.d2fs.exceptions.D2fsException;
 
-/** Comments on a document and the export of a folder. */
-public class SearchExportCommentsTest extends AppTestBase {
+/** Quick, query form and saved searches. */
+public class SearchServiceTest extends AppTestBase {
 
     private static final String ALICE = context("alice", "alice123", "se1");
-
-    @SuppressWarnings("unchecked")
-    private String idOf(String name) throws Exception {
-        List<String> path = (List<String>) postJson("/locate/getLocationByName",
-                "{" + ALICE + ",\"objectName\":\"" + name + "\"}").get("pathItems");
-        return path.get(path.size() - 1);
-    }
-
-    @SuppressWarnings("unchecked")
-    private String idOfFolder() throws Exception {
-        List<String> path = (List<String>) postJson("/locate/getLocationByPath",
-                "{" + ALICE + ",\"path\":\"/Projects/Alpha\"}").get("pathItems");
-        return path.get(path.size() - 1);
-    }
 
     /** Runs a quick search (the REST call is a PUT) and reads the names its last search lists. */
     @SuppressWarnings("unchecked")
@@ -97,31 +81,6 @@ public class SearchExportCommentsTest extends AppTestBase {
     }
 
     @Test
-    public void theExportUrlOfAFolderGivesASpreadsheetOfItsDocuments() throws Exception {
-        String url = (String) postJson("/export/exportUrl", "{" + ALICE + ",\"id\":\"" + idOfFolder()
-                + "\",\"contentType\":\"Folder\",\"columnType\":\"default\",\"exportType\":\"excel\","
-                + "\"baseUrl\":\"http://localhost:8080/d2fs\"}").get("url");
-        assertTrue(url, url.startsWith("http://localhost:8080/d2fs/servlet/ExportContent?"));
-        MockHttpServletResponse sheet = ServletTestBase.servlet(new ExportContent(), url, null, null);
-        assertEquals(200, sheet.getStatus());
-        assertTrue(sheet.getHeader("Content-Disposition").endsWith(".xls"));
-        String cells = new String(sheet.getContentAsByteArray(), "ISO-8859-1").replace("\u0000", "");
-        assertTrue(cells.contains("Specification") && cells.contains("Budget") && !cells.contains("Meeting notes"));
-    }
-
-    @Test
-    public void anExportOfAnEmptySelectionIsRefused() throws Exception {
-        try {
-            postJson("/export/exportUrl", "{" + ALICE + ",\"contentType\":\"Selection\",\"columnType\":\"default\","
-                    + "\"exportType\":\"excel\",\"baseUrl\":\"http://localhost:8080/d2fs\"}");
-            fail("an empty selection was exported");
-        } catch (NestedServletException e) {
-            assertTrue(e.getCause() instanceof D2fsException);
-            assertTrue(e.getCause().getMessage(), e.getCause().getMessage().contains("Nothing to export for excel"));
-        }
-    }
-
-    @Test
     public void aQueryFormWithAWrongValueTypeIsRefused() throws Exception {
         queryForm("", "r_creation_date=not a date");
         try {
@@ -151,47 +110,5 @@ public class SearchExportCommentsTest extends AppTestBase {
                 + soapContext("alice", "alice123", "se1") + "</getQuickSearchContentRequest>")
             .andExpect(org.springframework.ws.test.server.ResponseMatchers.noFault());
         assertEquals(Arrays.asList("Meeting notes"), lastSearchNames());
-    }
-
-    @Test
-    @SuppressWarnings("unchecked")
-    public void aCommentAddedToADocumentIsReadBack() throws Exception {
-        String spec = idOf("Specification");
-        Map<String, Object> added = postJson("/centerstage/addCenterstageComment", "{" + ALICE + ",\"id\":\"" + spec
-                + "\",\"comment\":{\"content_value\":\"Looks good\",\"title\":\"Review\"}}");
-        assertTrue(String.valueOf(added), added.get("objectId") != null);
-        Map<String, Object> read = postJson("/centerstage/getCenterstageComments",
-                "{" + ALICE + ",\"id\":\"" + spec + "\"}");
-        soap("<getCenterstageCommentsRequest xmlns='http://www.emc.com/d2fs/services/centerstage_service' "
-                + "xmlns:c='http://www.emc.com/d2fs/models/common' c:id='" + spec + "'>"
-                + soapContext("alice", "alice123", "se2") + "</getCenterstageCommentsRequest>")
-            .andExpect(org.springframework.ws.test.server.ResponseMatchers.noFault())
-            .andExpect(org.springframework.ws.test.server.ResponseMatchers
-                    .xpath("//*[@content_value='Looks good']/@owner_name").evaluatesTo("alice"));
-        List<Map<String, Object>> comments = (List<Map<String, Object>>) ((Map<String, Object>) read
-                .get("getComments_result")).get("comments");
-        assertEquals(1, comments.size());
-        assertEquals("Looks good", comments.get(0).get("content_value"));
-        assertEquals("alice", comments.get(0).get("owner_name"));
-    }
-
-    @Test
-    @SuppressWarnings("unchecked")
-    public void theExportOfAFolderGivesItsDocuments() throws Exception {
-        String alpha = idOfFolder();
-        Map<String, Object> entries = postJson("/export/exportFolder", "{" + ALICE + ",\"id\":\"" + alpha + "\"}");
-        List<Map<String, Object>> list = (List<Map<String, Object>>) entries.get("entries");
-        String spec = idOf("Specification");
-        String budget = idOf("Budget");
-        boolean found = false;
-        for (Map<String, Object> entry : list) {
-            assertTrue(!budget.equals(entry.get("id")));
-            if (spec.equals(entry.get("id"))) {
-                found = true;
-                assertEquals("Alpha\\", entry.get("exportPath"));
-                assertTrue(((List<String>) entry.get("exportUrls")).get(0).contains("event_name=d2_export"));
-            }
-        }
-        assertTrue(found);
     }
 }
