@@ -3,8 +3,8 @@ package com.emc.d2fs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.put;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -16,24 +16,31 @@ import org.springframework.web.util.NestedServletException;
 
 import com.emc.d2fs.exceptions.D2fsException;
 
-/** Quick, query form and saved searches. */
-public class SearchServiceTest extends AppTestBase {
+/** Quick, query form, advanced and saved searches; the search form's attributes, conditions and values; categories. */
+public class SearchServiceTest extends BrowsingTestBase {
 
     private static final String ALICE = context("alice", "alice123", "se1");
 
-    /** Runs a quick search (the REST call is a PUT) and reads the names its last search lists. */
+    private static final String A = "{\"name\":\"";
+
+    private static final String V = "\",\"value\":\"";
+
+    /** PUTs a JSON body (the quick search URLs take PUT) and reads the answer. */
     @SuppressWarnings("unchecked")
-    private List<String> quickSearch(String term) throws Exception {
-        String answer = rest.perform(org.springframework.test.web.servlet.request.MockMvcRequestBuilders
-                .put("/search/getQuickSearchContent").contentType(MediaType.APPLICATION_JSON)
-                .content("{" + ALICE + ",\"search\":\"" + term + "\"}"))
-                .andReturn().getResponse().getContentAsString();
-        assertEquals(Boolean.TRUE, new ObjectMapper().readValue(answer, Map.class).get("result"));
+    private Map<String, Object> putJson(String url, String body) throws Exception {
+        return new ObjectMapper().readValue(rest.perform(put(url).contentType(MediaType.APPLICATION_JSON)
+                .content(body)).andReturn().getResponse().getContentAsString(), Map.class);
+    }
+
+    /** Runs a quick search and reads the names its last search lists. */
+    private List<Object> quickSearch(String term) throws Exception {
+        assertEquals(Boolean.TRUE, putJson("/search/getQuickSearchContent", "{" + ALICE + ",\"search\":\"" + term
+                + "\"}").get("result"));
         return lastSearchNames();
     }
 
     /** The object names listed by the user's last search. */
-    private List<String> lastSearchNames() throws Exception {
+    private List<Object> lastSearchNames() throws Exception {
         return names(content("NodeLastSearch", null));
     }
 
@@ -56,6 +63,14 @@ public class SearchServiceTest extends AppTestBase {
                 + ",{\"name\":\"list\",\"value\":\"" + list + "\"}]}");
     }
 
+    /** Runs ("run") or saves ("save", named) the advanced search of documents owned by alice whose title holds budget. */
+    private Map<String, Object> advancedSearch(String action, String name) throws Exception {
+        return postJson("/search/saveSearch", "{" + ALICE + ",\"attributes\":[" + A + "action" + V + action + "\"},"
+                + A + "search_name" + V + name + "\"}," + A + "searched_types" + V + "dm_document\"}," + A + "attr" + V
+                + "owner_name\u00actitle\"}," + A + "operator" + V + "equals\u00accontains\"}," + A + "logical" + V
+                + "and\u00acand\"}," + A + "attr_value" + V + "alice\u00acbudget\"}]}");
+    }
+
     @Test
     public void aQueryFormWithTwoConditionsNarrowsTheResult() throws Exception {
         assertEquals(Boolean.TRUE, queryForm("", "owner_name=alice").get("result"));
@@ -67,14 +82,8 @@ public class SearchServiceTest extends AppTestBase {
     @Test
     @SuppressWarnings("unchecked")
     public void aSavedSearchIsFoundAgainAndRuns() throws Exception {
-        String a = ",{\"name\":\"";
-        String v = "\",\"value\":\"";
-        Map<String, Object> saved = postJson("/search/saveSearch", "{" + ALICE + ",\"attributes\":[{\"name\":\"action"
-                + v + "save\"}" + a + "search_name" + v + "Alice budget\"}" + a + "searched_types" + v
-                + "dm_document\"}" + a + "attr" + v + "owner_name\u00actitle\"}" + a + "operator" + v
-                + "equals\u00acequals\"}" + a + "logical" + v + "and\u00acand\"}" + a + "attr_value" + v
-                + "alice\u00acAlpha budget\"}]}");
-        assertEquals(Arrays.asList("Alice budget"), names(content("NodeSavedSearches", null)));
+        Map<String, Object> saved = advancedSearch("save", "Alice budget");
+        assertTrue(names(content("NodeSavedSearches", null)).contains("Alice budget"));
         String id = (String) ((List<Map<String, Object>>) ((Map<String, Object>) saved.get("node")).get("attributes"))
                 .get(0).get("value");
         assertEquals(Arrays.asList("Budget"), names(content("D2cQuery", id)));
@@ -92,17 +101,6 @@ public class SearchServiceTest extends AppTestBase {
         }
     }
 
-    @SuppressWarnings("unchecked")
-    private static List<String> names(Map<String, Object> found) {
-        List<String> names = new ArrayList<String>();
-        for (Map<String, Object> item : (List<Map<String, Object>>) ((Map<String, Object>) found.get("docItems"))
-                .get("items"))
-            for (Map<String, Object> attribute : (List<Map<String, Object>>) item.get("attributes"))
-                if ("object_name".equals(attribute.get("name")))
-                    names.add((String) attribute.get("value"));
-        return names;
-    }
-
     @Test
     public void aQuickSearchFindsTheDocumentsHoldingTheWord() throws Exception {
         assertEquals(Arrays.asList("Budget"), quickSearch("budget"));
@@ -110,5 +108,98 @@ public class SearchServiceTest extends AppTestBase {
                 + soapContext("alice", "alice123", "se1") + "</getQuickSearchContentRequest>")
             .andExpect(org.springframework.ws.test.server.ResponseMatchers.noFault());
         assertEquals(Arrays.asList("Meeting notes"), lastSearchNames());
+    }
+
+    @Test
+    public void aQuickSearchOnSeveralRepositoriesRunsWhereTheLoginHoldsAndIsRefusedOnASingleFailingOne()
+            throws Exception {
+        String alice = ALICE.substring(ALICE.indexOf('{'));
+        String wrong = context("bob", "wrong", "se3");
+        wrong = wrong.substring(wrong.indexOf('{'));
+        quickSearch("budget");
+        assertEquals(Boolean.TRUE, putJson("/search/getQuickSearchMultiContent", "{\"contexts\":[" + alice + ","
+                + wrong + "],\"search\":\"kick-off\"}").get("result"));
+        assertEquals(Arrays.asList("Meeting notes"), lastSearchNames());
+        try {
+            putJson("/search/getQuickSearchMultiContent", "{\"contexts\":[" + wrong + "],\"search\":\"kick-off\"}");
+            fail("a search whose only login fails ran");
+        } catch (NestedServletException e) {
+            assertTrue(String.valueOf(e.getCause()), e.getCause() instanceof D2fsException);
+        }
+    }
+
+    @Test
+    public void theSearchFormOffersTheConfiguredAttributesOfATypeAndTheConditionsOfTheirDataType() throws Exception {
+        String types = "\"searchTypes\":[\"dm_document\"]";
+        assertEquals(Arrays.asList("object_name", "subject", "title"),
+                each(call(ALICE, "/search/getSearchAttributes", types).get("attributes"), "key"));
+        assertEquals(0, ((List<?>) call(ALICE, "/search/getSearchAttributes", "\"searchTypes\":[\"dm_folder\"]")
+                .get("attributes")).size());
+        Map<String, Object> loaded = call(ALICE, "/search/loadSearchAttributes", types);
+        List<Object> all = each(loaded.get("attributes"), "name");
+        List<Object> searchable = each(loaded.get("attributes"), "isSearchable");
+        assertTrue(all.containsAll(Arrays.asList("object_name", "r_creation_date", "owner_name", "authors")));
+        assertEquals(Boolean.TRUE, searchable.get(all.indexOf("title")));
+        assertEquals(Boolean.FALSE, searchable.get(all.indexOf("owner_name")));
+        assertEquals(4, each(loaded.get("attributes"), "type").get(all.indexOf("r_creation_date")));
+        Map<String, Object> text = call(ALICE, "/search/getSearchConditions", types
+                + ",\"attribute\":\"title\"");
+        assertEquals("Contains", each(text.get("conditions"), "value").get(4));
+        assertEquals("contains", each(text.get("conditions"), "key").get(4));
+        assertTrue(each(call(ALICE, "/search/getSearchConditions", types
+                + ",\"attribute\":\"r_creation_date\"").get("conditions"), "key").contains("isGreaterThan"));
+    }
+
+    @Test
+    public void theValuesOfferedForAnAttributeComeFromItsDictionaryOrQueryFilteredByWhatIsTypedForItsSearchGroup()
+            throws Exception {
+        String types = "\"searchTypes\":[\"dm_document\"],";
+        assertEquals(Arrays.asList("Contract", "Report"), each(call(ALICE, "/search/getSearchAssistanceValues",
+                types + "\"attribute\":\"subject\",\"filter\":\"\"").get("values"), "key"));
+        assertEquals(Arrays.asList("Report"), each(call(ALICE, "/search/getSearchAssistanceValues",
+                types + "\"attribute\":\"subject\",\"filter\":\"re\"").get("values"), "key"));
+        assertEquals(Arrays.asList("Alpha budget", "Alpha specification"), each(call(ALICE,
+                "/search/getSearchAssistanceValues", types + "\"attribute\":\"title\",\"filter\":\"alpha\"")
+                .get("values"), "key"));
+        assertEquals(Arrays.asList("Alpha budget"), each(call(ALICE, "/search/getSearchAssistanceValues",
+                types + "\"attribute\":\"title\",\"filter\":\"*budget\"").get("values"), "key"));
+        String keywords = types + "\"attribute\":\"keywords\",\"filter\":\"\"";
+        assertEquals(0, ((List<?>) call(ALICE, "/search/getSearchAssistanceValues", keywords).get("values")).size());
+        assertEquals(Arrays.asList("Internal", "Restricted"), each(call(context("dmadmin", "dmadmin", "se5"),
+                "/search/getSearchAssistanceValues", keywords).get("values"), "key"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theLastAdvancedSearchIsReadBackWithItsConditions() throws Exception {
+        advancedSearch("run", "");
+        assertEquals(Arrays.asList("Budget"), lastSearchNames());
+        Map<String, Object> term = (Map<String, Object>) call(ALICE, "/search/getLastSearchQueryTerm", "")
+                .get("searchQueryTerm");
+        assertEquals("lastSearch", term.get("objectName"));
+        assertEquals(Arrays.asList("dm_document"), term.get("searchedTypes"));
+        assertEquals(Arrays.asList("owner_name", "title"), term.get("conditionAttributeNameList"));
+        assertEquals(Arrays.asList("equals", "contains"), term.get("conditionOperatorList"));
+        assertEquals(Arrays.asList("alice", "budget"), term.get("conditionAttributeValueList"));
+    }
+
+    @Test
+    public void aCategoryIsMadeAmongTheSavedSearchesAndOnlyASearchAdministratorMakesAPublicOneForItsReaders()
+            throws Exception {
+        advancedSearch("save", "Budget review");
+        assertEquals("<success/>", call(ALICE, "/search/createSearchCategory", "\"objectName\":\"Budgets\","
+                + "\"title\":\"Budget searches\",\"attributes\":[" + A + "mode" + V + "create\"}," + A + "contentId"
+                + V + "/Resources/Users/alice/Private searches\"}]").get("result"));
+        assertTrue(names(content("NodeSavedSearches", null)).containsAll(Arrays.asList("Budgets", "Budget review")));
+        String refused = errorOf(context("bob", "bob123", "se4"), "/search/createSearchCategory",
+                "\"objectName\":\"Team\",\"attributes\":[" + A + "mode" + V + "create\"}," + A + "is_public" + V
+                        + "true\"}," + A + "contentId" + V + "/Resources\"}]");
+        assertTrue(refused, refused.contains("Only a search administrator can create a public category"));
+        call(context("dmadmin", "dmadmin", "se5"), "/search/createSearchCategory",
+                "\"objectName\":\"Team searches\",\"attributes\":[" + A + "mode" + V + "create\"}," + A + "is_public"
+                        + V + "true\"}," + A + "reader_groups" + V + "writers\"}," + A + "contentId" + V
+                        + "/Resources/D2/Public searches\"}]");
+        assertTrue(names(call(context("bob", "bob123", "se4"), "/content/getContent",
+                "\"contentTypeName\":\"NodeSavedPublicSearches\",\"viewMode\":\"list\"")).contains("Team searches"));
     }
 }
