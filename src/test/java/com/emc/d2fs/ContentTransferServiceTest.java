@@ -78,11 +78,12 @@ public class ContentTransferServiceTest extends DocumentTestBase {
 
     @Test
     public void theDownloadUrlGivesTheContent() throws Exception {
-        String doc = createWithTemplate("Downloaded");
+        String doc = createWithTemplate("Downloaded report");
         String url = downloadUrl(doc);
         assertTrue(url, url.startsWith("http://localhost:8080/servlet/Download?uid="));
         MockHttpServletResponse response = servlet(new Download(), url, null);
         assertEquals(200, response.getStatus());
+        assertEquals("attachment;filename*=utf-8''Downloaded%20report.txt", response.getHeader("Content-Disposition"));
         assertTrue(response.getContentAsString().startsWith("Project report"));
     }
 

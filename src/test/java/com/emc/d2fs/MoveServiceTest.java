@@ -48,5 +48,6 @@ public class MoveServiceTest extends DocumentTestBase {
                 + ",\"dql\":\"dm_document where object_name='Linked report' and folder('/Projects/Beta')\"}")
                 .get("pathItems");
         assertTrue(String.valueOf(inBeta), inBeta.contains(id));
+        assertTrue(restError("/link/" + folder("/Projects/Beta") + "/" + id, ctx()).contains("Linked report is already in that folder"));
     }
 }

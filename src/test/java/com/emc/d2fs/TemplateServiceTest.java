@@ -20,4 +20,10 @@ public class TemplateServiceTest extends DocumentTestBase {
             .andExpect(xpath("//*[local-name()='isNoContentAuthorizedResponse']/@noContentAuthorized").evaluatesTo("true"));
         assertEquals(Boolean.TRUE, postJson("/template/set", ask + ",\"templateName\":\"Letter template\"}").get("success"));
     }
+
+    @Test
+    public void listingTheTemplatesOfNoDocumentIsRefused() throws Exception {
+        assertEquals("<failure title=\"Configuration not found\" message=\"No configuration applies: no document is given\""
+                + " warning=\"true\"/>", restError("/template/get", "{" + ALICE + "}"));
+    }
 }
