@@ -11,7 +11,11 @@ import java.util.Map;
 import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.Test;
 import org.springframework.http.MediaType;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 import org.springframework.web.util.NestedServletException;
+
+import com.emc.d2fs.controllers.RestErrorFilter;
 
 public class D2LifeCycleServiceTest extends DocumentTestBase {
 
@@ -69,6 +73,19 @@ public class D2LifeCycleServiceTest extends DocumentTestBase {
         changeState(id, "Review");
         assertTrue(restError("/d2lifecycle/tesChangeState", "{" + ALICE + ",\"id\":\"" + id
                 + "\",\"targetState\":\"Approved\"}").contains("title=\"Untitled review may not change state\""));
+    }
+
+    @Test
+    public void aRefusedStateChangeIsAnsweredWithItsMessageOverHttp() throws Exception {
+        String id = create("Refused report");
+        lifecycle("apply", id, "");
+        changeState(id, "Review");
+        // the REST filter of web.xml: the container writes no error page for a PUT
+        MockHttpServletResponse answer = MockMvcBuilders.webAppContextSetup(restContext).addFilters(new RestErrorFilter())
+                .build().perform(put("/d2lifecycle/changeState").contentType(MediaType.APPLICATION_JSON).content("{"
+                + ALICE + ",\"id\":\"" + id + "\",\"targetState\":\"Approved\"}")).andReturn().getResponse();
+        assertEquals(500, answer.getStatus());
+        assertTrue(answer.getContentAsString(), answer.getContentAsString().contains("Refused report needs a title"));
     }
 
     @Test

@@ -55,6 +55,9 @@ public class VDContentServiceTest extends VDTestBase {
         assertTrue(refused, refused.contains("No version of the component " + child + " carries the label Final"));
         assertEquals(true, postJson("/vdcontent/setVDChildBindingVersions/" + vd + "/1/CURRENT", ALICE_CONTEXT)
                 .get("success"));
+        // a version label ending the URL is read whole (not cut at its dot as a file extension)
+        assertEquals(true, postJson("/vdcontent/setVDChildBindingVersions/" + vd + "/1/0.1", ALICE_CONTEXT)
+                .get("success"));
         soap("<removeVDChildRequest xmlns='http://www.emc.com/d2fs/services/vdcontent_service' parentId='" + vd
                 + "' childIdx='0'>" + soapContext("alice", "alice123", "vd2") + "</removeVDChildRequest>")
             .andExpect(xpath("//@success").evaluatesTo("true"));

@@ -21,4 +21,12 @@ public class VDConvertServiceTest extends VDTestBase {
         assertEquals(true, postJson("/vdconvert/convertToSimpleDoc", "{" + ALICE + ",\"id\":\"" + id + "\"}").get("success"));
         assertEquals("0", isVirtual(id));
     }
+
+    @Test
+    public void aDocumentItsUserHasCheckedOutBecomesVirtual() throws Exception {
+        String id = createWithTemplate("Checked-out file");
+        postJson("/checkout/checkout", "{" + ALICE + ",\"id\":\"" + id + "\"}");
+        assertEquals(true, postJson("/vdconvert/convertToVD", "{" + ALICE + ",\"id\":\"" + id + "\"}").get("success"));
+        assertEquals("1", isVirtual(id));
+    }
 }

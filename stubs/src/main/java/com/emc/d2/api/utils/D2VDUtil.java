@@ -84,14 +84,20 @@ public final class D2VDUtil {
         sysObject.cancelCheckout();
     }
 
-    /** Sets or clears the virtual document flag of the object (saved unless new or checked out). A document keeping
-        components stays a virtual document by them. */
+    /** Sets or clears the virtual document flag of the object (saved unless new or changed by the caller). A document
+        keeping components stays a virtual document by them. */
     public static void convertToVD(IDfSysObject sysObject, boolean isVirtualDocument) throws DfException {
         if (sysObject.getInt("r_is_virtual_doc") != (isVirtualDocument ? 1 : 0)) {
+            boolean callerSaves = sysObject.isNew() || sysObject.isDirty();
             sysObject.setInt("r_is_virtual_doc", isVirtualDocument ? 1 : 0);
-            // kept at once, unless the caller saves the object itself (a new one, or one it has checked out)
-            if (!sysObject.isNew() && !sysObject.isCheckedOut()) {
-                sysObject.save();
+            // kept at once (a checked-out document keeps its lock), unless the caller saves the object itself with
+            // changes of its own (a new one, or one it has changed)
+            if (!callerSaves) {
+                if (sysObject.isCheckedOut()) {
+                    sysObject.saveLock();
+                } else {
+                    sysObject.save();
+                }
             }
         }
     }
