@@ -38,6 +38,22 @@ public class D2ApiWebServiceTest extends DocumentTestBase {
         assertTrue(answer, answer.matches("(?s).*D2RelationResult.*<objectIds><id>37[0-9a-f]{14}</id>.*"));
     }
 
+    /** The DFS data model travels in XML: the identities of the objects (a set of them) and a data object's properties. */
+    @Test
+    public void aMassUpdateSentOverSoapSetsThePropertiesOfTheDocumentsItNames() throws Exception {
+        String report = create("Report updated in mass");
+        String answer = execute(HEADER, "massupdate", "<serviceProfile xsi:type='p:D2MassUpdateProfile'>"
+                + "<repositoryName>d2repo</repositoryName><dataObject><properties><property name='subject'><value>"
+                + "Contract</value></property></properties></dataObject><action>APPLY</action><configurationName>"
+                + "Project mass update</configurationName><inGridAttributes>title</inGridAttributes><objectIds>"
+                + "<identity repositoryName='d2repo'><objectId><id>" + report + "</id></objectId></identity>"
+                + "</objectIds></serviceProfile>");
+        assertTrue(answer, answer.contains("D2MassUpdateResult"));
+        String dump = (String) ((java.util.Map<?, ?>) postJson("/property/dump", "{" + ALICE + ",\"id\":\"" + report
+                + "\"}").get("dump")).get("dump");
+        assertTrue(dump, dump.contains("subject : Contract"));
+    }
+
     /** D2ServiceFactory's remote path: the service named in d2fs-client.xml (src/test/resources) is called over SOAP. */
     @Test
     public void anExportedDictionaryComesBackWithItsContentFromTheServiceOfTheClientSettings() throws Exception {

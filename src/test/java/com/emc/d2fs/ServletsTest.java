@@ -3,11 +3,18 @@ package com.emc.d2fs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletResponse;
 
 import org.springframework.mock.web.MockServletConfig;
 import org.springframework.mock.web.MockServletContext;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 import com.emc.d2fs.dctm.servlets.init.LoadOnStartup;
 import com.emc.d2fs.dctm.servlets.monitor.ControlStatus;
@@ -21,6 +28,21 @@ public class ServletsTest extends AppTestBase {
                 "http://localhost/D2FS/servlet/GetResource/d2fs-test/hello.js?uid=s1", null, null);
         assertEquals(200, response.getStatus());
         assertEquals("var plugin = 'hello';\n", response.getContentAsString());
+        // and the container routes that URL form (the file after the servlet's path) to it
+        assertEquals("GetResource", servletOf("/servlet" + GetResource.GETCTX_SERVLET_PATHNAME + "d2fs-test/hello.js"));
+    }
+
+    /** The servlet that web.xml maps the path to (exact or path-prefix patterns), or null. */
+    private static String servletOf(String path) throws Exception {
+        NodeList mappings = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new File("src/main/webapp/WEB-INF/web.xml")).getElementsByTagName("servlet-mapping");
+        for (int i = 0; i < mappings.getLength(); i++) {
+            Element mapping = (Element) mappings.item(i);
+            String pattern = mapping.getElementsByTagName("url-pattern").item(0).getTextContent().trim();
+            if (pattern.endsWith("/*") ? path.startsWith(pattern.substring(0, pattern.length() - 1)) : path.equals(pattern))
+                return mapping.getElementsByTagName("servlet-name").item(0).getTextContent().trim();
+        }
+        return null;
     }
 
     @Test
