@@ -54,6 +54,16 @@ public class D2ApiWebServiceTest extends DocumentTestBase {
         assertTrue(dump, dump.contains("subject : Contract"));
     }
 
+    /** The property page of a document (an XML tree: its fields and their attributes) comes back whole. */
+    @Test
+    public void thePropertyPageOfADocumentNamedByAQueryComesBackWithItsFields() throws Exception {
+        String answer = execute(HEADER, "properties", "<serviceProfile xsi:type='p:D2PropertyProfile'><repositoryName>"
+                + "d2repo</repositoryName><objectIdentity><qualification>dm_document where object_name = 'Budget'"
+                + "</qualification></objectIdentity></serviceProfile>");
+        assertTrue(answer, answer.contains("<name>dialog</name><childNodes><name>text</name><attribute name=\"id\">"
+                + "object_name</attribute>"));
+    }
+
     /** D2ServiceFactory's remote path: the service named in d2fs-client.xml (src/test/resources) is called over SOAP. */
     @Test
     public void anExportedDictionaryComesBackWithItsContentFromTheServiceOfTheClientSettings() throws Exception {

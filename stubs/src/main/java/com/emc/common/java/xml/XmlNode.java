@@ -1,7 +1,8 @@
 /*
  * Stand-in for the C6 common library: a small XML element tree (name, ordered string attributes, text value, child
  * nodes) used to build the servlet answers and to read configuration XML. A node whose name is null (after reset()
- * or setName(null)) is a transparent container: clean() and serialization replace it by its children.
+ * or setName(null)) is a transparent container: clean() and serialization replace it by its children. Bound to XML
+ * (JAXB, the D2 API web service's property result): <name>, <value>, <childNodes> and <attribute name="..">value</...>.
  */
 package com.emc.common.java.xml;
 
@@ -10,12 +11,24 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.xml.bind.Marshaller;
+import javax.xml.bind.Unmarshaller;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlType;
+import javax.xml.bind.annotation.XmlValue;
+
+@XmlType(propOrder = { "name", "value", "m_children", "m_xmlAttributes" })
 public class XmlNode {
 
     private String m_name;
     private String m_value;
-    private final Map<String, Object> m_attributes = new LinkedHashMap<String, Object>();
-    private final List<XmlNode> m_children = new ArrayList<XmlNode>();
+    private Map<String, Object> m_attributes = new LinkedHashMap<String, Object>();
+    @XmlElement(name = "childNodes")
+    private List<XmlNode> m_children = new ArrayList<XmlNode>();
+    /** The attributes as the XML holds them: filled before writing, moved into the map after reading. */
+    @XmlElement(name = "attribute")
+    private List<XmlAttributeValue> m_xmlAttributes;
 
     public XmlNode() {
     }
@@ -426,6 +439,42 @@ public class XmlNode {
                     }
                     sb.append(c);
             }
+        }
+    }
+
+    // ---------------------------------------------------------------- XML binding (JAXB)
+
+    @SuppressWarnings("unused") // JAXB's callback
+    private void beforeMarshal(Marshaller marshaller) {
+        m_xmlAttributes = new ArrayList<XmlAttributeValue>();
+        for (Map.Entry<String, Object> attribute : m_attributes.entrySet()) {
+            m_xmlAttributes.add(new XmlAttributeValue(attribute.getKey(), String.valueOf(attribute.getValue())));
+        }
+    }
+
+    @SuppressWarnings("unused") // JAXB's callback
+    private void afterUnmarshal(Unmarshaller unmarshaller, Object parent) {
+        if (m_xmlAttributes != null) {
+            for (XmlAttributeValue attribute : m_xmlAttributes) {
+                m_attributes.put(attribute.name, attribute.value);
+            }
+        }
+        m_xmlAttributes = null;
+    }
+
+    /** An attribute in XML: its name and its value. */
+    static final class XmlAttributeValue {
+        @XmlAttribute
+        private String name;
+        @XmlValue
+        private String value;
+
+        XmlAttributeValue() {
+        }
+
+        XmlAttributeValue(String name, String value) {
+            this.name = name;
+            this.value = value;
         }
     }
 }
