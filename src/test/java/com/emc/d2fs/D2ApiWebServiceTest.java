@@ -38,6 +38,32 @@ public class D2ApiWebServiceTest extends DocumentTestBase {
         assertTrue(answer, answer.matches("(?s).*D2RelationResult.*<objectIds><id>37[0-9a-f]{14}</id>.*"));
     }
 
+    /** The DFS data model travels in XML: the identities of the objects (a set of them) and a data object's properties. */
+    @Test
+    public void aMassUpdateSentOverSoapSetsThePropertiesOfTheDocumentsItNames() throws Exception {
+        String report = create("Report updated in mass");
+        String answer = execute(HEADER, "massupdate", "<serviceProfile xsi:type='p:D2MassUpdateProfile'>"
+                + "<repositoryName>d2repo</repositoryName><dataObject><properties><property name='subject'><value>"
+                + "Contract</value></property></properties></dataObject><action>APPLY</action><configurationName>"
+                + "Project mass update</configurationName><inGridAttributes>title</inGridAttributes><objectIds>"
+                + "<identity repositoryName='d2repo'><objectId><id>" + report + "</id></objectId></identity>"
+                + "</objectIds></serviceProfile>");
+        assertTrue(answer, answer.contains("D2MassUpdateResult"));
+        String dump = (String) ((java.util.Map<?, ?>) postJson("/property/dump", "{" + ALICE + ",\"id\":\"" + report
+                + "\"}").get("dump")).get("dump");
+        assertTrue(dump, dump.contains("subject : Contract"));
+    }
+
+    /** The property page of a document (an XML tree: its fields and their attributes) comes back whole. */
+    @Test
+    public void thePropertyPageOfADocumentNamedByAQueryComesBackWithItsFields() throws Exception {
+        String answer = execute(HEADER, "properties", "<serviceProfile xsi:type='p:D2PropertyProfile'><repositoryName>"
+                + "d2repo</repositoryName><objectIdentity><qualification>dm_document where object_name = 'Budget'"
+                + "</qualification></objectIdentity></serviceProfile>");
+        assertTrue(answer, answer.contains("<name>dialog</name><childNodes><name>text</name><attribute name=\"id\">"
+                + "object_name</attribute>"));
+    }
+
     /** D2ServiceFactory's remote path: the service named in d2fs-client.xml (src/test/resources) is called over SOAP. */
     @Test
     public void anExportedDictionaryComesBackWithItsContentFromTheServiceOfTheClientSettings() throws Exception {
