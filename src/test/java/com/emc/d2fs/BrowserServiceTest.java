@@ -40,6 +40,16 @@ public class BrowserServiceTest extends BrowsingTestBase {
         assertTrue(each(node.get("nodes"), "id").contains(idOf("Beta")));
     }
 
+    @SuppressWarnings("unchecked")
+    @Test
+    public void searchNodeHoldsTheLabelledSearchNodes() throws Exception {
+        Map<String, Object> node = (Map<String, Object>) call(ALICE, "/browser/getBrowserContent",
+                "\"contentTypeName\":\"NodeSearch\",\"checkChildren\":\"true\"").get("node");
+        assertEquals("Searches", node.get("label"));
+        assertEquals(Arrays.asList("Last search", "My saved searches", "Public searches"),
+                each(node.get("nodes"), "label"));
+    }
+
     @Test
     public void anUnknownFolderIsARepositoryError() throws Exception {
         assertTrue(errorOf(ALICE, "/browser/getBrowserContent",

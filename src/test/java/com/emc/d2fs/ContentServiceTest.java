@@ -63,6 +63,13 @@ public class ContentServiceTest extends BrowsingTestBase {
     }
 
     @Test
+    public void adminDictionariesNodeListsTheDictionaries() throws Exception {
+        assertTrue(names(call(context("dmadmin", "dmadmin", "c9"), "/content/getContent",
+                "\"contentTypeName\":\"NodeAdminDictionaries\""))
+                .containsAll(Arrays.asList("Countries", "Document kinds")));
+    }
+
+    @Test
     public void anUnknownFolderIsARepositoryError() throws Exception {
         assertTrue(errorOf(ALICE, "/content/getContent", "\"id\":\"0b00000180ffffff\"," + FOLDER)
                 .contains("0b00000180ffffff does not exist"));

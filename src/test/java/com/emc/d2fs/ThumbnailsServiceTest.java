@@ -3,9 +3,15 @@ package com.emc.d2fs;
 import static org.junit.Assert.assertEquals;
 import static org.springframework.ws.test.server.ResponseMatchers.noFault;
 
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
+
+import com.emc.d2fs.dctm.servlets.upload.SetFile;
 
 public class ThumbnailsServiceTest extends BrowsingTestBase {
 
@@ -14,6 +20,19 @@ public class ThumbnailsServiceTest extends BrowsingTestBase {
         String spec = "\"id\":\"" + idOf("Specification") + "\"";
         assertEquals("", call(ALICE, "/thumbnails/getThumbnailUrl", spec).get("url"));
         assertEquals(Collections.singletonList(""), call(ALICE, "/thumbnails/getThumbnailUrls", spec).get("url"));
+    }
+
+    @Test
+    public void anUploadedThumbnailRenditionIsTheThumbnail() throws Exception {
+        String notes = idOf("Meeting notes");
+        String bob = context("bob", "bob123", "t2");
+        List<?> urls = (List<?>) postJson("/download/getUploadUrls", "{" + bob + ",\"objectId\":\"" + notes + "\","
+                + "\"baseUrl\":\"http://localhost:8080\",\"formatName\":\"jpeg_th\","
+                + "\"eventName\":\"d2_rendition_import\",\"pageNumber\":\"0\"}").get("uploadUrls");
+        assertEquals(200, new ContentTransferServiceTest().servlet(new SetFile(),
+                urls.get(0) + "&rendition=true&pageModifier=large_jpeg_th", "thumbnail").getStatus());
+        String url = (String) call(bob, "/thumbnails/getThumbnailUrl", "\"id\":\"" + notes + "\"").get("url");
+        assertEquals("thumbnail", new String(Files.readAllBytes(Paths.get(new URI(url))), "UTF-8"));
     }
 
     @Test
