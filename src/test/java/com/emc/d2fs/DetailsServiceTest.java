@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.springframework.ws.test.server.ResponseMatchers.noFault;
 import static org.springframework.ws.test.server.ResponseMatchers.xpath;
 
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -35,6 +37,24 @@ public class DetailsServiceTest extends BrowsingTestBase {
     public void relationsOfADocumentWithoutRelationsAreEmpty() throws Exception {
         assertTrue(names(call(ALICE, "/details/getDetailContent",
                 "\"id\":\"" + idOf("Budget") + "\",\"detailName\":\"Relations\"")).isEmpty());
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void performersOfATaskAreLabelledByTheirInputType() throws Exception {
+        String bob = context("bob", "bob123", "d2");
+        call(ALICE, "/workflow/launchWorkflow", "\"attributes\":[{\"name\":\"id\",\"value\":\"" + idOf("Specification")
+                + "\"},{\"name\":\"config\",\"value\":\"Review\"},{\"name\":\"Reviewer\",\"value\":\"bob\"}]");
+        Map<String, Object> inbox = (Map<String, Object>) call(bob, "/content/getContent",
+                "\"id\":\"node_inbox_tasks\",\"contentTypeName\":\"node_inbox_tasks\"").get("docItems");
+        String task = null;
+        for (Map<String, Object> item : (List<Map<String, Object>>) inbox.get("items"))
+            if (item.get("attributes").toString().contains("Review Specification"))
+                task = (String) item.get("id");
+        Map<String, Object> performers = (Map<String, Object>) call(bob, "/details/getDetailContent",
+                "\"id\":\"" + task + "\",\"detailName\":\"WorkflowPerformers\"").get("docItems");
+        assertEquals(Arrays.asList("Reviewer", "Single performer", "bob"),
+                each(((List<Map<String, Object>>) performers.get("items")).get(0).get("attributes"), "value"));
     }
 
     @Test
