@@ -2,6 +2,7 @@ package com.emc.d2fs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.fileUpload;
 import static org.springframework.ws.test.server.ResponseMatchers.xpath;
 
 import java.io.ByteArrayInputStream;
@@ -13,7 +14,10 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockMultipartFile;
+import org.springframework.web.multipart.MultipartResolver;
 
 import com.emc.d2fs.dctm.servlets.dictionary.ExportDictionary;
 import com.emc.d2fs.dctm.servlets.dictionary.ImportDictionary;
@@ -118,7 +122,23 @@ public class DictionaryServiceTest extends ServletTestBase {
                 ",\"overwrite\":true"), "cities.xls", new byte[] { (byte) 0xD0, (byte) 0xCF, 0x11, (byte) 0xE0, 1, 2 });
         assertEquals(500, answer.getStatus());
         assertTrue(answer.getHeader("error_message"), answer.getHeader("error_message").contains("OLE2"));
+        answer = servlet(new ImportDictionary(), url("getImportUrl", "Cities", ",\"overwrite\":true"), "cities.xls",
+                "garbage".getBytes("UTF-8"));
+        assertTrue(answer.getHeader("error_message"), answer.getHeader("error_message").contains("not a table"));
+        answer = servlet(new ImportDictionary(), url("getImportUrl", "Cities", ",\"overwrite\":true"), null, null);
+        assertEquals("No file was sent to import", answer.getHeader("error_message"));
         assertEquals("ENABLED", status("Cities", "Paris"));
+    }
+
+    @Test
+    public void aFileIsImportedOverRest() throws Exception {
+        MockHttpServletRequest form = new MockHttpServletRequest("POST", "/dictionary/import");
+        form.setContentType("multipart/form-data; boundary=XyZ");
+        assertTrue(restContext.getBean(MultipartResolver.class).isMultipart(form)); // a browser's form is read
+        rest.perform(fileUpload("/dictionary/import").file(new MockMultipartFile("file", "kinds.csv", "text/csv",
+                "object_name;is_enabled;en\nMemo;true;Memo\n".getBytes("UTF-8"))).param("request", "{" + ADMIN
+                + ",\"dictionaryName\":\"Document kinds\",\"format\":\"CSV\",\"separator\":\";\"}"));
+        assertEquals("ENABLED", status("Document kinds", "Memo"));
     }
 
     @Test

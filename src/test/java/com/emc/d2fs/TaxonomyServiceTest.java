@@ -79,6 +79,7 @@ public class TaxonomyServiceTest extends ServletTestBase {
         String url = url("getExportTaxonomyUrlRequest", "taxonomyName='Countries and cities' format='csv'").replaceAll("(?s).* result=\"([^\"]*)\".*", "$1")
                 .replace("&amp;", "&");
         MockHttpServletResponse answer = servlet(new ExportTaxonomy(), url, null, null);
+        assertTrue(answer.getHeader("Content-Disposition").endsWith("filename*=utf-8''Countries%20and%20cities.csv"));
         assertEquals("Countries;Cities\nFR;Paris\nFR;Lyon\nDE;Berlin\nIT;Rome\nIT;Turin",
                 answer.getContentAsString().trim().replace("\r", ""));
     }

@@ -158,7 +158,7 @@ public final class ServletUtil
             }
         }
 
-        return "filename*=utf-8''" + URLEncoder.encode(fileName, "UTF-8");
+        return "filename*=utf-8''" + URLEncoder.encode(fileName, "UTF-8").replace("+", "%20");
     }
 
     /**

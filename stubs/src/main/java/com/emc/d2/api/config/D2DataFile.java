@@ -213,6 +213,9 @@ public final class D2DataFile {
 
     /** The kind of an import file: an Excel workbook (OLE2 signature), XML (first character '<'), else CSV. */
     public static Kind getKind(File file) throws DfException {
+        if (file == null) {
+            throw new DfException("No file was sent to import");
+        }
         byte[] head = new byte[8];
         int length;
         try {

@@ -422,6 +422,11 @@ public class D2Dictionary extends D2ModuleConfig implements ID2Dictionary {
     private void importTable(List<List<String>> rows, boolean overwrite, boolean removeMissing, String source)
             throws DfException {
         List<String> header = rows.isEmpty() ? new ArrayList<String>() : rows.get(0);
+        if (!"object_name".equalsIgnoreCase(D2DataFile.cell(header, 0))) {
+            // not a table of values (e.g. any other file): nothing of the dictionary is changed
+            throw new DfException("The file is not a table of the values of the dictionary " + getObjectName()
+                    + ": its header row does not start with object_name");
+        }
         int[] indexes = new int[header.size()];
         boolean[] isAlias = new boolean[header.size()];
         for (int c = 2; c < header.size(); c++) {
