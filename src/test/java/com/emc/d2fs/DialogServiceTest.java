@@ -144,6 +144,13 @@ public class DialogServiceTest extends ServletTestBase {
     }
 
     @Test
+    public void theDistributionPageOfADocumentIsShown() throws Exception {
+        String page = xml(postJson("/dialog/getDialog", "{" + ALICE + ",\"id\":\"" + create("Dialog distributed")
+                + "\",\"dialogName\":\"DistributionDialog\",\"attributes\":" + attrs("config_name", "Project distribution") + "}"));
+        assertTrue(page, page.contains("config=\"Project distribution\"") && page.contains("tip=\"Prepare\""));
+    }
+
+    @Test
     public void aTaxonomyFieldOffersTheEnabledValuesBelowTheChosenOne() throws Exception {
         String page = xml(postJson("/dialog/getDialog", "{" + ALICE + ",\"dialogName\":\"PropertiesDialog\",\"attributes\":"
                 + attrs("r_object_type", "project_site_document", "property_config", "Site document properties") + "}"));
