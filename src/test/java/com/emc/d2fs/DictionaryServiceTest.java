@@ -10,6 +10,8 @@ import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.Map;
 
+import javax.xml.bind.DatatypeConverter;
+
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -114,6 +116,15 @@ public class DictionaryServiceTest extends ServletTestBase {
                 + dictionary.get(dictionary.size() - 1) + "'>" + soapContext("dmadmin", "dmadmin", "d2")
                 + "</getDictionaryNumberValueRequest>").andExpect(xpath("//@result").evaluatesTo(
                 "<dialog><value_number>5</value_number><object_name>Cities</object_name></dialog>"));
+    }
+
+    @Test
+    public void aDictionaryIsExportedOverSoapInline() throws Exception {
+        soap("<dictionaryExportRequest xmlns='http://www.emc.com/d2fs/services/d2_dictionary_service' dictionaryName="
+                + "'Countries' format='CSV' separator=';'>" + soapContext("dmadmin", "dmadmin", "d3")
+                + "</dictionaryExportRequest>").andExpect(xpath("starts-with(//*[local-name()='data'], '"
+                + DatatypeConverter.printBase64Binary("object_name;is_enabled;".getBytes("UTF-8")).substring(0, 28)
+                + "')").evaluatesTo(true));
     }
 
     @Test
