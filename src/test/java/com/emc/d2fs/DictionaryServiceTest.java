@@ -146,10 +146,10 @@ public class DictionaryServiceTest extends ServletTestBase {
         MockHttpServletRequest form = new MockHttpServletRequest("POST", "/dictionary/import");
         form.setContentType("multipart/form-data; boundary=XyZ");
         assertTrue(restContext.getBean(MultipartResolver.class).isMultipart(form)); // a browser's form is read
-        rest.perform(fileUpload("/dictionary/import").file(new MockMultipartFile("file", "kinds.csv", "text/csv",
-                "object_name;is_enabled;en\nMemo;true;Memo\n".getBytes("UTF-8"))).param("request", "{" + ADMIN
-                + ",\"dictionaryName\":\"Document kinds\",\"format\":\"CSV\",\"separator\":\";\"}"));
-        assertEquals("ENABLED", status("Document kinds", "Memo"));
+        rest.perform(fileUpload("/dictionary/import").file(new MockMultipartFile("file", "countries.csv", "text/csv",
+                "object_name;is_enabled;en\nLU;true;Luxembourg\n".getBytes("UTF-8"))).param("request", "{" + ADMIN
+                + ",\"dictionaryName\":\"Countries\",\"format\":\"CSV\",\"separator\":\";\"}"));
+        assertEquals("ENABLED", status("Countries", "LU"));
     }
 
     @Test
