@@ -25,7 +25,7 @@ public class DialogServiceTest extends ServletTestBase {
 
     /** The dialog an answer carries: its XML, sent as is or gzipped in base64. */
     @SuppressWarnings("unchecked")
-    private static String xml(Map<String, Object> answer) throws Exception {
+    static String xml(Map<String, Object> answer) throws Exception {
         Map<String, Object> dialog = (Map<String, Object>) answer.get("dialog");
         if (dialog.get("xmlData") == null)
             return String.valueOf(dialog.get("xmlContent"));
@@ -157,5 +157,21 @@ public class DialogServiceTest extends ServletTestBase {
         assertTrue(page, page.contains("<o v=\"IT\" l=\"Italy\"/>"));
         assertEquals("<data><r v1=\"Rome\" l1=\"Rome\"/></data>", ui("getTaxonomy", attrs("name", "Countries and cities",
                 "config", "Site document properties", "level", "1", "xpath", "data/e[@v0=\\\"IT\\\"]")).replaceAll(">\\s+<", "><"));
+    }
+
+    @Test
+    public void theDictionaryAndTaxonomyDialogsShowTheirFields() throws Exception {
+        String[][] shown = {
+            { "ExportDictionaryDialog", "value_number", "12", "<label id=\"value_number\" label=\"Number of values\" value=\"12\"/>" },
+            { "ExportTaxonomyDialog", "value_number", "7", "<label id=\"value_number\" label=\"Number of values\" value=\"7\"/>" },
+            { "SaveVersionDictionaryDialog", "object_name", "Confidentiality levels", "<o v=\"-1\" l=\"1.0\"/>" },
+            { "LoadVersionDictionaryDialog", "object_name", "Confidentiality levels", "id=\"dico_version\" required=\"true\" label=\"Version to load\"" },
+            { "SaveVersionTaxonomyDialog", "object_name", "Countries and cities", "id=\"checkin_version\" required=\"true\" label=\"Version to save\"" },
+            { "LoadVersionTaxonomyDialog", "object_name", "Countries and cities", "id=\"taxo_version\" required=\"true\" label=\"Version to load\"" } };
+        for (String[] dialog : shown) {
+            String page = xml(postJson("/dialog/getDialog", "{" + ALICE + ",\"dialogName\":\"" + dialog[0] + "\",\"attributes\":"
+                    + attrs(dialog[1], dialog[2]) + "}"));
+            assertTrue(page, page.contains(dialog[3]));
+        }
     }
 }
