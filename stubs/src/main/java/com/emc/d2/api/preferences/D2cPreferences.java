@@ -2,7 +2,8 @@
    object named after the user (created on the first save); what the user has not set comes from the default
    preferences of all users (the d2c_preferences object named d2c_default_preferences), else from the defaults: SHORT
    date formats, input pattern of the session's language, current versions only, list view, folders first, 50 items a
-   page, sort by name (audits by date, newest first), and the columns D2 gives each list. */
+   page, sort by name (audits by date, newest first), and the columns D2 gives each list. The preferences are that
+   persistent object too (as a dialog shows and saves them): its members act on the stored object. */
 package com.emc.d2.api.preferences;
 
 import com.emc.common.dctm.exceptions.C6ObjectNotFoundByNameException;
@@ -10,9 +11,16 @@ import com.emc.common.dctm.queries.D2DateFormat;
 import com.emc.common.dctm.utils.DfSessionUtil;
 import com.emc.d2.api.config.D2ConfigReader;
 import com.seldevia.fc.client.IDfPersistentObject;
+import com.seldevia.fc.client.IDfValidator;
+import com.seldevia.fc.client.IDfSessionManager;
+import com.seldevia.fc.client.IDfCollection;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.client.IDfType;
 import com.seldevia.fc.common.DfException;
+import com.seldevia.fc.common.IDfValue;
+import com.seldevia.fc.common.IDfTime;
+import com.seldevia.fc.common.IDfId;
+import com.seldevia.fc.common.IDfAttr;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,7 +31,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-public class D2cPreferences implements ID2cPreferences {
+public class D2cPreferences implements ID2cPreferences, IDfPersistentObject {
     /** Name of the d2c_preferences object holding the default preferences of all users. */
     public static final String DEFAULT_PREFERENCES_NAME = "d2c_default_preferences";
     public static final int DEFAULT_WIDTH = 170;
@@ -411,6 +419,9 @@ public class D2cPreferences implements ID2cPreferences {
 
     public void save() throws DfException {
         if (m_changes.isEmpty() && !m_columnsChanged && !m_ordersChanged) {
+            if (m_object != null && m_object.isDirty()) {
+                m_object.save();
+            }
             return;
         }
         if (m_object == null) {
@@ -454,5 +465,248 @@ public class D2cPreferences implements ID2cPreferences {
         m_changes.clear();
         m_columnsChanged = false;
         m_ordersChanged = false;
+    }
+
+    // ------------------------------------------------------------------ the preferences object (IDfPersistentObject)
+
+    /** The stored preferences object, created by a first save when the user has none yet. */
+    private IDfPersistentObject object() throws DfException {
+        if (m_object == null) {
+            m_changes.put(PAGINATION_NUMBER, String.valueOf(getPaginationNumber()));
+            save();
+        }
+        return m_object;
+    }
+
+    public IDfSession getSession() {
+        return m_session;
+    }
+
+    public IDfId getObjectId() throws DfException {
+        return object().getObjectId();
+    }
+
+    public int getAttrCount() throws DfException {
+        return object().getAttrCount();
+    }
+
+    public IDfAttr getAttr(int index) throws DfException {
+        return object().getAttr(index);
+    }
+
+    public int findAttrIndex(String name) throws DfException {
+        return object().findAttrIndex(name);
+    }
+
+    public boolean hasAttr(String name) throws DfException {
+        return object().hasAttr(name);
+    }
+
+    public int getAttrDataType(String name) throws DfException {
+        return object().getAttrDataType(name);
+    }
+
+    public boolean isAttrRepeating(String name) throws DfException {
+        return object().isAttrRepeating(name);
+    }
+
+    public int getValueCount(String name) throws DfException {
+        return object().getValueCount(name);
+    }
+
+    public String getString(String name) throws DfException {
+        return object().getString(name);
+    }
+
+    public int getInt(String name) throws DfException {
+        return object().getInt(name);
+    }
+
+    public boolean getBoolean(String name) throws DfException {
+        return object().getBoolean(name);
+    }
+
+    public IDfId getId(String name) throws DfException {
+        return object().getId(name);
+    }
+
+    public IDfTime getTime(String name) throws DfException {
+        return object().getTime(name);
+    }
+
+    public IDfValue getValue(String name) throws DfException {
+        return object().getValue(name);
+    }
+
+    public String getRepeatingString(String name, int index) throws DfException {
+        return object().getRepeatingString(name, index);
+    }
+
+    public int getRepeatingInt(String name, int index) throws DfException {
+        return object().getRepeatingInt(name, index);
+    }
+
+    public boolean getRepeatingBoolean(String name, int index) throws DfException {
+        return object().getRepeatingBoolean(name, index);
+    }
+
+    public IDfId getRepeatingId(String name, int index) throws DfException {
+        return object().getRepeatingId(name, index);
+    }
+
+    public IDfTime getRepeatingTime(String name, int index) throws DfException {
+        return object().getRepeatingTime(name, index);
+    }
+
+    public IDfValue getRepeatingValue(String name, int index) throws DfException {
+        return object().getRepeatingValue(name, index);
+    }
+
+    public String getAllRepeatingStrings(String name, String separator) throws DfException {
+        return object().getAllRepeatingStrings(name, separator);
+    }
+
+    public int findString(String name, String value) throws DfException {
+        return object().findString(name, value);
+    }
+
+    public int findId(String name, IDfId value) throws DfException {
+        return object().findId(name, value);
+    }
+
+    public int findValue(String name, IDfValue value) throws DfException {
+        return object().findValue(name, value);
+    }
+
+    public void setString(String name, String value) throws DfException {
+        object().setString(name, value);
+    }
+
+    public void setInt(String name, int value) throws DfException {
+        object().setInt(name, value);
+    }
+
+    public void setBoolean(String name, boolean value) throws DfException {
+        object().setBoolean(name, value);
+    }
+
+    public void setId(String name, IDfId value) throws DfException {
+        object().setId(name, value);
+    }
+
+    public void setTime(String name, IDfTime value) throws DfException {
+        object().setTime(name, value);
+    }
+
+    public void setValue(String name, IDfValue value) throws DfException {
+        object().setValue(name, value);
+    }
+
+    public void setRepeatingString(String name, int index, String value) throws DfException {
+        object().setRepeatingString(name, index, value);
+    }
+
+    public void setRepeatingBoolean(String name, int index, boolean value) throws DfException {
+        object().setRepeatingBoolean(name, index, value);
+    }
+
+    public void setRepeatingTime(String name, int index, IDfTime value) throws DfException {
+        object().setRepeatingTime(name, index, value);
+    }
+
+    public void setRepeatingValue(String name, int index, IDfValue value) throws DfException {
+        object().setRepeatingValue(name, index, value);
+    }
+
+    public void appendString(String name, String value) throws DfException {
+        object().appendString(name, value);
+    }
+
+    public void appendInt(String name, int value) throws DfException {
+        object().appendInt(name, value);
+    }
+
+    public void appendBoolean(String name, boolean value) throws DfException {
+        object().appendBoolean(name, value);
+    }
+
+    public void appendTime(String name, IDfTime value) throws DfException {
+        object().appendTime(name, value);
+    }
+
+    public void appendValue(String name, IDfValue value) throws DfException {
+        object().appendValue(name, value);
+    }
+
+    public void insertBoolean(String name, int index, boolean value) throws DfException {
+        object().insertBoolean(name, index, value);
+    }
+
+    public void insertTime(String name, int index, IDfTime value) throws DfException {
+        object().insertTime(name, index, value);
+    }
+
+    public void insertValue(String name, int index, IDfValue value) throws DfException {
+        object().insertValue(name, index, value);
+    }
+
+    public void remove(String name, int index) throws DfException {
+        object().remove(name, index);
+    }
+
+    public void removeAll(String name) throws DfException {
+        object().removeAll(name);
+    }
+
+    public void truncate(String name, int index) throws DfException {
+        object().truncate(name, index);
+    }
+
+    public String dump() throws DfException {
+        return object().dump();
+    }
+
+    public void destroy() throws DfException {
+        object().destroy();
+    }
+
+    public boolean fetch(String typeExtension) throws DfException {
+        return object().fetch(typeExtension);
+    }
+
+    public void revert() throws DfException {
+        object().revert();
+    }
+
+    public IDfType getType() throws DfException {
+        return object().getType();
+    }
+
+    public boolean isDirty() throws DfException {
+        return object().isDirty();
+    }
+
+    public boolean isNew() throws DfException {
+        return object().isNew();
+    }
+
+    public int getVStamp() throws DfException {
+        return object().getVStamp();
+    }
+
+    public IDfSessionManager getSessionManager() {
+        return m_session.getSessionManager();
+    }
+
+    public void setSessionManager(IDfSessionManager sessionManager) throws DfException {
+        object().setSessionManager(sessionManager);
+    }
+
+    public IDfValidator getValidator() throws DfException {
+        return object().getValidator();
+    }
+
+    public IDfCollection getChildRelatives(String relationName) throws DfException {
+        return object().getChildRelatives(relationName);
     }
 }
