@@ -25,7 +25,7 @@ public class DialogServiceTest extends ServletTestBase {
 
     /** The dialog an answer carries: its XML, sent as is or gzipped in base64. */
     @SuppressWarnings("unchecked")
-    private static String xml(Map<String, Object> answer) throws Exception {
+    static String xml(Map<String, Object> answer) throws Exception {
         Map<String, Object> dialog = (Map<String, Object>) answer.get("dialog");
         if (dialog.get("xmlData") == null)
             return String.valueOf(dialog.get("xmlContent"));
@@ -38,6 +38,12 @@ public class DialogServiceTest extends ServletTestBase {
     private String dialog(String job, String id, String attributes) throws Exception {
         return xml(postJson("/dialog/" + job, "{" + ALICE + ",\"id\":\"" + id + "\",\"dialogName\":\"PropertiesDialog\""
                 + ",\"attributes\":" + attributes + "}"));
+    }
+
+    /** The form of a dialog opened on an object (or on no object: id null). */
+    static String form(AppTestBase test, String dialogName, String id, String attributes) throws Exception {
+        return xml(test.postJson("/dialog/getDialog", "{" + ALICE + (id == null ? "" : ",\"id\":\"" + id + "\"")
+                + ",\"dialogName\":\"" + dialogName + "\",\"attributes\":" + attributes + "}"));
     }
 
     private String ui(String job, String attributes) throws Exception {
@@ -157,5 +163,26 @@ public class DialogServiceTest extends ServletTestBase {
         assertTrue(page, page.contains("<o v=\"IT\" l=\"Italy\"/>"));
         assertEquals("<data><r v1=\"Rome\" l1=\"Rome\"/></data>", ui("getTaxonomy", attrs("name", "Countries and cities",
                 "config", "Site document properties", "level", "1", "xpath", "data/e[@v0=\\\"IT\\\"]")).replaceAll(">\\s+<", "><"));
+    }
+
+    @Test
+    public void theFormsOfTheDialogsShowTheirValues() throws Exception {
+        String id = createWithTemplate("Dialog forms");
+        String vd = createWithTemplate("Dialog forms file");
+        postJson("/vdconvert/convertToVD", "{" + ALICE + ",\"id\":\"" + vd + "\"}");
+        String page = form(this, "VdTemplateDialog", id, attrs("inheritedId", vd));
+        assertTrue(page, page.contains("<combo-std id=\"vdtemplate\"") && page.contains(" v=\"Project file\""));
+        page = form(this, "SetVDChildBindingVersionDialog", id, "[]");
+        assertTrue(page, page.contains("id=\"cmbVersions\"") && page.contains("<o v=\"0.1\" l=\"0.1\"/>"));
+        page = form(this, "PermissionsDialog", id, "[]");
+        assertTrue(page, page.contains("<cell value=\"writers\"/>\n        <cell value=\"6\" label=\"Write\"/>"));
+        page = form(this, "AnnotationControlDialog", id, "[]");
+        assertTrue(page, page.contains("<label id=\"control_message\" label=\"This document is under control"));
+        page = form(this, "ChangeStateDialog", id, attrs("dialog_lifecycle", "Project document properties"));
+        assertTrue(page, page.contains("id=\"subject\" label=\"Subject\" required=\"true\" value=\"Weekly report\""));
+        postJson("/search/runQueryForm", "{" + ALICE + ",\"attributes\":" + attrs("config", "Project documents search",
+                "search_name", "", "subject", "Minutes of week 9", "list", "subject") + "}");
+        page = form(this, "QueryFormDialog", "node_last_search", "[]");
+        assertTrue(page, page.contains("config=\"Project documents search\"") && page.contains("value=\"Minutes of week 9\""));
     }
 }

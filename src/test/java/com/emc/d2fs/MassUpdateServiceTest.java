@@ -1,6 +1,7 @@
 package com.emc.d2fs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.springframework.ws.test.server.ResponseMatchers.xpath;
 
@@ -13,6 +14,9 @@ import org.junit.Test;
 public class MassUpdateServiceTest extends DocumentTestBase {
 
     private static final String CONFIG = "\"configName\":\"Project mass update\"";
+
+    /** A template chapter, which no mass update configuration holds. */
+    private static final String CHAPTER = "090000010000d202";
 
     private String subject(String id) throws Exception {
         return (String) ((Map<?, ?>) ((List<?>) postJson("/property/getProperties", "{" + ALICE + ",\"id\":\"" + id
@@ -59,5 +63,18 @@ public class MassUpdateServiceTest extends DocumentTestBase {
                 + "' configName='Project mass update'>" + soapContext("alice", "alice123", "mu1")
                 + "</canDisplayModeDialogRequest>")
             .andExpect(xpath("//@result").evaluatesTo("true"));
+    }
+
+    @Test
+    public void theMassUpdateDialogShowsTheSharedValuesThenAppliesThem() throws Exception {
+        String a = createWithTemplate("Mass E");
+        String config = attrs("config_name", "Project mass update");
+        assertTrue(DialogServiceTest.form(this, "MassUpdateDialog", a, config).contains("<text id=\"subject\" label=\"Subject\" value=\"Weekly report\""));
+        String done = DialogServiceTest.xml(postJson("/dialog/validDialog", "{" + ALICE + ",\"id\":\"" + a + "\u00ac"
+                + CHAPTER + "\",\"dialogName\":\"MassUpdateDialog\",\"attributes\":" + attrs("config_name",
+                "Project mass update", "list", "subject", "subject", "Mass by dialog") + "}"));
+        assertFalse(done, done.contains("warning"));
+        assertEquals("Mass by dialog", subject(a));
+        assertEquals("", subject(CHAPTER));
     }
 }
