@@ -40,6 +40,12 @@ public class DialogServiceTest extends ServletTestBase {
                 + ",\"attributes\":" + attributes + "}"));
     }
 
+    /** The form of a dialog opened on an object (or on no object: id null). */
+    static String form(AppTestBase test, String dialogName, String id, String attributes) throws Exception {
+        return xml(test.postJson("/dialog/getDialog", "{" + ALICE + (id == null ? "" : ",\"id\":\"" + id + "\"")
+                + ",\"dialogName\":\"" + dialogName + "\",\"attributes\":" + attributes + "}"));
+    }
+
     private String ui(String job, String attributes) throws Exception {
         return xml(postJson("/dialog/" + job, "{" + ALICE + ",\"attributes\":" + attributes + "}"));
     }
@@ -173,5 +179,26 @@ public class DialogServiceTest extends ServletTestBase {
                     + attrs(dialog[1], dialog[2]) + "}"));
             assertTrue(page, page.contains(dialog[3]));
         }
+    }
+
+    @Test
+    public void theFormsOfTheDialogsShowTheirValues() throws Exception {
+        String id = createWithTemplate("Dialog forms");
+        String vd = createWithTemplate("Dialog forms file");
+        postJson("/vdconvert/convertToVD", "{" + ALICE + ",\"id\":\"" + vd + "\"}");
+        String page = form(this, "VdTemplateDialog", id, attrs("inheritedId", vd));
+        assertTrue(page, page.contains("<combo-std id=\"vdtemplate\"") && page.contains(" v=\"Project file\""));
+        page = form(this, "SetVDChildBindingVersionDialog", id, "[]");
+        assertTrue(page, page.contains("id=\"cmbVersions\"") && page.contains("<o v=\"0.1\" l=\"0.1\"/>"));
+        page = form(this, "PermissionsDialog", id, "[]");
+        assertTrue(page, page.contains("<cell value=\"writers\"/>\n        <cell value=\"6\" label=\"Write\"/>"));
+        page = form(this, "AnnotationControlDialog", id, "[]");
+        assertTrue(page, page.contains("<label id=\"control_message\" label=\"This document is under control"));
+        page = form(this, "ChangeStateDialog", id, attrs("dialog_lifecycle", "Project document properties"));
+        assertTrue(page, page.contains("id=\"subject\" label=\"Subject\" required=\"true\" value=\"Weekly report\""));
+        postJson("/search/runQueryForm", "{" + ALICE + ",\"attributes\":" + attrs("config", "Project documents search",
+                "search_name", "", "subject", "Minutes of week 9", "list", "subject") + "}");
+        page = form(this, "QueryFormDialog", "node_last_search", "[]");
+        assertTrue(page, page.contains("config=\"Project documents search\"") && page.contains("value=\"Minutes of week 9\""));
     }
 }
