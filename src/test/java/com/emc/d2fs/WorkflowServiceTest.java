@@ -7,14 +7,20 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.ws.test.server.ResponseMatchers.serverOrReceiverFault;
 import static org.springframework.ws.test.server.ResponseMatchers.xpath;
 
+import java.io.ByteArrayInputStream;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
+import java.util.zip.GZIPInputStream;
+
+import javax.xml.bind.DatatypeConverter;
 
 import org.junit.Test;
 import org.springframework.http.MediaType;
 
 /** Workflows: launch, the task in the performer's inbox and in the overview, acquire, note, forward; abort; the checks
-    before a task is forwarded (property page, lifecycle), a task acquired by hand only, a task in error. */
+    before a task is forwarded (property page, lifecycle), a task acquired by hand only, a task in error; the dialogs of
+    workflows (launch, task, performers, delegation, note) and of the sign-off. */
 public class WorkflowServiceTest extends DocumentTestBase {
 
     private static final String BOB = context("bob", "bob123", "w2");
@@ -227,5 +233,109 @@ public class WorkflowServiceTest extends DocumentTestBase {
         assertEquals(true, call("delegateTaskOnError", BOB, taskId));
         assertEquals(null, task("Approval in error"));
         assertTrue(task(ALICE, "Approval in error").toString().contains("value=Approval of Approval in error,"));
+    }
+
+    /** Opens (getDialog) or validates (validDialog) a dialog as the user; answers its XML (sent plain or gzipped). */
+    @SuppressWarnings("unchecked")
+    private String dialog(String job, String login, String id, String name, String attributes) throws Exception {
+        Map<String, Object> dialog = (Map<String, Object>) postJson("/dialog/" + job, "{" + login + (id == null ? ""
+                : ",\"id\":\"" + id + "\"") + ",\"dialogName\":\"" + name + "\",\"attributes\":" + attributes + "}").get("dialog");
+        if (dialog.get("xmlData") == null)
+            return String.valueOf(dialog.get("xmlContent"));
+        try (Scanner s = new Scanner(new GZIPInputStream(new ByteArrayInputStream(
+                DatatypeConverter.parseBase64Binary((String) dialog.get("xmlData")))), "UTF-8")) {
+            return s.useDelimiter("\\A").next();
+        }
+    }
+
+    @Test
+    public void theLaunchDialogStartsTheWorkflowOfItsConfiguration() throws Exception {
+        String doc = create("Dialog launch");
+        String form = dialog("getDialog", ALICE, doc, "D2WorkflowLaunchDialog", attrs("config", "Review"));
+        assertTrue(form, form.contains("id=\"workflow_label\" label=\"Workflow\" value=\"Review\"")
+                && form.contains("id=\"Reviewer\"") && form.contains("value=\"alice\""));
+        String launched = dialog("validDialog", ALICE, doc, "D2WorkflowLaunchDialog",
+                attrs("config", "Review", "name", "Review from the dialog", "Reviewer", "bob", "note", "Please read"));
+        assertTrue(launched, launched.contains("workflow_id=\"4d"));
+        assertTrue(task("Dialog launch").toString().contains("value=Review Dialog launch,"));
+        String refused = dialog("validDialog", ALICE, create("Dialog launch refused"), "D2WorkflowLaunchDialog",
+                attrs("config", "Approval"));
+        assertTrue(refused, refused.contains("message=\"A performer is required for Approver\""));
+        assertEquals(null, task("Dialog launch refused"));
+    }
+
+    @Test
+    public void theTaskAndNoteDialogsShowTheTaskAndTheNote() throws Exception {
+        String doc = create("Dialog task");
+        dialog("validDialog", ALICE, doc, "D2WorkflowLaunchDialog", attrs("config", "Review", "Reviewer", "bob", "note", "Read it"));
+        String taskId = (String) task("Dialog task").get("id");
+        String form = dialog("getDialog", BOB, taskId, "TaskDialog", attrs("operation", "forward"));
+        assertTrue(form, form.contains("<list-checkbox id=\"next_task\" required=\"true\" label=\"Send to\">")
+                && form.contains("l=\"End\" s=\"true\""));
+        Map<?, ?> note = (Map<?, ?>) ((List<?>) ((Map<?, ?>) postJson("/details/getDetailContent", "{" + BOB + ",\"id\":\""
+                + taskId + "\",\"detailName\":\"WorkflowNotes\"}").get("docItems")).get("items")).get(0);
+        String shown = dialog("getDialog", BOB, (String) note.get("id"), "D2WorkflowNoteDialog", "[]");
+        assertTrue(shown, shown.contains("id=\"note\" readonly=\"true\" label=\"Note\" value=\"Read it\""));
+    }
+
+    @Test
+    public void theDelegateDialogGivesTheTaskToTheUserChosen() throws Exception {
+        launch(create("Dialog delegated"));
+        String taskId = (String) task("Dialog delegated").get("id");
+        String form = dialog("getDialog", BOB, taskId, "TaskDelegateDialog", "[]");
+        assertTrue(form, form.contains("<combo id=\"delegate_to\" required=\"true\" assistance_type=\"dql\""));
+        assertEquals("<success/>", dialog("validDialog", BOB, taskId, "TaskDelegateDialog", attrs("delegate_to", "alice")));
+        assertEquals(null, task("Dialog delegated"));
+        assertTrue(task(ALICE, "Dialog delegated").toString().contains("value=Review Dialog delegated,"));
+        String approval = approvalTask("Dialog not delegated").replaceAll(".*:\"(.*)\"", "$1");
+        assertEquals("<success/>", dialog("validDialog", BOB, approval, "TaskDelegateDialog", attrs("delegate_to", "alice")));
+        assertEquals(approval, task("Dialog not delegated").get("id"));
+    }
+
+    @Test
+    public void theSupervisorDelegatesATaskOfHisWorkflow() throws Exception {
+        String trackerId = launch(create("Dialog managed"));
+        String taskId = (String) task("Dialog managed").get("id");
+        String form = dialog("getDialog", ALICE, null, "TaskDelegateWfManagerDialog",
+                attrs("workflowTrackerId", trackerId, "contextType", "Review"));
+        assertTrue(form, form.contains("<o title=\"bob\" v=\"" + taskId + "\" l=\"bob\"/>"));
+        assertEquals("<success/>", dialog("validDialog", ALICE, null, "TaskDelegateWfManagerDialog",
+                attrs("workflowTrackerId", trackerId, "contextType", "Review", "from_user", taskId, "delegate_to", "dmadmin")));
+        assertEquals(null, task("Dialog managed"));
+        assertTrue(task(context("dmadmin", "dmadmin", "w6"), "Dialog managed").toString().contains("value=Review Dialog managed,"));
+        String approval = launch(create("Dialog managed approval"), "Approval", "Approver");
+        assertTrue(dialog("getDialog", ALICE, null, "TaskDelegateWfManagerDialog", attrs("workflowTrackerId", approval,
+                "contextType", "Approve")).contains("<combo id=\"from_user\" required=\"true\" label=\"Task of\"/>"));
+    }
+
+    @Test
+    public void theSupervisorChangesTheReviewerWhileReworking() throws Exception {
+        launch(create("Dialog performers"));
+        call("processTask", BOB, "\"id\":\"" + task("Dialog performers").get("id") + "\",\"attributes\":"
+                + attrs("operation", "reject", "comment", "Needs work"));
+        String rework = (String) task(ALICE, "Dialog performers").get("id");
+        String form = dialog("getDialog", ALICE, rework, "TaskPerformerDialog", "[]");
+        assertTrue(form, form.contains("id=\"Reviewer\"") && form.contains("condition_enabled=\"true\" value=\"bob\""));
+        assertTrue(restError("/dialog/validDialog", "{" + ALICE + ",\"id\":\"" + rework + "\",\"dialogName\":"
+                + "\"TaskPerformerDialog\",\"attributes\":" + attrs("Reviewer", "bob\u00acdmadmin") + "}")
+                .contains("requiredValuesCountMaxError"));
+        assertEquals("<success/>", dialog("validDialog", ALICE, rework, "TaskPerformerDialog", attrs("Reviewer", "dmadmin")));
+        assertEquals(true, call("processTask", ALICE, "\"id\":\"" + rework + "\",\"attributes\":" + attrs("operation", "forward")));
+        assertTrue(task(context("dmadmin", "dmadmin", "w7"), "Dialog performers").toString()
+                .contains("value=Review Dialog performers,"));
+    }
+
+    @Test
+    public void theSignOffOfADocumentIsAuditedWithTheUsersPassword() throws Exception {
+        String doc = create("Dialog signed");
+        assertTrue(dialog("getDialog", ALICE, doc, "SignOffDialog", "[]")
+                .contains("<label id=\"object_name\" label=\"Signed\" value=\"Dialog signed\"/>"));
+        assertTrue(dialog("validDialog", ALICE, doc, "SignOffDialog", attrs("signoff_login", "alice", "signoff_password", "bob123"))
+                .contains("message=\"Authentication failed for user alice on repository d2repo\""));
+        assertEquals("<success/>", dialog("validDialog", ALICE, doc, "SignOffDialog",
+                attrs("signoff_login", "alice", "signoff_password", "alice123", "signoff_intention", "Approved")));
+        String audits = String.valueOf(postJson("/details/getDetailContent", "{" + context("dmadmin", "dmadmin", "w8")
+                + ",\"id\":\"" + doc + "\",\"detailName\":\"Audits\"}"));
+        assertTrue(audits, audits.contains("name=event_name, value=dm_signoff"));
     }
 }
