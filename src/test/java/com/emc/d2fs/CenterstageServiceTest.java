@@ -34,4 +34,17 @@ public class CenterstageServiceTest extends BrowsingTestBase {
         assertEquals("Looks good", comments.get(0).get("content_value"));
         assertEquals("alice", comments.get(0).get("owner_name"));
     }
+
+    @Test
+    public void aCommentWrittenInItsDialogIsAddedButNotAScript() throws Exception {
+        String budget = idOf("Budget");
+        assertTrue(dialog(ALICE, "getDialog", "CommentDialog", budget, "[]").contains("<text id=\"editor\" required=\"true\""));
+        String added = dialog(ALICE, "validDialog", "CommentDialog", budget, DocumentTestBase.attrs("editor", "Within budget"));
+        String refused = dialog(ALICE, "validDialog", "CommentDialog", budget,
+                DocumentTestBase.attrs("editor", "<a href='javascript:alert(1)'>x</a>"));
+        assertTrue(refused, refused.contains("message=\"The comment contains content that is not allowed\""));
+        String read = postJson("/centerstage/getCenterstageComments", "{" + ALICE + ",\"id\":\"" + budget + "\"}").toString();
+        assertTrue(read, read.contains("comment_id=" + added.replaceAll(".* id=\"(\\w+)\".*", "$1") + ",")
+                && read.contains("content_value=Within budget") && !read.contains("javascript"));
+    }
 }

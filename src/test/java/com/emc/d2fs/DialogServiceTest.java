@@ -158,4 +158,15 @@ public class DialogServiceTest extends ServletTestBase {
         assertEquals("<data><r v1=\"Rome\" l1=\"Rome\"/></data>", ui("getTaxonomy", attrs("name", "Countries and cities",
                 "config", "Site document properties", "level", "1", "xpath", "data/e[@v0=\\\"IT\\\"]")).replaceAll(">\\s+<", "><"));
     }
+
+    @Test
+    public void theCheckinCreationAndDeletionDialogsAreShown() throws Exception {
+        String id = create("Dialog forms");
+        assertTrue(dialog(ALICE, "getDialog", "CheckinDialog", id, "[]").contains(
+                "<text id=\"log_entry\" required=\"true\" label=\"Comment\""));
+        assertTrue(dialog(ALICE, "getDialog", "CreateDialog", null, attrs("inheritedId", id)).contains(
+                "<dctm-document id=\"inheritedId\" objectId=\"" + id + "\" value=\"Dialog forms\""));
+        assertTrue(dialog(ALICE, "getDialog", "DestroyDialog", id, "[]").contains(
+                "<comment id=\"confirm\" label=\"Delete Dialog forms?\"/>"));
+    }
 }

@@ -46,4 +46,17 @@ public class RelationServiceTest extends DocumentTestBase {
                 && refused.contains("0900000100009999 does not exist"));
         assertEquals(Collections.emptyList(), relation("childrenRelations", parent, "childrenRelations"));
     }
+
+    @Test
+    public void theRelationDialogRelatesTheDocumentToAnother() throws Exception {
+        String doc = create("Related in the dialog");
+        String other = create("Seen in the dialog");
+        assertTrue(dialog(ALICE, "getDialog", "RelationCreateDialog", doc, "[]").contains("<o v=\"D2_SEE_ALSO\" l=\"See also\"/>"));
+        String made = dialog(ALICE, "validDialog", "RelationCreateDialog", doc, attrs("relation_type", "D2_SEE_ALSO",
+                "relation_target", other, "description", "Background"));
+        String id = made.replaceAll(".* id=\"(\\w+)\".*", "$1");
+        assertEquals("<success id=\"" + id + "\" locate=\"true\"/>", made);
+        assertEquals(Arrays.asList(id), relation("childrenRelations", doc, "childrenRelations"));
+        assertEquals(other, relation("child", id, "id"));
+    }
 }

@@ -60,4 +60,17 @@ public class SendmailServiceTest extends DocumentTestBase {
                 + "<message>&lt;div&gt; &lt;/div&gt;</message></sendmailRequest>").andExpect(serverOrReceiverFault(
                 "<failure title=\"Error\" message=\"The message of the mail cannot be empty\"/>"));
     }
+
+    @Test
+    public void theMailDialogShowsTheConfiguredMailThenSendsIt() throws Exception {
+        String doc = createWithTemplate("Mailed from the dialog");
+        String form = dialog(ALICE, "getDialog", "SendmailDialog", doc, "[]");
+        assertTrue(form, form.contains("id=\"subject\" required=\"true\" label=\"Subject\" value=\"Document Mailed from the dialog\""));
+        assertEquals("<success/>", dialog(ALICE, "validDialog", "SendmailDialog", doc, attrs("address", "bob", "subject",
+                "Document Mailed from the dialog", "message", "Please read it.", "attach", "true")));
+        List<MailMessage> sent = MailSender.getSentMessages();
+        MailMessage mail = sent.get(sent.size() - 1);
+        assertEquals("[bob@example.com] Document Mailed from the dialog", mail.getTo() + " " + mail.getSubject());
+        assertEquals("Mailed from the dialog.txt", mail.getAttachments().get(0).getFileName());
+    }
 }

@@ -35,4 +35,15 @@ public class SubscriptionsServiceTest extends BrowsingTestBase {
         assertTrue(errorOf(BOB, "/subscribe/subscribe", "\"id\":\"" + idOf("Budget") + "\",\"configname\":\"Nope\"")
                 .contains("d2_subscription_config 'Nope' not found"));
     }
+
+    @Test
+    public void theSubscriptionsChosenInTheDialogAreKept() throws Exception {
+        String budget = idOf("Budget");
+        String option = "<o v=\"Document changes\" l=\"Changes of the document\"";
+        assertTrue(dialog(BOB, "getDialog", "ContentSubscriptionDialog", budget, "[]").contains(option + "/>"));
+        assertEquals("<success/>", dialog(BOB, "validDialog", "ContentSubscriptionDialog", budget,
+                DocumentTestBase.attrs("subscriptions", "Document changes")));
+        assertEquals(1, subscriptions(budget));
+        assertTrue(dialog(BOB, "getDialog", "ContentSubscriptionDialog", budget, "[]").contains(option + " s=\"true\"/>"));
+    }
 }
