@@ -201,4 +201,15 @@ public class DialogServiceTest extends ServletTestBase {
         page = form(this, "QueryFormDialog", "node_last_search", "[]");
         assertTrue(page, page.contains("config=\"Project documents search\"") && page.contains("value=\"Minutes of week 9\""));
     }
+
+    @Test
+    public void theCheckinCreationAndDeletionDialogsAreShown() throws Exception {
+        String id = create("Dialog forms");
+        assertTrue(dialog(ALICE, "getDialog", "CheckinDialog", id, "[]").contains(
+                "<text id=\"log_entry\" required=\"true\" label=\"Comment\""));
+        assertTrue(dialog(ALICE, "getDialog", "CreateDialog", null, attrs("inheritedId", id)).contains(
+                "<dctm-document id=\"inheritedId\" objectId=\"" + id + "\" value=\"Dialog forms\""));
+        assertTrue(dialog(ALICE, "getDialog", "DestroyDialog", id, "[]").contains(
+                "<comment id=\"confirm\" label=\"Delete Dialog forms?\"/>"));
+    }
 }
