@@ -4,10 +4,15 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 import static org.springframework.ws.test.server.RequestCreators.withPayload;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.StringReader;
 import java.util.Map;
+import java.util.Scanner;
+import java.util.zip.GZIPInputStream;
+
+import javax.xml.bind.DatatypeConverter;
 
 import javax.xml.transform.stream.StreamSource;
 
@@ -82,14 +87,19 @@ public abstract class AppTestBase {
     }
 
     /** Calls the dialog service (getDialog, validDialog) for a dialog (on the object id, if any); answers its XML. */
-    @SuppressWarnings("unchecked")
     protected String dialog(String context, String job, String dialogName, String id, String attributes) throws Exception {
-        Map<String, Object> dialog = (Map<String, Object>) postJson("/dialog/" + job, "{" + context + (id == null ? ""
-                : ",\"id\":\"" + id + "\"") + ",\"dialogName\":\"" + dialogName + "\",\"attributes\":" + attributes + "}").get("dialog");
+        return xml(postJson("/dialog/" + job, "{" + context + (id == null ? "" : ",\"id\":\"" + id + "\"")
+                + ",\"dialogName\":\"" + dialogName + "\",\"attributes\":" + attributes + "}"));
+    }
+
+    /** The dialog an answer carries: its XML, sent as is or gzipped in base64. */
+    @SuppressWarnings("unchecked")
+    protected static String xml(Map<String, Object> answer) throws Exception {
+        Map<String, Object> dialog = (Map<String, Object>) answer.get("dialog");
         if (dialog.get("xmlData") == null)
             return String.valueOf(dialog.get("xmlContent"));
-        try (java.util.Scanner s = new java.util.Scanner(new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(
-                javax.xml.bind.DatatypeConverter.parseBase64Binary((String) dialog.get("xmlData")))), "UTF-8")) {
+        try (Scanner s = new Scanner(new GZIPInputStream(new ByteArrayInputStream(
+                DatatypeConverter.parseBase64Binary((String) dialog.get("xmlData")))), "UTF-8")) {
             return s.useDelimiter("\\A").next();
         }
     }

@@ -5,11 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.springframework.ws.test.server.ResponseMatchers.xpath;
 
 import java.io.ByteArrayInputStream;
-import java.util.Map;
-import java.util.Scanner;
-import java.util.zip.GZIPInputStream;
 
-import javax.xml.bind.DatatypeConverter;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -23,18 +19,6 @@ import com.emc.d2fs.dctm.servlets.dialog.ImportValues;
 
 public class DialogServiceTest extends ServletTestBase {
 
-    /** The dialog an answer carries: its XML, sent as is or gzipped in base64. */
-    @SuppressWarnings("unchecked")
-    static String xml(Map<String, Object> answer) throws Exception {
-        Map<String, Object> dialog = (Map<String, Object>) answer.get("dialog");
-        if (dialog.get("xmlData") == null)
-            return String.valueOf(dialog.get("xmlContent"));
-        try (Scanner s = new Scanner(new GZIPInputStream(new ByteArrayInputStream(
-                DatatypeConverter.parseBase64Binary((String) dialog.get("xmlData")))), "UTF-8")) {
-            return s.useDelimiter("\\A").next();
-        }
-    }
-
     private String dialog(String job, String id, String attributes) throws Exception {
         return xml(postJson("/dialog/" + job, "{" + ALICE + ",\"id\":\"" + id + "\",\"dialogName\":\"PropertiesDialog\""
                 + ",\"attributes\":" + attributes + "}"));
@@ -42,8 +26,7 @@ public class DialogServiceTest extends ServletTestBase {
 
     /** The form of a dialog opened on an object (or on no object: id null). */
     static String form(AppTestBase test, String dialogName, String id, String attributes) throws Exception {
-        return xml(test.postJson("/dialog/getDialog", "{" + ALICE + (id == null ? "" : ",\"id\":\"" + id + "\"")
-                + ",\"dialogName\":\"" + dialogName + "\",\"attributes\":" + attributes + "}"));
+        return test.dialog(ALICE, "getDialog", dialogName, id, attributes);
     }
 
     private String ui(String job, String attributes) throws Exception {

@@ -176,11 +176,11 @@ public class DictionaryServiceTest extends ServletTestBase {
         String countries = (String) ((List<?>) postJson("/locate/getLocationByDql", "{" + ADMIN
                 + ",\"dql\":\"d2_dictionary where object_name='Countries'\"}").get("pathItems")).get(0);
         String dialog = "{" + ADMIN + ",\"id\":\"" + countries + "\",\"dialogName\":\"AdminDictionaryDialog\",\"attributes\":";
-        assertTrue(DialogServiceTest.xml(postJson("/dialog/getDialog", dialog + "[]}")).contains("<col id=\"en\" type=\"text\" label=\"English\"/>"));
+        assertTrue(xml(postJson("/dialog/getDialog", dialog + "[]}")).contains("<col id=\"en\" type=\"text\" label=\"English\"/>"));
         assertEquals("<failure title=\"Dictionary not saved\" message=\"A key is given to more than one value.\"/>",
-                DialogServiceTest.xml(postJson("/dialog/validDialog", dialog + attrs("gridLocales",
+                xml(postJson("/dialog/validDialog", dialog + attrs("gridLocales",
                 "enabled\u00ackey\u00acen\u00a6true\u00acPL\u00acPoland\u00a6true\u00acPL\u00acPologne") + "}")));
-        assertEquals("<success id=\"" + countries + "\"/>", DialogServiceTest.xml(postJson("/dialog/validDialog", dialog
+        assertEquals("<success id=\"" + countries + "\"/>", xml(postJson("/dialog/validDialog", dialog
                 + attrs("gridLocales", "enabled\u00ackey\u00acen\u00a6true\u00acPT\u00acPortugal",
                 "gridAlias", "enabled\u00ackey\u00aciso3\u00a6true\u00acPT\u00acPRT") + "}")));
         Sheet sheet = export("Countries").getSheetAt(0);

@@ -70,7 +70,7 @@ public class MassUpdateServiceTest extends DocumentTestBase {
         String a = createWithTemplate("Mass E");
         String config = attrs("config_name", "Project mass update");
         assertTrue(DialogServiceTest.form(this, "MassUpdateDialog", a, config).contains("<text id=\"subject\" label=\"Subject\" value=\"Weekly report\""));
-        String done = DialogServiceTest.xml(postJson("/dialog/validDialog", "{" + ALICE + ",\"id\":\"" + a + "\u00ac"
+        String done = xml(postJson("/dialog/validDialog", "{" + ALICE + ",\"id\":\"" + a + "\u00ac"
                 + CHAPTER + "\",\"dialogName\":\"MassUpdateDialog\",\"attributes\":" + attrs("config_name",
                 "Project mass update", "list", "subject", "subject", "Mass by dialog") + "}"));
         assertFalse(done, done.contains("warning"));

@@ -75,10 +75,10 @@ public class PreferenceServiceTest extends BrowsingTestBase {
         String page = DialogServiceTest.form(this, "PreferencesDialog", null, "[]");
         assertTrue(page, page.contains("<text id=\"pagination_number\" label=\"Items per page\" value=\"50\"/>"));
         String bob = BOB.replace("\"uid\":\"p1\"", "\"uid\":\"p9\"");
-        assertTrue(DialogServiceTest.xml(postJson("/dialog/validDialog", "{" + bob + ",\"dialogName\":\"PreferencesDialog\","
+        assertTrue(xml(postJson("/dialog/validDialog", "{" + bob + ",\"dialogName\":\"PreferencesDialog\","
                 + "\"attributes\":" + DocumentTestBase.attrs("vd_show_number", "true", "portal_row_height", "300") + "}"))
                 .startsWith("<success id=\"08"));
-        page = DialogServiceTest.xml(postJson("/dialog/getDialog", "{" + bob + ",\"dialogName\":\"PreferencesDialog\",\"attributes\":[]}"));
+        page = xml(postJson("/dialog/getDialog", "{" + bob + ",\"dialogName\":\"PreferencesDialog\",\"attributes\":[]}"));
         assertTrue(page, page.contains("id=\"vd_show_number\" label=\"Number the components of virtual documents\" value=\"true\""));
         assertTrue(page, page.contains("<text id=\"portal_row_height\" label=\"Portal row height\" value=\"300\"/>"));
     }

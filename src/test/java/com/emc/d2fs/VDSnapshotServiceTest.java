@@ -24,7 +24,7 @@ public class VDSnapshotServiceTest extends VDTestBase {
     public void theSnapshotDialogAsksItsTitleThenFilesTheSnapshot() throws Exception {
         String vd = virtualDocument("Snapshotted by dialog");
         assertTrue(DialogServiceTest.form(this, "VDSnapshotCreateDialog", vd, "[]").contains("<text id=\"title\" required=\"true\""));
-        assertEquals("<success refresh=\"true\"/>", DialogServiceTest.xml(postJson("/dialog/validDialog", "{" + ALICE + ",\"id\":\""
+        assertEquals("<success refresh=\"true\"/>", xml(postJson("/dialog/validDialog", "{" + ALICE + ",\"id\":\""
                 + vd + "\",\"dialogName\":\"VDSnapshotCreateDialog\",\"attributes\":" + attrs("title", "Snapshot of week 5") + "}")));
         List<?> located = (List<?>) postJson("/locate/getLocationByDql", "{" + ALICE
                 + ",\"dql\":\"dm_sysobject where object_name='Snapshot of week 5'\"}").get("pathItems");

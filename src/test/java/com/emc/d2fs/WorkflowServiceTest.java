@@ -7,13 +7,8 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.ws.test.server.ResponseMatchers.serverOrReceiverFault;
 import static org.springframework.ws.test.server.ResponseMatchers.xpath;
 
-import java.io.ByteArrayInputStream;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
-import java.util.zip.GZIPInputStream;
-
-import javax.xml.bind.DatatypeConverter;
 
 import org.junit.Test;
 import org.springframework.http.MediaType;
@@ -235,30 +230,17 @@ public class WorkflowServiceTest extends DocumentTestBase {
         assertTrue(task(ALICE, "Approval in error").toString().contains("value=Approval of Approval in error,"));
     }
 
-    /** Opens (getDialog) or validates (validDialog) a dialog as the user; answers its XML (sent plain or gzipped). */
-    @SuppressWarnings("unchecked")
-    private String dialog(String job, String login, String id, String name, String attributes) throws Exception {
-        Map<String, Object> dialog = (Map<String, Object>) postJson("/dialog/" + job, "{" + login + (id == null ? ""
-                : ",\"id\":\"" + id + "\"") + ",\"dialogName\":\"" + name + "\",\"attributes\":" + attributes + "}").get("dialog");
-        if (dialog.get("xmlData") == null)
-            return String.valueOf(dialog.get("xmlContent"));
-        try (Scanner s = new Scanner(new GZIPInputStream(new ByteArrayInputStream(
-                DatatypeConverter.parseBase64Binary((String) dialog.get("xmlData")))), "UTF-8")) {
-            return s.useDelimiter("\\A").next();
-        }
-    }
-
     @Test
     public void theLaunchDialogStartsTheWorkflowOfItsConfiguration() throws Exception {
         String doc = create("Dialog launch");
-        String form = dialog("getDialog", ALICE, doc, "D2WorkflowLaunchDialog", attrs("config", "Review"));
+        String form = dialog(ALICE, "getDialog", "D2WorkflowLaunchDialog", doc, attrs("config", "Review"));
         assertTrue(form, form.contains("id=\"workflow_label\" label=\"Workflow\" value=\"Review\"")
                 && form.contains("id=\"Reviewer\"") && form.contains("value=\"alice\""));
-        String launched = dialog("validDialog", ALICE, doc, "D2WorkflowLaunchDialog",
+        String launched = dialog(ALICE, "validDialog", "D2WorkflowLaunchDialog", doc,
                 attrs("config", "Review", "name", "Review from the dialog", "Reviewer", "bob", "note", "Please read"));
         assertTrue(launched, launched.contains("workflow_id=\"4d"));
         assertTrue(task("Dialog launch").toString().contains("value=Review Dialog launch,"));
-        String refused = dialog("validDialog", ALICE, create("Dialog launch refused"), "D2WorkflowLaunchDialog",
+        String refused = dialog(ALICE, "validDialog", "D2WorkflowLaunchDialog", create("Dialog launch refused"),
                 attrs("config", "Approval"));
         assertTrue(refused, refused.contains("message=\"A performer is required for Approver\""));
         assertEquals(null, task("Dialog launch refused"));
@@ -267,14 +249,14 @@ public class WorkflowServiceTest extends DocumentTestBase {
     @Test
     public void theTaskAndNoteDialogsShowTheTaskAndTheNote() throws Exception {
         String doc = create("Dialog task");
-        dialog("validDialog", ALICE, doc, "D2WorkflowLaunchDialog", attrs("config", "Review", "Reviewer", "bob", "note", "Read it"));
+        dialog(ALICE, "validDialog", "D2WorkflowLaunchDialog", doc, attrs("config", "Review", "Reviewer", "bob", "note", "Read it"));
         String taskId = (String) task("Dialog task").get("id");
-        String form = dialog("getDialog", BOB, taskId, "TaskDialog", attrs("operation", "forward"));
+        String form = dialog(BOB, "getDialog", "TaskDialog", taskId, attrs("operation", "forward"));
         assertTrue(form, form.contains("<list-checkbox id=\"next_task\" required=\"true\" label=\"Send to\">")
                 && form.contains("l=\"End\" s=\"true\""));
         Map<?, ?> note = (Map<?, ?>) ((List<?>) ((Map<?, ?>) postJson("/details/getDetailContent", "{" + BOB + ",\"id\":\""
                 + taskId + "\",\"detailName\":\"WorkflowNotes\"}").get("docItems")).get("items")).get(0);
-        String shown = dialog("getDialog", BOB, (String) note.get("id"), "D2WorkflowNoteDialog", "[]");
+        String shown = dialog(BOB, "getDialog", "D2WorkflowNoteDialog", (String) note.get("id"), "[]");
         assertTrue(shown, shown.contains("id=\"note\" readonly=\"true\" label=\"Note\" value=\"Read it\""));
     }
 
@@ -282,13 +264,13 @@ public class WorkflowServiceTest extends DocumentTestBase {
     public void theDelegateDialogGivesTheTaskToTheUserChosen() throws Exception {
         launch(create("Dialog delegated"));
         String taskId = (String) task("Dialog delegated").get("id");
-        String form = dialog("getDialog", BOB, taskId, "TaskDelegateDialog", "[]");
+        String form = dialog(BOB, "getDialog", "TaskDelegateDialog", taskId, "[]");
         assertTrue(form, form.contains("<combo id=\"delegate_to\" required=\"true\" assistance_type=\"dql\""));
-        assertEquals("<success/>", dialog("validDialog", BOB, taskId, "TaskDelegateDialog", attrs("delegate_to", "alice")));
+        assertEquals("<success/>", dialog(BOB, "validDialog", "TaskDelegateDialog", taskId, attrs("delegate_to", "alice")));
         assertEquals(null, task("Dialog delegated"));
         assertTrue(task(ALICE, "Dialog delegated").toString().contains("value=Review Dialog delegated,"));
         String approval = approvalTask("Dialog not delegated").replaceAll(".*:\"(.*)\"", "$1");
-        assertEquals("<success/>", dialog("validDialog", BOB, approval, "TaskDelegateDialog", attrs("delegate_to", "alice")));
+        assertEquals("<success/>", dialog(BOB, "validDialog", "TaskDelegateDialog", approval, attrs("delegate_to", "alice")));
         assertEquals(approval, task("Dialog not delegated").get("id"));
     }
 
@@ -296,15 +278,15 @@ public class WorkflowServiceTest extends DocumentTestBase {
     public void theSupervisorDelegatesATaskOfHisWorkflow() throws Exception {
         String trackerId = launch(create("Dialog managed"));
         String taskId = (String) task("Dialog managed").get("id");
-        String form = dialog("getDialog", ALICE, null, "TaskDelegateWfManagerDialog",
+        String form = dialog(ALICE, "getDialog", "TaskDelegateWfManagerDialog", null,
                 attrs("workflowTrackerId", trackerId, "contextType", "Review"));
         assertTrue(form, form.contains("<o title=\"bob\" v=\"" + taskId + "\" l=\"bob\"/>"));
-        assertEquals("<success/>", dialog("validDialog", ALICE, null, "TaskDelegateWfManagerDialog",
+        assertEquals("<success/>", dialog(ALICE, "validDialog", "TaskDelegateWfManagerDialog", null,
                 attrs("workflowTrackerId", trackerId, "contextType", "Review", "from_user", taskId, "delegate_to", "dmadmin")));
         assertEquals(null, task("Dialog managed"));
         assertTrue(task(context("dmadmin", "dmadmin", "w6"), "Dialog managed").toString().contains("value=Review Dialog managed,"));
         String approval = launch(create("Dialog managed approval"), "Approval", "Approver");
-        assertTrue(dialog("getDialog", ALICE, null, "TaskDelegateWfManagerDialog", attrs("workflowTrackerId", approval,
+        assertTrue(dialog(ALICE, "getDialog", "TaskDelegateWfManagerDialog", null, attrs("workflowTrackerId", approval,
                 "contextType", "Approve")).contains("<combo id=\"from_user\" required=\"true\" label=\"Task of\"/>"));
     }
 
@@ -314,12 +296,12 @@ public class WorkflowServiceTest extends DocumentTestBase {
         call("processTask", BOB, "\"id\":\"" + task("Dialog performers").get("id") + "\",\"attributes\":"
                 + attrs("operation", "reject", "comment", "Needs work"));
         String rework = (String) task(ALICE, "Dialog performers").get("id");
-        String form = dialog("getDialog", ALICE, rework, "TaskPerformerDialog", "[]");
+        String form = dialog(ALICE, "getDialog", "TaskPerformerDialog", rework, "[]");
         assertTrue(form, form.contains("id=\"Reviewer\"") && form.contains("condition_enabled=\"true\" value=\"bob\""));
         assertTrue(restError("/dialog/validDialog", "{" + ALICE + ",\"id\":\"" + rework + "\",\"dialogName\":"
                 + "\"TaskPerformerDialog\",\"attributes\":" + attrs("Reviewer", "bob\u00acdmadmin") + "}")
                 .contains("requiredValuesCountMaxError"));
-        assertEquals("<success/>", dialog("validDialog", ALICE, rework, "TaskPerformerDialog", attrs("Reviewer", "dmadmin")));
+        assertEquals("<success/>", dialog(ALICE, "validDialog", "TaskPerformerDialog", rework, attrs("Reviewer", "dmadmin")));
         assertEquals(true, call("processTask", ALICE, "\"id\":\"" + rework + "\",\"attributes\":" + attrs("operation", "forward")));
         assertTrue(task(context("dmadmin", "dmadmin", "w7"), "Dialog performers").toString()
                 .contains("value=Review Dialog performers,"));
@@ -328,11 +310,11 @@ public class WorkflowServiceTest extends DocumentTestBase {
     @Test
     public void theSignOffOfADocumentIsAuditedWithTheUsersPassword() throws Exception {
         String doc = create("Dialog signed");
-        assertTrue(dialog("getDialog", ALICE, doc, "SignOffDialog", "[]")
+        assertTrue(dialog(ALICE, "getDialog", "SignOffDialog", doc, "[]")
                 .contains("<label id=\"object_name\" label=\"Signed\" value=\"Dialog signed\"/>"));
-        assertTrue(dialog("validDialog", ALICE, doc, "SignOffDialog", attrs("signoff_login", "alice", "signoff_password", "bob123"))
+        assertTrue(dialog(ALICE, "validDialog", "SignOffDialog", doc, attrs("signoff_login", "alice", "signoff_password", "bob123"))
                 .contains("message=\"Authentication failed for user alice on repository d2repo\""));
-        assertEquals("<success/>", dialog("validDialog", ALICE, doc, "SignOffDialog",
+        assertEquals("<success/>", dialog(ALICE, "validDialog", "SignOffDialog", doc,
                 attrs("signoff_login", "alice", "signoff_password", "alice123", "signoff_intention", "Approved")));
         String audits = String.valueOf(postJson("/details/getDetailContent", "{" + context("dmadmin", "dmadmin", "w8")
                 + ",\"id\":\"" + doc + "\",\"detailName\":\"Audits\"}"));
