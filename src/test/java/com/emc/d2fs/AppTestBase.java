@@ -81,6 +81,19 @@ public abstract class AppTestBase {
         return new ObjectMapper().readValue(answer, Map.class);
     }
 
+    /** Calls the dialog service (getDialog, validDialog) for a dialog (on the object id, if any); answers its XML. */
+    @SuppressWarnings("unchecked")
+    protected String dialog(String context, String job, String dialogName, String id, String attributes) throws Exception {
+        Map<String, Object> dialog = (Map<String, Object>) postJson("/dialog/" + job, "{" + context + (id == null ? ""
+                : ",\"id\":\"" + id + "\"") + ",\"dialogName\":\"" + dialogName + "\",\"attributes\":" + attributes + "}").get("dialog");
+        if (dialog.get("xmlData") == null)
+            return String.valueOf(dialog.get("xmlContent"));
+        try (java.util.Scanner s = new java.util.Scanner(new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(
+                javax.xml.bind.DatatypeConverter.parseBase64Binary((String) dialog.get("xmlData")))), "UTF-8")) {
+            return s.useDelimiter("\\A").next();
+        }
+    }
+
     /** Sends a SOAP payload to the endpoints; the answer must write out whole, as a servlet container sends it. */
     protected ResponseActions soap(String payload) {
         return soap.sendRequest(withPayload(new StreamSource(new StringReader(payload)))).andExpect(new ResponseMatcher() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.springframework.ws.test.server.ResponseMatchers.xpath;
 
 import java.io.ByteArrayInputStream;
+import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.zip.GZIPInputStream;
@@ -157,5 +158,17 @@ public class DialogServiceTest extends ServletTestBase {
         assertTrue(page, page.contains("<o v=\"IT\" l=\"Italy\"/>"));
         assertEquals("<data><r v1=\"Rome\" l1=\"Rome\"/></data>", ui("getTaxonomy", attrs("name", "Countries and cities",
                 "config", "Site document properties", "level", "1", "xpath", "data/e[@v0=\\\"IT\\\"]")).replaceAll(">\\s+<", "><"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void thePermissionsDialogGivesTheDocumentTheAclOfTheChosenSecurityConfiguration() throws Exception {
+        String id = create("Permissions changed");
+        assertTrue(dialog(ALICE, "getDialog", "ChangePermissionsDialog", id, "[]").contains("<o v=\"Administrators only\" l=\"Administrators only\"/>"));
+        assertEquals("Object d2_acl_config 'Nobody' not found in repository d2repo", restError("/dialog/validDialog", "{" + ALICE
+                + ",\"id\":\"" + id + "\",\"dialogName\":\"ChangePermissionsDialog\",\"attributes\":" + attrs("config_name", "Nobody") + "}"));
+        assertEquals("<success/>", dialog(ALICE, "validDialog", "ChangePermissionsDialog", id, attrs("config_name", "Administrators only")));
+        assertEquals("system_acl", ((List<Map<String, Object>>) postJson("/property/getProperties", "{" + context("dmadmin", "dmadmin", "d9")
+                + ",\"id\":\"" + id + "\",\"attributes\":[\"acl_name\"]}").get("attributes")).get(0).get("value"));
     }
 }

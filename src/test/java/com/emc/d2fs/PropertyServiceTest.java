@@ -50,4 +50,30 @@ public class PropertyServiceTest extends DocumentTestBase {
                 + "\",\"attributes\":" + attrs("object_name", "Specification") + "}"));
         assertEquals("Unique one", properties(id).get("object_name"));
     }
+
+    private static final String ADMIN = context("dmadmin", "dmadmin", "p2");
+
+    @Test
+    public void theGroupDialogCreatesAGroupThenShowsItsMembersAndRefusesATakenName() throws Exception {
+        String made = dialog(ADMIN, "validDialog", "DmGroupDialog", null, attrs("mode", "create", "group_name", "Proofreaders",
+                "description", "Proofreaders of documents", "users_names", "alice\u00acbob"));
+        String id = made.replaceAll("<success id=\"(12[0-9a-f]{14})\"/>", "$1");
+        String shown = dialog(ADMIN, "getDialog", "DmGroupDialog", id, "[]");
+        assertTrue(shown, shown.contains("<label id=\"group_name\" label=\"Name\" value=\"proofreaders\"")
+                && shown.contains("<o v=\"bob\" l=\"bob\" s=\"true\" p=\"1\"/>"));
+        assertTrue(dialog(ADMIN, "validDialog", "DmGroupDialog", null, attrs("mode", "create", "group_name", "Writers"))
+                .contains("message=\"The group writers already exists\""));
+    }
+
+    @Test
+    public void theUserDialogCreatesAUserInItsGroupsThenShowsItAndRefusesATakenName() throws Exception {
+        String made = dialog(ADMIN, "validDialog", "DmUserDialog", null, attrs("mode", "create", "user_name", "carol",
+                "user_address", "carol@example.com", "group_membership", "writers"));
+        String id = made.replaceAll("<success id=\"(11[0-9a-f]{14})\"/>", "$1");
+        String shown = dialog(ADMIN, "getDialog", "DmUserDialog", id, "[]");
+        assertTrue(shown, shown.contains("<text id=\"user_address\" label=\"Email address\" value=\"carol@example.com\"")
+                && shown.matches("(?s).*id=\"group_membership\"[^>]*>\\s*<o v=\"writers\" l=\"writers\" s=\"true\"/>.*"));
+        assertTrue(dialog(ADMIN, "validDialog", "DmUserDialog", null, attrs("mode", "create", "user_name", "bob"))
+                .contains("message=\"The user bob already exists\""));
+    }
 }

@@ -202,4 +202,31 @@ public class SearchServiceTest extends BrowsingTestBase {
         assertTrue(names(call(context("bob", "bob123", "se4"), "/content/getContent",
                 "\"contentTypeName\":\"NodeSavedPublicSearches\",\"viewMode\":\"list\"")).contains("Team searches"));
     }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theSearchDialogsShowASavedSearchAndTheNameToSaveItUnder() throws Exception {
+        Map<String, Object> saved = advancedSearch("save", "Dialog budget");
+        String id = (String) ((List<Map<String, Object>>) ((Map<String, Object>) saved.get("node")).get("attributes"))
+                .get(0).get("value");
+        String search = dialog(ALICE, "getDialog", "AdvancedSearchDialog", id, "[]");
+        assertTrue(search, search.contains("attr=\"owner_name\u00actitle\"") && search.contains("operator_label=\"Equals\u00acContains\""));
+        String save = dialog(ALICE, "getDialog", "SaveSearchDialog", null, "[" + A + "search_name" + V + "Dialog budget\"}]");
+        assertTrue(save, save.contains("<text id=\"search_name\" required=\"true\" label=\"Name of the search\" value=\"Dialog budget\"/>"));
+    }
+
+    @Test
+    public void theCategoryDialogMakesACategoryThenShowsItAndRefusesAPublicOneToAUser() throws Exception {
+        advancedSearch("save", "Dialog review");
+        assertEquals("<success/>", dialog(ALICE, "validDialog", "QueryCategoryDialog", null, "[" + A + "mode" + V
+                + "create\"}," + A + "object_name" + V + "Reviews\"}," + A + "title" + V + "Review searches\"}," + A
+                + "contentId" + V + "/Resources/Users/alice/Private searches\"}]"));
+        List<?> path = (List<?>) postJson("/locate/getLocationByPath", "{" + ALICE
+                + ",\"path\":\"/Resources/Users/alice/Private searches/Reviews\"}").get("pathItems");
+        String shown = dialog(ALICE, "getDialog", "QueryCategoryDialog", (String) path.get(path.size() - 1), "[]");
+        assertTrue(shown, shown.contains("<text id=\"title\" label=\"Title\" value=\"Review searches\""));
+        assertTrue(dialog(context("bob", "bob123", "se4"), "validDialog", "QueryCategoryDialog", null, "[" + A + "mode" + V
+                + "create\"}," + A + "object_name" + V + "Team\"}," + A + "is_public" + V + "true\"}]")
+                .contains("message=\"Only a search administrator can create a public category\""));
+    }
 }

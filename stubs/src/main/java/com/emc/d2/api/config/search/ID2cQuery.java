@@ -25,12 +25,12 @@ public interface ID2cQuery extends ID2cQueryCommon {
     String ORDER_BY_DIRECTION = "order_by_direction";
     String COL_NAMES = "col_names";
     String FACETS = "facets";
-    String COND_ATTR_NAME = "cond_attr_name";
-    String COND_OPERATOR = "cond_operator";
-    String COND_LOGICAL = "cond_logical";
-    String COND_VALUE = "cond_value";
-    String COND_BRACKET_OPEN = "cond_bracket_open";
-    String COND_BRACKET_CLOSE = "cond_bracket_close";
+    String COND_ATTR_NAME = "attr";
+    String COND_OPERATOR = "operator";
+    String COND_LOGICAL = "logical";
+    String COND_VALUE = "attr_value";
+    String COND_BRACKET_OPEN = "bracket_open";
+    String COND_BRACKET_CLOSE = "bracket_close";
     /** The full-text condition of the search as DQL (SEARCH DOCUMENT CONTAINS ...). */
     String FULLTEXT_QUERY = "fulltext_query";
     /** The values the search was made with, by name (parallel; several values joined with the separator "\u00ac"). */
