@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.springframework.ws.test.server.ResponseMatchers.xpath;
 
 import java.io.ByteArrayInputStream;
+import java.util.List;
+import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -194,5 +196,17 @@ public class DialogServiceTest extends ServletTestBase {
                 "<dctm-document id=\"inheritedId\" objectId=\"" + id + "\" value=\"Dialog forms\""));
         assertTrue(dialog(ALICE, "getDialog", "DestroyDialog", id, "[]").contains(
                 "<comment id=\"confirm\" label=\"Delete Dialog forms?\"/>"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void thePermissionsDialogGivesTheDocumentTheAclOfTheChosenSecurityConfiguration() throws Exception {
+        String id = create("Permissions changed");
+        assertTrue(dialog(ALICE, "getDialog", "ChangePermissionsDialog", id, "[]").contains("<o v=\"Administrators only\" l=\"Administrators only\"/>"));
+        assertEquals("Object d2_acl_config 'Nobody' not found in repository d2repo", restError("/dialog/validDialog", "{" + ALICE
+                + ",\"id\":\"" + id + "\",\"dialogName\":\"ChangePermissionsDialog\",\"attributes\":" + attrs("config_name", "Nobody") + "}"));
+        assertEquals("<success/>", dialog(ALICE, "validDialog", "ChangePermissionsDialog", id, attrs("config_name", "Administrators only")));
+        assertEquals("system_acl", ((List<Map<String, Object>>) postJson("/property/getProperties", "{" + context("dmadmin", "dmadmin", "d9")
+                + ",\"id\":\"" + id + "\",\"attributes\":[\"acl_name\"]}").get("attributes")).get(0).get("value"));
     }
 }
