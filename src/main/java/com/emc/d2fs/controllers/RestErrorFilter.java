@@ -15,21 +15,17 @@ import org.springframework.web.filter.GenericFilterBean;
 
 /**
  * Answers the error of a REST request with the message of the app's exception (HTTP 500, plain text), for the
- * methods named in its init-param "methods": those whose error pages the servlet container leaves empty (Jetty
- * renders the error page of GET, POST and HEAD requests only, a refused PUT came back as a bare 500).
+ * methods whose error pages the servlet container leaves empty (Jetty renders the error page of GET, POST and HEAD
+ * requests only: a refused PUT or DELETE came back as a bare 500).
  */
 public class RestErrorFilter extends GenericFilterBean {
 
-    private List<String> methods = Arrays.asList("PUT", "DELETE");
-
-    public void setMethods(String methods) {
-        this.methods = Arrays.asList(methods.trim().split("\\s*,\\s*"));
-    }
+    private static final List<String> METHODS = Arrays.asList("PUT", "DELETE");
 
     @Override
     public void doFilter(ServletRequest request, ServletResponse response, FilterChain chain)
             throws IOException, ServletException {
-        if (!methods.contains(((HttpServletRequest) request).getMethod())) {
+        if (!METHODS.contains(((HttpServletRequest) request).getMethod())) {
             chain.doFilter(request, response);
             return;
         }
