@@ -238,7 +238,8 @@ public class ContentTransferServiceTest extends DocumentTestBase {
                 + " xmlns:c='http://www.emc.com/d2fs/models/common' c:id='" + doc + "'>" + soapContext("alice", "alice123", "c2")
                 + "</isProtectedInControlledViewRequest>").andExpect(xpath("string(//@result)='false'").evaluatesTo(true));
         Map<?, ?> info = (Map<?, ?>) postJson("/download/getDefaultDfsServerInfo", "{}").get("serverInfo");
-        assertEquals(null, info.get("host")); // no DFS server module is configured: the services run in this app
+        assertEquals("d2 http://localhost:8080/services", info.get("name") + " " + info.get("protocol") + "://"
+                + info.get("host") + ":" + info.get("port") + "/" + info.get("contextRoot")); // dfs-client.xml
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.List;
+import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -30,6 +32,20 @@ public class ServletsTest extends AppTestBase {
         assertEquals("var plugin = 'hello';\n", response.getContentAsString());
         // and the container routes that URL form (the file after the servlet's path) to it
         assertEquals("GetResource", servletOf("/servlet" + GetResource.GETCTX_SERVLET_PATHNAME + "d2fs-test/hello.js"));
+    }
+
+    @Test
+    public void getResourceServesTheImageOfTheSkinsGraphicRule() throws Exception {
+        // getSkin lists the rule of the seeded graphic configuration and caches its x3_image for GetResource
+        Map<?, ?> skin = (Map<?, ?>) postJson("/x3config/getSkin", "{" + context("alice", "alice123", "g1")
+                + ",\"skinName\":\"Default skin\"}").get("x3Skin");
+        Map<?, ?> rule = (Map<?, ?>) ((List<?>) skin.get("iconGraphicRules")).get(0);
+        assertEquals(".crtext", rule.get("selector"));
+        String declaration = (String) rule.get("declaration");
+        MockHttpServletResponse image = ServletTestBase.servlet(new GetResource(), "http://localhost/D2FS"
+                + declaration.substring(declaration.indexOf("/servlet/"), declaration.indexOf(')')), null, null);
+        assertEquals("image/png", image.getContentType());
+        assertEquals("\u0089PNG", new String(image.getContentAsByteArray(), 0, 4, "ISO-8859-1"));
     }
 
     /** The servlet that web.xml maps the path to (exact or path-prefix patterns), or null. */

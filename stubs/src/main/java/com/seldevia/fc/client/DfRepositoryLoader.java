@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Enumeration;
@@ -129,7 +130,7 @@ final class DfRepositoryLoader {
             addTypeObjects(type);
         }
         final Map<DfObjectData, List<String>> links = new LinkedHashMap<DfObjectData, List<String>>();
-        Map<DfObjectData, String> contents = new LinkedHashMap<DfObjectData, String>();
+        Map<DfObjectData, byte[]> contents = new LinkedHashMap<DfObjectData, byte[]>();
         Map<String, String> passwords = new LinkedHashMap<String, String>();
         List<DfObjectData> all = new ArrayList<DfObjectData>();
         for (Element e : m_objects) {
@@ -151,7 +152,9 @@ final class DfRepositoryLoader {
                 } else if (attr.equals("folder")) {
                     folders.add(value);
                 } else if (attr.equals("content")) {
-                    contents.put(d, value);
+                    contents.put(d, value.getBytes(StandardCharsets.UTF_8));
+                } else if (attr.equals("content_base64")) {
+                    contents.put(d, Base64.getDecoder().decode(value));
                 } else if (attr.equals("user_password")) {
                     passwords.put(e.getAttribute("user_name"), value);
                 } else {
@@ -213,11 +216,11 @@ final class DfRepositoryLoader {
             }
             r.computeAllFolderPaths();
         }
-        for (Map.Entry<DfObjectData, String> c : contents.entrySet()) {
+        for (Map.Entry<DfObjectData, byte[]> c : contents.entrySet()) {
             DfObjectData d = r.get(c.getKey().id).copy();
             String format = d.string("a_content_type").isEmpty() ? "crtext" : d.string("a_content_type");
             try {
-                r.setContent(d, c.getValue().getBytes(StandardCharsets.UTF_8), format, null, null);
+                r.setContent(d, c.getValue(), format, null, null);
             } catch (Exception e) {
                 throw new IllegalStateException("Cannot store the content of " + d.string("object_name") + ": " + e, e);
             }

@@ -1,7 +1,7 @@
 /* Stand-in for the DFS (Documentum Foundation Services) runtime: loads the DFS client configuration once, from the file
    dfs-client.xml on the classpath: root element with the attribute defaultModuleName, one child element per module
-   with the attributes name, protocol, host, port, contextRoot. The application ships no such file: the services run
-   in this process (see ServiceFactory), so no server module is configured and there is no default module. */
+   with the attributes name, protocol, host, port, contextRoot. The application's file names one module, the default:
+   the D2 API web service it publishes. Without the file there is no module and no default module. */
 package com.emc.documentum.fs.rt.impl;
 
 import org.w3c.dom.Element;
