@@ -128,6 +128,8 @@ public class WorkflowServiceTest extends DocumentTestBase {
         String reworkId = "\"id\":\"" + rework.get("id") + "\"";
         assertEquals(true, call("processTask", ALICE, reworkId + ",\"attributes\":" + attrs("operation", "forward")));
         assertTrue(task("Workflow rejected").toString().contains("value=Review Workflow rejected,"));
+        String review = ((List<?>) tracker(ALICE, doc).get("nodes")).get(0).toString();
+        assertTrue(review, review.contains("taskStateValue, value=2,") && review.contains("tooltip, value=bob"));
     }
 
     @Test
@@ -157,6 +159,7 @@ public class WorkflowServiceTest extends DocumentTestBase {
             "config", "Review", "Reviewer", "bob", "start_date", "12/31/30") + "}").get("xmlContent");
         assertTrue(xml, xml.contains("scheduled=\"true\""));
         assertEquals(null, task("Workflow scheduled"));
+        assertTrue(tracker(ALICE, doc).toString().contains("taskStateValue, value=0,"));
         String trackerId = xml.replaceAll("(?s).* id=\"([0-9a-f]{16})\".*", "$1");
         assertEquals(true, call("checkWorkflowAliases", ALICE, "\"id\":\"" + trackerId + "\",\"attributes\":[]"));
         soap("<launchScheduledWorkflowRequest xmlns='http://www.emc.com/d2fs/services/workflow_service'"

@@ -11,7 +11,7 @@ import com.emc.d2fs.dctm.web.services.D2fsContext;
  * This class contains the definition of the method "launchScheduledWorkflow": starts now the workflow of the
  * tracker(s) of the context (parameter id) that was scheduled to start later. Only the supervisor of the workflow
  * (the owner of the tracker), a superuser or a system administrator may do it, while the tracker is in preparation
- * (tracker_state 0, no workflow yet). The result has the id of the workflow started (attribute id).
+ * (tracker_state 0, its workflow not started yet). The result has the id of the workflow started (attribute id).
  */
 public class LaunchScheduledWorkflow extends AbstractWorkflow implements ID2Workflow
 {
@@ -33,7 +33,8 @@ public class LaunchScheduledWorkflow extends AbstractWorkflow implements ID2Work
                 fail(context, "workflowNotSupervisor", new String[] {tracker.getString("owner_name")},
                     "Only the supervisor of the workflow ({0}) may start it");
             }
-            if ((tracker.getInt("tracker_state") != 0) || (tracker.getWorkflow() != null))
+            if ((tracker.getInt("tracker_state") != 0)
+                || ((tracker.getWorkflow() != null) && (tracker.getWorkflow().getRuntimeState() != 0)))
             {
                 fail(context, "workflowAlreadyStarted", new String[] {tracker.getObjectName()},
                     "The workflow {0} has already been started");

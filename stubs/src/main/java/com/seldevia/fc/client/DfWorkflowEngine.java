@@ -13,7 +13,9 @@
    activity already active absorbs a second arrival. When the work items of an activity instance are all finished, it
    is finished and the flow follows the outputs chosen by its performers (setOutputByActivities; a chosen reject
    activity wins), else all its forward links; the workflow is finished when no activity is active any more. Each
-   operation is atomic: on an error nothing it did is kept. */
+   inbox entry given (sent, delegated) of a workflow that a D2 tracker launched is recorded in the tracker's history,
+   as D2 does (d2_workflow_sent_task, see D2cWorkflowTracker.audit). Each operation is atomic: on an error nothing it
+   did is kept. */
 package com.seldevia.fc.client;
 
 import com.seldevia.fc.common.DfException;
@@ -638,6 +640,23 @@ final class DfWorkflowEngine {
         set(qi, "dequeued_by", "");
         set(qi, "dequeued_date", DfTime.DF_NULLDATE);
         set(qi, "instruction_page", 0);
+        for (DfObjectData relation : m_r.objectsOfType("dm_relation")) {
+            DfObjectData tracker = relation.string("relation_name").equals("D2_WF_TRACKER_WORKFLOW")
+                && relation.string("child_id").equalsIgnoreCase(wf.id) ? m_r.get(relation.string("parent_id")) : null;
+            if (tracker != null) {
+                DfObjectData entry = newRecord("dm_audittrail");
+                set(entry, "event_name", "d2_workflow_sent_task");
+                set(entry, "event_source", activityName);
+                set(entry, "user_name", performer);
+                set(entry, "time_stamp", new DfTime());
+                set(entry, "audited_obj_id", new DfId(tracker.id));
+                set(entry, "object_type", tracker.type);
+                set(entry, "object_name", tracker.string("object_name"));
+                set(entry, "chronicle_id", new DfId(tracker.id));
+                set(entry, "string_1", m_user);
+                store(entry);
+            }
+        }
         return qi;
     }
 

@@ -111,11 +111,6 @@ public class D2Workitem implements ID2Workitem {
     public void delegateTask(String fromUser, String toUser) throws DfException {
         m_workitem.delegateTask(toUser);
         m_workitem.fetch(null);
-        ID2cWorkflowTracker tracker = getWorkflowTracker();
-        if (tracker != null) {
-            D2cWorkflowTracker.audit(tracker, "d2_workflow_sent_task", getActivity().getObjectName(), toUser,
-                fromUser, toUser);
-        }
     }
 
     public boolean isPseudo() throws DfException {

@@ -261,12 +261,14 @@ public class D2cWorkflowTracker extends DfSysObject implements ID2cWorkflowTrack
         return result;
     }
 
-    /** Records the launch date and the note of a workflow to start later (LaunchScheduledWorkflow starts it); saved. */
+    /** Records the launch date and the note of a workflow to start later (LaunchScheduledWorkflow starts it); saved,
+        with its workflow made (dormant). */
     public void scheduleWorkflow(IDfTime startDate, String note) throws DfException {
         setTime("start_date", startDate);
         setInt("tracker_state", 0);
         addTrackerNote(note, null);
         save();
+        initWorkflow();
     }
 
     /** Makes the workflow (dormant) of the tracker's process, supervised by the tracker's owner, with the performers
@@ -320,16 +322,6 @@ public class D2cWorkflowTracker extends DfSysObject implements ID2cWorkflowTrack
         setInt("tracker_state", TRACKER_RUNNING);
         setTime("start_date", new DfTime());
         save();
-        auditSentTasks(workflow);
-    }
-
-    /** Records d2_workflow_sent_task for each open inbox entry of the workflow not recorded yet. */
-    void auditSentTasks(IDfWorkflow workflow) throws DfException {
-        for (String[] row : D2ConfigReader.select(getSession(), "select task_name, name from dmi_queue_item where"
-            + " router_id = '" + workflow.getObjectId() + "' and delete_flag = false order by r_object_id", "task_name",
-            "name")) {
-            audit(this, "d2_workflow_sent_task", row[0], row[1], null, null);
-        }
     }
 
     /** Gives the workflow the performers of the tracker's aliases: each activity of its process performed by an alias
