@@ -27,12 +27,25 @@ public class VDContentServiceTest extends VDTestBase {
     }
 
     @Test
-    public void anUnknownChildIsRefused() throws Exception {
+    public void anUnknownChildOrAFolderIsRefused() throws Exception {
         String vd = virtualDocument("Project file U");
         String refused = restError("/vdcontent/addVDContent", "{" + ALICE + ",\"vdId\":\"" + vd
                 + "\",\"childIdx\":0,\"childId\":\"0900000100009999\",\"attributes\":" + attrs("confirm", "true") + "}");
         assertTrue(refused, refused.contains("0900000100009999 does not exist"));
         assertEquals(null, components(vd));
+        refused = restError("/vdcontent/addVDContent", "{" + ALICE + ",\"vdId\":\"" + vd + "\",\"childIdx\":0,\"childId\":\""
+                + folder("/Projects/Alpha") + "\"}");
+        assertTrue(refused, refused.contains("Only documents can be children of a virtual document"));
+    }
+
+    @Test
+    public void aVirtualDocumentCheckedOutByAnotherUserIsNotChanged() throws Exception {
+        String vd = virtualDocument("Project file C");
+        postJson("/checkout/checkout", "{" + ALICE + ",\"id\":\"" + vd + "\"}");
+        String bob = context("bob", "bob123", "vd3");
+        String refused = restError("/vdcontent/setVDChildBindingVersions/" + vd + "/1/CURRENT",
+                bob.substring(bob.indexOf('{')));
+        assertTrue(refused, refused.contains("Project file C is checked out by alice"));
     }
 
     private static final String ALICE_CONTEXT = ALICE.substring(ALICE.indexOf('{'));
