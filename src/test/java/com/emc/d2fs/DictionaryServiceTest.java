@@ -67,7 +67,7 @@ public class DictionaryServiceTest extends ServletTestBase {
     }
 
     @Test
-    public void valuesAreReadAddedAndModified() throws Exception {
+    public void valuesAreReadAddedModifiedAndRemoved() throws Exception {
         assertEquals("ENABLED", status("Countries", "FR"));
         assertEquals("DISABLED", status("Countries", "YU"));
         assertEquals(Boolean.TRUE, operate("Countries", "{\"key\":\"ES\",\"operationType\":\"ADD\",\"status\":\"ENABLED\","
@@ -77,6 +77,9 @@ public class DictionaryServiceTest extends ServletTestBase {
         assertEquals("DISABLED", status("Countries", "ES"));
         Sheet sheet = export("Countries").getSheetAt(0);
         assertEquals("Kingdom of Spain", row(sheet, "ES").getCell(column(sheet, "en")).getStringCellValue());
+        operate("Countries", "{\"key\":\"ES\",\"operationType\":\"REMOVE\"}");
+        assertEquals(Boolean.FALSE, operate("Countries", "{\"key\":\"ES\",\"operationType\":\"EXIST\"}").get(0)
+                .get("success"));
     }
 
     @Test

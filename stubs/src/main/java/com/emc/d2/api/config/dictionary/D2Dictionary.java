@@ -2,7 +2,6 @@
    the type in the repository data). The values it gives out are saved with it; imports save at once. */
 package com.emc.d2.api.config.dictionary;
 
-import com.emc.common.dctm.exceptions.C6ObjectNotFoundByNameException;
 import com.emc.common.dctm.objects.DfAuditTrailEx;
 import com.emc.common.java.xml.XmlDocument;
 import com.emc.common.java.xml.XmlNode;
@@ -160,13 +159,9 @@ public class D2Dictionary extends D2ModuleConfig implements ID2Dictionary {
                 + DICTIONARY_NAME + " = " + D2ConfigReader.quote(getObjectName()), "r_object_id").size();
     }
 
-    /** The value of that name; C6ObjectNotFoundByNameException if the dictionary has none. */
+    /** The value of that name; null if the dictionary has none. */
     public ID2DictionaryValue getValueByName(String name) throws DfException {
-        ID2DictionaryValue value = getValueByName(name, false);
-        if (value == null) {
-            throw new C6ObjectNotFoundByNameException(getSession(), D2_DICTIONARY_VALUE, name);
-        }
-        return value;
+        return getValueByName(name, false);
     }
 
     public ID2DictionaryValue getValueByName(String name, boolean create) throws DfException {

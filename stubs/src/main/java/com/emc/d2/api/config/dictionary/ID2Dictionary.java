@@ -65,7 +65,7 @@ public interface ID2Dictionary extends ID2DataExport {
     /** The values in their order with their labels: r_object_id, object_name, is_enabled, alias_value, locale_value. */
     IDfCollection getCollectionValuesEx() throws DfException;
 
-    /** The value of that name; C6ObjectNotFoundByNameException if the dictionary has none. */
+    /** The value of that name; null if the dictionary has none. */
     ID2DictionaryValue getValueByName(String name) throws DfException;
 
     /**
