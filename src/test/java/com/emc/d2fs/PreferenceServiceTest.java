@@ -1,6 +1,7 @@
 package com.emc.d2fs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.springframework.ws.test.server.ResponseMatchers.xpath;
@@ -40,8 +41,10 @@ public class PreferenceServiceTest extends BrowsingTestBase {
         Map<String, Object> preference = (Map<String, Object>) call(ALICE, "/preference/getPreference", "")
                 .get("preference");
         assertTrue(each(preference.get("columnPreferences"), "colType").containsAll(Arrays.asList("default", "search")));
-        assertTrue(each(call(ALICE, "/preference/getColumnSrcSetting", "\"colType\":\"doclist\",\"typeName\":\"dm_document\"")
-                .get("options"), "value").containsAll(Arrays.asList("subject", "keywords")));
+        Object source = call(ALICE, "/preference/getColumnSrcSetting", "\"colType\":\"doclist\",\"typeName\":\"dm_document\"")
+                .get("options");
+        assertTrue(each(source, "value").containsAll(Arrays.asList("subject", "keywords")));
+        assertFalse(each(source, "key").contains("i_vstamp|170"));
         assertTrue(each(call(ALICE, "/preference/getColumnTypeSetting", "").get("options"), "value").contains("d2_documentset"));
         assertNull(call(ALICE, "/preference/getLanguage", "").get("result"));
     }

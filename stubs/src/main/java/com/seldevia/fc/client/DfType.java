@@ -15,8 +15,15 @@ public class DfType extends DfPersistentObject implements IDfType {
         return def;
     }
 
-    private DfAttrDef at(int index) throws DfException {
+    /** The attributes of the type: not those every object has (r_object_id, i_vstamp), as in Documentum. */
+    private List<DfAttrDef> typeAttrs() throws DfException {
         List<DfAttrDef> attrs = definition().allAttrs();
+        attrs.removeAll(DfTypeDef.PERSISTENT_ATTRS);
+        return attrs;
+    }
+
+    private DfAttrDef at(int index) throws DfException {
+        List<DfAttrDef> attrs = typeAttrs();
         if (index < 0 || index >= attrs.size()) {
             throw new DfException("DM_API_E_BADINDEX", "Index " + index + " is out of range", null, null);
         }
@@ -46,7 +53,7 @@ public class DfType extends DfPersistentObject implements IDfType {
     }
 
     public int getTypeAttrCount() throws DfException {
-        return definition().allAttrs().size();
+        return typeAttrs().size();
     }
 
     public String getTypeAttrNameAt(int index) throws DfException {
@@ -54,7 +61,7 @@ public class DfType extends DfPersistentObject implements IDfType {
     }
 
     public int findTypeAttrIndex(String name) throws DfException {
-        List<DfAttrDef> attrs = definition().allAttrs();
+        List<DfAttrDef> attrs = typeAttrs();
         for (int i = 0; i < attrs.size(); i++) {
             if (attrs.get(i).getName().equalsIgnoreCase(name)) {
                 return i;
