@@ -35,7 +35,9 @@ public class MassUpdateServiceTest extends DocumentTestBase {
         String b = createWithTemplate("Mass B");
         assertEquals(Arrays.asList("Project mass update"),
                 postJson("/massupdate/list", "{" + ALICE + ",\"id\":\"" + a + "\"}").get("configurations"));
-        assertEquals(2, informations(a + "\u00ac" + b).get("updatedCount"));
+        Map<String, Object> informations = informations(a + "\u00ac" + b);
+        assertEquals(2, informations.get("updatedCount"));
+        assertEquals("", informations.get("warningMessage"));
         postJson("/massupdate/apply", "{" + ALICE + ",\"name\":\"Project mass update\",\"objectIds\":[\"" + a + "\",\""
                 + b + "\"],\"attributes\":" + attrs("subject", "Mass updated") + "}");
         assertEquals("Mass updated", subject(a));
@@ -47,10 +49,11 @@ public class MassUpdateServiceTest extends DocumentTestBase {
         String a = createWithTemplate("Mass C");
         List<?> template = (List<?>) postJson("/locate/getLocationByName", "{" + ALICE
                 + ",\"objectName\":\"Project report template\"}").get("pathItems");
-        Map<String, Object> informations = informations(a + "\u00ac" + template.get(template.size() - 1));
-        assertEquals(1, informations.get("nonUpdatedCount"));
+        Map<String, Object> informations = informations(a + "\u00ac" + template.get(template.size() - 1) + "\u00ac"
+                + CHAPTER);
+        assertEquals(2, informations.get("nonUpdatedCount"));
         assertTrue(String.valueOf(informations), String.valueOf(informations.get("warningMessage"))
-                .contains("Project report template"));
+                .contains("title=\"Project report template\">&#39;Project report template&#39;</span>, <span"));
     }
 
     @Test

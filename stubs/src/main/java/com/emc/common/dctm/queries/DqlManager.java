@@ -158,6 +158,6 @@ public final class DqlManager implements InvocationHandler {
         for (int i = 0; i < object.getValueCount(name); i++) {
             list.add(object.getRepeatingString(name, i));
         }
-        return list.toString();
+        return list.isEmpty() ? "''" : list.toString();
     }
 }

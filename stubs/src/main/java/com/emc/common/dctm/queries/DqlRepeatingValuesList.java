@@ -1,6 +1,6 @@
 /*
- * Stand-in for the C6 common library: a list of values written as a DQL value list ('a','b') by toString(), to fill
- * "in ($value(name))" clauses. An empty quoted list gives '' so that the statement stays valid.
+ * Stand-in for the C6 common library: a list of values written as a DQL value list ('a', 'b') by toString(), to fill
+ * "in ($value(name))" clauses. An empty list gives an empty text.
  */
 package com.emc.common.dctm.queries;
 
@@ -47,16 +47,13 @@ public class DqlRepeatingValuesList extends ArrayList<Object> {
         StringBuilder sb = new StringBuilder();
         for (Object value : this) {
             if (sb.length() > 0) {
-                sb.append(',');
+                sb.append(", ");
             }
             String v = value == null ? "" : value.toString();
             if (m_escaped) {
                 v = v.replace("'", "''");
             }
             sb.append(m_quoted ? "'" + v + "'" : v);
-        }
-        if (sb.length() == 0 && m_quoted) {
-            sb.append("''");
         }
         return sb.toString();
     }
