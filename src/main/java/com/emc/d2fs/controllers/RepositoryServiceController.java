@@ -81,11 +81,11 @@ public class RepositoryServiceController extends AbstractController {
 
 	@RequestMapping(value = GET_NETWORK_LOCATIONS, method = RequestMethod.GET)
 	@ResponseBody
-	public GetNetworkLocationsResponse handleGetNetworkLocationsRequest(@RequestBody GetNetworkLocationsRequest request) throws D2fsException {
+	public GetNetworkLocationsResponse handleGetNetworkLocationsRequest(@RequestBody(required = false) GetNetworkLocationsRequest request) throws D2fsException {
 
 		GetNetworkLocationsResponse response = new GetNetworkLocationsResponse();
 		try {
-			response.getNetworkLocations().addAll(this.service.getNetworkLocations(request.getClientIP()));
+			response.getNetworkLocations().addAll(this.service.getNetworkLocations(request != null ? request.getClientIP() : null));
         }
         catch (Exception e) {
         	LOG.error("{}",e);
