@@ -320,7 +320,7 @@ public class Create extends Save implements ID2Action
                         tmpValues.set(0, DfUtilEx.getDfTime(tmpValue, DfSessionUtil.getLocale(session)));
                       }
                     }
-                    parameterParser.setParameter(attrName,tmpValue);                      
+                    parameterParser.setParameter(attrName,tmpValues.get(0));                      
                   }
 
                   if (!listAttrName.contains(attrName)) listAttrName.add(attrName);
