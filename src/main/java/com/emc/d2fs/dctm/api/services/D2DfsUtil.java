@@ -328,6 +328,7 @@ public final class D2DfsUtil {
 			sysObject.fetch(null);
 		} catch (final Exception ex) {
 			D2DfsUtil.LOG.error(ex.getMessage());
+			throw ex;
 		} finally {
 			if (checkout) {
 				sysObject.cancelCheckout();
@@ -647,6 +648,12 @@ public final class D2DfsUtil {
 	 */
 	public static IDfSession getAdminSession(ObjectIdentity<?> objectIdentity)
 			throws DfException, ResourceLookupException {
+		return D2DfsUtil.getAdminSession(objectIdentity, true);
+	}
+
+	private static IDfSession getAdminSession(
+			ObjectIdentity<?> objectIdentity, boolean retry)
+			throws DfException, ResourceLookupException {
 		final IDfSession session = D2DfsUtil.getSession(objectIdentity);
 		IDfSession adminSession = null;
 
@@ -676,7 +683,10 @@ public final class D2DfsUtil {
 			D2Session.initTBO(adminSession);
 		} catch (final DfAuthenticationException e) {
 			D2Session.removeAdminTicket(session);
-			adminSession = D2DfsUtil.getAdminSession(objectIdentity);
+			if (!retry) {
+				throw e;
+			}
+			adminSession = D2DfsUtil.getAdminSession(objectIdentity, false);
 		}
 
 		return adminSession;
@@ -750,6 +760,9 @@ public final class D2DfsUtil {
 				throw new D2MissingRenditionException(session, formatName);
 			}
 			result = (IDfSysObject) session.getObject(contentId);
+		}
+		if (result == null) {
+			throw new D2MissingRenditionException(session, formatName);
 		}
 		return new ContentProfile(null, result.getString("full_format"), null,
 				pageNumber, null, pageModifier);
