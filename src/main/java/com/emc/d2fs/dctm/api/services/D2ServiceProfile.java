@@ -414,40 +414,60 @@ public class D2ServiceProfile extends D2ServiceBean
 	 */
 	public void release(final boolean exception)
 	{
+		boolean userDone = false;
 		try
 		{
-			IDfSessionManager sessionManager = DfcSessionManager.getSessionManager();
-			if (sessionManager != null)
+			try
 			{
-				if (sessionManager.isTransactionActive())
+				IDfSessionManager sessionManager = DfcSessionManager.getSessionManager();
+				if (sessionManager != null)
 				{
-					if (!exception && m_session != null)
-						sessionManager.commitTransaction();
-					else
-						sessionManager.abortTransaction();
+					try
+					{
+						if (sessionManager.isTransactionActive())
+						{
+							if (!exception && m_session != null)
+								sessionManager.commitTransaction();
+							else
+								sessionManager.abortTransaction();
+						}
+					}
+					finally
+					{
+						//
+						if (m_session != null)
+						{
+							sessionManager.release(m_session);
+							m_session = null;
+						}
+					}
 				}
-				//
-				if (m_session != null)
-				{
-					sessionManager.release(m_session);
-					m_session = null;
-				}
+				userDone = true;
 			}
-			//
-			if (m_adminSessionManager != null)
+			finally
 			{
-				if (m_adminSessionManager.isTransactionActive())
-				{
-					if (!exception && m_adminSession != null)
-						m_adminSessionManager.commitTransaction();
-					else
-						m_adminSessionManager.abortTransaction();
-				}
 				//
-				if (m_adminSession != null)
+				if (m_adminSessionManager != null)
 				{
-					m_adminSessionManager.release(m_adminSession);
-					m_adminSession = null;
+					try
+					{
+						if (m_adminSessionManager.isTransactionActive())
+						{
+							if (!exception && userDone && m_adminSession != null)
+								m_adminSessionManager.commitTransaction();
+							else
+								m_adminSessionManager.abortTransaction();
+						}
+					}
+					finally
+					{
+						//
+						if (m_adminSession != null)
+						{
+							m_adminSessionManager.release(m_adminSession);
+							m_adminSession = null;
+						}
+					}
 				}
 			}
 		}
