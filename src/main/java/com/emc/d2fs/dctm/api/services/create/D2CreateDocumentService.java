@@ -77,7 +77,7 @@ public class D2CreateDocumentService extends D2AbstractService implements
       }
       final boolean isLinkedDocument = serviceProfile.isLinkedDocument();
       Content content = null;
-      final List<Content> contents = dataObject.getContents();
+      final List<Content> contents = (dataObject != null) ? dataObject.getContents() : null;
       if ((contents != null) && (!contents.isEmpty())) {
          content = contents.get(0);
       }
