@@ -328,6 +328,8 @@ public class D2DictionaryService extends D2AbstractService implements ID2Service
    private D2OperationEntry getValue(ID2Dictionary dictionary, D2OperationEntry entry) throws DfException
    {
       ID2DictionaryValue dictValue = dictionary.getValueByName(entry.getKey());
+      if (dictValue == null)
+         return null;
 
       entry.setStatus(dictValue.isEnabled() ? Status.ENABLED : Status.DISABLED);
 
@@ -553,9 +555,9 @@ public class D2DictionaryService extends D2AbstractService implements ID2Service
             value2Check = entry.getKey();
             break;
          case ALIAS:
+            return listAliases(dictionary).contains(entry.getTypeName());
          case LANGUAGE:
-            value2Check = entry.getTypeName();
-            break;
+            return listLanguages(dictionary).contains(entry.getTypeName());
          default:
             break;
       }
