@@ -412,7 +412,7 @@ public class D2DocumentService extends D2AbstractService implements ID2ServiceMe
 
          return newObjectId;
       }
-      catch (DfException e)
+      catch (Exception e)
       {
          serviceProfile.abortTransaction();
          throw e;
