@@ -89,9 +89,9 @@ public class D2OperationEntry implements Serializable
      this.type = type;
      this.inheritedConfigName = inheritedConfigName;
      this.inheritedObjectId = inheritedObjectId;
-     inheritedProperties = inheritancesOption[0];
-     inheritedContent = inheritancesOption[1];
-     inheritedStructure = inheritancesOption[2] ;
+     inheritedProperties = inheritancesOption.length > 0 && inheritancesOption[0];
+     inheritedContent = inheritancesOption.length > 1 && inheritancesOption[1];
+     inheritedStructure = inheritancesOption.length > 2 && inheritancesOption[2] ;
   } 
 
 
