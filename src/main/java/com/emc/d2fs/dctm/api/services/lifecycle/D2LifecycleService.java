@@ -240,7 +240,9 @@ public class D2LifecycleService extends D2AbstractService implements ID2ServiceM
 		}
 		// No lifecycle attached: return the current object unchanged
 		result = new D2LifecycleResult();
-		result.setObjectId(new ObjectId(oSysObj.getObjectId().getId()));			
+		if (oSysObj != null) {
+			result.setObjectId(new ObjectId(oSysObj.getObjectId().getId()));
+		}
 		return result;
 	}
 }
