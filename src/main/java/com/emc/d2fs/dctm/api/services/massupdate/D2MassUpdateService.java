@@ -250,7 +250,7 @@ public final class D2MassUpdateService extends D2AbstractService implements ID2S
               if (attrName.equals("r_is_virtual_doc")) {
 
                 String tmpValue = D2DfsUtil.getStringProperty(property, null);
-                if (!tmpValue.equals("#####")) {
+                if (tmpValue != null && !tmpValue.equals("#####")) {
 
                   int value = D2DfsUtil.getIntProperty(property, 0);
                   D2VDUtil.convertToVD(sysObject, value != 0);
