@@ -63,11 +63,13 @@ public class D2MethodService extends D2AbstractService implements
                 .getSessionManager();
 
         IDfSession session = null;
+        boolean transactionStarted = false;
 
         try {
             // Start a new transaction
             if (!sessionManager.isTransactionActive()) {
                 sessionManager.beginTransaction();
+                transactionStarted = true;
             }
 
             // Get the session
@@ -94,12 +96,12 @@ public class D2MethodService extends D2AbstractService implements
             }
         } catch (Exception e) {
             LOG.error("{}", e);
-            if (sessionManager != null && sessionManager.isTransactionActive()) {
+            if (transactionStarted && sessionManager != null && sessionManager.isTransactionActive()) {
                 sessionManager.abortTransaction();
             }
             throw e;
         } finally {
-            if (sessionManager != null && sessionManager.isTransactionActive()) {
+            if (transactionStarted && sessionManager != null && sessionManager.isTransactionActive()) {
                 sessionManager.commitTransaction();
             }
             if (sessionManager != null && session != null) {
