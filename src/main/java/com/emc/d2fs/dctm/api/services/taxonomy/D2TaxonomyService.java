@@ -623,6 +623,12 @@ public class D2TaxonomyService extends D2AbstractService implements
 							&& bFound == true; bFound = (listKeys != null && listKeys
 							.contains(pathList.get(iLevel))), iLevel++) {
 
+						// A level without a usable dictionary cannot be checked
+						if (dictionaries[iLevel] == null) {
+							listKeys = null;
+							continue;
+						}
+
 						String dictionaryName = dictionaries[iLevel]
 								.getObjectName();
 						// If this dictionary had not been cached, we do it
