@@ -94,7 +94,17 @@ public class D2TaxonomyOperationProfile extends D2TaxonomyProfile
 		if (newEntry.getPath() != null)
 		{
 			List<D2OperationEntry> entries = getEntries();
+			if (entries == null)
+			{
+				entries = new ArrayList<D2OperationEntry>();
+				setEntries(entries);
+			}
 			List<Operation> operations = getOperations();
+			if (operations == null)
+			{
+				operations = new ArrayList<Operation>();
+				setOperations(operations);
+			}
 			entries.add(newEntry);
 			operations.add(Operation.ADD);
 			return operations.size() - 1;
@@ -115,7 +125,17 @@ public class D2TaxonomyOperationProfile extends D2TaxonomyProfile
 		if (newEntry.getPath() != null)
 		{
 			List<D2OperationEntry> entries = getEntries();
+			if (entries == null)
+			{
+				entries = new ArrayList<D2OperationEntry>();
+				setEntries(entries);
+			}
 			List<Operation> operations = getOperations();
+			if (operations == null)
+			{
+				operations = new ArrayList<Operation>();
+				setOperations(operations);
+			}
 			entries.add(newEntry);
 			operations.add(Operation.GET);
 			return operations.size() - 1;
