@@ -39,6 +39,10 @@ public class D2TemplateService extends D2AbstractService implements ID2ServiceMe
 			return result;
 		}
 		D2TemplateProfile.TemplateAction action = profile.getAction();
+		if (action == null)
+		{
+			return result;
+		}
 		List<String> templates = templateConfig.getListTemplates();
 		switch (action)
 		{
