@@ -50,6 +50,7 @@ public class D2ValidationService extends D2AbstractService implements ID2Service
 						throw new D2UniquenessCheckFailedException(
 								DfSessionUtil.getLocale(profile.getSession()), dupeName);
 					}
+					throw e;
 				}
 				break;
 			case PROPERTY_CONSTRAINT_CHECK:
