@@ -449,6 +449,12 @@ public class D2cQueryContent extends AbstractQueryCommonContent implements ID2Co
         attrNameList.remove(i);
         operatorList.remove(i);
         attrValueList.remove(i);
+        if (bracketOpenList.size() > i) {
+          bracketOpenList.remove(i);
+        }
+        if (bracketCloseList.size() > i) {
+          bracketCloseList.remove(i);
+        }
         // fix for the first criteria
         if (logicalList.size() != 0) {
           logicalList.remove(i);
@@ -655,7 +661,7 @@ public class D2cQueryContent extends AbstractQueryCommonContent implements ID2Co
         result = DfTypeBundle.getBundle(session).getLabel(attrValue, attrValue);
       }
     } else if (attrName.endsWith("content_size")) {
-      result = FileUtils.byteCountToDisplaySize(Integer.parseInt(attrValue));
+      result = FileUtils.byteCountToDisplaySize((long) Double.parseDouble(attrValue));
     } else {
       result = attrValue;
       if ((attributeMapping != null) && (result.length() != 0)) {
