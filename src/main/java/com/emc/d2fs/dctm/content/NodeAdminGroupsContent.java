@@ -54,7 +54,7 @@ public final class NodeAdminGroupsContent extends AbstractContent
         List<String> listColNames = preferences.getColNames("node_admin_groups");
 
         String dql;
-        if ((id != null) && (!id.isEmpty())) {
+        if ((id != null) && (!id.isEmpty()) && (!id.equalsIgnoreCase("0000000000000000"))) {
             dql = getGroupMembersDQL(context, id, filter, false, actualMaxResultSetSize);
         } else {
             dql = getGroupsDQL(context, filter, false, actualMaxResultSetSize);
