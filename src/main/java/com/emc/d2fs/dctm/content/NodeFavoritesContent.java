@@ -52,7 +52,7 @@ public class NodeFavoritesContent extends AbstractContent implements ID2Content
         List<String> cols = new ArrayList<String>(IColTypes.LIST_DEFAULT_ATTRIBUTES);
         if (preferences.isShowVersion()) {
             cols.add(DfDocbaseConstants.R_VERSION_LABEL);
-            query.append(preferences.getDQLColNames("default", cols)).append(',');
+            query.append(preferences.getDQLColNames("node_favorites", cols)).append(',');
             query.append(DfDocbaseConstants.R_VERSION_LABEL);
         } else {
             query.append(preferences.getDQLColNames("node_favorites", cols));
