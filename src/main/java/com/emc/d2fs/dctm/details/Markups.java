@@ -134,7 +134,7 @@ public class Markups extends AbstractDetail implements ID2Detail{
 			while (col.next()) {
 				IDfTypedObject typedObj = col.getTypedObject();
 				String aspName=typedObj.getString("r_aspect_name");
-				if(aspectName.equals(aspName))
+				if(aspectName != null && aspectName.equals(aspName))
 					return true;
 			}
 		} catch (DfException e) {
@@ -208,10 +208,11 @@ public class Markups extends AbstractDetail implements ID2Detail{
 			col = query.execute(context.getSession(), IDfQuery.DF_READ_QUERY);
 			while (col.next()) {
 				IDfTypedObject typedObj = col.getTypedObject();
-				int index = col.findAttrIndex("markupretainerid");  
-				String markupRetainerId=typedObj.getRepeatingString("markupretainerid", index);
-				if(markupRetainerId!=null)
-					markupRetainerIdList.add(markupRetainerId);
+				for (int index = 0; index < typedObj.getValueCount("markupretainerid"); index++) {
+					String markupRetainerId=typedObj.getRepeatingString("markupretainerid", index);
+					if(markupRetainerId!=null)
+						markupRetainerIdList.add(markupRetainerId);
+				}
 			}
 		} catch (DfException e) {
 		} catch (D2fsException e) {
