@@ -69,11 +69,15 @@ public class TaskDelegateWfManagerDialog extends AbstractDialog implements ID2Di
 						if (configActivity.hasAttribute("delegate_" + sDelegateType)) {
 							List<IDfSysObject> packagesSysObject = D2WorkflowUtils.getPackagedSysObjects(workItem);
 							IDfSysObject sysObject = null;
-							sysObject = packagesSysObject.get(0);
+							if (packagesSysObject != null && !packagesSysObject.isEmpty()) {
+								sysObject = packagesSysObject.get(0);
+							}
 
 							sDelegateAssistance = configActivity.getStringAttribute("delegate_" + sDelegateType);
 
-							sDelegateAssistance = D2DollarReplace.getStringForDql(sDelegateAssistance, sysObject);
+							if (sysObject != null) {
+								sDelegateAssistance = D2DollarReplace.getStringForDql(sDelegateAssistance, sysObject);
+							}
 						}
 					}
 				}
