@@ -82,6 +82,11 @@ public class DistributionDialog extends AbstractDialog implements ID2Dialog {
                 if ((configNames != null) && (configNames.size() != 0)) {
                     // use the first valid distribution config
                     config = D2DistributionConfig.getInstanceByName(context.getSession(), configNames.get(0).toString());
+                } else {
+                    String[] arguments = {
+                        sysObject.getObjectName()
+                    };
+                    throw new DfException("distributionMissing", arguments);
                 }
             }
 
