@@ -328,7 +328,7 @@ public final class MonitorStatsDialog extends AbstractDialog implements ID2Dialo
 		final List<GarbageCollectorMXBean> garbageBeans = ManagementFactory.getGarbageCollectorMXBeans();
 		gcList = new ArrayList<Object[]>();
 		for (final GarbageCollectorMXBean garbageCollectorMXBean : garbageBeans) {
-			objects = new Object[] {garbageCollectorMXBean.getName(), garbageCollectorMXBean.getCollectionCount(), new FormatUtils(labelsBundle).formatNanoTime(garbageCollectorMXBean.getCollectionTime()) };
+			objects = new Object[] {garbageCollectorMXBean.getName(), garbageCollectorMXBean.getCollectionCount(), new FormatUtils(labelsBundle).formatTime(garbageCollectorMXBean.getCollectionTime()) };
 			gcList.add(objects);
 		}
 		builtInfo.put(GRID_GARBAGE, gcList);
