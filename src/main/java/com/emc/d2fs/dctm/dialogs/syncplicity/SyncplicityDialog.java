@@ -538,9 +538,16 @@ public class SyncplicityDialog extends AbstractDialog implements ID2Dialog
     String dql = "select name, description from dm_format where name in " + inClause;
     query.setDQL(dql);
     IDfCollection rows = query.execute(context.getSession(), IDfQuery.DF_READ_QUERY);
-    while (rows.next())
+    try
     {
-      results.add(new String[] {rows.getString("name"), rows.getString("description")});
+      while (rows.next())
+      {
+        results.add(new String[] {rows.getString("name"), rows.getString("description")});
+      }
+    }
+    finally
+    {
+      rows.close();
     }
 
     return results;
