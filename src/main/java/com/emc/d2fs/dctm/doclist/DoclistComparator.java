@@ -48,11 +48,11 @@ public class DoclistComparator implements Comparator<Item> {
       boolean isAttrIn2 = AttributeUtils.hasAttributeInList(item2.getAttributes(), property);
       if(isAttrIn1 || isAttrIn2){
         if(!typeTested){
-          isTime = getTimeFromAttribute(item1, property)!= null;
+          isTime = getTimeFromAttribute(item1, property)!= null || getTimeFromAttribute(item2, property)!= null;
           if(!isTime){
             isSize = property.endsWith("content_size");
           }
-          typeTested=true;
+          typeTested=isTime || isSize;
         }
         if(isTime){
           Object date1 = getTimeFromAttribute(item1, property);
