@@ -95,6 +95,7 @@ public class D2LifeCycleServiceHandler
     if (sysObject == null) throw new D2fsException(dictionary.getString("C6ObjectNotFoundException"));
     
     IDfId chronicleID = sysObject.getChronicleId();
+    IDfId folderID = sysObject.getFolderIdCount() > 0 ? sysObject.getFolderId(0) : DfId.DF_NULLID;
     D2LifecycleManager manager = new D2LifecycleManager(sysObject);
     
     if (manager == null || manager.getLifecycleCount() == 0)
@@ -162,7 +163,7 @@ public class D2LifeCycleServiceHandler
       IDfSysObject sysObjLocate = (IDfSysObject) session.getObject(newId);
       sysObjLocate.fetch(null);
       
-      if (sysObjLocate.findId("i_folder_id",d2fsContext.getFirstId()) < 0)
+      if (sysObjLocate.findId("i_folder_id",folderID) < 0)
       {
         result.setHasNewLocation(true);
       }
