@@ -205,6 +205,7 @@ public final class MenuProcessor {
 					i--;
 				} catch (final Exception e) {
 					LOG.error("{}", e);
+					i--;
 				}
 			}
 		}
@@ -357,6 +358,7 @@ public final class MenuProcessor {
 					LOG.debug("{} => {}", cacheKey, result);
 				} catch (final Exception e) {
 					LOG.error("{}", e);
+					return false;
 				}
 			}
 		}
