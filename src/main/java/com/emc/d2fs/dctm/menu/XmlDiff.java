@@ -177,6 +177,10 @@ public class XmlDiff {
 						String newId = (String) newChunk.get(k);
 						XmlNode xmlNode = xmlObject2.getFirstXmlNodeByAttribute(attrId,
 								newId);
+						if (xmlNode == null) {
+							xmlNode = xmlObject2.getChildNode(changeDelta
+									.getRevised().anchor() + k);
+						}
 						xmlReplace.appendXmlNode(xmlNode);
 					}
 				}
