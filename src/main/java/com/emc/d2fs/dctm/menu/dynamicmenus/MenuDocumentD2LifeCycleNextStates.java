@@ -44,8 +44,8 @@ public final class MenuDocumentD2LifeCycleNextStates implements IDynamicMenuItem
 				
 				for(int j=1; j < p_context.getObjectCount(); j++)
 				{
-					sysObject = (IDfSysObject) p_context.getObject(j);
-					listConfirms = manager.getNextStateConfirmations(sysObject, nextStates.get(i));
+					IDfSysObject otherObject = (IDfSysObject) p_context.getObject(j);
+					listConfirms = manager.getNextStateConfirmations(otherObject, nextStates.get(i));
 					confirmation += "¦" + ArrayUtil.join(listConfirms, "¬");
 				}			
 				
