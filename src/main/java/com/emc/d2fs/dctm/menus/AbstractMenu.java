@@ -15,10 +15,10 @@ import com.emc.d2fs.dctm.menu.XmlDiff;
 import com.emc.d2fs.dctm.web.services.D2fsContext;
 
 import java.net.URL;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.MissingResourceException;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -28,7 +28,7 @@ public abstract class AbstractMenu {
 
   public static final String PARAM_MENU = "menu";
   // Menus keyed by "name_docbase_menu"
-  private static Map<String, XmlDocument> s_cache = new HashMap<>();
+  private static Map<String, XmlDocument> s_cache = new ConcurrentHashMap<>();
   private String m_menuName = null;
 
   public void setMenuName(String menuName) {
