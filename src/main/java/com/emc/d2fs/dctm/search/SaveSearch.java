@@ -163,7 +163,7 @@ public class SaveSearch {
       String sSearchName = parameterParser.getStringParameter(PARAM_SEARCH_NAME, "");
       String sAsyncSearchName = sSearchName;
       String action = parameterParser.getStringParameter(PARAM_ACTION, ACTION_RUN);
-      if (ACTION_RUN.equalsIgnoreCase(action)) {
+      if (ACTION_RUN.equalsIgnoreCase(action) && !isAsynchronous) {
          sSearchName = "lastSearch";
       }
 
@@ -264,6 +264,14 @@ public class SaveSearch {
          String sBracketClose = "";
          if (listBracketClose.size() > i) {
             sBracketClose = listBracketClose.get(i);
+         }
+
+         // logical operator must be 'and' or 'or', brackets only parentheses
+         if (sLogical != null && sLogical.length() > 0 && !sLogical.equalsIgnoreCase("and") && !sLogical.equalsIgnoreCase("or")) {
+            D2fsExceptionManager.throwD2FailureException(context, "dqlQueryInvalidLogicalException", null);
+         }
+         if ((sBracketOpen != null && !sBracketOpen.matches("[\\s(]*")) || (sBracketClose != null && !sBracketClose.matches("[\\s)]*"))) {
+            D2fsExceptionManager.throwD2FailureException(context, "dqlQueryInvalidBracketException", null);
          }
 
          String sDateValue = sValue;
@@ -399,6 +407,9 @@ public class SaveSearch {
                   NumberFormat formatter = new DecimalFormat("00");
                   sValue = "DATE('" + formatter.format(iMonth) + "/" + formatter.format(iDay) + "/" + iYear + "','" + DATE_FORMAT + "')";
                } else if (sDateValue.length() != 0 && sDateValue.startsWith("$")) {
+                  if (!sDateValue.substring(1).matches("\\w+")) {
+                     D2fsExceptionManager.throwD2FailureException(context, "dqlQueryWrongValueException", new String[] { sAttr });
+                  }
                   sValue = getDateFloorSyntax(session) + "(day, DATE(" + sDateValue.substring(1) + "))";
                }
                // empty value: compare against NULLDATE
