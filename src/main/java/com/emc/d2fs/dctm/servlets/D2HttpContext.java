@@ -103,6 +103,7 @@ public final class D2HttpContext extends Context {
     private IDfPersistentObject m_contentObject;
 
     private IDfPersistentObject[] m_listObject;
+    private IDfId m_firstId;
     private Set<String> m_listSelectedId;
 
     private Locale m_locale;
@@ -653,7 +654,7 @@ public final class D2HttpContext extends Context {
     }
 
     public IDfId getId(final int pos) {
-        return getListId()[pos];
+        return (pos == 0 && m_firstId != null) ? m_firstId : getListId()[pos];
     }
 
     /**
@@ -701,7 +702,7 @@ public final class D2HttpContext extends Context {
     }
 
     public void setFirstObject(final IDfPersistentObject persistentObject) throws DfException {
-        getListId()[0] = persistentObject.getObjectId();
+        m_firstId = getListId()[0] = persistentObject.getObjectId();
         m_listObject[0] = persistentObject;
     }
 
@@ -735,32 +736,46 @@ public final class D2HttpContext extends Context {
     public void release(boolean exception) {
         try {
             if (m_sessionManager != null) {
-                if (m_sessionManager.isTransactionActive()) {
-                    if (!exception && m_session != null) {
-                        m_sessionManager.commitTransaction();
-                    } else {
-                        m_sessionManager.abortTransaction();
+                try {
+                    if (m_sessionManager.isTransactionActive()) {
+                        if (!exception && m_session != null) {
+                            m_sessionManager.commitTransaction();
+                        } else {
+                            m_sessionManager.abortTransaction();
+                        }
+                    }
+                } finally {
+                    if (m_session != null) {
+                        LOG.debug("Release session : {}", m_session.getSessionId());
+                        m_sessionManager.release(m_session);
+                        m_session = null;
                     }
                 }
-                if (m_session != null) {
-                    LOG.debug("Release session : {}", m_session.getSessionId());
-                    m_sessionManager.release(m_session);
-                    m_session = null;
-                }
             }
+        } catch (Exception e) {
+            LOG.error("{}", e); //$NON-NLS-1$
+        }
+        try {
             if (m_adminSessionManager != null) {
-                if (m_adminSessionManager.isTransactionActive()) {
-                    if (!exception && m_adminSession != null) {
-                        m_adminSessionManager.commitTransaction();
-                    } else {
-                        m_adminSessionManager.abortTransaction();
+                try {
+                    if (m_adminSessionManager.isTransactionActive()) {
+                        if (!exception && m_adminSession != null) {
+                            m_adminSessionManager.commitTransaction();
+                        } else {
+                            m_adminSessionManager.abortTransaction();
+                        }
+                    }
+                } finally {
+                    if (m_adminSession != null) {
+                        m_adminSessionManager.release(m_adminSession);
+                        m_adminSession = null;
                     }
                 }
-                if (m_adminSession != null) {
-                    m_adminSessionManager.release(m_adminSession);
-                    m_adminSession = null;
-                }
             }
+        } catch (Exception e) {
+            LOG.error("{}", e); //$NON-NLS-1$
+        }
+        try {
             if (this.getUid() != null && this.getUid().equals(m_sessionId)) {
                 D2fsSessionManager.release(this);
             } else {
