@@ -163,7 +163,7 @@ public final class D2HttpParameterParser {
 
     IDfId objectId = getIdParameter(name, DfId.DF_NULLID);
 
-    if ((!objectId.isNull()) && (objectId.isObjectId())) {
+    if ((!objectId.isNull()) && (objectId.isObjectId()) && (m_context != null)) {
       if (m_persistentObjects.containsKey(objectId)) {
         result = m_persistentObjects.get(objectId);
       } else {
