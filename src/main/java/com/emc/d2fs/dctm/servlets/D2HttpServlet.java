@@ -171,7 +171,7 @@ public abstract class D2HttpServlet extends HttpServlet
 			for (Enumeration<?> e = request.getHeaderNames (); e != null && e.hasMoreElements ();)
 			{
 				String headerName = (String) e.nextElement ();
-				if (!headerName.equals ("cookie"))
+				if (!headerName.equalsIgnoreCase ("cookie"))
 				{
 					logBuffer.append ("\r\n");
 					if (-1 != headerName.toLowerCase ().indexOf ("authorization") && request.getHeader (headerName).toLowerCase ().startsWith ("basic"))
