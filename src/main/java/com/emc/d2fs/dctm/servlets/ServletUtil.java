@@ -434,6 +434,17 @@ public final class ServletUtil
             // Closes the output stream
             out.close();
         }
+        else
+        {
+            for (InputStream inputStream : inputStreamList)
+            {
+                if (inputStream != null)
+                {
+                    // Closes the input file
+                    inputStream.close();
+                }
+            }
+        }
     }
 
     /**
