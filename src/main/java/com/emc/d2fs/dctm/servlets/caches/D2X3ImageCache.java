@@ -138,9 +138,10 @@ public final class D2X3ImageCache
         final String key = getKey(context);
         if (key != null)
         {
-            if (isSkinCacheEnabled() && s_cache.isKeyInCache(key))
+            final Element element = isSkinCacheEnabled() && s_cache.isKeyInCache(key) ? s_cache.get(key) : null;
+            if (element != null)
             {
-                result = (Map<String, Serializable>) s_cache.get(key).getValue();
+                result = (Map<String, Serializable>) element.getValue();
             }
             else
             {
@@ -163,9 +164,10 @@ public final class D2X3ImageCache
     private static synchronized Map<String, Serializable> fillValues(Context context, Map<String, Serializable> result,
             String key) throws DfException, D2fsException
     {
-        if (isSkinCacheEnabled() && s_cache.isKeyInCache(key))
+        final Element element = isSkinCacheEnabled() && s_cache.isKeyInCache(key) ? s_cache.get(key) : null;
+        if (element != null)
         {
-            result = (Map<String, Serializable>) s_cache.get(key).getValue();
+            result = (Map<String, Serializable>) element.getValue();
 
         }
         else
@@ -298,9 +300,10 @@ public final class D2X3ImageCache
         if (docbase != null)
         {
             final String key = new StringBuilder(docbase).append("|").append(imageName).toString();
-            if (isImageCacheEnabled() && s_imageCache.isKeyInCache(key))
+            final Element element = isImageCacheEnabled() && s_imageCache.isKeyInCache(key) ? s_imageCache.get(key) : null;
+            if (element != null)
             {
-                final File tmpFile = (File) s_imageCache.get(key).getValue();
+                final File tmpFile = (File) element.getValue();
                 try
                 {
                     result = new FileInputStream(tmpFile);
