@@ -60,7 +60,7 @@ public final class ExportValues extends D2HttpServlet {
 		if(fileName==null||fileName.equals("")) fileName = FILENAME;
 		
 		List<String> labels = parameterParser.getListParameter(ExportValues.PARAM_LABELS);
-		List<String> values = new ArrayList<String>();
+		List<String> values = parameterParser.getListParameter(ExportValues.PARAM_VALUES);
 		File tmpFile = null;
 		try {
 			String mimeType=null;
