@@ -135,6 +135,7 @@ public final class ImportDictionary extends D2HttpServlet
             MultiResourceBundle bundle = MultiResourceBundle.getBundle("strings.Exceptions", context.getSessionLocale());
             resolveExceptionIntoResponse(request, response, context, e, LOG, "Import Dictionary failed",
                   bundle.getString("cannotExtractDataFromFile"));
+            return null;
          }
          // ====================== save version dictionary
          if (dictionary != null)
