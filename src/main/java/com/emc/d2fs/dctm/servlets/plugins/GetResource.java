@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -25,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.MissingResourceException;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -52,7 +54,7 @@ public final class GetResource extends HttpServlet {
 	public static final String PARAM_FORCE_RELOAD = "forceReload";
 	
 	/** The s_last modified. */
-	private static Map<String, Long> s_lastModified = new HashMap<String, Long>();
+	private static Map<String, Long> s_lastModified = new ConcurrentHashMap<String, Long>();
 
 	/** The Constant MAX_EXPIRES. */
 	private static final long MAX_EXPIRES = 1000 * 60 * 60 * 24; // one day in milliseconds
@@ -176,6 +178,7 @@ public final class GetResource extends HttpServlet {
 		if (forceReload == null){
 			forceReload = String.valueOf(System.currentTimeMillis());
 		}
+		forceReload = URLEncoder.encode(forceReload, "UTF-8");
 		dataResolver.put("uid", interfaceId);
 		dataResolver.put(PARAM_FORCE_RELOAD, forceReload);
 
@@ -229,6 +232,9 @@ public final class GetResource extends HttpServlet {
           inputStream = D2X3ImageCache.getImageInputStream(context, URLDecoder.decode(requestFileName.substring(X3_IMAGE_PREFIX.length()), "UTF-8"));
         } catch (Throwable e) {
           LOG.error("{}", e);
+        }
+        if (inputStream == null && !isSecure) {
+          return;
         }
       }
 
