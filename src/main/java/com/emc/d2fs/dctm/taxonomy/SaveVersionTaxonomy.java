@@ -171,7 +171,7 @@ public class SaveVersionTaxonomy {
 						if (d2TaxonomyArchive.getACL().getPermit(
 								session.getLoginUserName()) < 6) {
 							d2TaxonomyArchive.grant(
-									"dm_world",
+									session.getLoginUserName(),
 									6, null);
 						}
 						d2TaxonomyArchive.save();
