@@ -46,6 +46,7 @@ import com.emc.d2.api.config.taxonomy.KeyTaxonomy;
 import com.emc.d2.api.dollaritem.D2DollarItem;
 import com.emc.d2.api.dollaritem.D2DollarProcessor;
 import com.emc.d2.api.dollaritem.D2DollarReplace;
+import com.emc.d2.api.preferences.D2cPreferences;
 import com.emc.d2fs.dctm.exceptions.D2FailureException;
 import com.emc.d2fs.dctm.exceptions.D2SilentException;
 import com.emc.d2fs.dctm.exceptions.ID2fsXmlException;
@@ -412,6 +413,7 @@ public final class DialogProcessor {
 			String currentDocbase = getSession().getDocbaseName();
 			KeyTaxonomy keyTaxonomy = new KeyTaxonomy(currentDocbase, null, propertyConfigName, null, null);
 
+			synchronized (s_xmlTaxonomies) {
 			for (Iterator<String> iterator = s_xmlTaxonomies.keySet().iterator(); iterator.hasNext();) {
 				KeyTaxonomy tmpKeyTaxonomy = new KeyTaxonomy(iterator.next());
 				if (tmpKeyTaxonomy.equals(keyTaxonomy)) {
@@ -441,6 +443,7 @@ public final class DialogProcessor {
 					}
 					result.appendXmlNode(xmlIsland);
 				}
+			}
 			}
 		}
 
@@ -1156,7 +1159,7 @@ public final class DialogProcessor {
 								String keyLabel = new StringBuilder(String.valueOf(attrName)).append('.').append(value).toString();
 								String label = null;
 								try {
-									label = m_labelsBundle.getString(keyLabel);
+									label = (m_labelsBundle == null) ? null : m_labelsBundle.getString(keyLabel);
 								} catch (MissingResourceException e) {
 									label = null;
 								}
@@ -1233,7 +1236,7 @@ public final class DialogProcessor {
 									String keyLabel = new StringBuilder(String.valueOf(attrName)).append('.').append(value).toString();
 									String label = null;
 									try {
-										label = m_labelsBundle.getString(keyLabel);
+										label = (m_labelsBundle == null) ? value : m_labelsBundle.getString(keyLabel);
 									} catch (MissingResourceException e) {
 										label = value;
 									}
@@ -1567,7 +1570,7 @@ public final class DialogProcessor {
 
 	private void initDateFormat(XmlNode xmlNode) throws D2fsException, DfException {
 		boolean displayTime = xmlNode.getBooleanAttribute(ATTR_DISPLAY_TIME, false);
-		D2DateFormat d2DateFormat = m_context.getPreferences().getD2DateFormat();
+		D2DateFormat d2DateFormat = (m_context != null ? m_context.getPreferences() : D2cPreferences.getInstance(getSession())).getD2DateFormat();
 
 		String mappingFormat = ((SimpleDateFormat) d2DateFormat.getDateFormat(displayTime)).toPattern();
 		String inputFormat = ((SimpleDateFormat) d2DateFormat.getDateInputFormat()).toPattern();
