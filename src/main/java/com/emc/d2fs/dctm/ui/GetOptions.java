@@ -136,6 +136,7 @@ public final class GetOptions {
                             e.getMessage().contains("yacc") ? "querySyntaxYaccStackOverflow"
                                     : "querySyntaxError", new String[0]);
                 }
+                throw e;
             }
 
             if (limit) {
