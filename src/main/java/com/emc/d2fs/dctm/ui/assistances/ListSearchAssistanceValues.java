@@ -182,21 +182,21 @@ public final class ListSearchAssistanceValues implements IJavaAssistance {
                                 // test if attribute has dql value
                                 final Matcher matcherAttrDqlLabel = DialogProcessor.getDqlRegexPatternLabel().matcher(dql);
                                 if (matcherAttrDqlLabel.matches()) {
-                                    filter = StringUtil.replaceAll(filter, "/", "//");
-                                    filter = StringUtil.replaceAll(filter, "_", "/_");
-                                    filter = StringUtil.replaceAll(filter, "%", "/%");
-                                    if ((filter.indexOf('*') == -1) && (filter.indexOf('?') == -1)) {
-                                        filter =
+                                    String dqlFilter = StringUtil.replaceAll(filter, "/", "//");
+                                    dqlFilter = StringUtil.replaceAll(dqlFilter, "_", "/_");
+                                    dqlFilter = StringUtil.replaceAll(dqlFilter, "%", "/%");
+                                    if ((dqlFilter.indexOf('*') == -1) && (dqlFilter.indexOf('?') == -1)) {
+                                        dqlFilter =
                                             new StringBuilder("upper(").append(matcherAttrDqlLabel.group(1)).append(") like upper('")
-                                                .append(StringUtil.escapeQuote(filter)).append("%') escape '/'").toString();
+                                                .append(StringUtil.escapeQuote(dqlFilter)).append("%') escape '/'").toString();
                                     } else {
-                                        filter = filter.replace('*', '%');
-                                        filter = filter.replace('?', '_');
-                                        filter =
+                                        dqlFilter = dqlFilter.replace('*', '%');
+                                        dqlFilter = dqlFilter.replace('?', '_');
+                                        dqlFilter =
                                             new StringBuilder("upper(").append(matcherAttrDqlLabel.group(1)).append(") like upper('")
-                                                .append(StringUtil.escapeQuote(filter)).append("') escape '/'").toString();
+                                                .append(StringUtil.escapeQuote(dqlFilter)).append("') escape '/'").toString();
                                     }
-                                    attributes.put("filter", filter);
+                                    attributes.put("filter", dqlFilter);
                                     dql = D2DollarReplace.getString(dql, attributes);
                                 }
 
@@ -253,9 +253,8 @@ public final class ListSearchAssistanceValues implements IJavaAssistance {
                 }
 
                 // add selected value to result if not present in values of dictionary
-                if ((selectedValues.size() > 0) && (result.size() > 0)) {
-                    for (int i = 0; i < result.size(); i++) {
-                        final Option option = result.get(i);
+                if (selectedValues.size() > 0) {
+                    for (final Option option : setOptions) {
                         if (selectedValues.contains(option.getKey())) {
                             selectedValues.remove(option.getKey());
                         }
