@@ -11,8 +11,8 @@ public final class IsItemValid implements ICondition {
         boolean result;
         String testBoolean = (String)attributes.get("value");
         try {
-            Boolean.getBoolean(testBoolean);
-        } finally {
+            result = Boolean.parseBoolean(testBoolean);
+        } catch (RuntimeException e) {
             result = false;
         }
         return result;
