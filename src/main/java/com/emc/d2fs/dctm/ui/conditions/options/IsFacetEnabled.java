@@ -25,12 +25,30 @@ public final class IsFacetEnabled implements ICondition
 	
 	    	if (queryConfig != null)
 	    	{	    		
-	    		result =  DfUtilEx.getDFCVersion().compareTo("6.6") >= 0 && 
+	    		result =  isVersionAtLeast66(DfUtilEx.getDFCVersion()) && 
 	    				queryConfig.isFullTextEnabled()  && queryConfig.isFacetsEnabled();	
 	    	} 
 		} 
 		catch (D2MissingSessionException e) { /* Ignore it don't throw exception */ }
 
 		return result;
+    }
+
+    private static boolean isVersionAtLeast66(final String version)
+    {
+		final String[] parts = version.split("\\.");
+		final int major = versionPart(parts, 0);
+		final int minor = versionPart(parts, 1);
+		return major > 6 || (major == 6 && minor >= 6);
+    }
+
+    private static int versionPart(final String[] parts, final int index)
+    {
+		if (index >= parts.length)
+		{
+			return 0;
+		}
+		final String digits = parts[index].trim().replaceAll("\\D.*$", "");
+		return digits.length() == 0 ? 0 : Integer.parseInt(digits);
     }
 }
