@@ -28,7 +28,9 @@ public final class IsContainedInVD implements ICondition {
 		      if (persistentObject instanceof IDfSysObject) {
 			          final IDfSysObject contentObject = (IDfSysObject) persistentObject;
 			          //Test if object is a component
-			          result = !contentObject.getAssembledFromId().isNull();
+			          result = !contentObject.getAssembledFromId().isNull()
+			                  || context.getSession().getObjectByQualification("dmr_containment where component_id = '"
+			                          + contentObject.getChronicleId().getId() + "'") != null;
 			}
 		}
 		return result;
