@@ -34,7 +34,7 @@ public final class GridDictionaryAlias implements IDynamicControls {
 		xmlGrid.setAttribute("id", "gridAlias");
 		xmlGrid.setAttribute("grid_height", "150");
 		xmlGrid.setAttribute("row_based", true);
-		if ((!isArchive && !dictionary.isManualOrder()) || (isArchive && xmlParser.isManualOrder())) {
+		if ((!isArchive && !dictionary.isManualOrder()) || (isArchive && !xmlParser.isManualOrder())) {
 			xmlGrid.setAttribute("can_order", false);
 		}
 
