@@ -36,7 +36,7 @@ public final class GridDictionaryLocales implements IDynamicControls {
 		xmlGrid.setAttribute("id", "gridLocales");
 		xmlGrid.setAttribute("grid_height", "150");
 		xmlGrid.setAttribute("row_based", true);
-		if ((!isArchive && !dictionary.isManualOrder()) || (isArchive && xmlParser.isManualOrder())) {
+		if ((!isArchive && !dictionary.isManualOrder()) || (isArchive && !xmlParser.isManualOrder())) {
 			xmlGrid.setAttribute("can_order", false);
 		}
 
