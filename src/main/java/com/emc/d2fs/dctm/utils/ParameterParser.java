@@ -95,8 +95,8 @@ public final class ParameterParser {
 				int type = attribute.getType();
 				switch (type) {
 				case 0:
-					if (strValue.equalsIgnoreCase(Boolean.TRUE.toString())
-							|| strValue.equalsIgnoreCase(Boolean.FALSE.toString())) {
+					if (Boolean.TRUE.toString().equalsIgnoreCase(strValue)
+							|| Boolean.FALSE.toString().equalsIgnoreCase(strValue)) {
 						objValue = Boolean.valueOf(strValue);
 					}
 					break;
@@ -109,7 +109,7 @@ public final class ParameterParser {
 					break;
 				case 3:
 					// "0000000000000000" means null repeating id
-					if (strValue.equals(DfId.DF_NULLID_STR) || DfId.isObjectId(strValue)) {
+					if ((strValue != null) && (strValue.equals(DfId.DF_NULLID_STR) || DfId.isObjectId(strValue))) {
 						objValue = new DfId(strValue);
 					}
 					break;
@@ -121,7 +121,7 @@ public final class ParameterParser {
 					break;
 				case 5:
 					try {
-						objValue = Double.valueOf(strValue);
+						objValue = (strValue != null) ? Double.valueOf(strValue) : null;
 					} catch (NumberFormatException nfe) {
 						// Do not throw exception
 					}
