@@ -121,7 +121,7 @@ public abstract class D2fsAbstractService implements ID2fsService, ID2fsPluggabl
   	
 	public String buildServletUrlWithCredential(Context c_, String servletName) throws DfException, D2fsException, UnsupportedEncodingException
 	{
-        return buildServletUrl(c_, servletName, true, Integer.MAX_VALUE);
+        return buildServletUrl(c_, servletName, true, 0);
 	}
 
     public String buildServletUrlWithCredential(Context c_, String servletName, int ticketTimeout) throws DfException, D2fsException, UnsupportedEncodingException
