@@ -323,10 +323,20 @@ public final class D2fsContext extends Context {
 		return APP_NAME;
 	}
 
+	public static boolean isDfcVersion6OrLater() {
+		String version = DfUtilEx.getDFCVersion();
+		int end = 0;
+		while (end < version.length() && Character.isDigit(version.charAt(end)))
+			end++;
+		if (end == 0)
+			return version.compareTo("6.") >= 0;
+		return Integer.parseInt(version.substring(0, end)) >= 6;
+	}
+
 	public String getLocationId() throws DfException
     {
         String result = null;
-        if( DfUtilEx.getDFCVersion().compareTo("6.") >= 0 && D2fsOptions.getInstance().isBocsEnabled()) 
+        if( isDfcVersion6OrLater() && D2fsOptions.getInstance().isBocsEnabled()) 
         {
 			result = this.getNetworkLocationId();
 			if (result == null) {
@@ -341,7 +351,7 @@ public final class D2fsContext extends Context {
     {
         String result = null;
         
-        if( DfUtilEx.getDFCVersion().compareTo("6.") >= 0 && D2fsOptions.getInstance().isBocsEnabled()) 
+        if( isDfcVersion6OrLater() && D2fsOptions.getInstance().isBocsEnabled()) 
         {
 			result   = this.getNetworkLocationName();
 			if (result == null) {
@@ -414,6 +424,7 @@ public final class D2fsContext extends Context {
             } catch (DfAuthenticationException e) {
                 // The admin ticket is no longer valid: drop it and retry
                 D2Session.removeAdminTicket(session);
+                getAdminSessionManager().clearIdentity(docbase);
                 m_adminSession = getAdminSession();
             }
         }
@@ -521,6 +532,7 @@ public final class D2fsContext extends Context {
     public void release(boolean exception) {
     	try {
             if(m_session != null) {
+              try {
 	            if (m_session.isTransactionActive()) {
 	            	if (exception) {
 	            		m_session.abortTrans();
@@ -528,14 +540,19 @@ public final class D2fsContext extends Context {
 		            	m_session.commitTrans();
 	            	}
 	            }
-	
+              } finally {
 	            LOG.debug("Release session : {}", m_session.getSessionId());
 	            getSessionManager().release(m_session);
 	            m_session = null;
+              }
             }
-
+        } catch (Exception e) {
+            LOG.error("{}", e);
+        }
+    	try {
             if( m_adminSession != null)
             {
+              try {
 	            if (m_adminSession.isTransactionActive()) {
 	            	if (exception) {
 	            		m_adminSession.abortTrans();
@@ -543,12 +560,13 @@ public final class D2fsContext extends Context {
 	            		m_adminSession.commitTrans();
 	            	}
             	}
-            	
+              } finally {
 	            LOG.debug("Release admin session : {}", m_adminSession.getSessionId());
 	            IDfSessionManager adminSessionManager = getAdminSessionManager();
 	            adminSessionManager.release(m_adminSession);
 	            adminSessionManager.flushSessions();
 	            m_adminSession = null;
+              }
             }
         } catch (Exception e) {
             LOG.error("{}", e);
