@@ -27,6 +27,7 @@ import com.emc.documentum.fs.rt.context.ServiceFactory;
 import com.emc.documentum.fs.services.collaboration.client.ICommentService;
 
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 public class D2CenterstageService extends D2fsAbstractService
   implements ICenterstageService
@@ -171,12 +172,12 @@ public class D2CenterstageService extends D2fsAbstractService
   }
 
   private boolean containsInsecureString(String richText) {
-	// Only check for javascript: and onerror
-	String[] insecureStrings = { "javascript:", "onerror" };
+	// Check for javascript:, onerror, script tags and event handler attributes
+	String[] insecureStrings = { "javascript:", "onerror", "<script" };
 	final String testAgainst = richText.toLowerCase();
 	for (String insecureString : insecureStrings) {
 		if (testAgainst.indexOf(insecureString) != -1) return true;
 	}
-	return false;
+	return Pattern.compile("<[^>]*[\\s/\"']on[a-z]+\\s*=").matcher(testAgainst).find();
   }
 }
