@@ -90,9 +90,13 @@ public class D2DictionaryService extends D2fsAbstractService implements IDiction
 				if (_entry != null) {
 					DictionaryOperation entry = new DictionaryOperation();
 					entry.setKey(_entry.getKey());
-					entry.setOperationType(_entry.getType().toString());
+					if (_entry.getType() != null) {
+						entry.setType(_entry.getType().toString());
+					}
 					entry.setPosition(_entry.getPosition());
-					entry.setStatus(_entry.getStatus().toString());
+					if (_entry.getStatus() != null) {
+						entry.setStatus(_entry.getStatus().toString());
+					}
 					operationResult.setOperation(entry);
 				}
 				operationResult.setSuccess(_result.isValid());
