@@ -30,7 +30,6 @@ import com.emc.common.dctm.utils.DfAdminSysObject;
 import com.emc.common.dctm.utils.DfContentUtil;
 import com.emc.common.dctm.utils.DfObjectUtil;
 import com.emc.common.dctm.utils.DfSessionUtil;
-import com.emc.common.dctm.utils.DfUtilEx;
 import com.emc.common.java.utils.FileUtil;
 import com.emc.common.java.utils.StringUtil;
 import com.emc.common.java.xml.XmlNode;
@@ -300,12 +299,15 @@ public class D2DownloadService extends D2fsAbstractService implements IDownloadS
 		D2fsContext currentContext = (D2fsContext) context;
 
 		IDfSysObject sysObj = (IDfSysObject) currentContext.getFirstObject();
-		if (DfObjectUtil.hasRendition(sysObj, formatName, 0, "")) {
+		if (pageModifier == null) {
+			pageModifier = "";
+		}
+		if (DfObjectUtil.hasRendition(sysObj, formatName, pageNumber, pageModifier)) {
 			// replace an existing rendition
-			sysObj.removeRenditionEx2(formatName, 0, "", false);
+			sysObj.removeRenditionEx2(formatName, pageNumber, pageModifier, false);
 		}
 		// add this new rendition
-		sysObj.addRenditionEx2(file.toString(), formatName, 0, "", null, false,
+		sysObj.addRenditionEx2(file.toString(), formatName, pageNumber, pageModifier, null, false,
 				false, false);
 		sysObj.saveLock();
 
@@ -550,7 +552,7 @@ public class D2DownloadService extends D2fsAbstractService implements IDownloadS
 		LOG.debug("ACS state : {}", D2BocsUtil.getAcsServerStatus(currentContext.getCurrentDocbase()));
 		
 		List<String> urls = new ArrayList<String>();
-		if (DfUtilEx.getDFCVersion().compareTo("6.") >= 0 && D2fsOptions.getInstance().isBocsEnabled() && content != null) {
+		if (D2fsContext.isDfcVersion6OrLater() && D2fsOptions.getInstance().isBocsEnabled() && content != null) {
 			// NOTE: for 6.0, download from BOCS is supported
 			String ip = context.getClientIp();
 			String locationId = currentContext.getNetworkLocationId();
@@ -727,7 +729,7 @@ public class D2DownloadService extends D2fsAbstractService implements IDownloadS
 			}
 		}
 
-		if (DfUtilEx.getDFCVersion().compareTo("6.") >= 0 && D2fsOptions.getInstance().isBocsEnabled()) { // NOTE: for 6.0, upload to BOCS is
+		if (D2fsContext.isDfcVersion6OrLater() && D2fsOptions.getInstance().isBocsEnabled()) { // NOTE: for 6.0, upload to BOCS is
 																// supported
 			if (formatName == null || formatName.length() == 0) {
 				format = sysObj.getFormat();
