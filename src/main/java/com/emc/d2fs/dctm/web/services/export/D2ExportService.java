@@ -55,6 +55,7 @@ import com.emc.d2fs.models.export_folder_entry.ExportFolderEntry;
 import com.emc.d2fs.models.filecontent.FileContent;
 import com.emc.d2fs.models.item.DocItems;
 import com.emc.d2fs.models.item.Item;
+import com.emc.d2fs.models.node.Node;
 import com.emc.d2fs.models.preference.Column;
 
 import java.io.File;
@@ -127,6 +128,21 @@ public class D2ExportService extends D2fsAbstractService implements IExportServi
 		return excelFile;
 	}
 
+
+	/** The rows of a node list (id, type and attributes of each node), as the items of an export. */
+	private static List<Item> toItems(List<Node> nodes)
+	{
+		List<Item> items = new ArrayList<Item>();
+		for (Node node : nodes)
+		{
+			Item item = new Item();
+			item.setId(node.getId());
+			item.setType(node.getType());
+			item.getAttributes().addAll(node.getAttributes());
+			items.add(item);
+		}
+		return items;
+	}
 
 	private boolean verifyExport(Context context, String parentId, String contentType, String colType, String exportType) throws Exception
 	{
@@ -344,7 +360,7 @@ public class D2ExportService extends D2fsAbstractService implements IExportServi
         {
 
 	        		IWorkflowContentService content = new D2WorkflowContentService();
-		        	content.getWorkflowContent(d2fsContext, parentId);
+		        	items = toItems(content.getWorkflowContent(d2fsContext, parentId));
 		        	D2PreferenceService prefService = new D2PreferenceService();
 					colList = prefService.getColumnPreferences(d2fsContext, colType);
         }
@@ -353,7 +369,7 @@ public class D2ExportService extends D2fsAbstractService implements IExportServi
         {
 
         					IDistributionService content = new D2DistributionService();
-		        			content.getDistributionContent(d2fsContext, null);
+		        			items = toItems(content.getDistributionContent(d2fsContext, null));
 				        	D2PreferenceService prefService = new D2PreferenceService();
 							colList = prefService.getColumnPreferences(d2fsContext, colType);
         }
