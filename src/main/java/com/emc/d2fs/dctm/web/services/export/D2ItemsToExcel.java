@@ -15,7 +15,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
@@ -56,6 +58,7 @@ public final class D2ItemsToExcel {
 		final CreationHelper createHelper = workbook.getCreationHelper();
 		dateCellStyle.setDataFormat(createHelper.createDataFormat().getFormat("d MMM yyyy hh:mm:ss"));
 		dateCellStyle.setAlignment(CellStyle.ALIGN_LEFT);
+		final Map<String, CellStyle> formatCellStyles = new HashMap<String, CellStyle>();
 
 		Row row = sheet.createRow(0);
 		for (int i = 0; i < colNames.size(); i++) {
@@ -110,8 +113,12 @@ public final class D2ItemsToExcel {
 
 						// Format
 						if (attribute.getFormat() != null) {
-							final CellStyle style = workbook.createCellStyle();
-							style.setDataFormat(createHelper.createDataFormat().getFormat(attribute.getFormat()));
+							CellStyle style = formatCellStyles.get(attribute.getFormat());
+							if (style == null) {
+								style = workbook.createCellStyle();
+								style.setDataFormat(createHelper.createDataFormat().getFormat(attribute.getFormat()));
+								formatCellStyles.put(attribute.getFormat(), style);
+							}
 							cell.setCellStyle(style);
 						} else {
 							cell.setCellStyle(dateCellStyle);
