@@ -199,7 +199,7 @@ public class D2LifeCycleService extends D2fsAbstractService implements ID2LifeCy
         		result.add(AttributeUtils.createAttribute("signoff_intention_dictionary",signoffIntentionDictionary));
         	}
         } catch (DfException e) {
-        	new D2fsException(e);
+        	throw new D2fsException(e);
         }
         return result;
     }
