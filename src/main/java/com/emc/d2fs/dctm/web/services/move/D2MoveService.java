@@ -133,7 +133,6 @@ public class D2MoveService extends D2fsAbstractService implements
 						} else {
 							moveOp.add(object);
 						}
-						moveOp.add(listObjects.get(i));
 					}
 					moveOp.setOperationMonitor(new Progress(bHasVD));
 					try {
