@@ -108,6 +108,7 @@ public class D2PdfRenderService extends D2fsAbstractService implements IPdfRende
                                     warningNoReplace.add(object.getObjectName());
                                 } else {
                                     errorCount++;
+                                    bError = true;
                                     errorsNoConfig.add(object.getObjectName());
                                 }
                             }
