@@ -86,7 +86,7 @@ public class D2PropertyService extends D2fsAbstractService implements IPropertyS
         // test if object exists
         if (dctmObject != null) {
             // get internal dump
-            String dctmDump = dctmObject.dump();
+            String dctmDump = escapeHtml(dctmObject.dump());
             dctmDump = dctmDump.replaceAll(String.valueOf((char) 0x0A), "<br/>");
             dump.setDump(dctmDump);
 
@@ -306,6 +306,17 @@ public class D2PropertyService extends D2fsAbstractService implements IPropertyS
         D2fsContext d2fsContext = (D2fsContext) context;
         Save action = new Save();
         return action.executeAction(d2fsContext);
+    }
+
+    /**
+     * Escapes HTML special characters of a text.
+     *
+     * @param text - {@link String}
+     * @return {@link String}
+     */
+    private static String escapeHtml(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&#39;");
     }
 
 }
