@@ -113,9 +113,11 @@ public class D2TaxonomyService extends D2fsAbstractService implements ITaxonomyS
 					TaxonomyOperation operation = new TaxonomyOperation();
 					// fill original entry of result back
 					operation.setPath(curEntry.getPath());
-					operation.setOperationType(curEntry.getType().toString());
+					if (null != curEntry.getType())
+						operation.setType(curEntry.getType().toString());
 					operation.setLevel(curEntry.getLevel());
-					operation.setStatus(curEntry.getStatus().toString());
+					if (null != curEntry.getStatus())
+						operation.setStatus(curEntry.getStatus().toString());
 					// put it to result
 					re.setOperation(operation);
 				}
