@@ -302,6 +302,7 @@ public class D2WorkflowContentService extends D2fsAbstractService implements
 		while (it.hasNext()) {
 			pairs = (Map.Entry) it.next();
 			activityName = pairs.getKey().toString();
+			activityName = activityName.substring(activityName.indexOf('.') + 1);
 
 			if (activityName.equals("d2_default") == false) {
 				taskDetailMap = (Map) pairs.getValue();
@@ -605,7 +606,7 @@ public class D2WorkflowContentService extends D2fsAbstractService implements
 			eventNameList.add(eventName);
 
 		}
-		if (eventNameList.size() == 0) {
+		if (eventNameList.size() == 0 || result.get("taskState") == null) {
 			result.put("taskState", "0");
 		}
 		if ((iwfState == 2 || iwfState == 3)
@@ -853,8 +854,10 @@ public class D2WorkflowContentService extends D2fsAbstractService implements
 			}
 
 			if (colName.equals("due_date") && overDueDateTask != null
-					&& overDueDateTask.containsKey(activityName)) {
-				List taskDate = (List) overDueDateTask.get(activityName);
+					&& overDueDateTask.containsKey(activityName + "_"
+							+ sPerformersTitle)) {
+				List taskDate = (List) overDueDateTask.get(activityName + "_"
+						+ sPerformersTitle);
 				Object value = taskDate.get(1);
 				if (value != null && value instanceof Date) {
 					Date date = (Date) value;
@@ -1454,7 +1457,7 @@ public class D2WorkflowContentService extends D2fsAbstractService implements
 		if (id != null) {
 			perObject = session.getObject(new DfId(id));
 		} else {
-			d2fsContext.getFirstObject();
+			perObject = (IDfPersistentObject) d2fsContext.getFirstObject();
 		}
 
 		if (perObject != null && perObject instanceof IDfSysObject) {
@@ -1566,7 +1569,7 @@ public class D2WorkflowContentService extends D2fsAbstractService implements
 					// collect the task dates of a tracker that is not finished
 					// or aborted
 					Map overDueDateTask = null;
-					if (iwfState < 2)
+					if (iwfState < 2 || iwfState == 4)
 					{
 						overDueDateTask = d2fsService
 								.getTaskNameAndDueDate(adminSession, tracker);
