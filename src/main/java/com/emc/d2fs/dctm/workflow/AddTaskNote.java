@@ -31,12 +31,13 @@ public class AddTaskNote extends AbstractWorkflow implements ID2Workflow
         }
         for (IDfQueueItem queueItem : getQueueItems(context))
         {
-            if (!TASK_ACQUIRED.equals(queueItem.getTaskState()))
+            IDfWorkitem workitem = queueItem.getWorkitem();
+            if (!TASK_ACQUIRED.equals(queueItem.getTaskState())
+                || (!session.getLoginUserName().equals(workitem.getPerformerName()) && !isAdministrator(session)))
             {
                 fail(context, "taskNotAcquired", new String[] {queueItem.getTaskName()},
                     "The task {0} must be acquired first");
             }
-            IDfWorkitem workitem = queueItem.getWorkitem();
             ID2Workitem d2Workitem = D2Workitem.getInstance(queueItem);
             String sActivityName = d2Workitem.getActivity().getObjectName();
             workitem.addNote(sNote, false);
