@@ -97,12 +97,18 @@ public class TaskCheckPropertyPage extends AbstractWorkflow implements ID2Workfl
         // list of next activities (depending on operation to execute)
         if (sOperation.equalsIgnoreCase(OPERATION_FORWARD))
         {
-            propertyPageName = config.getForwardPropertyPageForActivity(activity.getObjectName());
+            if (config != null)
+            {
+                propertyPageName = config.getForwardPropertyPageForActivity(activity.getObjectName());
+            }
             outputActivityList = outputForward;
         }
         else if (sOperation.equalsIgnoreCase(OPERATION_REJECT))
         {
-            propertyPageName = config.getRejectPropertyPageForActivity(activity.getObjectName());
+            if (config != null)
+            {
+                propertyPageName = config.getRejectPropertyPageForActivity(activity.getObjectName());
+            }
             outputActivityList = outputReject;
         }
 
