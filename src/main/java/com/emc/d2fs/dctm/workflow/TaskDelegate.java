@@ -52,13 +52,13 @@ public final class TaskDelegate extends AbstractWorkflow implements ID2Workflow 
  						if ((performer != null) && performer.startsWith("%")) {
  							performer = performer.substring(1); // strip % from performer alias
  							D2WorkflowAliasValue alias = _workflowTracker.getTrackerAlias(performer);
- 							if (alias.isListValue() && !alias.contains(sUser)) { // in case of list we append value to the list
+ 							if (alias != null && alias.isListValue() && !alias.contains(sUser)) { // in case of list we append value to the list
  								alias.add(sUser);
  								alias.remove(sUserOld);
  								_workflowTracker.updateTrackerAlias(performer, alias);
  								_workflowTracker.save();
  								_workflowTracker.updateWorkflowAliasSet();
- 							} else if (alias.isSingleValue()) {
+ 							} else if (alias != null && alias.isSingleValue()) {
  								alias.setValue(sUser);
  								_workflowTracker.updateTrackerAlias(performer, alias);
  								_workflowTracker.save();
