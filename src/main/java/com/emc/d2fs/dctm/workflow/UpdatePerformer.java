@@ -262,6 +262,12 @@ public class UpdatePerformer extends AbstractWorkflow implements ID2Workflow
 				}
 			}
 
+			if (workflow == null)
+			{
+				// No workflow yet, so no performer is protected
+				return result;
+			}
+
 			IDfProcess process = (IDfProcess) session.getObject(workflow
 				.getProcessId());
 			// Collect the users that already finished their part of a pseudo
