@@ -50,6 +50,7 @@ public class NodeUtils {
 
 	public static Node getRootFailure(Throwable exception) {
 		Node node = new Node();
+		node.setLabel(NODE_FAILURE);
 		NodeUtils.setAttribute(node, "title", exception.getClass().getName());
 		NodeUtils.setAttribute(node, "message", exception.getLocalizedMessage());
 		return node;
