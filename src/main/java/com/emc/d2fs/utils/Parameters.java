@@ -382,6 +382,9 @@ public class Parameters {
 	 */
 	public boolean[] getParameterBooleanMultiple(String parameterName) {
 		String[] booleanStrings = getParameters(parameterName);
+		if (booleanStrings == null) {
+			return new boolean[0];
+		}
 		boolean[] booleans = new boolean[booleanStrings.length];
 		for (int i = 0; i < booleanStrings.length; i++) {
 			booleans[i] = Boolean.parseBoolean(booleanStrings[i]);
@@ -423,6 +426,9 @@ public class Parameters {
 	 */
 	public int[] getParameterIntMultiple(String parameterName) {
 		String[] intStrings = getParameters(parameterName);
+		if (intStrings == null) {
+			return new int[0];
+		}
 		int[] ints = new int[intStrings.length];
 		for (int i = 0; i < intStrings.length; i++) {
 			try {
