@@ -41,10 +41,11 @@ public class X3SkinConfig extends D2ModuleConfig implements IX3SkinConfig {
    @Override
    public void setLabel(final String locale, final String label) throws DfException {
       if ((locale != null) && (label != null)) {
-         final int pos = findString(LABEL_LOCALE, locale);
+         final String key = (locale.length() > 2) ? locale.substring(0, 2) : locale;
+         final int pos = findString(LABEL_LOCALE, key);
          if (pos == -1) {
             appendString(LABEL_VALUE, label);
-            appendString(LABEL_LOCALE, locale);
+            appendString(LABEL_LOCALE, key);
          } else {
             setRepeatingString(LABEL_VALUE, pos, label);
          }
