@@ -52,10 +52,11 @@ public class X3SpaceConfig extends D2ModuleConfig implements IX3SpaceConfig {
     @Override
     public void setLabel(final String locale, final String label) throws DfException {
         if ((locale != null) && (label != null)) {
-            final int pos = findString(LABEL_LOCALE, locale);
+            final String lang = locale.length() > 2 ? locale.substring(0, 2) : locale;
+            final int pos = findString(LABEL_LOCALE, lang);
             if (pos == -1) {
                 appendString(LABEL_VALUE, label);
-                appendString(LABEL_LOCALE, locale);
+                appendString(LABEL_LOCALE, lang);
             } else {
                 setRepeatingString(LABEL_VALUE, pos, label);
             }
@@ -80,10 +81,11 @@ public class X3SpaceConfig extends D2ModuleConfig implements IX3SpaceConfig {
     @Override
     public void setDescription(final String locale, final String desc) throws DfException {
         if ((locale != null) && (desc != null)) {
-            final int pos = findString(DESC_LOCALE, locale);
+            final String lang = locale.length() > 2 ? locale.substring(0, 2) : locale;
+            final int pos = findString(DESC_LOCALE, lang);
             if (pos == -1) {
                 appendString(DESC_VALUE, desc);
-                appendString(DESC_LOCALE, locale);
+                appendString(DESC_LOCALE, lang);
             } else {
                 setRepeatingString(DESC_VALUE, pos, desc);
             }
