@@ -127,6 +127,8 @@ public class X3WidgetConfig extends D2ModuleConfig implements IX3WidgetConfig
     {
         if (locale != null && label != null)
         {
+            if (locale.length() > 2)
+                locale = locale.substring(0, 2);
             int pos = findString(LABEL_LOCALE, locale);
             if (pos == -1)
             {
@@ -162,6 +164,8 @@ public class X3WidgetConfig extends D2ModuleConfig implements IX3WidgetConfig
     {
         if (locale != null && desc != null)
         {
+            if (locale.length() > 2)
+                locale = locale.substring(0, 2);
             int pos = findString(DESC_LOCALE, locale);
             if (pos == -1)
             {
