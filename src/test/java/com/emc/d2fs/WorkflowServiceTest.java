@@ -12,6 +12,9 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.springframework.http.MediaType;
+import org.springframework.mock.web.MockHttpServletResponse;
+
+import com.emc.d2fs.dctm.servlets.export.ExportContent;
 
 /** Workflows: launch, the task in the performer's inbox and in the overview, acquire, note, forward; abort; the checks
     before a task is forwarded (property page, lifecycle), a task acquired by hand only, a task in error; the dialogs of
@@ -82,6 +85,20 @@ public class WorkflowServiceTest extends DocumentTestBase {
         assertEquals(null, task("Workflow spec"));
         String ended = tracker(ALICE, doc).toString();
         assertTrue(ended, ended.contains("taskStateValue, value=2,") && ended.contains("d2_workflow_added_note"));
+    }
+
+    @Test
+    public void theWorkflowOverviewOfADocumentIsExported() throws Exception {
+        String doc = create("Workflow exported");
+        launch(doc);
+        String folder = folder("/Projects/Alpha");
+        String url = ((String) postJson("/export/exportUrl", "{" + ALICE + ",\"id\":\"" + folder + "\",\"contentType\":"
+                + "\"Folder\",\"columnType\":\"default\",\"exportType\":\"excel\",\"baseUrl\":\"http://localhost:8080/d2fs\"}")
+                .get("url")).replace(folder, doc).replace("colType=default", "colType=detail_workflow_overview");
+        MockHttpServletResponse sheet = ServletTestBase.servlet(new ExportContent(), url, null, null);
+        assertEquals(200, sheet.getStatus());
+        String cells = new String(sheet.getContentAsByteArray(), "ISO-8859-1").replace("\u0000", "");
+        assertTrue(cells.contains("task_subject") && cells.contains("running"));
     }
 
     @Test
