@@ -35,7 +35,7 @@ public final class DictionaryLabelsInput implements IDynamicControls {
 		xmlGrid.setAttribute("id", "gridLabels");
 		xmlGrid.setAttribute("grid_height", "125");
 		xmlGrid.setAttribute("condition_enabled", false);
-		if ((!isArchive && !dictionary.isManualOrder()) || (isArchive && xmlParser.isManualOrder())) {
+		if ((!isArchive && !dictionary.isManualOrder()) || (isArchive && !xmlParser.isManualOrder())) {
 			xmlGrid.setAttribute("can_order", false);
 		}
 
