@@ -169,7 +169,7 @@ public class SaveVersionDictionary {
                   IDfACL baseConfigAcl = options.getConfigSecurityACL(false);
                   d2DictionaryArchive.setACL(baseConfigAcl);
                   if (d2DictionaryArchive.getACL().getPermit(session.getLoginUserName()) < 6) {
-                     d2DictionaryArchive.grant("dm_world", 6, null);
+                     d2DictionaryArchive.grant(session.getLoginUserName(), 6, null);
                   }
                   d2DictionaryArchive.save();
                   adminSession.getSessionManager().commitTransaction();
