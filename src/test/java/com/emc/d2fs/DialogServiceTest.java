@@ -110,6 +110,15 @@ public class DialogServiceTest extends ServletTestBase {
     }
 
     @Test
+    public void selectedValuesAreExportedBesideTheirLabels() throws Exception {
+        String export = (String) postJson("/dialog/getExportValuesUrl", "{" + ALICE
+                + ",\"baseUrl\":\"http://localhost:8080/d2fs\",\"format\":\"csv\",\"separator\":\";\"}").get("result");
+        String csv = servlet(new ExportValues(), export + "&selectedLabels=France%C2%ACGermany&selectedValues=FR%C2%ACDE",
+                null, null).getContentAsString();
+        assertTrue(csv, csv.endsWith("France;FR\r\nGermany;DE\r\n"));
+    }
+
+    @Test
     public void selectedValuesAreExportedAsASpreadsheetOrXmlThenImportedBack() throws Exception {
         for (String format : new String[] { "xls", "xml" }) {
             String export = (String) postJson("/dialog/getExportValuesUrl", "{" + ALICE
