@@ -145,6 +145,15 @@ public class DictionaryServiceTest extends ServletTestBase {
     }
 
     @Test
+    public void aMalformedFileSavesNoVersion() throws Exception {
+        String dql = "{" + ADMIN + ",\"dql\":\"d2_dictionary_archive where object_name='Countries'\"}";
+        Object before = postJson("/locate/getLocationByDql", dql).get("pathItems");
+        servlet(new ImportDictionary(), url("getImportUrl", "Countries", ",\"overwrite\":true"), "countries.xls",
+                "garbage".getBytes("UTF-8"));
+        assertEquals(before, postJson("/locate/getLocationByDql", dql).get("pathItems"));
+    }
+
+    @Test
     public void aFileIsImportedOverRest() throws Exception {
         MockHttpServletRequest form = new MockHttpServletRequest("POST", "/dictionary/import");
         form.setContentType("multipart/form-data; boundary=XyZ");
