@@ -154,6 +154,16 @@ public class DictionaryServiceTest extends ServletTestBase {
     }
 
     @Test
+    public void anArchiveOfAManuallyOrderedDictionaryCanBeReordered() throws Exception {
+        assertEquals("<success/>", postJson("/dictionary/saveVersionDictionary", "{" + ADMIN + ",\"attributes\":"
+                + attrs("object_name", "Document kinds", "quick", "true") + "}").get("result"));
+        List<?> archive = (List<?>) postJson("/locate/getLocationByDql", "{" + ADMIN
+                + ",\"dql\":\"d2_dictionary_archive where object_name='Document kinds'\"}").get("pathItems");
+        String form = dialog(ADMIN, "getDialog", "AdminDictionaryDialog", (String) archive.get(archive.size() - 1), "[]");
+        assertTrue(form, form.contains("id=\"gridLocales\"") && !form.contains("can_order"));
+    }
+
+    @Test
     public void aFileIsImportedOverRest() throws Exception {
         MockHttpServletRequest form = new MockHttpServletRequest("POST", "/dictionary/import");
         form.setContentType("multipart/form-data; boundary=XyZ");
