@@ -92,6 +92,7 @@ public class ImportTaxonomy extends D2HttpServlet
                 {
                     MultiResourceBundle bundle = MultiResourceBundle.getBundle("strings.Exceptions", context.getSessionLocale());
                     resolveExceptionIntoResponse(request, response, context, e, LOG, "Import Dictionary failed", bundle.getString("cannotExtractDataFromFile"));
+                    return null;
                 }
 
                 if (taxonomy != null)
