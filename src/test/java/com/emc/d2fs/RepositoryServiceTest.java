@@ -57,6 +57,13 @@ public class RepositoryServiceTest extends AppTestBase {
     }
 
     @Test
+    public void networkLocationsAreAnsweredToAGetWithoutBody() throws Exception {
+        String answer = rest.perform(org.springframework.test.web.servlet.request.MockMvcRequestBuilders
+                .get("/repository/getNetworkLocations")).andReturn().getResponse().getContentAsString();
+        assertTrue(answer, answer.contains("\"networkLocations\":[]"));
+    }
+
+    @Test
     public void releaseDropsTheSessionsOfAContextOnce() throws Exception {
         postJson("/repository/checkLogin", "{" + context("alice", "alice123", "r5") + "}");
         String release = "<releaseRequest xmlns='http://www.emc.com/d2fs/services/repository_service'>"
