@@ -80,7 +80,7 @@ public class D2SavePropertiesService extends D2AbstractService implements ID2Ser
         if (objectIdentity == null) {
             return null;
         }
-        PropertySet properties = dataObject.getProperties();
+        PropertySet properties = (dataObject != null) ? dataObject.getProperties() : new PropertySet();
         IDfSession session = serviceProfile.getSession();
         serviceProfile.beginTransaction();
         Locale locale = DfSessionUtil.getLocale(session);
