@@ -242,7 +242,7 @@ public class MassUpdate
               {
                 if (attrName.equals("r_is_virtual_doc"))
                 {
-                  if (!attrValue.equals("#####"))
+                  if (attrValue != null && !attrValue.equals("#####"))
                   {
                     int value = parameterParser.getIntParameter("r_is_virtual_doc",0);
                     boolean state = (value != 0);
