@@ -83,6 +83,12 @@ public class DictionaryServiceTest extends ServletTestBase {
     }
 
     @Test
+    public void aMissingKeyIsReadAsAbsent() throws Exception {
+        assertEquals(Boolean.FALSE, operate("Countries", "{\"key\":\"XX\",\"operationType\":\"GET\"}").get(0)
+                .get("success"));
+    }
+
+    @Test
     public void aDictionaryExportedToASpreadsheetIsImportedBackChanged() throws Exception {
         HSSFWorkbook book = export("Countries");
         Sheet sheet = book.getSheetAt(0);
