@@ -34,4 +34,10 @@ public class ValidationServiceTest extends DocumentTestBase {
         assertEquals("The value is not unique: Only once already exists", restError("/validation/uniqueness",
                 "{" + ALICE + ",\"id\":\"" + twin + "\",\"configurationName\":\"Unique name in folder\"}"));
     }
+
+    @Test
+    public void anUnknownUniquenessConfigurationIsAnError() throws Exception {
+        String id = createWithTemplate("Checked by no rule");
+        restError("/validation/uniqueness", "{" + ALICE + ",\"id\":\"" + id + "\",\"configurationName\":\"No such rule\"}");
+    }
 }
