@@ -45,6 +45,14 @@ public class MassUpdateServiceTest extends DocumentTestBase {
     }
 
     @Test
+    public void aVirtualDocumentFlagWithoutValueIsLeftAsItIs() throws Exception {
+        String a = createWithTemplate("Mass F");
+        postJson("/massupdate/apply", "{" + ALICE + ",\"name\":\"Project mass update\",\"objectIds\":[\"" + a
+                + "\"],\"attributes\":[{\"name\":\"r_is_virtual_doc\"},{\"name\":\"subject\",\"value\":\"Flag kept\"}]}");
+        assertEquals("Flag kept", subject(a));
+    }
+
+    @Test
     public void aDocumentOutsideTheProjectsIsNotUpdated() throws Exception {
         String a = createWithTemplate("Mass C");
         List<?> template = (List<?>) postJson("/locate/getLocationByName", "{" + ALICE
