@@ -54,6 +54,15 @@ public class D2ApiWebServiceTest extends DocumentTestBase {
         assertTrue(dump, dump.contains("subject : Contract"));
     }
 
+    @Test
+    public void aTemplateProfileWithoutActionGetsAResult() throws Exception {
+        String report = create("Report asked no template action");
+        String answer = execute(HEADER, "template", "<serviceProfile xsi:type='p:D2TemplateProfile'><repositoryName>"
+                + "d2repo</repositoryName><objectIdentity repositoryName='d2repo'><objectId><id>" + report
+                + "</id></objectId></objectIdentity></serviceProfile>");
+        assertTrue(answer, answer.contains("D2TemplateResult"));
+    }
+
     /** The property page of a document (an XML tree: its fields and their attributes) comes back whole. */
     @Test
     public void thePropertyPageOfADocumentNamedByAQueryComesBackWithItsFields() throws Exception {
