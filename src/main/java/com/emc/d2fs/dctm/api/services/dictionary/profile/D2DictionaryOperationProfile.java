@@ -93,7 +93,17 @@ public class D2DictionaryOperationProfile extends D2DictionaryProfile
       if (entry.getKey() != null)
       {
          List<D2OperationEntry> entries = getEntries();
+         if (entries == null)
+         {
+            entries = new ArrayList<D2OperationEntry>();
+            setEntries(entries);
+         }
          List<Operation> operations = getOperations();
+         if (operations == null)
+         {
+            operations = new ArrayList<Operation>();
+            setOperations(operations);
+         }
          entries.add(entry);
          operations.add(Operation.ADD);
          return operations.size() - 1;
@@ -121,7 +131,17 @@ public class D2DictionaryOperationProfile extends D2DictionaryProfile
       if (entry.getKey() != null)
       {
          List<D2OperationEntry> entries = getEntries();
+         if (entries == null)
+         {
+            entries = new ArrayList<D2OperationEntry>();
+            setEntries(entries);
+         }
          List<Operation> operations = getOperations();
+         if (operations == null)
+         {
+            operations = new ArrayList<Operation>();
+            setOperations(operations);
+         }
          entries.add(entry);
          operations.add(Operation.GET);
          return operations.size() - 1;
