@@ -102,6 +102,17 @@ public class WorkflowServiceTest extends DocumentTestBase {
     }
 
     @Test
+    public void aNoteOfAnAdministratorOnBobsTaskIsInTheOverview() throws Exception {
+        String doc = create("Workflow annotated");
+        launch(doc);
+        String taskId = "\"id\":\"" + task("Workflow annotated").get("id") + "\"";
+        call("acquireTask", BOB, taskId + ",\"forceAcquire\":false,\"forceRead\":true");
+        assertEquals(true, call("addNoteToTask", context("dmadmin", "dmadmin", "w9"), taskId + ",\"comment\":\"Checked\""));
+        String overview = tracker(ALICE, doc).toString();
+        assertTrue(overview, overview.contains("d2_workflow_added_note"));
+    }
+
+    @Test
     public void onlyTheSupervisorAbortsAWorkflow() throws Exception {
         String doc = create("Workflow aborted");
         String trackerId = launch(doc);
