@@ -128,6 +128,16 @@ public class ContentTransferServiceTest extends DocumentTestBase {
 
     @Test
     @SuppressWarnings("unchecked")
+    public void aPdfRenditionOfADocumentWithoutContentIsNotRequested() throws Exception {
+        String doc = create("Not rendered");
+        Map<String, Object> queued = (Map<String, Object>) postJson("/render/queue", "{" + ALICE + ",\"ids\":[\"" + doc
+                + "\"]}").get("pdfQueueResult");
+        assertEquals(true, queued.get("isError"));
+        assertTrue(String.valueOf(queued), String.valueOf(queued.get("message")).contains("- Not rendered"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
     public void aPdfRenditionIsQueuedOnce() throws Exception {
         String doc = createWithTemplate("Rendered");
         Map<String, Object> test = (Map<String, Object>) postJson("/render/test", "{" + ALICE + id(doc) + "}")
