@@ -36,6 +36,19 @@ public class ThumbnailsServiceTest extends BrowsingTestBase {
     }
 
     @Test
+    public void aRenditionWithAnotherPageModifierLeavesTheThumbnail() throws Exception {
+        String report = idOf("Meeting notes");
+        String bob = context("bob", "bob123", "t3");
+        List<?> urls = (List<?>) postJson("/download/getUploadUrls", "{" + bob + ",\"objectId\":\"" + report + "\","
+                + "\"baseUrl\":\"http://localhost:8080\",\"formatName\":\"jpeg_th\","
+                + "\"eventName\":\"d2_rendition_import\",\"pageNumber\":\"0\"}").get("uploadUrls");
+        new ContentTransferServiceTest().servlet(new SetFile(), urls.get(0) + "&rendition=true&pageModifier=large_jpeg_th", "large");
+        new ContentTransferServiceTest().servlet(new SetFile(), urls.get(0) + "&rendition=true&pageModifier=small_jpeg_th", "small");
+        String url = (String) call(bob, "/thumbnails/getThumbnailUrl", "\"id\":\"" + report + "\"").get("url");
+        assertEquals("large", new String(Files.readAllBytes(Paths.get(new URI(url))), "UTF-8"));
+    }
+
+    @Test
     public void aPlainDocumentIsNotProtectedOverSoap() throws Exception {
         soap("<isProtectedInControlledViewRequest xmlns='http://www.emc.com/d2fs/services/thumbnails_service' "
                 + "xmlns:c='http://www.emc.com/d2fs/models/common' c:id='" + idOf("Budget") + "'>"
