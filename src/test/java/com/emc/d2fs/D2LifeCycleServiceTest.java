@@ -67,6 +67,18 @@ public class D2LifeCycleServiceTest extends DocumentTestBase {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void aStateChangeThatLeavesTheDocumentInItsFolderReportsNoNewLocation() throws Exception {
+        String id = createWithTemplate("Located report");
+        lifecycle("apply", id, "");
+        String answer = rest.perform(put("/d2lifecycle/changeState").contentType(MediaType.APPLICATION_JSON).content(
+                "{" + ALICE + ",\"id\":\"" + id + "\",\"targetState\":\"Review\"}")).andReturn().getResponse()
+                .getContentAsString();
+        assertEquals(Boolean.FALSE, ((Map<String, Object>) new ObjectMapper().readValue(answer, Map.class).get("result"))
+                .get("hasNewLocation"));
+    }
+
+    @Test
     public void aTransitionWhoseConditionFailsIsRefusedWhenTested() throws Exception {
         String id = create("Untitled review");
         lifecycle("apply", id, "");
