@@ -40,6 +40,18 @@ public class ContentServiceTest extends BrowsingTestBase {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void filteredAdminGroupsFromTheRootListTheMatchingGroups() throws Exception {
+        Map<String, Object> docItems = (Map<String, Object>) call(context("dmadmin", "dmadmin", "c9"),
+                "/content/getFilteredContent", "\"id\":\"0000000000000000\",\"contentTypeName\":\"NodeAdminGroups\","
+                + "\"viewMode\":\"list\",\"filter\":\"wri\",\"filterPropName\":\"object_name\"").get("docItems");
+        java.util.List<Object> groups = new java.util.ArrayList<Object>();
+        for (Object item : (java.util.List<Object>) docItems.get("items"))
+            groups.add(each(((Map<String, Object>) item).get("attributes"), "value").get(0));
+        assertEquals(Collections.singletonList("writers"), groups);
+    }
+
+    @Test
     public void dqlContentListsTheQueryResults() throws Exception {
         Map<String, Object> answer = call(ALICE, "/content/getDQLContent", "\"id\":\"q\",\"dql\":\"select r_object_id,"
                 + " object_name from dm_document where folder('/Projects/Beta')\"");
