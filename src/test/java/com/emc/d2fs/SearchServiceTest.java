@@ -1,6 +1,7 @@
 package com.emc.d2fs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.put;
@@ -87,6 +88,16 @@ public class SearchServiceTest extends BrowsingTestBase {
         String id = (String) ((List<Map<String, Object>>) ((Map<String, Object>) saved.get("node")).get("attributes"))
                 .get(0).get("value");
         assertEquals(Arrays.asList("Budget"), names(content("D2cQuery", id)));
+    }
+
+    @Test
+    public void anAsynchronousAdvancedSearchIsLaunched() throws Exception {
+        Map<String, Object> answer = postJson("/search/saveSearch", "{" + ALICE + ",\"attributes\":[" + A + "action" + V
+                + "run\"}," + A + "is_asynchronous" + V + "true\"}," + A + "search_name" + V + "Async budget\"}," + A
+                + "searched_types" + V + "dm_document\"}," + A + "attr" + V + "owner_name\"}," + A + "operator" + V
+                + "equals\"}," + A + "attr_value" + V + "alice\"}]}");
+        assertEquals("success", ((Map<?, ?>) answer.get("node")).get("label"));
+        assertFalse(names(content("NodeSavedSearches", null)).contains("Async budget"));
     }
 
     @Test
