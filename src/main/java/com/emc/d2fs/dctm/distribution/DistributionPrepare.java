@@ -93,6 +93,10 @@ public final class DistributionPrepare implements IDistributionConstants
       {
         config = D2DistributionConfig.getInstanceByName(context.getSession(), configNames.get(0).toString());
       }
+      else
+      {
+        D2fsExceptionManager.throwD2FailureException(context, "distributionMissing", new String[] { sysObject.getObjectName() });
+      }
     }
 
     String targetAttrName = config.getTargetAttribut();
