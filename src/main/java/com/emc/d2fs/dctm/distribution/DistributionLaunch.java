@@ -80,6 +80,10 @@ public class DistributionLaunch implements IDistributionConstants
     {
       // If necessary, get the config
       config = D2DistributionConfig.findValidConfig(sysObject);
+      if (config == null)
+      {
+        D2fsExceptionManager.throwD2FailureException(context, "distributionMissing", new String[] { sysObject.getObjectName() });
+      }
     }
 
     if (tracker == null)
