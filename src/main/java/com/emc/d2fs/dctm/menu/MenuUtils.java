@@ -15,13 +15,13 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.MissingResourceException;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
@@ -38,7 +38,7 @@ public class MenuUtils {
 	/**
 	 * Map Resource Bundle
 	 */
-	private static Map<Locale, MultiResourceBundle> s_cache = new HashMap<Locale, MultiResourceBundle>();
+	private static Map<Locale, MultiResourceBundle> s_cache = new ConcurrentHashMap<Locale, MultiResourceBundle>();
 
 	/**
 	 * Path to Menu xml files
