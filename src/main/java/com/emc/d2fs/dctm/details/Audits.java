@@ -124,7 +124,7 @@ public class Audits extends AbstractDetail implements ID2Detail {
         // 0x20: extended privilege to view audit trails
         if (objectDmId.isObjectId()
                 && ((session.getUser(null).getUserXPrivileges() & 0x20) != 0)) {
-            object = (IDfPersistentObject) session.getObject(objectDmId);
+            object = session.getObject(objectDmId);
             if (object != null) {
                 // check if we need to display extended audit versions
                 ID2AuditConfig cfg = D2AuditConfig.findValidConfig(object);

@@ -101,7 +101,7 @@ public class MassUpdate
     
     for (int i = 0; i < attributes.size(); i++)
     {
-      String attribute = (String) attributes.get(i);
+      String attribute = attributes.get(i);
       String attrValue = parameterParser.getStringParameter(attribute,null);
       values.put(attribute,attrValue);
     }
@@ -160,7 +160,7 @@ public class MassUpdate
                     {
                       if (v != indexUnavailableValue)
                       {
-                        String strValue = (String) listAttrValues.get(v);
+                        String strValue = listAttrValues.get(v);
                         
                         switch (dataType)
                         {

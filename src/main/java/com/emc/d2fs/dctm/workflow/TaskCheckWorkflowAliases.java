@@ -399,7 +399,7 @@ public class TaskCheckWorkflowAliases extends AbstractWorkflow implements ID2Wor
             if(listCustomAliases.contains(sAliasName))
             {
                 //add to unresolved list if the alias has no value
-                D2WorkflowAliasValue aliasValue = (D2WorkflowAliasValue)mapWorklfowAliases.get(sAliasName);
+                D2WorkflowAliasValue aliasValue = mapWorklfowAliases.get(sAliasName);
                 if ( aliasValue.isSingleValue() &&
                      ((aliasValue.getSingleValue() == null) || (aliasValue.getSingleValue().length() == 0)) )
                 {
@@ -454,7 +454,7 @@ public class TaskCheckWorkflowAliases extends AbstractWorkflow implements ID2Wor
                 for (int activityIndex = 0; activityIndex < activities.size(); activityIndex++)
                 {
                     // activity to be checked
-                    IDfActivity checkActivity = (IDfActivity)activities.get(activityIndex);
+                    IDfActivity checkActivity = activities.get(activityIndex);
 
                     //only running sequential activities are checked
                     if (D2WorkflowUtils.isSequentialActivity(checkActivity) && 

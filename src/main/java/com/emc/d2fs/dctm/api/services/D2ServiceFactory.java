@@ -141,7 +141,7 @@ public final class D2ServiceFactory
 	 */
 	public ID2Service getLocalService(final IServiceContext serviceContext) throws ServiceInvocationException
 	{
-		return ((ID2Service) ServiceFactory.getInstance().getService(ID2Service.class, serviceContext));
+		return ServiceFactory.getInstance().getService(ID2Service.class, serviceContext);
 	}
 	/**
 	 * Méthode pour retourner le service déporté uniquement.
@@ -160,7 +160,7 @@ public final class D2ServiceFactory
 		if (serviceUrl == null)
 			throw new ServiceInvocationException("");
 		//
-		return ((ID2Service) ServiceFactory.getInstance().getRemoteService(ID2Service.class, serviceContext, serviceUrl.getName(), serviceUrl.getUrl()));
+		return ServiceFactory.getInstance().getRemoteService(ID2Service.class, serviceContext, serviceUrl.getName(), serviceUrl.getUrl());
 	}
 
 	/**

@@ -39,7 +39,7 @@ public final class D2WorkflowLaunchDialog extends
 		final ParameterParser parameterParser = context.getParameterParser();
 		final IDfPersistentObject perObj = context.getFirstObject();
 		final String sConfigName = parameterParser.getStringParameter(PARAM_CONFIG);
-		final ID2WorkflowConfig config = (ID2WorkflowConfig) D2WorkflowConfig
+		final ID2WorkflowConfig config = D2WorkflowConfig
 				.getInstanceByName(context.getSession(), sConfigName);
 		final XmlNode xmlConfigDialog = config.getXmlForDialog();
 		final String sWidth = config.getDialogWidth();
@@ -63,9 +63,9 @@ public final class D2WorkflowLaunchDialog extends
 				dateFormat.format(new Date())).toString();
 
 		final URL dialogUrl = context.getXmlDialogFile("WorkflowDialog");
-		final XmlNode xmlWorkflowDialog = (XmlNode) XmlUtil
+		final XmlNode xmlWorkflowDialog = XmlUtil
 				.loadFromURL(dialogUrl).getRootXmlNode();
-		final XmlNode tabPerformerNode = (XmlNode) xmlWorkflowDialog
+		final XmlNode tabPerformerNode = xmlWorkflowDialog
 				.getXPathNode("content/tabs").getFirstXmlNode("tab");
 
 		if ((sWidth != null) && (sWidth.length() > 0))

@@ -37,8 +37,8 @@ public final class TaskDelegateDialog extends
 		String sDelegateAssistance;
 		URL dialogUrl = context.getXmlDialogFile();
 
-		final XmlNode xmlTaskDialog = ((XmlNode) XmlUtil.loadFromURL(
-				dialogUrl).getRootXmlNode());
+		final XmlNode xmlTaskDialog = XmlUtil.loadFromURL(
+				dialogUrl).getRootXmlNode();
 
 		if ((queueItem != null) && (!queueItem.getRouterId().isNull()))
 		{

@@ -67,17 +67,17 @@ public final class AdminDictionaryDialog extends AbstractDialog implements ID2Di
 
     // load the locale header
     if (gridLocales.size() > 0) {
-      oLocaleRow = (List<String>) gridLocales.get(0);
+      oLocaleRow = gridLocales.get(0);
       for (int c = iStartPos; c < oLocaleRow.size(); c++) {
-        aLocales.add((String) oLocaleRow.get(c));
+        aLocales.add(oLocaleRow.get(c));
       }
     }
     // load the alias header
     if (gridAlias != null && gridAlias.size() > 0) {
-      oAliasRow = (List<String>) gridAlias.get(0);
+      oAliasRow = gridAlias.get(0);
     }
     for (int c = iStartPos; c < oAliasRow.size(); c++) {
-      aAlias.add(c - iStartPos, (String) oAliasRow.get(c));
+      aAlias.add(c - iStartPos, oAliasRow.get(c));
     }
 
     /* Prepare the final string to save */
@@ -93,17 +93,17 @@ public final class AdminDictionaryDialog extends AbstractDialog implements ID2Di
         oAliasRow = (List) gridAlias.get(r);
       }
       // get the locale part of the values to save
-      String sValue = (String) oLocaleRow.get(0) + "¬" + oLocaleRow.get(1);
+      String sValue = oLocaleRow.get(0) + "¬" + oLocaleRow.get(1);
 
       // get the locale part of the values to save
       for (int c = iStartPos; c < oLocaleRow.size(); c++) {
-        sValue += "¬locale¬" + ((String) aLocales.get(c - iStartPos)) + "¬" + oLocaleRow.get(c);
+        sValue += "¬locale¬" + aLocales.get(c - iStartPos) + "¬" + oLocaleRow.get(c);
       }
 
       // get the alias part of the values to save
 
       for (int c = iStartPos; c < oAliasRow.size(); c++) {
-        sValue += "¬alias¬" + ((String) aAlias.get(c - iStartPos)) + "¬" + oAliasRow.get(c);
+        sValue += "¬alias¬" + aAlias.get(c - iStartPos) + "¬" + oAliasRow.get(c);
       }
 
       // finally add the row in the list of the final string to save

@@ -65,7 +65,7 @@ public class SendmailDialog extends AbstractDialog implements ID2Dialog{
 			}
 			setChildAttribute(result, ID_MESSAGE, ATTR_VALUE, message.toString());
 		}
-		result.setAttribute(ATTR_LABEL, ((XmlNode) result.getAllXmlNodesByNameDescent("multiTitle").get(0)).getValue());
+		result.setAttribute(ATTR_LABEL, result.getAllXmlNodesByNameDescent("multiTitle").get(0).getValue());
 		return result;
 	}
 	private String getObjectNameForUrl( D2fsContext context, String url )

@@ -49,7 +49,7 @@ public final class MenuDocumentD2Workflow implements IDynamicMenuItem
 		
 		for(int i=0; i< listConfig.size(); i++)
 		{
-			ID2WorkflowConfig 		config 		= (ID2WorkflowConfig) listConfig.get(i);
+			ID2WorkflowConfig 		config 		= listConfig.get(i);
 			String 					sLabel 		= config.getLabel(p_context.getSessionLocale());
 			
 			if((sLabel == null)||(sLabel.length()==0))

@@ -27,7 +27,7 @@ public final class ListDelegationManagedUsers implements IJavaAssistance {
 		IDfPersistentObject delegation = null;
 		String userTo = "";
 		try {
-			delegation = (IDfPersistentObject) context.getFirstObject();
+			delegation = context.getFirstObject();
 		} catch (DfException ignore) {
 		}
 		if (delegation != null) {

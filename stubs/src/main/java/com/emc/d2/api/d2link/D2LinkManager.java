@@ -64,7 +64,7 @@ public class D2LinkManager {
             + "' and src_doc_version = '" + newLabel.replace("'", "''") + "'");
         Set<String> targets = new HashSet<String>();
         for (IDfId id : existing) {
-            targets.add(target((IDfPersistentObject) session.getObject(id)));
+            targets.add(target(session.getObject(id)));
         }
         for (IDfId id : query(session, ID2Link.D2_LINK + " where src_doc_chron_id = '" + chronicle
             + "' and src_doc_version = '" + oldVersionLabel.replace("'", "''") + "'")) {

@@ -60,7 +60,7 @@ public class D2ArchiveProfile extends D2ServiceProfile {
   }
 
   public String getLogEntry() {
-    return (String) getBean("");
+    return getBean("");
   }
 
   public void setAuto(boolean quick) {
@@ -68,7 +68,7 @@ public class D2ArchiveProfile extends D2ServiceProfile {
   }
 
   public boolean isAuto() {
-    return (Boolean) getBean(Boolean.FALSE);
+    return getBean(Boolean.FALSE);
   }
 
   public void setCheckinVersion(D2CheckinProfile.CheckinVersion value) {
@@ -76,6 +76,6 @@ public class D2ArchiveProfile extends D2ServiceProfile {
   }
 
   public D2CheckinProfile.CheckinVersion getCheckinVersion() {
-    return (D2CheckinProfile.CheckinVersion) getBean(D2CheckinProfile.CheckinVersion.SAME_VERSION);
+    return getBean(D2CheckinProfile.CheckinVersion.SAME_VERSION);
   }
 }

@@ -29,7 +29,7 @@ public class D2ArchiveResult extends D2ServiceResult {
   }
 
   public boolean isExist() {
-    return (Boolean) getBean(Boolean.FALSE);
+    return getBean(Boolean.FALSE);
   }
 
   public Map<ObjectId, D2ArchiveInfo> getArchives() {

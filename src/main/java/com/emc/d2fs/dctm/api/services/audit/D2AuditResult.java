@@ -26,6 +26,6 @@ public class D2AuditResult extends D2ServiceResult
      */
     public boolean isSuccess()
     {
-        return (Boolean) getBean(Boolean.FALSE);
+        return getBean(Boolean.FALSE);
     }
 }

@@ -78,7 +78,7 @@ public class D2CacheProfile extends D2ServiceProfile
      */
     public boolean isRefreshAll()
     {
-        return (Boolean) getBean(Boolean.FALSE);
+        return getBean(Boolean.FALSE);
     }
     
     

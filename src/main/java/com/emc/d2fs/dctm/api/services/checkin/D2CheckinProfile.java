@@ -82,7 +82,7 @@ public class D2CheckinProfile extends D2ServiceProfile
      */
     public String getLogEntry()
     {
-        return (String) getBean("");
+        return getBean("");
     }
     
     /**
@@ -102,7 +102,7 @@ public class D2CheckinProfile extends D2ServiceProfile
      */
     public CheckinVersion getCheckinVersion()
     {
-        return (CheckinVersion) getBean(CheckinVersion.SAME_VERSION);
+        return getBean(CheckinVersion.SAME_VERSION);
     }
     
     /**
@@ -122,7 +122,7 @@ public class D2CheckinProfile extends D2ServiceProfile
      */
     public boolean getMakeCurrent()
     {
-        return (Boolean) getBean(Boolean.TRUE);
+        return getBean(Boolean.TRUE);
     }
     
     /**
@@ -144,7 +144,7 @@ public class D2CheckinProfile extends D2ServiceProfile
      */
     public boolean getRetainLock()
     {
-        return (Boolean) getBean(Boolean.FALSE);
+        return getBean(Boolean.FALSE);
     }
     
     /**
@@ -164,7 +164,7 @@ public class D2CheckinProfile extends D2ServiceProfile
      */
     public boolean getKeepSymbolicLabel()
     {
-        return (Boolean) getBean(Boolean.FALSE);
+        return getBean(Boolean.FALSE);
     }
     
     /**
@@ -184,7 +184,7 @@ public class D2CheckinProfile extends D2ServiceProfile
      */
     public boolean getKeepLogEntry()
     {
-        return (Boolean) getBean(Boolean.FALSE);
+        return getBean(Boolean.FALSE);
     }
     
     /**
@@ -204,7 +204,7 @@ public class D2CheckinProfile extends D2ServiceProfile
      */
     public boolean getQueueRendition()
     {
-        return (Boolean) getBean(Boolean.FALSE);
+        return getBean(Boolean.FALSE);
     }
 
     /**
@@ -224,7 +224,7 @@ public class D2CheckinProfile extends D2ServiceProfile
      */
     public String getLocation()
     {
-        return (String) getBean("");
+        return getBean("");
     }
 
     /**
@@ -244,6 +244,6 @@ public class D2CheckinProfile extends D2ServiceProfile
      */
     public boolean getAsynchronous()
     {
-        return (Boolean) getBean(Boolean.FALSE);
+        return getBean(Boolean.FALSE);
     }
 }

@@ -130,7 +130,7 @@ public class D2CheckinService extends D2AbstractService implements ID2ServiceMet
             }
             throw new Exception("Checkin of " + sysObject.getObjectName() + " failed: " + message);
         }
-        IDfSysObject newObject = (IDfSysObject) checkinNode.getNewObject();
+        IDfSysObject newObject = checkinNode.getNewObject();
 
         if (profile.getRetainLock() && !newObject.isCheckedOut())
         {

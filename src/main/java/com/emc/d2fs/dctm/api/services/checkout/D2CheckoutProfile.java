@@ -33,7 +33,7 @@ public class D2CheckoutProfile extends D2ServiceProfile
      */
     public boolean getForceWarningMessage()
     {
-        return (Boolean) getBean(Boolean.FALSE);
+        return getBean(Boolean.FALSE);
     }
 
     /**
@@ -51,7 +51,7 @@ public class D2CheckoutProfile extends D2ServiceProfile
      */
     public boolean getIsNewFile()
     {
-        return (Boolean) getBean(Boolean.FALSE);
+        return getBean(Boolean.FALSE);
     }
 
     /**

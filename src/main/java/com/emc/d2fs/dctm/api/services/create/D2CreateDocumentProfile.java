@@ -42,7 +42,7 @@ public class D2CreateDocumentProfile extends D2ServiceProfile {
     * Gets the original file name (of the file to create)
     */
    public String getOriginalFileName() {
-      return ((String) getBean(""));
+      return getBean("");
    }
 
    /**
@@ -70,7 +70,7 @@ public class D2CreateDocumentProfile extends D2ServiceProfile {
     * Gets if properties should be inherited
     */
    public boolean isInheritanceProperties() {
-      return ((Boolean) getBean(Boolean.FALSE));
+      return getBean(Boolean.FALSE);
    }
 
    /**
@@ -84,7 +84,7 @@ public class D2CreateDocumentProfile extends D2ServiceProfile {
     * Gets if content should be shared
     */
    public boolean isInheritanceContent() {
-      return ((Boolean) getBean(Boolean.FALSE));
+      return getBean(Boolean.FALSE);
    }
 
    /**
@@ -98,7 +98,7 @@ public class D2CreateDocumentProfile extends D2ServiceProfile {
     * Gets if structure should be inherited
     */
    public boolean isInheritanceStructure() {
-      return ((Boolean) getBean(Boolean.FALSE));
+      return getBean(Boolean.FALSE);
    }
 
    /**
@@ -112,7 +112,7 @@ public class D2CreateDocumentProfile extends D2ServiceProfile {
     * Gets if relation should be not D2:COPY_OF
     */
    public boolean isLinkedDocument() {
-      return ((Boolean) getBean(Boolean.FALSE));
+      return getBean(Boolean.FALSE);
    }
 
    /**

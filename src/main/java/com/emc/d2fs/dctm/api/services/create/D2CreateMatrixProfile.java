@@ -163,7 +163,7 @@ public class D2CreateMatrixProfile extends D2ServiceProfile {
     * @return the config Index.
     */
    public int getConfigurationIndex() {
-      return ((Integer) getBean(-1));
+      return getBean(-1);
    }
 
    /**
@@ -177,7 +177,7 @@ public class D2CreateMatrixProfile extends D2ServiceProfile {
     * @return the choice parameter.
     */
    public int getChoiceIndex() {
-      return ((Integer) getBean(-1));
+      return getBean(-1);
    }
 
    /**
@@ -191,7 +191,7 @@ public class D2CreateMatrixProfile extends D2ServiceProfile {
     * @return the column parameter.
     */
    public int getColumnIndex() {
-      return ((Integer) getBean(-1));
+      return getBean(-1);
    }
 
    /**

@@ -88,7 +88,7 @@ public class D2CreateMatrixResult extends D2ServiceResult {
     * @return the count.
     */
    public int getCount() {
-      return ((Integer) getBean(-1));
+      return getBean(-1);
    }
 
    /**
@@ -160,7 +160,7 @@ public class D2CreateMatrixResult extends D2ServiceResult {
     * @return value about the last Test Configuration.
     */
    public boolean isValidConfiguration() {
-      return ((Boolean) getBean(Boolean.FALSE));
+      return getBean(Boolean.FALSE);
    }
 
    /**

@@ -44,7 +44,7 @@ public class D2DocumentProfile extends D2ServiceProfile
 
    public boolean isLinkedDocument()
    {
-      return ((Boolean) getBean(Boolean.FALSE)).booleanValue();
+      return getBean(Boolean.FALSE).booleanValue();
    }
 
    public void setOriginalFileName(String fileName)
@@ -54,7 +54,7 @@ public class D2DocumentProfile extends D2ServiceProfile
 
    public String getOriginalFileName()
    {
-      return (String) getBean("");
+      return getBean("");
    }
 
    public void setOperationEntries(List<D2OperationEntry> entries)

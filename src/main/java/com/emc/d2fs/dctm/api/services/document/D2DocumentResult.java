@@ -27,7 +27,7 @@ public class D2DocumentResult extends D2ServiceResult
 
    public boolean isLinkedCreationAuthorized()
    {
-      return ((Boolean) getBean(Boolean.FALSE)).booleanValue();
+      return getBean(Boolean.FALSE).booleanValue();
    }
 
 }

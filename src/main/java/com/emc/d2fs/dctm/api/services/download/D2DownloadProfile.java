@@ -50,7 +50,7 @@ public class D2DownloadProfile extends D2ServiceProfile {
 	}
 
 	public DownloadAction getAction() {
-		return (DownloadAction) getBean(DownloadAction.VIEW);
+		return getBean(DownloadAction.VIEW);
 	}
 
 	public void setD2linkContextId(ObjectId d2linkContextId) {

@@ -28,7 +28,7 @@ public class D2LifecycleResult extends D2ServiceResult {
 	}
 	
 	public boolean isSucceed() {
-		return (Boolean) getBean(Boolean.FALSE);
+		return getBean(Boolean.FALSE);
 	}
 	
 	public List<String> getTransitionNames () {

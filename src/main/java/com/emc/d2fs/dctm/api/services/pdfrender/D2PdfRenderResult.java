@@ -60,6 +60,6 @@ public class D2PdfRenderResult extends D2ServiceResult {
      * @return true if the request is queued or not
      */
     public boolean isQueued() {
-        return (Boolean) this.getBean(Boolean.FALSE);
+        return this.getBean(Boolean.FALSE);
     }
 }

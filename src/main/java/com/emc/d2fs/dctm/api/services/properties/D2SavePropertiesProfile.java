@@ -89,7 +89,7 @@ public class D2SavePropertiesProfile extends D2ServiceProfile {
      * @return true if we have to perform the attachment else false
      */
     public boolean isAttachment() {
-        return (Boolean) this.getBean(Boolean.FALSE);
+        return this.getBean(Boolean.FALSE);
     }
 
     /**
@@ -110,7 +110,7 @@ public class D2SavePropertiesProfile extends D2ServiceProfile {
      *         else
      */
     public boolean isCallCoreMethod() {
-        return (Boolean) this.getBean(Boolean.TRUE);
+        return this.getBean(Boolean.TRUE);
     }
 
     /**

@@ -41,7 +41,7 @@ public class D2SavePropertiesResult extends D2ServiceResult {
      * @return true if the naming is applied
      */
     public boolean isNamingApplied() {
-        return (Boolean) this.getBean(Boolean.FALSE);
+        return this.getBean(Boolean.FALSE);
     }
 
     /**

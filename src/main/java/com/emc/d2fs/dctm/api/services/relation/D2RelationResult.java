@@ -58,6 +58,6 @@ public class D2RelationResult extends D2ServiceResult
     */
    public boolean isSucceed()
    {
-      return (Boolean) getBean(false);
+      return getBean(false);
    }
 }

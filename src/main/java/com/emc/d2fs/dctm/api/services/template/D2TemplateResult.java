@@ -31,6 +31,6 @@ public class D2TemplateResult extends D2ServiceResult
 
 	public boolean isSucceed()
 	{
-		return ((Boolean) getBean(Boolean.valueOf(false))).booleanValue();
+		return getBean(Boolean.valueOf(false)).booleanValue();
 	}
 }

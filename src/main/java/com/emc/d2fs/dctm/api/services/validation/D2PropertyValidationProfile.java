@@ -103,7 +103,7 @@ public class D2PropertyValidationProfile extends D2ValidationProfile
 	 */
 	public boolean isFullResultFlag()
 	{
-		return ((Boolean) getBean(Boolean.valueOf(false))).booleanValue();
+		return getBean(Boolean.valueOf(false)).booleanValue();
 	}
 
 	public void setCheckType(CheckType type)

@@ -31,7 +31,7 @@ public class D2VDTemplateResult extends D2ServiceResult {
 
 	public boolean isSucceed() {
 
-		return (Boolean) getBean(Boolean.FALSE);
+		return getBean(Boolean.FALSE);
 
 	}
 

@@ -33,7 +33,7 @@ public class D2WorkflowResult extends D2ServiceResult {
 	}
 
 	public boolean isSucceed() {
-		return (Boolean) getBean(Boolean.FALSE);
+		return getBean(Boolean.FALSE);
 	}
 
 }

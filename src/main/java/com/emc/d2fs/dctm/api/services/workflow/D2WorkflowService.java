@@ -100,7 +100,7 @@ public class D2WorkflowService extends D2AbstractService implements ID2ServiceMe
 		IDfSysObject sysObject = (IDfSysObject) serviceProfile.getPersistentObject();
 		List<ID2WorkflowConfig> listConfig = D2WorkflowConfig.getInstancesForObject(sysObject);
 		for (int i = 0; i < listConfig.size(); i++) {
-			ID2WorkflowConfig config = (ID2WorkflowConfig) listConfig.get(i);
+			ID2WorkflowConfig config = listConfig.get(i);
 			result.add(config.getObjectName());
 		}
 		return result;
@@ -173,7 +173,7 @@ public class D2WorkflowService extends D2AbstractService implements ID2ServiceMe
 					String aliasM = operationEntry.getAlias();
 					ArrayList<String> values = operationEntry.getValues();
 					for (int i = 0; i < values.size(); i++) {
-						if (!checkAliasValue(config, aliasM, (String) values.get(i))) throw new D2WorkflowNotValidAliasException(DfSessionUtil.getLocale(serviceProfile.getSession()), aliasM, (String) values.get(i));
+						if (!checkAliasValue(config, aliasM, values.get(i))) throw new D2WorkflowNotValidAliasException(DfSessionUtil.getLocale(serviceProfile.getSession()), aliasM, values.get(i));
 					}
 					performersMap.put(aliasM, values);
 					break;

@@ -372,7 +372,7 @@ public class D2CreationService extends D2fsAbstractService implements ICreationS
         Set<D2CreateValueConfig> createConfigs = null;
         if (!configs.isEmpty()) {
             for (int i = 0; i < configs.size(); i++) {
-                ID2CreateConfig config = (ID2CreateConfig)configs.get(i);
+                ID2CreateConfig config = configs.get(i);
                 createConfigs = config.getValues();
                 for (D2CreateValueConfig createConfig : createConfigs) {
                     propertyConfigs.add(createConfig.getPropertyConfig());
@@ -381,7 +381,7 @@ public class D2CreationService extends D2fsAbstractService implements ICreationS
 
         } else {
             for (int i = 0; i < configsExtended.size(); i++) {
-                ID2ExtendedCreateConfig config = (ID2ExtendedCreateConfig)configsExtended.get(i);
+                ID2ExtendedCreateConfig config = configsExtended.get(i);
                 createConfigs = config.getValues();
                 for (D2CreateValueConfig createConfig : createConfigs) {
                     propertyConfigs.add(createConfig.getPropertyConfig());

@@ -116,7 +116,7 @@ public class D2MethodService extends D2fsAbstractService implements IMethodServi
 				if (!StringUtil.isNullOrEmpty(s)) {
 					final StopWatch stopWatch = new StopWatch(true);
 					final Class methodClass = ClassUtil.getMigrateClass(s);
-					Boolean launchAsync = args.containsKey("launch_async") && (Boolean)Boolean.valueOf((String) args.get("launch_async"));
+					Boolean launchAsync = args.containsKey("launch_async") && Boolean.valueOf((String) args.get("launch_async"));
 					if (launchAsync) service.LOG.debug("Method will be forced in asynchronous");
 					
 					D2Method.start(session, methodClass, launchAsync, parameters);

@@ -880,7 +880,7 @@ public class D2VDContentService extends D2fsAbstractService implements IVDConten
     if (vdTemplateName != null) {
       templateConfig = D2VDTemplateConfig.getInstanceByName(context.getSession(), vdTemplateName);
     } else {
-      templateConfig = (ID2VDTemplateConfig) D2VDTemplateConfig.getInstancesForObject(inheritedSysObject)
+      templateConfig = D2VDTemplateConfig.getInstancesForObject(inheritedSysObject)
               .get(0);
     }
     List templateList = new ArrayList();

@@ -62,25 +62,25 @@ public class D2DictionaryImportProfile extends D2DictionaryProfile
 
    public boolean isOverwrite()
    {
-      return (Boolean) getBean(false);
+      return getBean(false);
    }
 
    public File getImportCsvFile()
    {
       DataObject dataObject = (DataObject) getBean(null);
-      return hasCsv ? (File) D2DfsUtil.getFirstContentAsFile(dataObject) : null;
+      return hasCsv ? D2DfsUtil.getFirstContentAsFile(dataObject) : null;
    }
 
    public File getImportExcelFile()
    {
       DataObject dataObject = (DataObject) getBean(null);
-      return hasXls ? (File) D2DfsUtil.getFirstContentAsFile(dataObject) : null;
+      return hasXls ? D2DfsUtil.getFirstContentAsFile(dataObject) : null;
    }
 
    public File getImportXmlFile()
    {
       DataObject dataObject = (DataObject) getBean(null);
-      return hasXml ? (File) D2DfsUtil.getFirstContentAsFile(dataObject) : null;
+      return hasXml ? D2DfsUtil.getFirstContentAsFile(dataObject) : null;
    }
 
 }
