@@ -325,8 +325,7 @@ public class FolderContent extends AbstractContent implements ID2Content {
             query.append(" enable (return_top " + maxResultSetSize + ")");
         }
 
-        String res = query.toString();
-        return res;
+        return query.toString();
     }
 
     @Override

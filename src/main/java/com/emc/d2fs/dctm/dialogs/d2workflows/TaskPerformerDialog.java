@@ -219,7 +219,6 @@ public class TaskPerformerDialog extends AbstractDialog implements ID2Dialog {
   }
 
   public XmlNode validDialog(D2fsContext context) throws Exception {
-    XmlNode result = new UpdatePerformer().process(context);
-    return result;
+    return new UpdatePerformer().process(context);
   }
 }

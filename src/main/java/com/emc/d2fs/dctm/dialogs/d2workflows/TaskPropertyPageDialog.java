@@ -95,7 +95,6 @@ public final class TaskPropertyPageDialog extends AbstractDialog implements ID2D
   }
 
   public XmlNode validDialog(D2fsContext context) throws Exception {
-    XmlNode result = new SaveTaskPropertyPage().process(context);
-    return result;
+    return new SaveTaskPropertyPage().process(context);
   }
 }

@@ -21,8 +21,7 @@ public class DestroyDialog extends AbstractDialog implements ID2Dialog {
   public XmlNode buildDialog(final D2fsContext context, final List<Attribute> attributes) throws Exception {
     // use the default buildDialog method from the abstract dialog
     // to prepare the Dialog Node
-    D2fsContext d2fsContext = context;
-    final URL dialogFile = d2fsContext.getXmlDialogFile();
+    final URL dialogFile = context.getXmlDialogFile();
     final MultiResourceBundle labelsBundle = context.getDialogBundle();
     XmlNode result = super.buildDialog(context, dialogFile, labelsBundle, context.getFirstObject(), null);
 

@@ -17,8 +17,7 @@ public class QueryCategoryDialog extends AbstractDialog implements ID2Dialog {
 	public XmlNode buildDialog(D2fsContext context, List<Attribute> attributes) throws Exception {
 		Map<String, Object> defaultValues = new HashMap<String, Object>();
 		defaultValues.put("is_public", context.getParameterParser().getStringParameter("is_public"));
-		XmlNode result = super.buildDialog(context, defaultValues);
-		return result;
+		return super.buildDialog(context, defaultValues);
 	}
 
 	@Override

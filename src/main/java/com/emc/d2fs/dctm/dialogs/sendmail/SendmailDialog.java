@@ -75,8 +75,7 @@ public class SendmailDialog extends AbstractDialog implements ID2Dialog{
 			String id = idf.getId();
 			if (url.indexOf(id)!=-1){
 				IDfPersistentObject obj = context.getObject( id );
-				String objectName = obj.getString("object_name");
-				return objectName;
+				return obj.getString("object_name");
 			}
 		}
 		return "";

@@ -142,7 +142,6 @@ public class SignOffDialog extends AbstractDialog implements ID2Dialog {
 
     @Override
     public XmlNode validDialog(final D2fsContext context) throws Exception {
-        XmlNode oResult = new SignOff().process(context);
-        return oResult;
+        return new SignOff().process(context);
     }
 }

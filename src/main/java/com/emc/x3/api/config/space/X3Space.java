@@ -67,8 +67,7 @@ public class X3Space extends D2SysObjectConfig implements IX3Space
         // build the ACL path used for the folders of the default path
 
         String defaultAcls = "";
-        String path = DEFAULT_PATH;
-        List<String> folders = StringUtil.split(path, '/');
+        List<String> folders = StringUtil.split(DEFAULT_PATH, '/');
         for (int i = 0; i < folders.size(); i++)
         {
             defaultAcls += '/';

@@ -16,8 +16,7 @@ public final class HasPdfFile implements ICondition {
 
     public boolean isValid(D2fsContext context, Map<String, Object> attributes) throws Exception {
         IDfSysObject sysObject = (IDfSysObject)context.getFirstObject();
-        boolean result = DfObjectUtil.hasContent(sysObject, "pdf");
-        return result;
+        return DfObjectUtil.hasContent(sysObject, "pdf");
     }
 
 }

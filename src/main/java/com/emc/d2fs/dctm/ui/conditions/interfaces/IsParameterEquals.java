@@ -16,8 +16,7 @@ public final class IsParameterEquals implements ICondition {
         String parameter = (String)attributes.get("parameter");
         String requiredValue = (String)attributes.get("value");
         String value = context.getParameterParser().getStringParameter(parameter, "");
-        boolean result = value.equals(requiredValue);
-        return result;
+        return value.equals(requiredValue);
     }
 
 }

@@ -11,7 +11,6 @@ public final class IsShowDomain implements ICondition
 	@Override
 	public boolean isValid(D2fsContext context, Map<String, Object> attributes) throws Exception
 	{
-		boolean result = !D2fsOptions.getInstance().isHideDomain(context.getCurrentDocbase());
-		return result;
+		return !D2fsOptions.getInstance().isHideDomain(context.getCurrentDocbase());
 	}
 }

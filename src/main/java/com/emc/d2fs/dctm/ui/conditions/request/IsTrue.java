@@ -14,7 +14,6 @@ public final class IsTrue implements ICondition
 		Boolean tmpResult = context.getParameterParser().getBooleanParameter(attributeName);
 		if (tmpResult == null)
 			tmpResult = new Boolean((String) attributes.get("default"));
-		boolean result = tmpResult.booleanValue();
-		return result;
+		return tmpResult.booleanValue();
 	}
 }

@@ -32,8 +32,7 @@ public class D2AcrobatAnnotateService extends D2fsAbstractService implements IAc
 			D2fsExceptionManager.throwD2WarningException(d2fsContext, "noRenditions", msgParams);
 		}
 
-		String url = AcrobatCommentConnector.getUrl(object, formatName, false);
-		return url;
+		return AcrobatCommentConnector.getUrl(object, formatName, false);
 	}
 
 }
