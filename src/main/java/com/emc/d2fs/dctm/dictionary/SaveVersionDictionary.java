@@ -126,7 +126,7 @@ public class SaveVersionDictionary {
                IDfGroup group = context.getSession().getGroup(adminGroupName);
                if (group != null) {
                   d2DictionaryArchive = D2DictionaryArchive.getInstanceByDictionaryName(adminSession, objectName);
-                  d2DictionaryArchive.grant(adminGroupName, 6, null);
+                  d2DictionaryArchive.grant(adminGroupName, IDfACL.DF_PERMIT_WRITE, null);
                   d2DictionaryArchive.save();
 
                }
@@ -144,7 +144,7 @@ public class SaveVersionDictionary {
             if (d2DictionaryArchive == null) {
                d2DictionaryArchive = D2DictionaryArchive.getInstanceByDictionaryName(session, objectName);
             }
-            if (d2DictionaryArchive.getPermit() < 6 || d2DictionaryArchive.getACL().getPermit("dm_world") >= 6) {
+            if (d2DictionaryArchive.getPermit() < IDfACL.DF_PERMIT_WRITE || d2DictionaryArchive.getACL().getPermit("dm_world") >= IDfACL.DF_PERMIT_WRITE) {
                String adminGroupName = d2dDictionary.getSecurityGroup();
                if (adminGroupName != null && adminGroupName.length() > 0) {
                   IDfGroup group = context.getSession().getGroup(adminGroupName);
@@ -153,9 +153,9 @@ public class SaveVersionDictionary {
                      IDfSession adminSession = context.getAdminSession();
                      d2DictionaryArchive = D2DictionaryArchive.getInstanceByDictionaryName(adminSession, objectName);
 
-                     d2DictionaryArchive.grant("dm_world", 4, null);
+                     d2DictionaryArchive.grant("dm_world", IDfACL.DF_PERMIT_RELATE, null);
 
-                     d2DictionaryArchive.grant(adminGroupName, 6, null);
+                     d2DictionaryArchive.grant(adminGroupName, IDfACL.DF_PERMIT_WRITE, null);
                      d2DictionaryArchive.save();
                      d2DictionaryArchive.fetch(null);
                      adminSession.getSessionManager().commitTransaction();
@@ -168,8 +168,8 @@ public class SaveVersionDictionary {
 
                   IDfACL baseConfigAcl = options.getConfigSecurityACL(false);
                   d2DictionaryArchive.setACL(baseConfigAcl);
-                  if (d2DictionaryArchive.getACL().getPermit(session.getLoginUserName()) < 6) {
-                     d2DictionaryArchive.grant(session.getLoginUserName(), 6, null);
+                  if (d2DictionaryArchive.getACL().getPermit(session.getLoginUserName()) < IDfACL.DF_PERMIT_WRITE) {
+                     d2DictionaryArchive.grant(session.getLoginUserName(), IDfACL.DF_PERMIT_WRITE, null);
                   }
                   d2DictionaryArchive.save();
                   adminSession.getSessionManager().commitTransaction();

@@ -1396,7 +1396,7 @@ public final class DfRepository {
                 + " the relations " + relation.string("relation_name"), null, null);
         }
         DfObjectData end = get(relation.string(security.equals("CHILD") ? "child_id" : "parent_id"));
-        if (end != null && isA(end, "dm_sysobject") && permit(end, user) < 4) {
+        if (end != null && isA(end, "dm_sysobject") && permit(end, user) < IDfACL.DF_PERMIT_RELATE) {
             throw new DfException("DM_RELATION_E_NO_RELATE_ACCESS", "User " + user + " may not relate "
                 + end.string("object_name") + " (" + relation.string("relation_name") + ")", null, null);
         }

@@ -1,5 +1,6 @@
 package com.emc.d2fs.dctm.dialogs.property;
 
+import com.seldevia.fc.client.IDfACL;
 import com.seldevia.fc.client.IDfGroup;
 import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfSession;
@@ -834,12 +835,12 @@ public final class PropertiesDialog extends AbstractDialog implements ID2Dialog
                     }
                     if (sysObject.isImmutable())
                     {
-                        if ((sysObject.getPermit() < 6) || (session.getUser(null).getClientCapability() <= 1) || (sysObject.isCheckedOut() && !sysObject.isCheckedOutBy(null)))
+                        if ((sysObject.getPermit() < IDfACL.DF_PERMIT_WRITE) || (session.getUser(null).getClientCapability() <= 1) || (sysObject.isCheckedOut() && !sysObject.isCheckedOutBy(null)))
                         {
                             readOnly = true;
                         }
                     }
-                    else if (sysObject.isFrozen() || (sysObject.getPermit() < 6) || (session.getUser(null).getClientCapability() <= 1) || (sysObject.isCheckedOut() && !sysObject.isCheckedOutBy(null)))
+                    else if (sysObject.isFrozen() || (sysObject.getPermit() < IDfACL.DF_PERMIT_WRITE) || (session.getUser(null).getClientCapability() <= 1) || (sysObject.isCheckedOut() && !sysObject.isCheckedOutBy(null)))
                     {
                         readOnly = true;
                     }

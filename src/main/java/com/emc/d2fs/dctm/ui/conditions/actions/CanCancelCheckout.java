@@ -1,5 +1,6 @@
 package com.emc.d2fs.dctm.ui.conditions.actions;
 
+import com.seldevia.fc.client.IDfACL;
 import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfSysObject;
 import com.seldevia.fc.client.IDfUser;
@@ -29,13 +30,13 @@ public final class CanCancelCheckout
         IDfSysObject object = (IDfSysObject)obj;
 
         if (isSuperUser) {
-          if ((object.isCheckedOut()) && (object.getPermit() >= 5))
+          if ((object.isCheckedOut()) && (object.getPermit() >= IDfACL.DF_PERMIT_VERSION))
           {
             return true;
           }
         }
         else
-          if ((object.isCheckedOut()) && (object.isCheckedOutBy(null)) && (object.getPermit() >= 5))
+          if ((object.isCheckedOut()) && (object.isCheckedOutBy(null)) && (object.getPermit() >= IDfACL.DF_PERMIT_VERSION))
           {
             return true;
           }

@@ -1,5 +1,6 @@
 package com.emc.d2fs.dctm.ui.conditions.actions;
 
+import com.seldevia.fc.client.IDfACL;
 import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfSysObject;
 import com.emc.d2fs.dctm.ui.conditions.ICondition;
@@ -23,7 +24,7 @@ public final class CanCheckin
       if ((obj != null) && (obj instanceof IDfSysObject)) {
         IDfSysObject object = (IDfSysObject)obj;
 
-        if ((object.isCheckedOut()) && (object.isCheckedOutBy(null)) && (object.getPermit() >= 5))
+        if ((object.isCheckedOut()) && (object.isCheckedOutBy(null)) && (object.getPermit() >= IDfACL.DF_PERMIT_VERSION))
         {
           return true;
         }

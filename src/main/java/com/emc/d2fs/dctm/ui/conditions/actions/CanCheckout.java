@@ -1,5 +1,6 @@
 package com.emc.d2fs.dctm.ui.conditions.actions;
 
+import com.seldevia.fc.client.IDfACL;
 import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfSysObject;
 import com.emc.common.dctm.contents.D2BocsUtil;
@@ -35,7 +36,7 @@ public final class CanCheckout
       if ((obj != null) && (obj instanceof IDfSysObject)) {
         IDfSysObject object = (IDfSysObject)obj;
 
-        if ((object.isCheckedOut()) || (s_NoModifyType.contains(object.getTypeName())) || (object.getPermit() < 5))
+        if ((object.isCheckedOut()) || (s_NoModifyType.contains(object.getTypeName())) || (object.getPermit() < IDfACL.DF_PERMIT_VERSION))
         {
           continue;
         }

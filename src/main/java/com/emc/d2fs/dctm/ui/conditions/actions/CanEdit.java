@@ -1,5 +1,6 @@
 package com.emc.d2fs.dctm.ui.conditions.actions;
 
+import com.seldevia.fc.client.IDfACL;
 import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfSysObject;
 import com.emc.common.dctm.contents.D2BocsUtil;
@@ -24,7 +25,7 @@ public final class CanEdit
       if ((obj != null) && (obj instanceof IDfSysObject)) {
         IDfSysObject object = (IDfSysObject)obj;
 
-        if (((object.getPermit() >= 5) && (!object.getContentsId().isNull()) && (!object.isCheckedOut()) && (!CanCheckout.s_NoModifyType.contains(object.getTypeName()))) || 
+        if (((object.getPermit() >= IDfACL.DF_PERMIT_VERSION) && (!object.getContentsId().isNull()) && (!object.isCheckedOut()) && (!CanCheckout.s_NoModifyType.contains(object.getTypeName()))) || 
           ((!object.getContentsId().isNull()) && (object.isCheckedOut()) && (object.isCheckedOutBy(null))))
         {
           result = D2BocsUtil.isContentAvailable(object, context.getLocationId());

@@ -1,5 +1,6 @@
 package com.emc.d2fs.dctm.ui.conditions.d2link;
 
+import com.seldevia.fc.client.IDfACL;
 import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfSysObject;
 import com.emc.d2fs.dctm.ui.conditions.ICondition;
@@ -18,7 +19,7 @@ public class CanCheckOut implements ICondition {
         if ((persistentObject != null) && (persistentObject instanceof IDfSysObject)) {
             IDfSysObject sysObject = (IDfSysObject)persistentObject;
             // permit level 5 is required to check out
-            if (!sysObject.isCheckedOut() && sysObject.getPermit() >= 5) {
+            if (!sysObject.isCheckedOut() && sysObject.getPermit() >= IDfACL.DF_PERMIT_VERSION) {
                 result = true;
             }
         }

@@ -1,5 +1,6 @@
 package com.emc.d2fs.dctm.ui.conditions.permits;
 
+import com.seldevia.fc.client.IDfACL;
 import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfSysObject;
 import com.emc.common.dctm.utils.DfUtilEx;
@@ -23,7 +24,7 @@ public final class HasPermit implements ICondition {
 			IDfPersistentObject persistentObject = context.getObject(i);
 			if (persistentObject != null) {
 				// 3 is the read permit
-				if ((persistentObject instanceof ID2cNote) && (permitValue == 3)) {
+				if ((persistentObject instanceof ID2cNote) && (permitValue == IDfACL.DF_PERMIT_READ)) {
 					// A note is only readable if the user has read access to the note and the parent object
 					ID2cNote note = (ID2cNote) persistentObject;
 					IDfSysObject sysObject = note.getNoteParent();

@@ -1,5 +1,6 @@
 package com.emc.d2fs.dctm.ui.conditions.vd;
 
+import com.seldevia.fc.client.IDfACL;
 import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfSysObject;
 import com.seldevia.fc.client.IDfVirtualDocument;
@@ -80,7 +81,7 @@ public class CanEditVDRoot implements ICondition {
                     sysParentObject = sysVdObject;
                 }
 
-                if (sysParentObject.getPermit() >= 5) {
+                if (sysParentObject.getPermit() >= IDfACL.DF_PERMIT_VERSION) {
                     if((sysParentObject.isCheckedOut() &&sysParentObject.isCheckedOutBy(null)) || (!sysParentObject.isCheckedOut() && !CanCheckout.s_NoModifyType.contains(sysParentObject.getTypeName()))){
                         result = true;
                         break;                        

@@ -3,6 +3,7 @@ package com.emc.d2fs.dctm.web.services.destroy;
 import com.seldevia.com.DfClientX;
 import com.seldevia.com.IDfClientX;
 import com.seldevia.fc.client.DfQuery;
+import com.seldevia.fc.client.IDfACL;
 import com.seldevia.fc.client.IDfCollection;
 import com.seldevia.fc.client.IDfFolder;
 import com.seldevia.fc.client.IDfGroup;
@@ -177,10 +178,10 @@ public class D2DestroyService extends D2fsAbstractService implements IDestroySer
 
             if (version == UNLINK_SYSOBJECT) {
                 // {ACL} Need to have Write permission on object.
-                DfAclUtils.checkPermit(ctx, sysObject, 6);
+                DfAclUtils.checkPermit(ctx, sysObject, IDfACL.DF_PERMIT_WRITE);
             } else {
                 // {ACL} Need to have Delete permission on object.
-                DfAclUtils.checkPermit(ctx, sysObject, 7);
+                DfAclUtils.checkPermit(ctx, sysObject, IDfACL.DF_PERMIT_DELETE);
             }
 
             if (version == UNLINK_SYSOBJECT) {

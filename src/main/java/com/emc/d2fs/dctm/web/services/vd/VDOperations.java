@@ -1,5 +1,6 @@
 package com.emc.d2fs.dctm.web.services.vd;
 
+import com.seldevia.fc.client.IDfACL;
 import com.seldevia.fc.client.IDfSessionManager;
 import com.seldevia.fc.client.IDfSysObject;
 import com.seldevia.fc.common.DfDocbaseConstants;
@@ -51,7 +52,7 @@ public final class VDOperations
 
 	public static void checkout(D2fsContext context, IDfSysObject sysObject) throws D2fsException, DfException, D2WarningException, D2ConfirmException
 	{
-		DfAclUtils.checkPermit(context, sysObject, 5);
+		DfAclUtils.checkPermit(context, sysObject, IDfACL.DF_PERMIT_VERSION);
 		if (!sysObject.isCheckedOut())
 		{
 			checkCheckoutConfig(context, sysObject);
