@@ -161,7 +161,7 @@ public class ContentBuilder {
           if (objectValue instanceof Date) {
             Date date = (Date) objectValue;
             attrValue = dateformat.format(date);
-          } else if (objectValue instanceof IDfValue && ((IDfValue) objectValue).getDataType() == 4) {
+          } else if (objectValue instanceof IDfValue && ((IDfValue) objectValue).getDataType() == IDfValue.DF_TIME) {
             IDfTime date = ((IDfValue) objectValue).asTime();
             if (!date.isNullDate()) {
               attrValue = dateformat.format(date.getDate());
@@ -334,7 +334,7 @@ public class ContentBuilder {
           DateFormat dateFormat = d2Col.getDateFormat().getDateFormat(true);
           Locale locale = DfSessionUtil.getLocale(d2Col.getSession());
           attribute = AttributeTimeUtils.createAttribute(colName, (Date) value, dateFormat, locale);
-        } else if (value instanceof IDfValue && ((IDfValue) value).getDataType() == 4) {
+        } else if (value instanceof IDfValue && ((IDfValue) value).getDataType() == IDfValue.DF_TIME) {
           attribute = new Attribute();
           attribute.setName(colName);
           IDfTime time = ((IDfValue) value).asTime();
@@ -594,7 +594,7 @@ public class ContentBuilder {
         Attribute attribute = null;
         RenderingOption renderingOption = null;
 
-        if (value instanceof IDfValue && value.getDataType() == 4) {
+        if (value instanceof IDfValue && value.getDataType() == IDfValue.DF_TIME) {
           IDfTime time = value.asTime();
           String sTime = "";
           if (!time.isNullDate()) {

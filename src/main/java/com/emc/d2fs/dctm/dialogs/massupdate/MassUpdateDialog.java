@@ -3,6 +3,7 @@ package com.emc.d2fs.dctm.dialogs.massupdate;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.client.IDfSysObject;
 import com.seldevia.fc.client.IDfTypedObject;
+import com.seldevia.fc.common.IDfAttr;
 import com.seldevia.fc.common.IDfTime;
 import com.emc.common.dctm.utils.DfObjectUtil;
 import com.emc.common.dctm.utils.DfTypeUtil;
@@ -82,12 +83,12 @@ public class MassUpdateDialog extends AbstractDialog implements ID2Dialog {
                             Object keyValue = defaultValues.get(attrName);
                             Object attrValue = null;
                             if (DfTypeUtil.isAttrRepeating(sysObject, attrName)) {
-                                if (sysObject.getAttrDataType(attrName) == 4) {
+                                if (sysObject.getAttrDataType(attrName) == IDfAttr.DF_TIME) {
                                     attrValue = DfObjectUtil.getRepeatingTime(sysObject, attrName);
                                 } else {
                                     attrValue = DfObjectUtil.getRepeatingString(sysObject, attrName);
                                 }
-                            } else if (sysObject.getAttrDataType(attrName) == 4) {
+                            } else if (sysObject.getAttrDataType(attrName) == IDfAttr.DF_TIME) {
                                 attrValue = sysObject.getTime(attrName);
                                 if (((IDfTime) attrValue).isNullDate()) {
                                     attrValue = "";

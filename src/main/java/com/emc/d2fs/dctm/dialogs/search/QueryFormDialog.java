@@ -84,10 +84,10 @@ public final class QueryFormDialog extends AbstractDialog implements ID2Dialog {
             if (type.findTypeAttrIndex(attrName) != -1) {
               List tmpValues = D2DefaultValueConfig.evalDefaultValue(session, null, type, attrName, attrValue);
               if (tmpValues != null) {
-                if ((DfTypeUtil.isTypeAttrRepeating(type, attrName)) && (type.getTypeAttrDataType(attrName) != 4))
+                if ((DfTypeUtil.isTypeAttrRepeating(type, attrName)) && (type.getTypeAttrDataType(attrName) != IDfType.DF_TIME))
                   defaultValues.put(attrName, tmpValues);
                 else {
-                  if (type.getTypeAttrDataType(attrName) == 4) {
+                  if (type.getTypeAttrDataType(attrName) == IDfType.DF_TIME) {
                     String tmpValue = (String)tmpValues.get(0);
                     tmpValues.set(0, DfUtilEx.getDfTime(tmpValue, DfSessionUtil.getLocale(session)));
                   }

@@ -106,7 +106,7 @@ public final class ListSearchAttributes implements IJavaAssistance {
 				for (int j = 0; j < listAttrNames.size(); j++) {
 					String attrName = (String) listAttrNames.get(j);
 					IDfType type = session.getType(typeName);
-					int iDataType = 2;
+					int iDataType = IDfType.DF_STRING;
 					if (type != null) {
 						int attrIndex = type.findTypeAttrIndex(attrName);
 						if (attrIndex < 0) {
@@ -126,9 +126,9 @@ public final class ListSearchAttributes implements IJavaAssistance {
 								toRemove.add(attrName);
 							} else {
 								String sDataType = registered.getRepeatingString("column_datatype", attrIndex);
-								if (sDataType.equalsIgnoreCase("string")) iDataType = 2;
-								else if (sDataType.equalsIgnoreCase("date")) iDataType = 4;
-								else if (sDataType.equalsIgnoreCase("integer")) iDataType = 1;
+								if (sDataType.equalsIgnoreCase("string")) iDataType = IDfType.DF_STRING;
+								else if (sDataType.equalsIgnoreCase("date")) iDataType = IDfType.DF_TIME;
+								else if (sDataType.equalsIgnoreCase("integer")) iDataType = IDfType.DF_INTEGER;
 							}
 						}
 					}

@@ -384,7 +384,7 @@ implements IPreferenceService
             attrName = colName;
             type = null;
             // default data type until the attribute is found on a type
-            int iDataType = 6;
+            int iDataType = IDfType.DF_UNDEFINED;
             if (sObjectType == null)
             {
                 dctmLabel = attributeBundle.getLabel(DfDocbaseConstants.DM_SYSOBJECT, colName, null);
@@ -440,7 +440,7 @@ implements IPreferenceService
                 }
             }
 
-            if (iDataType == 6 && sObjectType != null)
+            if (iDataType == IDfType.DF_UNDEFINED && sObjectType != null)
             {
                 type = session.getType(sObjectType);
                 if (type != null && attrName != null)

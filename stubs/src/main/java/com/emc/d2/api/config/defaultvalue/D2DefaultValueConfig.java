@@ -55,7 +55,7 @@ public class D2DefaultValueConfig extends D2ModuleConfig implements ID2DefaultVa
             String attrName, String value, D2DateFormat dateFormat) throws DfException {
         List<String> result = evalDefaultValue(session, inheritedObject, type, attrName, value, SEPARATOR);
         if (result == null || dateFormat == null || type == null || type.findTypeAttrIndex(attrName) < 0
-                || type.getTypeAttrDataType(attrName) != 4) {
+                || type.getTypeAttrDataType(attrName) != IDfType.DF_TIME) {
             return result;
         }
         List<String> formatted = new ArrayList<String>();

@@ -461,20 +461,20 @@ public class D2cQuery extends DfSysObject implements ID2cQuery {
             if ("$USER".equalsIgnoreCase(value)) {
                 value = getSession().getLoginUserName();
             }
-            int dataType = type != null && type.findTypeAttrIndex(attr) >= 0 ? type.getTypeAttrDataType(attr) : 2;
+            int dataType = type != null && type.findTypeAttrIndex(attr) >= 0 ? type.getTypeAttrDataType(attr) : IDfType.DF_STRING;
             boolean repeating = type != null && type.findTypeAttrIndex(attr) >= 0 && type.isTypeAttrRepeating(attr);
             String left = repeating ? "any " + attr : attr;
-            boolean upper = !isCaseSensitive() && !repeating && dataType == 2;
+            boolean upper = !isCaseSensitive() && !repeating && dataType == IDfType.DF_STRING;
             String dqlOperator = DQL_OPERATORS.get(operator);
             if (operator >= 7) {
                 String pattern = (operator == 7 ? "" : "%") + value.replace("'", "''") + (operator == 10 ? "" : "%");
                 result.append(upper ? "upper(" + attr + ")" : left).append(' ').append(dqlOperator).append(" '")
                         .append(upper ? pattern.toUpperCase() : pattern).append('\'');
-            } else if (dataType == 4) {
+            } else if (dataType == IDfType.DF_TIME) {
                 String date = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(toMillis(value)));
                 result.append(left).append(' ').append(dqlOperator).append(" date('").append(date)
                         .append("', 'yyyy/mm/dd hh:mi:ss')");
-            } else if (dataType == 0 || dataType == 1 || dataType == 5) {
+            } else if (dataType == IDfType.DF_BOOLEAN || dataType == IDfType.DF_INTEGER || dataType == IDfType.DF_DOUBLE) {
                 result.append(left).append(' ').append(dqlOperator).append(' ')
                         .append(value.length() == 0 ? "0" : value.replaceAll("[^0-9.TFtfrueals-]", ""));
             } else if (upper) {
