@@ -108,7 +108,7 @@ public final class XmlFactory {
         dql.append("object_name").append(" from ");
         dql.append(objectType).append(" order by 1");
         query.setDQL(dql.toString());
-        col = query.execute(session, 0);
+        col = query.execute(session, IDfQuery.DF_READ_QUERY);
         while (col.next()) {
           final String objectName = col.getString("object_name");
           if (objectName != null) {
@@ -145,7 +145,7 @@ public final class XmlFactory {
     IDfCollection col = null;
     try {
       query.setDQL(dql);
-      col = query.execute(session, 0);
+      col = query.execute(session, IDfQuery.DF_READ_QUERY);
       while (col.next()) {
         String typeName = col.getString("object_name");
         IDfType type = session.getType(typeName);
@@ -200,7 +200,7 @@ public final class XmlFactory {
     IDfCollection col = null;
     try {
       query.setDQL(dql);
-      col = query.execute(session, 0);
+      col = query.execute(session, IDfQuery.DF_READ_QUERY);
       while (col.next()) {
         String typeName = col.getString("object_name");
         IDfType type = session.getType(typeName);
@@ -277,7 +277,7 @@ public final class XmlFactory {
     IDfCollection col = null;
     try {
       query.setDQL(dql.toString());
-      col = query.execute(session, 0);
+      col = query.execute(session, IDfQuery.DF_READ_QUERY);
       while (col.next()) {
         String name = col.getString("name");
         String description = col.getString("description");
@@ -345,7 +345,7 @@ public final class XmlFactory {
     IDfCollection col = null;
     try {
       query.setDQL(dql.toString());
-      col = query.execute(session, 0);
+      col = query.execute(session, IDfQuery.DF_READ_QUERY);
       while (col.next()) {
         String objectName = col.getString("object_name");
         XmlNode node = result.appendChildNode("dictionary");
@@ -398,7 +398,7 @@ public final class XmlFactory {
       IDfCollection col = null;
       try {
         query.setDQL(dql);
-        col = query.execute(session, 0);
+        col = query.execute(session, IDfQuery.DF_READ_QUERY);
         while (col.next()) {
           String objectName = col.getString("object_name");
           XmlNode xmlRegister = result.appendChildNode("d2_register_config");
@@ -430,7 +430,7 @@ public final class XmlFactory {
     IDfCollection col = null;
     try {
       query.setDQL(dql);
-      col = query.execute(session, 0);
+      col = query.execute(session, IDfQuery.DF_READ_QUERY);
       while (col.next()) {
         final String relationName = col.getString("relation_name");
         final XmlOption xmlOption = new XmlOption(relationName);
@@ -481,7 +481,7 @@ public final class XmlFactory {
     IDfCollection col = null;
     try {
       query.setDQL(dql);
-      col = query.execute(context.getSession(), 0);
+      col = query.execute(context.getSession(), IDfQuery.DF_READ_QUERY);
       while (col.next()) {
         final String attrValue = col.getString(attrName);
         // An option is selected when its value equals the default value.
@@ -505,7 +505,7 @@ public final class XmlFactory {
     IDfCollection col = null;
     try {
       query.setDQL(dql);
-      col = query.execute(context.getSession(), 0);
+      col = query.execute(context.getSession(), IDfQuery.DF_READ_QUERY);
       while (col.next()) {
         String key = null;
         String label = null;
@@ -543,7 +543,7 @@ public final class XmlFactory {
     IDfCollection col = null;
     try {
       query.setDQL(dql.toString());
-      col = query.execute(context.getSession(), 0);
+      col = query.execute(context.getSession(), IDfQuery.DF_READ_QUERY);
       while (col.next()) {
         final String tmpObjectName = col.getString(DfDocbaseConstants.OBJECT_NAME);
         final XmlOption xmlOption = new XmlOption(tmpObjectName);

@@ -43,7 +43,7 @@ public class X3Config implements IX3Config
         {
             String delQuery = "delete " + IX3Options.X3_OPTIONS + " objects";
             queryName.setDQL(delQuery);
-            colDelete = queryName.execute(session, 3);
+            colDelete = queryName.execute(session, IDfQuery.DF_EXEC_QUERY);
             colDelete.next();
             colDelete.close();
             if (LOG.isDebugEnabled())

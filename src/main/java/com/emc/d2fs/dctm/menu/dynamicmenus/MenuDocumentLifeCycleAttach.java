@@ -34,7 +34,7 @@ public final class MenuDocumentLifeCycleAttach implements IDynamicMenuItem
 		try
 		{
 			query.setDQL(query_name);
-			col = query.execute(session, 0);	
+			col = query.execute(session, IDfQuery.DF_READ_QUERY);	
 			
 			while (col.next())
 			{

@@ -34,7 +34,7 @@ public class MenuToolsMassUpdate implements IDynamicMenuItem
 		try
 		{
 			query.setDQL(query_name);
-			col = query.execute(session, 0);
+			col = query.execute(session, IDfQuery.DF_READ_QUERY);
 
 			// Collect <label, configName> pairs for the mass update
 			// operations displayed to the current user

@@ -107,7 +107,7 @@ public class GridAttachmentControls implements IDynamicControls {
 		IDfCollection col = null;
 		try {
 			query.setDQL(dql);
-			col = query.execute(session, 0);
+			col = query.execute(session, IDfQuery.DF_READ_QUERY);
 			while (col.next()) {
 				String key = col.getString("name");
 				String label = col.getString("description");

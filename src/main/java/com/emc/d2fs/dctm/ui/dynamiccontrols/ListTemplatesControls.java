@@ -226,7 +226,7 @@ public final class ListTemplatesControls implements IDynamicControls
         {
             l_dfQuery.setDQL(l_query.toString());
 
-            l_dfCollection = l_dfQuery.execute(l_session, 0);
+            l_dfCollection = l_dfQuery.execute(l_session, IDfQuery.DF_READ_QUERY);
 
             while (l_dfCollection.next())
             {

@@ -30,7 +30,7 @@ public final class GetD2DocAppVersionValue
         IDfQuery query = new DfQuery();
         try {
           query.setDQL(DQL);
-          col = query.execute(session, 0);
+          col = query.execute(session, IDfQuery.DF_READ_QUERY);
           if (col.next())
             appVersion = col.getString("app_version");
         }

@@ -257,7 +257,7 @@ public class D2CreationService extends D2fsAbstractService implements ICreationS
             IDfCollection col = null;
             try {
                 query.setDQL(dql.toString());
-                col = query.execute(session, 0);
+                col = query.execute(session, IDfQuery.DF_READ_QUERY);
 
                 while (col.next()) {
                     String id_ = col.getString(DfDocbaseConstants.R_OBJECT_ID);

@@ -397,7 +397,7 @@ public class D2DestroyService extends D2fsAbstractService implements IDestroySer
                         try {
                             query.setDQL(dql.toString());
 
-                            col = query.execute(m_session, 3);
+                            col = query.execute(m_session, IDfQuery.DF_EXEC_QUERY);
 
                             while (col.next()) {
                                 final IDfId objectId = col.getId(DfDocbaseConstants.R_OBJECT_ID);
@@ -474,7 +474,7 @@ public class D2DestroyService extends D2fsAbstractService implements IDestroySer
                     try {
                         query.setDQL(dql.toString());
 
-                        col = query.execute(m_session, 3);
+                        col = query.execute(m_session, IDfQuery.DF_EXEC_QUERY);
 
                         while (col.next()) {
                             final IDfId objectId = col.getId(DfDocbaseConstants.R_OBJECT_ID);
@@ -570,7 +570,7 @@ public class D2DestroyService extends D2fsAbstractService implements IDestroySer
         try {
             query.setDQL(dql.toString());
 
-            col = query.execute(session, 3);
+            col = query.execute(session, IDfQuery.DF_EXEC_QUERY);
 
             while (col.next()) {
                 final IDfId objectId = col.getId(DfDocbaseConstants.R_OBJECT_ID);

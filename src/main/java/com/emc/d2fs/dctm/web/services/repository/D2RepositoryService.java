@@ -127,7 +127,7 @@ public class D2RepositoryService extends D2fsAbstractService implements IReposit
             {
                 query.setDQL("select login_ticket_timeout from dm_server_config");
                 //query type 3: exec query
-                collection = query.execute(dfSession, 3);
+                collection = query.execute(dfSession, IDfQuery.DF_EXEC_QUERY);
 
                 if (collection.next())
                 {

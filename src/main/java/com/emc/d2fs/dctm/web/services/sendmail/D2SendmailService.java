@@ -240,7 +240,7 @@ public class D2SendmailService extends D2fsAbstractService implements ISendmailS
         IDfCollection col = null;
         try {
             query.setDQL(dql.toString());
-            col = query.execute(session, 0);
+            col = query.execute(session, IDfQuery.DF_READ_QUERY);
             if (col.next()) {
                 userAddress = col.getString("user_address");
                 if (userAddress != null && userAddress.length() == 0) {
