@@ -22,7 +22,7 @@ public interface ID2Content {
 
 	DocItems getFilteredContent(D2fsContext d2fsContext, String folderId, String sortType, String checkChildren, String filter, String propName, String locateObjId) throws DfException, D2fsException;
 
-	Node getFilteredBrowserContent(D2fsContext dfsD2fsContextcontext, String folderId, String checkChildren, String locateId) throws DfException, D2fsException;
+	Node getFilteredBrowserContent(D2fsContext d2fsContext, String folderId, String checkChildren, String locateId) throws DfException, D2fsException;
 
 	DocItems getDQLContent(D2fsContext d2fsContext, String queryId, String sortType, String checkChildren) throws DfException, D2fsException;
 

@@ -355,12 +355,12 @@ public class D2CreationService extends D2fsAbstractService implements ICreationS
             try {
                 ID2CreateConfig d2Config = D2CreateConfig.getInstanceByName(session, configName);
                 configs.add(d2Config);
-            } catch (C6ObjectNotFoundByNameException localC6ObjectNotFoundByNameException) {
+            } catch (C6ObjectNotFoundByNameException e) {
             }
             try {
                 ID2ExtendedCreateConfig d2Config = D2ExtendedCreateConfig.getInstanceByName(session, configName);
                 configsExtended.add(d2Config);
-            } catch (C6ObjectNotFoundByNameException localC6ObjectNotFoundByNameException1) {
+            } catch (C6ObjectNotFoundByNameException e) {
             }
         }
 
