@@ -506,7 +506,7 @@ public final class DialogProcessor {
 			List<XmlNode> childNodes = xmlNode.getChildNodes();
 
 			for (int i = 0; i < childNodes.size(); i++) {
-				XmlNode childNode = (XmlNode) childNodes.get(i);
+				XmlNode childNode = childNodes.get(i);
 				initDynamicActions(xmlNode, childNode);
 			}
 		}
@@ -580,7 +580,7 @@ public final class DialogProcessor {
 			List<XmlNode> childNodes = xmlNode.getChildNodes();
 
 			for (int i = 0; i < childNodes.size(); i++) {
-				XmlNode childNode = (XmlNode) childNodes.get(i);
+				XmlNode childNode = childNodes.get(i);
 				initConditions(childNode);
 			}
 		}
@@ -612,7 +612,7 @@ public final class DialogProcessor {
 			List<XmlNode> childNodes = xmlNode.getChildNodes();
 
 			for (int i = 0; i < childNodes.size(); i++) {
-				XmlNode childNode = (XmlNode) childNodes.get(i);
+				XmlNode childNode = childNodes.get(i);
 				initDynamicControls(childNode);
 			}
 		}
@@ -635,7 +635,7 @@ public final class DialogProcessor {
 		if (xmlNode.hasChildNodes()) {
 			List<XmlNode> childNodes = xmlNode.getChildNodes();
 			for (int i = 0; i < childNodes.size(); i++) {
-				XmlNode childNode = (XmlNode) childNodes.get(i);
+				XmlNode childNode = childNodes.get(i);
 				initLimitControls(childNode);
 			}
 		}
@@ -837,7 +837,7 @@ public final class DialogProcessor {
 				List<XmlNode> childNodes = xmlNode.getChildNodes();
 
 				for (int i = 0; i < childNodes.size(); i++) {
-					XmlNode childXmlNode = (XmlNode) childNodes.get(i);
+					XmlNode childXmlNode = childNodes.get(i);
 					initLabels(childXmlNode);
 				}
 			}
@@ -860,7 +860,7 @@ public final class DialogProcessor {
 							for (D2DollarItem dollarItem : items) {
 								String dollarParameter = dollarItem.getParameter();
 								if (dollarParameter != null && dollarParameter.length() != 0 && !dollarItem.getType().equals("dqlvalue")) {
-									String tmpAttrName = (String) StringUtil.split(dollarParameter, '.').get(0);
+									String tmpAttrName = StringUtil.split(dollarParameter, '.').get(0);
 									attrNames.add(tmpAttrName);
 								}
 							}
@@ -887,7 +887,7 @@ public final class DialogProcessor {
 							for (D2DollarItem dollarItem : items) {
 								String dollarParameter = dollarItem.getParameter();
 								if (dollarParameter != null && dollarParameter.length() != 0 && !dollarItem.getType().equals("dqlvalue")) {
-									String tmpAttrName = (String) StringUtil.split(dollarParameter, '.').get(0);
+									String tmpAttrName = StringUtil.split(dollarParameter, '.').get(0);
 									attrNames.add(tmpAttrName);
 								}
 							}
@@ -914,7 +914,7 @@ public final class DialogProcessor {
 							for (D2DollarItem dollarItem : items) {
 								String dollarParameter = dollarItem.getParameter();
 								if (dollarParameter != null && dollarParameter.length() != 0 && !dollarItem.getType().equals("dqlvalue")) {
-									String tmpAttrName = (String) StringUtil.split(dollarParameter, '.').get(0);
+									String tmpAttrName = StringUtil.split(dollarParameter, '.').get(0);
 									attrNames.add(tmpAttrName);
 								}
 							}
@@ -958,7 +958,7 @@ public final class DialogProcessor {
 					List<XmlNode> newList = new ArrayList<XmlNode>();
 
 					for (int i = 0; i < list.size(); i++) {
-						XmlNode o = (XmlNode) list.get(i);
+						XmlNode o = list.get(i);
 						if (o.getBooleanAttribute("s", false))
 							newList.add(o);
 					}
@@ -967,7 +967,7 @@ public final class DialogProcessor {
 					Collections.sort(newList, comparator);
 
 					for (int i = 0; i < newList.size(); i++) {
-						XmlNode o = (XmlNode) newList.get(i);
+						XmlNode o = newList.get(i);
 						o.setAttribute("p", i);
 					}
 				}
@@ -977,7 +977,7 @@ public final class DialogProcessor {
 			m_previousXmlNode = xmlNode;
 			List<XmlNode> childNodes = xmlNode.getChildNodes();
 			for (int i = 0; i < childNodes.size(); i++) {
-				XmlNode childXmlNode = (XmlNode) childNodes.get(i);
+				XmlNode childXmlNode = childNodes.get(i);
 				initSorted(childXmlNode);
 			}
 		}
@@ -992,7 +992,7 @@ public final class DialogProcessor {
 				if (xmlNode.hasChildNodes()) {
 					List<XmlNode> childXmlNodes = xmlNode.getChildNodes();
 					for (int i = 0; i < childXmlNodes.size(); i++) {
-						XmlNode childXmlNode = (XmlNode) childXmlNodes.get(i);
+						XmlNode childXmlNode = childXmlNodes.get(i);
 						String attrName = childXmlNode.getStringAttribute(ATTR_ID);
 						if (m_checkImmutable) {
 							if (m_persistentObject instanceof IDfSysObject) {
@@ -1123,7 +1123,7 @@ public final class DialogProcessor {
 					if ((m_persistentObject != null) && m_initValueWithObject) {
 						int maxValueCount = 0;
 						for (int i = 0; i < childXmlNodes.size(); i++) {
-							XmlNode childXmlNode = (XmlNode) childXmlNodes.get(i);
+							XmlNode childXmlNode = childXmlNodes.get(i);
 							String attrName = childXmlNode.getStringAttribute(ATTR_ID);
 							if (m_persistentObject.hasAttr(attrName)) {
 								int valueCount = m_persistentObject.getValueCount(attrName);
@@ -1134,7 +1134,7 @@ public final class DialogProcessor {
 						for (int v = 0; v < maxValueCount; v++) {
 							XmlNode xmlRow = xmlContent.appendChildNode("row");
 							for (int i = 0; i < childXmlNodes.size(); i++) {
-								XmlNode childXmlNode = (XmlNode) childXmlNodes.get(i);
+								XmlNode childXmlNode = childXmlNodes.get(i);
 								String attrName = childXmlNode.getStringAttribute(ATTR_ID);
 								boolean displayTime = childXmlNode.getBooleanAttribute(ATTR_DISPLAY_TIME, false);
 								XmlNode xmlCell = xmlRow.appendChildNode("cell");
@@ -1173,7 +1173,7 @@ public final class DialogProcessor {
 						boolean isUnavailableValue = false;
 
 						for (int i = 0; i < childXmlNodes.size(); i++) {
-							XmlNode childXmlNode = (XmlNode) childXmlNodes.get(i);
+							XmlNode childXmlNode = childXmlNodes.get(i);
 							String attrName = childXmlNode.getStringAttribute(ATTR_ID);
 							Object values = (m_defaultValues == null) ? null : m_defaultValues.get(attrName);
 							if ((values != null) && values.equals("#####")) {
@@ -1187,7 +1187,7 @@ public final class DialogProcessor {
 						if (isUnavailableValue) {
 							XmlNode xmlRow = xmlContent.appendChildNode("row");
 							for (int i = 0; i < childXmlNodes.size(); i++) {
-								XmlNode childXmlNode = (XmlNode) childXmlNodes.get(i);
+								XmlNode childXmlNode = childXmlNodes.get(i);
 								String attrName = childXmlNode.getStringAttribute(ATTR_ID);
 								XmlNode xmlCell = xmlRow.appendChildNode("cell");
 
@@ -1208,7 +1208,7 @@ public final class DialogProcessor {
 							for (int v = 0; v < maxValueCount; v++) {
 								XmlNode xmlRow = xmlContent.appendChildNode("row");
 								for (int i = 0; i < childXmlNodes.size(); i++) {
-									XmlNode childXmlNode = (XmlNode) childXmlNodes.get(i);
+									XmlNode childXmlNode = childXmlNodes.get(i);
 									String attrName = childXmlNode.getStringAttribute(ATTR_ID);
 									boolean displayTime = childXmlNode.getBooleanAttribute(ATTR_DISPLAY_TIME, false);
 
@@ -1445,7 +1445,7 @@ public final class DialogProcessor {
 				m_previousXmlNode = xmlNode;
 				List<XmlNode> xmlChildNodes = xmlNode.getChildNodes();
 				for (int i = 0; i < xmlChildNodes.size(); i++) {
-					XmlNode xmlChildNode = (XmlNode) xmlChildNodes.get(i);
+					XmlNode xmlChildNode = xmlChildNodes.get(i);
 					initValues(xmlNode, xmlChildNode);
 				}
 
@@ -1594,7 +1594,7 @@ public final class DialogProcessor {
 			if (xmlNode.hasChildNodes()) {
 				List<XmlNode> childNodes = xmlNode.getChildNodes();
 				for (int i = 0; i < childNodes.size(); i++) {
-					XmlNode childNode = (XmlNode) childNodes.get(i);
+					XmlNode childNode = childNodes.get(i);
 					initMaxLength(childNode);
 				}
 			}
@@ -1764,7 +1764,7 @@ public final class DialogProcessor {
 
 				D2DictionaryInfoMap dictValues = D2DictionaryCache.getCacheValues(getSession(), dictionaryName, aliasLocale, m_persistentObject);
 
-				XmlNode xmlData = (XmlNode) xmlMatrix.getChildNodes().get(0);
+				XmlNode xmlData = xmlMatrix.getChildNodes().get(0);
 				List<XmlNode> childNodes = xmlData.getChildNodes();
 				if (childNodes != null) {
 					for (Iterator<XmlNode> iterator = childNodes.iterator(); iterator.hasNext();) {
@@ -2073,7 +2073,7 @@ public final class DialogProcessor {
 				if (dollarParameter != null && dollarParameter.length() != 0 && !dollarItem.getType().equals("dqlvalue")) {
 					if (dependencies.length() != 0)
 						dependencies.append(',');
-					String tmpAttrName = (String) StringUtil.split(dollarParameter, '.').get(0);
+					String tmpAttrName = StringUtil.split(dollarParameter, '.').get(0);
 					dependencies.append(tmpAttrName);
 					depAttrsName.add(tmpAttrName);
 				}

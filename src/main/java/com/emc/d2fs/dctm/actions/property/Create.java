@@ -118,7 +118,7 @@ public class Create extends Save implements ID2Action
       List<String> listVersionLabels = StringUtil.split(versionLabels, ',');
       for (int i = 0, versionLabelsSize = listVersionLabels.size(); i < versionLabelsSize; i++)
       {
-        String versionLabel = (String) listVersionLabels.get(i);
+        String versionLabel = listVersionLabels.get(i);
         sysObject.mark(versionLabel);
       }
     }

@@ -193,7 +193,7 @@ public final class D2DfsUtil {
 				.getObjectIdentity(sysObject);
 
 		final ServiceFactory serviceFactory = ServiceFactory.getInstance();
-		final IObjectService objectService = (IObjectService) serviceFactory
+		final IObjectService objectService = serviceFactory
 				.getService(IObjectService.class,
 						D2DfsUtil.getServiceContext(sysObject.getSession()));
 
@@ -300,7 +300,7 @@ public final class D2DfsUtil {
 			final IServiceContext serviceContext = D2DfsUtil
 					.getServiceContext(session);
 			final ServiceFactory serviceFactory = ServiceFactory.getInstance();
-			final IVersionControlService versionService = (IVersionControlService) serviceFactory
+			final IVersionControlService versionService = serviceFactory
 					.getRemoteService(IVersionControlService.class,
 							serviceContext);
 			final OperationOptions operationOptions = new OperationOptions();
@@ -359,7 +359,7 @@ public final class D2DfsUtil {
 		final IServiceContext serviceContext = D2DfsUtil
 				.getServiceContext(sysObject.getSession());
 		final ServiceFactory serviceFactory = ServiceFactory.getInstance();
-		final IObjectService objectService = (IObjectService) serviceFactory
+		final IObjectService objectService = serviceFactory
 				.getRemoteService(IObjectService.class, serviceContext);
 		final OperationOptions operationOptions = new OperationOptions();
 		final ContentTransferProfile contentTransferProfile = new ContentTransferProfile();

@@ -216,7 +216,7 @@ public class D2ServiceProfile extends D2ServiceBean
 	 */
 	public Boolean isAsynchronous()
 	{
-		return (Boolean) super.getBean(false);
+		return super.getBean(false);
 	}
 	/**
 	 * Indique ou définit le nom du repository.

@@ -87,7 +87,7 @@ public final class ImportDictionary extends D2HttpServlet
          if (isNew)
          {
             // create empty dictionary
-            dictionary = (ID2Dictionary)D2Dictionary.newObject(session, objectName);
+            dictionary = D2Dictionary.newObject(session, objectName);
             dictionary.save();
          }
          else
@@ -98,7 +98,7 @@ public final class ImportDictionary extends D2HttpServlet
             }
             else
             {
-               dictionary = (ID2Dictionary) D2Dictionary.getInstanceByName(session, objectName);
+               dictionary = D2Dictionary.getInstanceByName(session, objectName);
             }
          }
          // no object name given: take the dictionary attributes from the request

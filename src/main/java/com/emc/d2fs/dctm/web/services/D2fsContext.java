@@ -852,7 +852,7 @@ public final class D2fsContext extends Context {
         if (DfId.isObjectId(id)) {
             IDfId objectId =  new DfId(id);
             if(m_objectCache.containsKey(objectId)){
-                result = (IDfPersistentObject)m_objectCache.get(objectId);
+                result = m_objectCache.get(objectId);
             } else {
                 try {
                 	result = getSession().getObject( objectId);

@@ -183,7 +183,7 @@ public class D2CreateDocumentService extends D2AbstractService implements
       saveProfile.setOriginalFileName(serviceProfile.getOriginalFileName());
       final IServiceContext serviceContext = D2DfsUtil.getServiceContext(session);
       final ID2Service service =
-         (ID2Service) ServiceFactory.getInstance().getLocalService(ID2Service.class, serviceContext);
+         ServiceFactory.getInstance().getLocalService(ID2Service.class, serviceContext);
       service.execute(saveProfile);
       final D2CreateDocumentResult result = new D2CreateDocumentResult();
       result.setNewObjectId(newObjectId);

@@ -95,7 +95,7 @@ public class D2DocumentService extends D2AbstractService implements ID2ServiceMe
       switch (createMode)
       {
          case IMPORT:
-            File importFile = (File) D2DfsUtil.getFirstContentAsFile(serviceProfile.getDataObject());
+            File importFile = D2DfsUtil.getFirstContentAsFile(serviceProfile.getDataObject());
             if (importFile == null)
             {
                return null;
@@ -136,7 +136,7 @@ public class D2DocumentService extends D2AbstractService implements ID2ServiceMe
                inheritedConfigName = operationEntry.getInheritedConfigName();
                break;
             case XML_PROPERTIES:
-               File xmlPropertiesFile = (File) operationEntry.getPropertyContent().getAsFile();
+               File xmlPropertiesFile = operationEntry.getPropertyContent().getAsFile();
                try
                {
                   XmlNode xmlConfig = XmlUtil.loadFromFile(xmlPropertiesFile).getRootXmlNode();
@@ -242,7 +242,7 @@ public class D2DocumentService extends D2AbstractService implements ID2ServiceMe
                         }
                         else
                         {
-                           String tmpValue = (String) tmpValues.get(0);
+                           String tmpValue = tmpValues.get(0);
 
                            if (type.getTypeAttrDataType(attrName) == 4)
                            {
@@ -303,7 +303,7 @@ public class D2DocumentService extends D2AbstractService implements ID2ServiceMe
             for (Iterator<Map.Entry<String, Object>> propEntries = propertiesXml.entrySet().iterator(); propEntries.hasNext();)
             {
                Map.Entry<String, Object> entry = propEntries.next();
-               String attrName = (String) entry.getKey();
+               String attrName = entry.getKey();
                String attrValue = (String) entry.getValue();
 
                if (type.findTypeAttrIndex(attrName) != -1)
@@ -318,7 +318,7 @@ public class D2DocumentService extends D2AbstractService implements ID2ServiceMe
                         {
                            for (int i = 0; i < tmpValues.size(); i++)
                            {
-                              String tmpValue = (String) tmpValues.get(i);
+                              String tmpValue = tmpValues.get(i);
 
                               String formatValue = (String) propertiesXml
                                  .get(attrName + "." + "format");
@@ -343,7 +343,7 @@ public class D2DocumentService extends D2AbstractService implements ID2ServiceMe
                      }
                      else
                      {
-                        String tmpValue = (String) tmpValues.get(0);
+                        String tmpValue = tmpValues.get(0);
                         if (type.getTypeAttrDataType(attrName) == 4)
                         {
                            String formatValue = (String) propertiesXml
@@ -385,9 +385,9 @@ public class D2DocumentService extends D2AbstractService implements ID2ServiceMe
             for (Iterator<Map.Entry<String, Serializable>> attrEntries = propertiesValues.entrySet().iterator(); attrEntries
                .hasNext();)
             {
-               Map.Entry<String, Serializable> entry = (Map.Entry<String, Serializable>) attrEntries.next();
-               String attrName = (String) entry.getKey();
-               Serializable attrValue = (Serializable) entry.getValue();
+               Map.Entry<String, Serializable> entry = attrEntries.next();
+               String attrName = entry.getKey();
+               Serializable attrValue = entry.getValue();
 
                propertySet.set(attrName, attrValue);
             }

@@ -203,7 +203,7 @@ public class D2TaxonomyService extends D2AbstractService implements
 	
 				IServiceContext serviceContext = D2DfsUtil
 						.getServiceContext(operationProfile.getSession());
-				ID2Service service = (ID2Service) ServiceFactory.getInstance()
+				ID2Service service = ServiceFactory.getInstance()
 						.getLocalService(ID2Service.class, serviceContext);
 				service.execute(archiveProfile);
 			}

@@ -138,7 +138,7 @@ public class D2CenterstageService extends D2fsAbstractService
     IServiceContext svcContext = D2DfsUtil.getServiceContext(d2fsContext.getSession());
 
     // Create the comment service
-    ICommentService commentService = (ICommentService)
+    ICommentService commentService =
       ServiceFactory.getInstance().getService(ICommentService.class, svcContext);
     
     // Create a Comment

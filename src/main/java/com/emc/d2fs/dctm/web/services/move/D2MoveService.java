@@ -402,7 +402,7 @@ public class D2MoveService extends D2fsAbstractService implements
 					return 1;
 				}
 				else {
-					throw (DfException) operationError.getException();
+					throw operationError.getException();
 				}
 			}
 			throw new DfException(operationError.getMessage());

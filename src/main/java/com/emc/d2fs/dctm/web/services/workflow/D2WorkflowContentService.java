@@ -639,7 +639,7 @@ public class D2WorkflowContentService extends D2fsAbstractService implements
 											+ StringUtil.escapeQuote(user_nameTitle)
 											+ "' order by r_object_id desc");
 					if (workItem != null) {
-						iRuntimeState = ((IDfWorkitem) workItem)
+						iRuntimeState = workItem
 								.getRuntimeState();
 					}
 
@@ -657,7 +657,7 @@ public class D2WorkflowContentService extends D2fsAbstractService implements
 					if (workItem != null) {
 
 						ID2Workitem d2Workitem = D2Workitem
-								.getInstance((IDfWorkitem) workItem);
+								.getInstance(workItem);
 						if (d2Workitem != null) {
 							IDfQueueItem queueItem = d2Workitem
 									.getPseudoQueueItem(user_nameTitle);
@@ -757,7 +757,7 @@ public class D2WorkflowContentService extends D2fsAbstractService implements
 			boolean bFound = startFromUser == null;
 			String aliasPerformerValue;
 			for (int j = 0; j < listValues.size(); j++) {
-				aliasPerformerValue = (String) listValues.get(j);
+				aliasPerformerValue = listValues.get(j);
 				userName = "d2_mail_manager_" + j;
 				if (userName.equals(user_name) && bFound) {
 					performer = aliasPerformerValue;
@@ -1139,7 +1139,7 @@ public class D2WorkflowContentService extends D2fsAbstractService implements
 		result.setType("dm_audit_row");
 		result.setChildren(false);
 		result.setIcon("dm_audittrail");
-		result.setId((String) valueMap.get("r_object_id").toString());
+		result.setId(valueMap.get("r_object_id").toString());
 
 		attrTmp = AttributeUtils
 				.createAttribute("border_visible", Boolean.valueOf(true));
@@ -1226,10 +1226,10 @@ public class D2WorkflowContentService extends D2fsAbstractService implements
 
 		// Iterate over all audit entries
 		while (d2Col.next()) {
-			trackerId = (String) d2Col.getString("audited_obj_id");
-			taskName = (String) d2Col.getString("event_source");
-			userName = (String) d2Col.getString("user_name");
-			eventName = (String) d2Col.getString("event_name");
+			trackerId = d2Col.getString("audited_obj_id");
+			taskName = d2Col.getString("event_source");
+			userName = d2Col.getString("user_name");
+			eventName = d2Col.getString("event_name");
 			computetaskName = "";
 			if (taskName.length() != 0)
 				computetaskName = taskName + "¬" + userName;
@@ -1457,7 +1457,7 @@ public class D2WorkflowContentService extends D2fsAbstractService implements
 		if (id != null) {
 			perObject = session.getObject(new DfId(id));
 		} else {
-			perObject = (IDfPersistentObject) d2fsContext.getFirstObject();
+			perObject = d2fsContext.getFirstObject();
 		}
 
 		if (perObject != null && perObject instanceof IDfSysObject) {
@@ -1526,7 +1526,7 @@ public class D2WorkflowContentService extends D2fsAbstractService implements
 					dueDate = null;
 					IDfValue dueDateValue = (IDfValue) d2Col.getValue("due_date");
 					if (dueDateValue != null)
-						dueDate = (Date) dueDateValue.asTime().getDate();
+						dueDate = dueDateValue.asTime().getDate();
 					int iwfState = Integer.parseInt(AttributeUtils
 							.getValueFromList(nodeAttributes, "task_state"));
 
