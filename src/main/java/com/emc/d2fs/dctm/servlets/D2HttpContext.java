@@ -291,8 +291,7 @@ public final class D2HttpContext extends Context {
      * @return the computerName parameter
      */
     public String getComputerName() {
-        final String result = getParameterParser().getStringParameter(PARAM_COMPUTER_NAME, null);
-        return result;
+        return getParameterParser().getStringParameter(PARAM_COMPUTER_NAME, null);
     }
 
     /**

@@ -208,7 +208,6 @@ public class TaskDelegateWfManagerDialog extends AbstractDialog implements ID2Di
 
 	@Override
 	public XmlNode validDialog(D2fsContext context) throws Exception {
-		XmlNode result = new TaskDelegate().process(context);
-		return result;
+		return new TaskDelegate().process(context);
 	}
 }

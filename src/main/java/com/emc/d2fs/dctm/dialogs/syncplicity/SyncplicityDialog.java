@@ -401,8 +401,7 @@ public class SyncplicityDialog extends AbstractDialog implements ID2Dialog
    */
   private Profile getDefaultProfile(String repository) throws Exception
   {
-    Profile p = SyncplicityUtil.getSyncAgent(repository).getProfile(DEFAULT_PROFILE_NAME);
-    return p;
+    return SyncplicityUtil.getSyncAgent(repository).getProfile(DEFAULT_PROFILE_NAME);
   }
 
   /**

@@ -357,8 +357,7 @@ public final class GetResource extends HttpServlet {
 		if (posStart < css.length()) {
 			buffer.append(css.substring(posStart));
 		}
-		InputStream result = new ByteArrayInputStream(buffer.toString().getBytes());
-		return result;
+		return new ByteArrayInputStream(buffer.toString().getBytes());
 	}
 
 
@@ -381,9 +380,7 @@ public final class GetResource extends HttpServlet {
 
 		text = D2DollarReplace.getString(text, dataResolver);
 
-		InputStream result = new ByteArrayInputStream(text.getBytes());
-
-		return result;
+		return new ByteArrayInputStream(text.getBytes());
 	}
 
 	/**

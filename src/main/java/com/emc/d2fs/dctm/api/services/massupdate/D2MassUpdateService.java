@@ -70,9 +70,7 @@ public final class D2MassUpdateService extends D2AbstractService implements ID2S
 
     IDfSysObject sysObject = (IDfSysObject) serviceProfile.getPersistentObject();
 
-    List<String> configurations = D2ModuleConfig.findValidConfigNames(sysObject, "d2_mass_update_config");
-
-    return configurations;
+    return D2ModuleConfig.findValidConfigNames(sysObject, "d2_mass_update_config");
   }
 
 

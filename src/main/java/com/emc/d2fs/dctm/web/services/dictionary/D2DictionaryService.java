@@ -193,8 +193,7 @@ public class D2DictionaryService extends D2fsAbstractService implements IDiction
 			FileContent fileContent = result.getFileContent();
 			File file = fileContent.getAsFile();
 			DataSource datasource = new FileDataSource(file);
-			DataHandler dataHandler = new DataHandler(datasource);
-			return dataHandler;
+			return new DataHandler(datasource);
 		} catch (Exception e) {
 			throw new D2fsException(e);
 		}

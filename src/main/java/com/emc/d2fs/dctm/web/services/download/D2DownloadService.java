@@ -897,8 +897,7 @@ public class D2DownloadService extends D2fsAbstractService implements IDownloadS
 
 	@InjectSession
 	public XmlNode extractProperties(Context context, String id, File file, String configName, String objectType, String contentType) throws Exception {
-		XmlNode node = null;
-		return node;
+		return null;
 	}
 
 	@InjectSession

@@ -48,8 +48,7 @@ public class D2LifeCycleService extends D2fsAbstractService implements ID2LifeCy
         d2fsContext.setParameterParser(parameters);
         if (docId != null)
             d2fsContext.getParameterParser().setParameter("id", docId);
-        LifeCycleResult result = D2LifeCycleServiceHandler.changeState(d2fsContext, targetState, event, operation);
-        return result;
+        return D2LifeCycleServiceHandler.changeState(d2fsContext, targetState, event, operation);
     }
     
     @Override

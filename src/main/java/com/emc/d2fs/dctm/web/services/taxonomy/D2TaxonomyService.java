@@ -238,8 +238,7 @@ public class D2TaxonomyService extends D2fsAbstractService implements ITaxonomyS
 			FileContent fcontent = result.getFileContent();
 			// transform to DataHandler and return
 			File rFile = fcontent.getAsFile();
-			DataHandler handler = new DataHandler(new FileDataSource(rFile));
-			return handler;
+			return new DataHandler(new FileDataSource(rFile));
 		} catch (Exception e) {
 			throw new D2fsException(e);
 		}

@@ -138,8 +138,7 @@ public class X3SpaceConfig extends D2ModuleConfig implements IX3SpaceConfig {
         if (x3Space == null) {
             return null;
         }
-        final ByteArrayInputStream bais = ((IDfSysObject) x3Space).getContent();
-        return bais;
+        return ((IDfSysObject) x3Space).getContent();
     }
 
     @Override
