@@ -117,7 +117,7 @@ public class SaveVersionTaxonomy {
 										objectName);
 
 						d2TaxonomyArchive.grant(adminGroupName,
-								6, null);
+								IDfACL.DF_PERMIT_WRITE, null);
 						d2TaxonomyArchive.save();
 					}
 				} else {
@@ -136,8 +136,8 @@ public class SaveVersionTaxonomy {
 
 				// Check if the user can edit it
 				// check acl
-				if (d2TaxonomyArchive.getPermit() < 6 ||
-							 d2TaxonomyArchive.getACL().getPermit("dm_world") >= 6) {
+				if (d2TaxonomyArchive.getPermit() < IDfACL.DF_PERMIT_WRITE ||
+							 d2TaxonomyArchive.getACL().getPermit("dm_world") >= IDfACL.DF_PERMIT_WRITE) {
 					String adminGroupName = d2dTaxonomy.getSecurityGroup();
 					if (adminGroupName != null && adminGroupName.length() > 0) {
 						IDfGroup group = p_docbaseContext.getSession().getGroup(
@@ -152,9 +152,9 @@ public class SaveVersionTaxonomy {
 									.getInstanceByTaxonomyName(adminSession, objectName);
 							d2TaxonomyArchive.grant(
 									"dm_world",
-									4, null);
+									IDfACL.DF_PERMIT_RELATE, null);
 							d2TaxonomyArchive.grant(adminGroupName,
-									6, null);
+									IDfACL.DF_PERMIT_WRITE, null);
 							d2TaxonomyArchive.save();
 							d2TaxonomyArchive.fetch(null);
 							p_docbaseContext.commitAdminTransaction();
@@ -169,10 +169,10 @@ public class SaveVersionTaxonomy {
 						IDfACL baseConfigAcl = options.getConfigSecurityACL(false);
 						d2TaxonomyArchive.setACL(baseConfigAcl);
 						if (d2TaxonomyArchive.getACL().getPermit(
-								session.getLoginUserName()) < 6) {
+								session.getLoginUserName()) < IDfACL.DF_PERMIT_WRITE) {
 							d2TaxonomyArchive.grant(
 									session.getLoginUserName(),
-									6, null);
+									IDfACL.DF_PERMIT_WRITE, null);
 						}
 						d2TaxonomyArchive.save();
 						p_docbaseContext.commitAdminTransaction();

@@ -1,5 +1,6 @@
 package com.emc.d2fs.dctm.actions.property;
 
+import com.seldevia.fc.client.IDfACL;
 import com.seldevia.fc.client.IDfFolder;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.client.IDfSysObject;
@@ -94,7 +95,7 @@ public class Create extends Save implements ID2Action
         boolean isFolderSecurity = DfSessionUtil.isFolderSecurity(session);
 
         // b_folder_security optimisation
-        if ((!isFolderSecurity) || ((isFolderSecurity) && (folder.getPermit() >= 6)) )
+        if ((!isFolderSecurity) || ((isFolderSecurity) && (folder.getPermit() >= IDfACL.DF_PERMIT_WRITE)) )
         {
           sysObject.link(contentId.toString());
         }
@@ -195,7 +196,7 @@ public class Create extends Save implements ID2Action
 
 
 
-    if (isInheritanceContent && (inheritedObject != null) && (!inheritedObject.getContentsId().isNull()) && (inheritedObject.getPermit() >= 3))
+    if (isInheritanceContent && (inheritedObject != null) && (!inheritedObject.getContentsId().isNull()) && (inheritedObject.getPermit() >= IDfACL.DF_PERMIT_READ))
     {
       // bind the content of the inherited object
       sysObject.bindFile(0,inheritedObjectId,0);

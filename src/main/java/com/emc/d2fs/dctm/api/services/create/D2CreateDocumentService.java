@@ -1,6 +1,7 @@
 package com.emc.d2fs.dctm.api.services.create;
 
 import com.seldevia.fc.client.DfIdNotFoundException;
+import com.seldevia.fc.client.IDfACL;
 import com.seldevia.fc.client.IDfFolder;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.client.IDfSysObject;
@@ -103,7 +104,7 @@ public class D2CreateDocumentService extends D2AbstractService implements
                }
                final boolean isFolderSecurity = DfSessionUtil.isFolderSecurity(session);
                if (isFolderSecurity == false
-                  || (isFolderSecurity && (folder.getPermit() >= 6))) {
+                  || (isFolderSecurity && (folder.getPermit() >= IDfACL.DF_PERMIT_WRITE))) {
                   sysObject.link(folderId.toString());
                }
             }
@@ -142,7 +143,7 @@ public class D2CreateDocumentService extends D2AbstractService implements
       }
       if ((isInheritanceContent) && (inheritedObject != null)
          && (!inheritedObject.getContentsId().isNull())
-         && (inheritedObject.getPermit() >= 3)) {
+         && (inheritedObject.getPermit() >= IDfACL.DF_PERMIT_READ)) {
          sysObject.bindFile(0, inheritedObject.getObjectId(), 0);
       }
       if (isInheritanceStructure && inheritanceConfigName != null) {

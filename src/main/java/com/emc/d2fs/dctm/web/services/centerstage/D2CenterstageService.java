@@ -1,6 +1,7 @@
 package com.emc.d2fs.dctm.web.services.centerstage;
 
 import com.seldevia.fc.client.DfQuery;
+import com.seldevia.fc.client.IDfACL;
 import com.seldevia.fc.client.IDfCollection;
 import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfQuery;
@@ -52,7 +53,7 @@ public class D2CenterstageService extends D2fsAbstractService
     boolean canReply = false;
     IDfPersistentObject persistentObject = d2fsContext.getObject(id);
     if (persistentObject != null) 
-        canReply = ((IDfSysObject)persistentObject).getPermit() >= 4;
+        canReply = ((IDfSysObject)persistentObject).getPermit() >= IDfACL.DF_PERMIT_RELATE;
     String currentUser = session.getLoginUserName();
     try
     {
@@ -97,7 +98,7 @@ public class D2CenterstageService extends D2fsAbstractService
 
     if (persistentObject != null)
     {
-      lr.setCanComment(((IDfSysObject)persistentObject).getPermit() >= 4);
+      lr.setCanComment(((IDfSysObject)persistentObject).getPermit() >= IDfACL.DF_PERMIT_RELATE);
       String objectName = persistentObject.getString("object_name");
       if (objectName != null)
         lr.setObjectName(objectName);
@@ -124,10 +125,10 @@ public class D2CenterstageService extends D2fsAbstractService
     ObjectIdentity objId = D2DfsUtil.getObjectIdentity(new DfId(id));
     IDfSysObject targetObj = (IDfSysObject)d2fsContext.getObject(id);
     int permit = targetObj.getPermit();
-    if (permit < 4)
+    if (permit < IDfACL.DF_PERMIT_RELATE)
       D2fsExceptionManager.throwD2FailureException(d2fsContext, "insufficientRights", null);
     String aspects = targetObj.getAllRepeatingStrings("r_aspect_name", null);
-    if (((aspects == null) || (aspects.indexOf("dmc_topic_aspect") == -1)) && (permit < 6))
+    if (((aspects == null) || (aspects.indexOf("dmc_topic_aspect") == -1)) && (permit < IDfACL.DF_PERMIT_WRITE))
     {
       IDfSysObject adminObj = (IDfSysObject)d2fsContext.getAdminSession().getObject(new DfId(id));
       ((IDfAspects)adminObj).attachAspect("dmc_topic_aspect", null);

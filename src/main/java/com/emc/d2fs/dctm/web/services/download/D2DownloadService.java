@@ -137,17 +137,17 @@ public class D2DownloadService extends D2fsAbstractService implements IDownloadS
 			LOG.error("VD Template under construction");
 			D2ExceptionUtil.throwD2FailureServiceException(DfSessionUtil.getLocale(sess), "vdUnderConstruction", null);
 		}
-		if (checkinVersionEnum.equals(D2CheckinProfile.CheckinVersion.SAME_VERSION) && sysObj.getPermit() < 6) {
+		if (checkinVersionEnum.equals(D2CheckinProfile.CheckinVersion.SAME_VERSION) && sysObj.getPermit() < IDfACL.DF_PERMIT_WRITE) {
 			LOG.warn("Checkin same version with ACL lower than write");
 			D2ExceptionUtil.throwD2WarningServiceException(DfSessionUtil.getLocale(sess), "insufficientPermit", null);
-		} else if (sysObj.getPermit() < 5) {
+		} else if (sysObj.getPermit() < IDfACL.DF_PERMIT_VERSION) {
 			LOG.warn("ACL lower than version");
 			D2ExceptionUtil.throwD2WarningServiceException(DfSessionUtil.getLocale(sess), "insufficientPermit", null);
 		}
 		
 		// a first checkin with write permit stays on the same version
 		boolean isFirstCheckin = sysObj.findString("r_version_label", "_NEW_") != -1;
-		if (isFirstCheckin && !checkinVersionEnum.equals(D2CheckinProfile.CheckinVersion.SAME_VERSION) && sysObj.getPermit() >= 6) {
+		if (isFirstCheckin && !checkinVersionEnum.equals(D2CheckinProfile.CheckinVersion.SAME_VERSION) && sysObj.getPermit() >= IDfACL.DF_PERMIT_WRITE) {
 			checkinVersionEnum = D2CheckinProfile.CheckinVersion.SAME_VERSION;
 		}
 
@@ -171,7 +171,7 @@ public class D2DownloadService extends D2fsAbstractService implements IDownloadS
 			String numOldVersion = sysObj.getVersionLabel(0);
 
 			D2LinkManager.copyLinkToNewVersion(sess, newSysObj, numOldVersion);
-			if (sysObj.getPermit() == 5 && regenerateAutonamingOnVersion(newSysObj)) { 
+			if (sysObj.getPermit() == IDfACL.DF_PERMIT_VERSION && regenerateAutonamingOnVersion(newSysObj)) { 
 				if (newSysObj.getSessionManager().isTransactionActive()) {
 					newSysObj.getSessionManager().commitTransaction();
 					newSysObj.getSessionManager().beginTransaction();
@@ -211,8 +211,8 @@ public class D2DownloadService extends D2fsAbstractService implements IDownloadS
 			String lock_machine = sysObjAdmin.getLockMachine();
 			String aclDomain = sysObjAdmin.getACLDomain();
 			String aclName = sysObjAdmin.getACLName();
-			if (sysObjAdmin.getPermit() < 6) {
-				sysObjAdmin.grant(sysObjAdmin.getSession().getLoginUserName(), 6, null);
+			if (sysObjAdmin.getPermit() < IDfACL.DF_PERMIT_WRITE) {
+				sysObjAdmin.grant(sysObjAdmin.getSession().getLoginUserName(), IDfACL.DF_PERMIT_WRITE, null);
 				sysObjAdmin.save();
 			}
 			D2VDUtil.checkin(sysObjAdmin, newSysObj.getObjectId().equals(sysObjAdmin.getObjectId()));
@@ -267,7 +267,7 @@ public class D2DownloadService extends D2fsAbstractService implements IDownloadS
 				}
 				throw new D2fsException(message.toString());
 			}
-		} else if ( sysObj.getPermit() == 5 ) {
+		} else if ( sysObj.getPermit() == IDfACL.DF_PERMIT_VERSION ) {
 			IDfSession sessionAdmin = currentContext.getAdminSession();
 			sysObj = (IDfSysObject)sessionAdmin.getObject(new DfId(id));
 			DfAdminSysObject adminSysObj = new DfAdminSysObject(sysObj);

@@ -3,6 +3,7 @@ package com.emc.d2fs.dctm.web.services.move;
 import com.seldevia.com.DfClientX;
 import com.seldevia.com.IDfClientX;
 import com.seldevia.fc.client.DfSysObjectException;
+import com.seldevia.fc.client.IDfACL;
 import com.seldevia.fc.client.IDfFolder;
 import com.seldevia.fc.client.IDfRelation;
 import com.seldevia.fc.client.IDfSession;
@@ -235,7 +236,7 @@ public class D2MoveService extends D2fsAbstractService implements
 		for (int i = 0; i < listObjects.size(); i++) {
 			IDfSysObject object = (IDfSysObject) listObjects.get(i);
 			// check the user's permit on the object to copy
-			DfAclUtils.checkPermit(((D2fsContext) context), object, 3);
+			DfAclUtils.checkPermit(((D2fsContext) context), object, IDfACL.DF_PERMIT_READ);
 			if (object.isVirtualDocument()) {
 				IDfVirtualDocument virdoc = object.asVirtualDocument(DfDocbaseConstants.CURRENT, false);
 				copyOp.setCopyPreference(2);
