@@ -3,6 +3,7 @@ package com.emc.d2fs.dctm.content;
 import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.client.IDfSysObject;
+import com.seldevia.fc.client.IDfType;
 import com.seldevia.fc.client.search.IDfExpressionSet;
 import com.seldevia.fc.common.DfDocbaseConstants;
 import com.seldevia.fc.common.DfException;
@@ -169,7 +170,7 @@ public class D2cQueryContent extends AbstractQueryCommonContent implements ID2Co
               LOG.debug("facetDefinitionLabel = " + facetDefinitionLabel + " for searchType = " + selectedSearchedType);
             }
           }
-          final boolean isDate = DfTypeUtil.getDataType(session, facetDefinitionName) == 4;
+          final boolean isDate = DfTypeUtil.getDataType(session, facetDefinitionName) == IDfType.DF_TIME;
 
           final List<ID2FacetValue> values = facet.getValues();
           facetDefinitionNode = null;
@@ -466,7 +467,7 @@ public class D2cQueryContent extends AbstractQueryCommonContent implements ID2Co
         // specific date processing
         String attrValue2 = "";
         final int attrType = DfTypeUtil.getDataType(session, attrName, searchedTypes.get(0));
-        if (attrType == 4) {
+        if (attrType == IDfType.DF_TIME) {
           try {
             // the criteria date is stored in milliseconds
             Date criteriaDate = new Date(Long.parseLong(attrValue));
@@ -504,7 +505,7 @@ public class D2cQueryContent extends AbstractQueryCommonContent implements ID2Co
         // create and append criteria to the QueryBuilder
         //
         // special case for date interval
-        if ((attrType == 4) && (operator == 1)) {
+        if ((attrType == IDfType.DF_TIME) && (operator == 1)) {
 
           // put expressionSet for the equals
           childExpression = parentExpression.addExpressionSet();
@@ -514,7 +515,7 @@ public class D2cQueryContent extends AbstractQueryCommonContent implements ID2Co
           childExpression.addSimpleAttrExpression(attrName, attrType, 5, initialD2cQuery.isCaseSensitive(), false, attrValue);
           childExpression.addSimpleAttrExpression(attrName, attrType, 4, initialD2cQuery.isCaseSensitive(), false, attrValue2);
 
-        } else if ((attrType == 4) && (operator == 2)) {
+        } else if ((attrType == IDfType.DF_TIME) && (operator == 2)) {
 
           childExpression = parentExpression.addExpressionSet();
           childExpression.setLogicalOperator(1);
@@ -522,10 +523,10 @@ public class D2cQueryContent extends AbstractQueryCommonContent implements ID2Co
           childExpression.addSimpleAttrExpression(attrName, attrType, 4, initialD2cQuery.isCaseSensitive(), false, attrValue);
           childExpression.addSimpleAttrExpression(attrName, attrType, 5, initialD2cQuery.isCaseSensitive(), false, attrValue2);
 
-        } else if ((attrType == 4) && (operator == 6)) {
+        } else if ((attrType == IDfType.DF_TIME) && (operator == 6)) {
           operator = 4;
           parentExpression.addSimpleAttrExpression(attrName, attrType, operator, initialD2cQuery.isCaseSensitive(), false, attrValue);
-        } else if ((attrType == 4) && (operator == 3)) {
+        } else if ((attrType == IDfType.DF_TIME) && (operator == 3)) {
           operator = 5;
           parentExpression.addSimpleAttrExpression(attrName, attrType, operator, initialD2cQuery.isCaseSensitive(), false, attrValue);
         } else {
@@ -546,7 +547,7 @@ public class D2cQueryContent extends AbstractQueryCommonContent implements ID2Co
     // add the facet selection
     if ((facetAttrName != null) && (facetAttrValue != null)) {
       final int facetAttrType = DfTypeUtil.getDataType(session, facetAttrName);
-      if (facetAttrType == 4) {
+      if (facetAttrType == IDfType.DF_TIME) {
         // 2010-03-05T00:00:00 --> 2010-04-05T00:00:00
         try {
           final Date facetDate = defaultFacetDateFormat.parse(facetAttrValue);

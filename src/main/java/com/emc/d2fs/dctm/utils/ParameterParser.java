@@ -4,6 +4,7 @@ import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.common.DfException;
 import com.seldevia.fc.common.DfId;
 import com.seldevia.fc.common.DfTime;
+import com.seldevia.fc.common.IDfAttr;
 import com.seldevia.fc.common.IDfId;
 import com.seldevia.fc.common.IDfTime;
 import com.emc.common.java.crypto.XORCrypto;
@@ -94,32 +95,32 @@ public final class ParameterParser {
 			if ((key != null) && (key.trim().length() != 0)) {
 				int type = attribute.getType();
 				switch (type) {
-				case 0:
+				case IDfAttr.DF_BOOLEAN:
 					if (Boolean.TRUE.toString().equalsIgnoreCase(strValue)
 							|| Boolean.FALSE.toString().equalsIgnoreCase(strValue)) {
 						objValue = Boolean.valueOf(strValue);
 					}
 					break;
-				case 1:
+				case IDfAttr.DF_INTEGER:
 					try {
 						objValue = Integer.valueOf(strValue);
 					} catch (NumberFormatException nfe) {
 						// Do not throw exception
 					}
 					break;
-				case 3:
+				case IDfAttr.DF_ID:
 					// "0000000000000000" means null repeating id
 					if ((strValue != null) && (strValue.equals(DfId.DF_NULLID_STR) || DfId.isObjectId(strValue))) {
 						objValue = new DfId(strValue);
 					}
 					break;
-				case 4:
+				case IDfAttr.DF_TIME:
 					String pattern = attribute.getFormat();
 					if (pattern != null) {
 						objValue = new DfTime(strValue, pattern);
 					}
 					break;
-				case 5:
+				case IDfAttr.DF_DOUBLE:
 					try {
 						objValue = (strValue != null) ? Double.valueOf(strValue) : null;
 					} catch (NumberFormatException nfe) {

@@ -236,7 +236,7 @@ public class D2DocumentService extends D2AbstractService implements ID2ServiceMe
                      if (tmpValues != null)
                      {
                         if ((DfTypeUtil.isTypeAttrRepeating(type, attrName))
-                           && (type.getTypeAttrDataType(attrName) != 4))
+                           && (type.getTypeAttrDataType(attrName) != IDfType.DF_TIME))
                         {
                            propertySet.set(attrName, ArrayUtil.join(tmpValues, "\u00ac"));
                         }
@@ -244,7 +244,7 @@ public class D2DocumentService extends D2AbstractService implements ID2ServiceMe
                         {
                            String tmpValue = tmpValues.get(0);
 
-                           if (type.getTypeAttrDataType(attrName) == 4)
+                           if (type.getTypeAttrDataType(attrName) == IDfType.DF_TIME)
                            {
                               propertySet.set(attrName,
                                  DfUtilEx.getDfTime(tmpValue, DfSessionUtil.getLocale(session)));
@@ -287,7 +287,7 @@ public class D2DocumentService extends D2AbstractService implements ID2ServiceMe
                   {
                      IDfValue value = inheritedObject.getValue(attrName);
 
-                     boolean isNullDate = (value.getDataType() == 4) && (value.asTime().isNullDate());
+                     boolean isNullDate = (value.getDataType() == IDfValue.DF_TIME) && (value.asTime().isNullDate());
 
                      if (!isNullDate)
                      {
@@ -314,7 +314,7 @@ public class D2DocumentService extends D2AbstractService implements ID2ServiceMe
                   {
                      if (DfTypeUtil.isTypeAttrRepeating(type, attrName))
                      {
-                        if (type.getTypeAttrDataType(attrName) == 4)
+                        if (type.getTypeAttrDataType(attrName) == IDfType.DF_TIME)
                         {
                            for (int i = 0; i < tmpValues.size(); i++)
                            {
@@ -344,7 +344,7 @@ public class D2DocumentService extends D2AbstractService implements ID2ServiceMe
                      else
                      {
                         String tmpValue = tmpValues.get(0);
-                        if (type.getTypeAttrDataType(attrName) == 4)
+                        if (type.getTypeAttrDataType(attrName) == IDfType.DF_TIME)
                         {
                            String formatValue = (String) propertiesXml
                               .get(attrName + "." + "format");

@@ -16,6 +16,7 @@ import com.seldevia.fc.client.impl.ISysObject;
 import com.seldevia.fc.common.DfException;
 import com.seldevia.fc.common.DfId;
 import com.seldevia.fc.common.DfUtil;
+import com.seldevia.fc.common.IDfAttr;
 import com.seldevia.fc.common.IDfId;
 import com.seldevia.fc.common.IDfList;
 import com.seldevia.operations.IDfCheckinNode;
@@ -466,7 +467,7 @@ public class D2DownloadService extends D2fsAbstractService implements IDownloadS
 			}
 
 			attr.setFormat(formatName);
-			attr.setType(6);
+			attr.setType(IDfAttr.DF_UNDEFINED);
 			attr.setName(sysObj.getObjectName());
 			return attr;
 		} catch (Exception ce) {
