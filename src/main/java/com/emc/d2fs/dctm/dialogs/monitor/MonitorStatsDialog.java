@@ -166,7 +166,7 @@ public final class MonitorStatsDialog extends AbstractDialog implements ID2Dialo
 		query = new DfQuery();
 		try {
 			query.setDQL(dql.toString());
-			col = query.execute(context.getSession(), 0);
+			col = query.execute(context.getSession(), IDfQuery.DF_READ_QUERY);
 
 			while (col.next()) {
 				session_status = col.getString("session_status");
@@ -200,7 +200,7 @@ public final class MonitorStatsDialog extends AbstractDialog implements ID2Dialo
 		col = null;
 		try {
 			query.setDQL(dql.toString());
-			col = query.execute(context.getSession(), 0);
+			col = query.execute(context.getSession(), IDfQuery.DF_READ_QUERY);
 
 			while (col.next()) {
 				sessionHeap = null;
@@ -237,7 +237,7 @@ public final class MonitorStatsDialog extends AbstractDialog implements ID2Dialo
 		col = null;
 		try {
 			query.setDQL(dql.toString());
-			col = query.execute(context.getSession(), 0);
+			col = query.execute(context.getSession(), IDfQuery.DF_READ_QUERY);
 			while (col.next()) {
 				// [0] - ip
 				// [1] - port
@@ -484,7 +484,7 @@ public final class MonitorStatsDialog extends AbstractDialog implements ID2Dialo
 		session = context.getSession();
 		try {
 			query.setDQL(dql.toString());
-			col = query.execute(session, 0);
+			col = query.execute(session, IDfQuery.DF_READ_QUERY);
 
 			while (col.next()) {
 				final String protocol = col.getString(protocolAttribute);

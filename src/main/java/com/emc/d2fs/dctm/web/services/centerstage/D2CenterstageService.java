@@ -58,7 +58,7 @@ public class D2CenterstageService extends D2fsAbstractService
     try
     {
       query.setDQL(dql.toString());
-      col = query.execute(session, 0);
+      col = query.execute(session, IDfQuery.DF_READ_QUERY);
       D2DateFormat dateFormat = d2fsContext.getPreferences().getD2DateFormat();
       Locale locale = d2fsContext.getSessionLocale();
       while (col.next())
