@@ -82,14 +82,14 @@ public class Markups extends AbstractDetail implements ID2Detail{
 		//get aspect from object type ( Folder/Document/Object)
 		IDfId id = new DfId(objectId);
 		int intTypePart = id.getTypePart();
-		String apsectName = null;
+		String aspectName = null;
 		if((intTypePart== 11) || (intTypePart== 12)){
-			apsectName = RetainerApsectNames.FOLDER.getAspectName();
+			aspectName = RetainerApsectNames.FOLDER.getAspectName();
 		} else if(intTypePart== 9){
-			apsectName =RetainerApsectNames.DOCUMENT.getAspectName();
+			aspectName =RetainerApsectNames.DOCUMENT.getAspectName();
 		}
 		//boolean to check whether the object has Retainer Aspect
-		boolean isRetentionAspectApplied = hasAspect(context,apsectName, objectId) ;
+		boolean isRetentionAspectApplied = hasAspect(context,aspectName, objectId) ;
 		
 		//return the detail query for markups if retainer aspect is not applied
 		if(!isRetentionAspectApplied)
@@ -102,13 +102,13 @@ public class Markups extends AbstractDetail implements ID2Detail{
 		
 		//For objects with retainer(s) appended, get the associated markup ids for the retainer(s)
 		StringBuilder finalMarkupQuery = new StringBuilder(dql);
-		List<String> retainerMakrupIdList = getListofRetainerMarkupIds(context, apsectName, objectId);
+		List<String> retainerMarkupIdList = getListofRetainerMarkupIds(context, aspectName, objectId);
 		
 		//append the markup retainer ids in the DQL
-		for(int i=0;i<retainerMakrupIdList.size();i++ ){
+		for(int i=0;i<retainerMarkupIdList.size();i++ ){
 			if(!(i==0 && finalMarkupQuery.length() ==0))
 				finalMarkupQuery.append("union").append("\n");
-			finalMarkupQuery.append("select r_object_id, object_name, title, r_object_type from dmc_rps_retention_markup where r_object_id in ").append(" ( select retainer_root_id from dmc_rps_markup_retainer where" + " r_object_id = '" + retainerMakrupIdList.get(i) + "' ) ");
+			finalMarkupQuery.append("select r_object_id, object_name, title, r_object_type from dmc_rps_retention_markup where r_object_id in ").append(" ( select retainer_root_id from dmc_rps_markup_retainer where" + " r_object_id = '" + retainerMarkupIdList.get(i) + "' ) ");
 		}
 		return finalMarkupQuery.toString();
 	}
@@ -190,14 +190,14 @@ public class Markups extends AbstractDetail implements ID2Detail{
 	/**
 	 * Method to get Markup ids from retainers associated with the object
 	 * @param context D2fsContext object
-	 * @param apsectName Aspect name
+	 * @param aspectName Aspect name
 	 * @param objectId Object Id
 	 * @return list of retainer Ids
 	 */	
-	private static List<String> getListofRetainerMarkupIds(D2fsContext context,final String apsectName,final String objectId) {
+	private static List<String> getListofRetainerMarkupIds(D2fsContext context,final String aspectName,final String objectId) {
 
 		D2DqlManager manager = (D2DqlManager) DqlManager.getInstance(D2DqlManager.class);
-		String markupRetainerIdQuery = manager.getMarkupRetainerById(apsectName, objectId);
+		String markupRetainerIdQuery = manager.getMarkupRetainerById(aspectName, objectId);
 		
 		IDfQuery query = new DfQuery();
 		query.setDQL(markupRetainerIdQuery);

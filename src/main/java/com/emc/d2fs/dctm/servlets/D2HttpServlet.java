@@ -207,8 +207,8 @@ public abstract class D2HttpServlet extends HttpServlet
 				for (Enumeration<?> e = httpSession.getAttributeNames (); e != null && e.hasMoreElements ();)
 				{
 					logBuffer.append ("\r\n");
-					String atttibuteName = (String) e.nextElement ();
-					logBuffer.append ('\t').append (atttibuteName).append (" : ").append (httpSession.getAttribute (atttibuteName));
+					String attributeName = (String) e.nextElement ();
+					logBuffer.append ('\t').append (attributeName).append (" : ").append (httpSession.getAttribute (attributeName));
 				}
 			}
 			LOG.info ("{} - {}", getServletName (), logBuffer);

@@ -361,7 +361,7 @@ public class Create extends Save implements ID2Action
 
       ID2RelationConfig relationConfig = D2RelationConfig.getInstance(session);
 
-      String intheritRelationName = "D2_COPY_OF";
+      String inheritRelationName = "D2_COPY_OF";
 
       if (inheritConfigName != null)
       {
@@ -371,22 +371,22 @@ public class Create extends Save implements ID2Action
         {
           if (inheritanceConfig.isRelationInheritanceNone())
           {
-            intheritRelationName = null;
+            inheritRelationName = null;
           }
           else if (inheritanceConfig.isRelationInheritanceOther())
           {
-            intheritRelationName = inheritanceConfig.getRelationInheritanceName();
+            inheritRelationName = inheritanceConfig.getRelationInheritanceName();
 
             description = null;
           }
         }
       }
 
-      if ((intheritRelationName != null) && (inheritedObject != null) && (intheritRelationName.length() > 0))
+      if ((inheritRelationName != null) && (inheritedObject != null) && (inheritRelationName.length() > 0))
       {
-        if (!session.getIdByQualification("dm_relation_type where relation_name = '" +StringUtil.escapeQuote(intheritRelationName)+ "'").isNull())
+        if (!session.getIdByQualification("dm_relation_type where relation_name = '" +StringUtil.escapeQuote(inheritRelationName)+ "'").isNull())
         {
-          relationConfig.createRelation(intheritRelationName, sysObject, inheritedObject, description);
+          relationConfig.createRelation(inheritRelationName, sysObject, inheritedObject, description);
         }
       }
     }

@@ -108,7 +108,7 @@ public class TaskDelegateWfManagerDialog extends AbstractDialog implements ID2Di
 	}
 
 	public Map<String, List> getUserForTask(D2fsContext context) throws D2fsException, DfException {
-		Map<String, List> reuslt = new HashMap<String, List>();
+		Map<String, List> result = new HashMap<String, List>();
 
 		IDfSession session = context.getSession();
 		IDfId trackerId = context.getParameterParser().getIdParameter("workflowTrackerId");
@@ -200,10 +200,10 @@ public class TaskDelegateWfManagerDialog extends AbstractDialog implements ID2Di
 				col.close();
 			}
 		}
-		reuslt.put("wItem", wItemList);
-		reuslt.put("qItem", qItemList);
-		reuslt.put("username", userList);
-		return reuslt;
+		result.put("wItem", wItemList);
+		result.put("qItem", qItemList);
+		result.put("username", userList);
+		return result;
 	}
 
 	@Override

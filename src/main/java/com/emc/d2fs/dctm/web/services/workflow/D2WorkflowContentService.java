@@ -506,12 +506,12 @@ public class D2WorkflowContentService extends D2fsAbstractService implements
 
 		Map result = new HashMap();
 
-		IDfWorkflow dmWorflow = tracker.getWorkflow();
-		if (dmWorflow != null) {
+		IDfWorkflow dmWorkflow = tracker.getWorkflow();
+		if (dmWorkflow != null) {
 
 			StringBuilder dql = new StringBuilder(128);
 			dql.append("select r_object_id,name,task_name,date_sent ,due_date,date(now) as date_now from dmi_queue_item where router_id='");
-			dql.append(dmWorflow.getObjectId());
+			dql.append(dmWorkflow.getObjectId());
 			dql.append("' and delete_flag=0");
 			D2Query d2Query = new D2Query(session);
 			ID2Collection d2Col = d2Query.execute(dql.toString(), null);
