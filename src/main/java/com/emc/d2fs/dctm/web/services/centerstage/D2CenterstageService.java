@@ -78,7 +78,7 @@ public class D2CenterstageService extends D2fsAbstractService
           else if (locale != null)
             value = DfUtilEx.getLocalizedDfTime(time, true, locale);
         }
-        catch (Exception localException1)
+        catch (Exception e)
         {
         }
         comment.setModifyDate(value);
