@@ -22,15 +22,19 @@ public class ThumbnailsServiceTest extends BrowsingTestBase {
         assertEquals(Collections.singletonList(""), call(ALICE, "/thumbnails/getThumbnailUrls", spec).get("url"));
     }
 
+    /** The URL the user uploads a jpeg_th rendition of the document to. */
+    private String thumbnailUploadUrl(String login, String doc) throws Exception {
+        return (String) ((List<?>) postJson("/download/getUploadUrls", "{" + login + ",\"objectId\":\"" + doc + "\","
+                + "\"baseUrl\":\"http://localhost:8080\",\"formatName\":\"jpeg_th\","
+                + "\"eventName\":\"d2_rendition_import\",\"pageNumber\":\"0\"}").get("uploadUrls")).get(0);
+    }
+
     @Test
     public void anUploadedThumbnailRenditionIsTheThumbnail() throws Exception {
         String notes = idOf("Meeting notes");
         String bob = context("bob", "bob123", "t2");
-        List<?> urls = (List<?>) postJson("/download/getUploadUrls", "{" + bob + ",\"objectId\":\"" + notes + "\","
-                + "\"baseUrl\":\"http://localhost:8080\",\"formatName\":\"jpeg_th\","
-                + "\"eventName\":\"d2_rendition_import\",\"pageNumber\":\"0\"}").get("uploadUrls");
         assertEquals(200, new ContentTransferServiceTest().servlet(new SetFile(),
-                urls.get(0) + "&rendition=true&pageModifier=large_jpeg_th", "thumbnail").getStatus());
+                thumbnailUploadUrl(bob, notes) + "&rendition=true&pageModifier=large_jpeg_th", "thumbnail").getStatus());
         String url = (String) call(bob, "/thumbnails/getThumbnailUrl", "\"id\":\"" + notes + "\"").get("url");
         assertEquals("thumbnail", new String(Files.readAllBytes(Paths.get(new URI(url))), "UTF-8"));
     }
@@ -39,11 +43,9 @@ public class ThumbnailsServiceTest extends BrowsingTestBase {
     public void aRenditionWithAnotherPageModifierLeavesTheThumbnail() throws Exception {
         String report = idOf("Meeting notes");
         String bob = context("bob", "bob123", "t3");
-        List<?> urls = (List<?>) postJson("/download/getUploadUrls", "{" + bob + ",\"objectId\":\"" + report + "\","
-                + "\"baseUrl\":\"http://localhost:8080\",\"formatName\":\"jpeg_th\","
-                + "\"eventName\":\"d2_rendition_import\",\"pageNumber\":\"0\"}").get("uploadUrls");
-        new ContentTransferServiceTest().servlet(new SetFile(), urls.get(0) + "&rendition=true&pageModifier=large_jpeg_th", "large");
-        new ContentTransferServiceTest().servlet(new SetFile(), urls.get(0) + "&rendition=true&pageModifier=small_jpeg_th", "small");
+        String upload = thumbnailUploadUrl(bob, report);
+        new ContentTransferServiceTest().servlet(new SetFile(), upload + "&rendition=true&pageModifier=large_jpeg_th", "large");
+        new ContentTransferServiceTest().servlet(new SetFile(), upload + "&rendition=true&pageModifier=small_jpeg_th", "small");
         String url = (String) call(bob, "/thumbnails/getThumbnailUrl", "\"id\":\"" + report + "\"").get("url");
         assertEquals("large", new String(Files.readAllBytes(Paths.get(new URI(url))), "UTF-8"));
     }
