@@ -83,6 +83,14 @@ public class DictionaryServiceTest extends ServletTestBase {
     }
 
     @Test
+    public void aValueAddedWithoutStatusIsEnabled() throws Exception {
+        assertEquals(Boolean.TRUE, operate("Countries", "{\"key\":\"PT\",\"operationType\":\"ADD\",\"values\":"
+                + attrs("en", "Portugal") + "}").get(0).get("success"));
+        assertEquals("ENABLED", status("Countries", "PT"));
+        operate("Countries", "{\"key\":\"PT\",\"operationType\":\"REMOVE\"}");
+    }
+
+    @Test
     public void aMissingKeyIsReadAsAbsent() throws Exception {
         assertEquals(Boolean.FALSE, operate("Countries", "{\"key\":\"XX\",\"operationType\":\"GET\"}").get(0)
                 .get("success"));

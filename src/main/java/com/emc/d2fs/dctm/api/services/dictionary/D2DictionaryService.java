@@ -247,7 +247,8 @@ public class D2DictionaryService extends D2AbstractService implements ID2Service
    {
       ID2DictionaryValue dictValue = dictionary.getValueByName(entry.getKey(), true);
 
-      dictValue.setEnabled(entry.getStatus().isEnabled());
+      if (entry.getStatus() != null)
+         dictValue.setEnabled(entry.getStatus().isEnabled());
 
       Iterator<Entry<String, String>> iterator = entry.getValue().entrySet().iterator();
       while (iterator.hasNext())
