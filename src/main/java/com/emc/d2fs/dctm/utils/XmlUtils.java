@@ -41,6 +41,9 @@ public abstract class XmlUtils
 			 InputStream is = new ByteArrayInputStream(xmlContent.getBytes("UTF-8"));
 			 DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
 			 dbFactory.setExpandEntityReferences(false);
+			 dbFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			 dbFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			 dbFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			 DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
 			 doc = dBuilder.parse(is);
 			 doc.getDocumentElement().normalize();
