@@ -41,6 +41,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -48,6 +49,9 @@ import org.slf4j.LoggerFactory;
 public class SaveSearch {
 
    private static final Logger LOG = LoggerFactory.getLogger(SaveSearch.class.getName());
+
+   private static final Map<String, Map<String, D2AsyncResult>> s_asyncQueryResultMaps = new ConcurrentHashMap<String, Map<String, D2AsyncResult>>();
+
    public static final String TYPE_BOOLEAN = "0";
    public static final String TYPE_INTEGER = "1";
    public static final String TYPE_STRING = "2";
@@ -451,6 +455,9 @@ public class SaveSearch {
                   sValue = attrNames.get(0);
                }
             } else if (sValue.startsWith("$")) {
+               if (!sValue.substring(1).matches("\\w+")) {
+                  D2fsExceptionManager.throwD2FailureException(context, "dqlQueryWrongValueException", new String[] { sAttr });
+               }
                sValue = sValue.substring(1);
             } else if (!sValue.equalsIgnoreCase("NULLSTRING")) {
                sValue = "'" + StringUtil.escapeQuote(sValue) + "'";
@@ -643,7 +650,7 @@ public class SaveSearch {
    }
 
    public static boolean canPerformAsyncQuery(D2fsContext context, IDfSession session, String sAsyncSearchName) throws DfException {
-      Map<String, D2AsyncResult> asyncQueryResultMap = null;
+      Map<String, D2AsyncResult> asyncQueryResultMap = getAsyncQueryResultMap(session);
       return (canPerformAsyncQuery(context, session, sAsyncSearchName, asyncQueryResultMap));
    }
 
@@ -676,7 +683,7 @@ public class SaveSearch {
    }
 
    public static ID2cQueryCommon launchSearch(D2fsContext context, String queryId, String searchName) throws DfException, D2fsException {
-      Map<String, D2AsyncResult> asyncQueryResultMap = null;
+      Map<String, D2AsyncResult> asyncQueryResultMap = getAsyncQueryResultMap(context.getSession());
       ID2cQueryCommon result = null;
 
       boolean queryMapExists = true;
@@ -702,6 +709,12 @@ public class SaveSearch {
       d2QueryAsync.execute(true);
 
       return (result);
+   }
+
+   /** The results of the asynchronous searches of the user of the session (by repository and login). */
+   private static Map<String, D2AsyncResult> getAsyncQueryResultMap(IDfSession session) throws DfException {
+      return s_asyncQueryResultMaps.computeIfAbsent(session.getDocbaseName() + "/" + session.getLoginUserName(),
+            key -> new ConcurrentHashMap<String, D2AsyncResult>());
    }
 
    public static String getIdFromAsyncResults(D2fsContext context, String searchName, Map<String, D2AsyncResult> asyncQueryResultMap) {
