@@ -26,6 +26,8 @@ import com.emc.d2fs.exceptions.D2fsException;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.net.SocketException;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -263,7 +265,7 @@ public abstract class D2HttpServlet extends HttpServlet
 				response.setHeader ("WWW-Authenticate", "Basic realm=\"" + docbase + "\"");
 				response.flushBuffer ();
 				
-				failUrl = parameterParser.getStringParameter (PARAM_FAIL_URL, null);
+				failUrl = localUrl (request, parameterParser.getStringParameter (PARAM_FAIL_URL, null));
 				if (null != failUrl)
 				{
 					PrintWriter out = response.getWriter ();
@@ -275,7 +277,7 @@ public abstract class D2HttpServlet extends HttpServlet
 				}
 			}
 			
-			failUrl = parameterParser.getStringParameter (PARAM_FAIL_URL, null);
+			failUrl = localUrl (request, parameterParser.getStringParameter (PARAM_FAIL_URL, null));
 			if (null != failUrl && !response.isCommitted ())
 			{						
 				// use failUrl
@@ -367,6 +369,26 @@ public abstract class D2HttpServlet extends HttpServlet
 			sb.append (stackTraceElement.toString ());
 		}
 		return sb.toString ();
+	}
+	
+	/**
+	 * The url when it stays on this server (a path, or an address on the host of the request), null otherwise.
+	 */
+	private static String localUrl (HttpServletRequest request, String url)
+	{
+		try
+		{
+			URI uri = null == url ? null : new URI (url);
+			if (null != uri && ((null == uri.getScheme () && null == uri.getAuthority ()) || request.getServerName ().equalsIgnoreCase (uri.getHost ())))
+			{
+				return url;
+			}
+		}
+		catch (URISyntaxException e)
+		{
+			// not a valid url
+		}
+		return null;
 	}
 	
 	protected void addParametersIntoResponse (HttpServletResponse response, Map<String, String> parameters)
