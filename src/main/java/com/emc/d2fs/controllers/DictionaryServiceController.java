@@ -182,6 +182,7 @@ public class DictionaryServiceController extends AbstractController {
                         request.getDictionaryName(), request.getFormat(),
                         request.getSeparator());
 
+        response.setContentType(handler.getContentType());
         InputStream inputStream = null;
         OutputStream outputStream = null;
 
@@ -208,7 +209,6 @@ public class DictionaryServiceController extends AbstractController {
             }
         }
 
-        response.setContentType(handler.getContentType());
         response.setContentLength(contentLength);
     }
 

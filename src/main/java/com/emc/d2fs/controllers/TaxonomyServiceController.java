@@ -81,6 +81,7 @@ public class TaxonomyServiceController extends AbstractController {
 	@RequestMapping(value = EXPORT, method = RequestMethod.POST)
 	public @ResponseBody void handleExportRequest(@RequestBody TaxonomyExportRequest request, HttpServletResponse response)throws D2fsException {
 		DataHandler handler = service.exportTaxonomy(request.getContext(), request.getTaxonomyName(), request.getFormat(), request.getSeparator());
+		response.setContentType(handler.getContentType());
 		InputStream inputStream = null;
 		OutputStream outputStream = null;
 		int contentLength = 0;
@@ -105,7 +106,6 @@ public class TaxonomyServiceController extends AbstractController {
 				throw new D2fsException(e);
 			}
 		}
-		response.setContentType(handler.getContentType());
 		response.setContentLength(contentLength);
 	}
 }
