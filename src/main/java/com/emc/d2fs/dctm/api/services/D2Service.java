@@ -293,7 +293,14 @@ public final class D2Service extends Thread
 		}
 		finally
 		{
-			m_serviceProfile.release(exception);
+			try
+			{
+				m_serviceProfile.release(exception);
+			}
+			catch (final D2ServiceException e)
+			{
+				LOG.error("Error during thread", e);
+			}
 		}
 	}
 }

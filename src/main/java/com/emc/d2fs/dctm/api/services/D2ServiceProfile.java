@@ -411,8 +411,9 @@ public class D2ServiceProfile extends D2ServiceBean
 	 * Pour le mode WEB ou Console faudrait il le faire !???
 	 *
 	 * @param exception boolean A true, si l'on souhaite annuler la transaction
+	 * @throws D2ServiceException Erreur à la validation de la transaction
 	 */
-	public void release(final boolean exception)
+	public void release(final boolean exception) throws D2ServiceException
 	{
 		boolean userDone = false;
 		try
@@ -474,6 +475,8 @@ public class D2ServiceProfile extends D2ServiceBean
 		catch (final Exception e)
 		{
 			LOG.error("{}", e);
+			if (!exception)
+				throw new D2ServiceException(e);
 		}
 	}
 }

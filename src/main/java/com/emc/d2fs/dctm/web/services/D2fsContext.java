@@ -529,7 +529,8 @@ public final class D2fsContext extends Context {
         }
     }
 
-    public void release(boolean exception) {
+    public void release(boolean exception) throws D2fsException {
+        Exception failure = null;
     	try {
             if(m_session != null) {
               try {
@@ -548,6 +549,7 @@ public final class D2fsContext extends Context {
             }
         } catch (Exception e) {
             LOG.error("{}", e);
+            failure = e;
         }
     	try {
             if( m_adminSession != null)
@@ -570,6 +572,10 @@ public final class D2fsContext extends Context {
             }
         } catch (Exception e) {
             LOG.error("{}", e);
+            failure = e;
+        }
+        if (failure != null && !exception) {
+            throw new D2fsException(failure);
         }
     }
 
