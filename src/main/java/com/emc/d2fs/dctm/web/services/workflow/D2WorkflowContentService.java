@@ -613,6 +613,11 @@ public class D2WorkflowContentService extends D2fsAbstractService implements
 				&& result.get("taskState").toString().equals("2")) {
 			result.put("taskState", "3");
 		} else if (iwfState < 2
+				&& result.get("taskState").toString().equals("2")
+				&& tracker.getWorkflowTemplate().findString("r_act_name", activityName) < 0) {
+			// the activity is no longer in the template: its workitem no longer exists
+			result.put("taskState", "3");
+		} else if (iwfState < 2
 				&& result.get("taskState").toString().equals("2")) {
 
 			IDfProcess dmProcess = tracker.getWorkflowTemplate();
